@@ -1,0 +1,106 @@
+package com.dorvelio.activitys;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dorvelio.R;
+import com.dorvelio.widgets.GuangquanListView;
+import com.dorvelio.widgets.TitleView;
+import com.dorvelio.widgets.refresh.PullToRefreshView;
+import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
+
+import unnamed.ApiResponseListener;
+import unnamed.ImageGridAdapter2;
+import unnamed.LikedFeedsBackClickListener;
+import unnamed.LikedFeedsResponseListener;
+import unnamed.LikePicRequest;
+import unnamed.TypedValue2;
+import unnamed.User;
+import unnamed.UserSession;
+
+/**
+ * Shows the signed-in user's liked pictures, paged by the id of the last feed loaded.
+ */
+public class ChooseLikedFeedsActivity extends SwipeBackActivity implements
+        GuangquanListView.OnLoadMoreListener,
+        PullToRefreshView.OnRefreshListener {
+
+    private TitleView titleView;
+    private GuangquanListView listView;
+    private PullToRefreshView refreshView;
+    private ImageGridAdapter2 adapter;
+    private long feedId;
+    private LikePicRequest loader;
+    private User currentUser;
+
+    // 供外部回调类访问的方法
+    public static long setFeedId(ChooseLikedFeedsActivity activity, long feedId) {
+        activity.feedId = feedId;
+        return feedId;
+    }
+
+    public static LikePicRequest setLoader(ChooseLikedFeedsActivity activity, LikePicRequest loader) {
+        activity.loader = loader;
+        return loader;
+    }
+
+    public static PullToRefreshView getRefreshView(ChooseLikedFeedsActivity activity) {
+        return activity.refreshView;
+    }
+
+    public static GuangquanListView getListView(ChooseLikedFeedsActivity activity) {
+        return activity.listView;
+    }
+
+    public static long getFeedId(ChooseLikedFeedsActivity activity) {
+        return activity.feedId;
+    }
+
+    public static ImageGridAdapter2 getAdapter(ChooseLikedFeedsActivity activity) {
+        return activity.adapter;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_feeds);
+        currentUser = UserSession.getUser();
+        refreshView = (PullToRefreshView) findViewById(R.id.my_liked_feeds_refresh);
+        titleView = (TitleView) findViewById(R.id.my_liked_feeds_titleview);
+        listView = (GuangquanListView) findViewById(R.id.my_liked_feeds_listview);
+        titleView.setLeftBtnClick(leftClickListener);
+        adapter = new ImageGridAdapter2(this, listView);
+        listView.setAdapter(adapter);
+        refreshView.setOnRefreshListener(this);
+        listView.setOnLoadingMoreListener(this);
+        loadFeeds(0);
+    }
+
+    private View.OnClickListener leftClickListener = new LikedFeedsBackClickListener(this);
+
+    @Override
+    public void onRefresh() {
+        loadFeeds(0);
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadFeeds(feedId);
+    }
+
+    private ApiResponseListener<TypedValue2> loadCallback = new LikedFeedsResponseListener(this);
+
+    /**
+     * A new request starts only when none is running; a next id of -1 means there are no more
+     * pages.
+     */
+    private void loadFeeds(long nextId) {
+        if (loader == null && nextId != -1) {
+            feedId = nextId;
+            // The id is stored before the request so later load-more calls page on from it; the
+            // response listener is handed the request to track.
+            loader = new LikePicRequest(loadCallback, feedId);
+            loader.addToQueue();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.dorvelio.activitys;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dorvelio.R;
+import com.dorvelio.widgets.GuangquanListView;
+import com.dorvelio.widgets.TitleView;
+import com.dorvelio.widgets.refresh.PullToRefreshView;
+import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
+
+import unnamed.ApiResponseListener;
+import unnamed.ImageGridAdapter2;
+import unnamed.LikePicRequest3;
+import unnamed.MyLikedFeedsBackListener;
+import unnamed.MyLikedFeedsResponseListener;
+import unnamed.TypedValue2;
+import unnamed.User;
+import unnamed.UserSession;
+
+public class MyLikedFeedsActivity extends SwipeBackActivity
+        implements GuangquanListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener {
+
+    private TitleView titleView;
+    private GuangquanListView listView;
+    private ImageGridAdapter2 adapter;
+    private PullToRefreshView refreshView;
+    private LikePicRequest3 feedsLoader;
+    private long lastId;
+    private User currentUser;
+    private View.OnClickListener backClickListener =new MyLikedFeedsBackListener(this);
+    private ApiResponseListener<TypedValue2> loadCallback=new MyLikedFeedsResponseListener(this);
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_feeds);
+        currentUser = UserSession.getUser();
+        refreshView = (PullToRefreshView) findViewById(R.id.my_liked_feeds_refresh);
+        titleView = (TitleView) findViewById(R.id.my_liked_feeds_titleview);
+        listView = (GuangquanListView) findViewById(R.id.my_liked_feeds_listview);
+        titleView.setLeftBtnClick(backClickListener);
+        adapter = new ImageGridAdapter2(this,listView);
+        listView.setAdapter(adapter);
+        refreshView.setOnRefreshListener(this);
+        listView.setOnLoadingMoreListener(this);
+        loadFeeds(0L);
+    }
+
+    /**
+     * Only one request runs at a time; feedsLoader must be cleared when a response arrives. A
+     * lastId of -1 stops all further loading, refreshes included.
+     */
+    private void loadFeeds(long reloadLastId){
+        if(feedsLoader!=null||lastId==-1)return;
+        lastId=reloadLastId;
+        feedsLoader=new LikePicRequest3(loadCallback,lastId);
+        feedsLoader.addToQueue();
+    }
+
+    @Override
+    public void onRefresh() {
+        // A refresh starts again from id 0, while load-more continues from the last id received.
+        loadFeeds(0);
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadFeeds(lastId);
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.dorvelio.base.GuangQuanApplication;
+import com.tencent.av.sdk.AVContext;
+
+class AVStartCallback implements AVContext.StartCallback {
+
+    final QavImManager manager;
+
+    AVStartCallback(QavImManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void OnComplete(int result) {
+        // On both paths the AV bit becomes done and the in-progress bit is cleared.
+        if (result != 0) {
+            // start av failed: update state, drop the context and retry later
+            synchronized (QavImManager.class) {
+                // Marking AV done even on failure blocks checkInitQAV, so the retry below cannot
+                // restart AV until a close resets initState.
+                manager.initState |= 4;
+                manager.loginState &= ~4;
+            }
+            // The failed context is dropped, so getAVContext() calls checkLoginTIM again.
+            manager.avContext = null;
+            if (AppHelper.isNetworkConnected(GuangQuanApplication.getInstance())) {
+                // on network,delay init
+                manager.mainHandler.postDelayed(new RetryLoginTask(this), 5000);
+            }
+            Logger.log("QAVMgr", "AVContext OnComplete ERR=" + manager.initState + ":" + manager.loginState);
+        } else {
+            // start av code ok
+            synchronized (QavImManager.class) {
+                manager.initState |= 4;
+                manager.loginState &= ~4;
+            }
+            Logger.log("QAVMgr", "AVContext OnComplete OK=" + manager.initState + ":" + manager.loginState);
+        }
+    }
+}

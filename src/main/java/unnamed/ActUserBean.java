@@ -1,0 +1,21 @@
+package unnamed;
+
+public class ActUserBean {
+    public UserInfo actUser;
+    public long uid;
+    public int actLikes;
+    public int startLikes;
+    public int totalLikes;
+    public String tag;
+
+    @Override
+    public String toString() {
+        return "ActUserBean{" +
+                "actUser=" + actUser +
+                ", uid=" + uid +
+                ", actLikes=" + actLikes +
+                ", startLikes=" + startLikes +
+                ", tag='" + tag + '\'' +
+                '}';
+    }
+}

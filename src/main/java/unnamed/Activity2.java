@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class Activity2 implements Serializable {
+    private int activityId;
+    private String cover;
+    private String name;
+    private int picNum;
+    private String tid;
+    private long time;
+
+    /**
+     * A null object leaves all fields at their defaults. The keys are lower-case, for example
+     * "activityid" and "picnum".
+     */
+    public Activity2(JSONObject object){
+        if(object!=null){
+            activityId=object.optInt("activityid");
+            cover=object.optString("cover");
+            name=object.optString("name");
+            picNum=object.optInt("picnum");
+            tid=object.optString("tid");
+            time=object.optLong("time");
+        }
+    }
+
+    public Activity2(){
+
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.base.GuangQuanApplication;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityUserRequest extends GuangQuanJsonRequest {
+
+  /**
+   * Class hash code, passed as long by OR with 0L, which only widens the int.
+   */
+  public static final int requestId = ActivityUserRequest.class.hashCode();
+
+  private long activityId;
+
+  @Override public Object parseJson(JSONObject json) {
+    return parseResult(json);
+  }
+
+  public ActivityUserRequest(ApiResponseListener<TypedValue2> listener, long activityId) {
+    super(ApiConfig.ServerKeys.api2Server, "h5/show/get_activity_user.htm", listener);
+    this.activityId = activityId;
+  }
+
+  public static void checkActivityUser(ResultCallback<Long> listener, long activityId) {
+    ActivityUserCallback callback = new ActivityUserCallback(listener);
+    new ActivityUserRequest(callback, activityId).addToQueue();
+  }
+
+  public TypedValue2 parseResult(JSONObject json) {
+    TypedValue2 result = new TypedValue2();
+    try {
+      result.code = json.getInt("status");
+      result.message = json.getString("msg");
+      if (result.code == 200) {
+        // optJSONObject never throws, so data presence is reported as a Boolean rather than an
+        // error.
+        JSONObject dataObject = json.optJSONObject("data");
+        // result.data is true when the server returned a "data" object and false otherwise.
+        result.data = dataObject != null;
+      }
+    } catch (JSONException e) {
+      e.printStackTrace();
+      result.code = ApiErrors.ErrorCode.code;
+      result.message = ApiErrors.ErrorCode.getMessage();
+    }
+    return result;
+  }
+
+  @Override public boolean requiresLogin() {
+    return true;
+  }
+
+  @Override public Map<String, String> getParams() throws AuthException {
+    Map<String, String> params = super.getParams();
+    params.put("aid", String.valueOf(activityId));
+    return params;
+  }
+
+  public static class ActivityUserCallback extends ApiResponseListener {
+
+    private WeakReference<ResultCallback<Long>> listenerRef;
+
+    @Override public void onResponse(Object object) {
+      handleResult((TypedValue2) object);
+    }
+
+    public ActivityUserCallback(ResultCallback<Long> listener) {
+      this.listenerRef = new WeakReference<>(listener);
+    }
+
+    @Override public void onErrorResponse(RequestError error) {
+      ResultCallback<Long> listener = listenerRef.get();
+      if (listener != null) {
+        listener.onErr(requestId | 0L,
+          GuangQuanApplication.getInstance().getString(R.string.network_err));
+      }
+    }
+
+    public void handleResult(TypedValue2 result) {
+      ResultCallback<Long> listener = listenerRef.get();
+      if (listener != null) {
+        if (result.code == 200) {
+          listener.onSuc(requestId | 0L, result);
+        } else {
+          listener.onErr(requestId | 0L, result.message);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import com.dorvelio.activitys.ContactsActivity;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddressListRequest extends GuangQuanJsonRequest {
+
+  private final long lastId;
+
+  @Override public Object parseJson(JSONObject json) {
+    return parseResult(json);
+  }
+
+  private AddressListRequest(ApiResponseListener<TypedValue2> listener, long lastId) {
+    super(ApiConfig.ServerKeys.apiServer, "user/listaddress.htm", listener);
+    this.lastId = lastId;
+  }
+
+  public static void fetchAddressList(ListLoadingView<FriendPage> view, long lastId) {
+    // Loading is set before queuing; both callback paths clear it again.
+    view.setLoading(true);
+    AddressListCallback callback = new AddressListCallback(lastId);
+    callback.setView(view);
+    new AddressListRequest(callback, lastId).addToQueue();
+  }
+
+  public TypedValue2 parseResult(JSONObject json) {
+    TypedValue2 result = new TypedValue2();
+    result.code = json.optInt("status");
+    result.message = json.optString("msg");
+    if (result.code == 200) {
+      try {
+        // lastId is passed to FriendPage along with the data object.
+        result.data = new FriendPage(json.optJSONObject("data"), lastId);
+      } catch (JSONException e) {
+        e.printStackTrace();
+        result.code = ApiErrors.ErrorCode.code;
+        result.message = ApiErrors.ErrorCode.getMessage();
+      }
+    }
+    return result;
+  }
+
+  @Override public boolean requiresLogin() {
+    return true;
+  }
+
+  @Override public Map<String, String> getParams() throws AuthException {
+    Map<String, String> params = super.getParams();
+    params.put("lastid", String.valueOf(lastId));
+    params.put("ps", String.valueOf(20));
+    return params;
+  }
+
+  static class AddressListCallback extends ApiResponseListener {
+
+    /**
+     * A strong reference despite the name; the view is kept until the response arrives.
+     */
+    private ListLoadingView<FriendPage> viewRef;
+    private long lastId;
+
+    @Override public void onResponse(Object object) {
+      handleResult((TypedValue2) object);
+    }
+
+    public AddressListCallback(long lastId) {
+      this.lastId = lastId;
+    }
+
+    public void setView(ListLoadingView<FriendPage> view) {
+      this.viewRef = view;
+    }
+
+    @Override public void onErrorResponse(RequestError error) {
+      // Both paths cast the view to ContactsListView, so any other ListLoadingView fails with a
+      // ClassCastException.
+      viewRef.setLoading(false);
+      viewRef.setRefreshing(false);
+      ((ContactsActivity.ContactsListView) viewRef).onFailed("\u7f51\u7edc\u9519\u8bef");
+    }
+
+    public void handleResult(TypedValue2 result) {
+      viewRef.setLoading(false);
+      viewRef.setRefreshing(false);
+      if (result.code == 200) {
+        FriendPage page = (FriendPage) result.data;
+        // A null page on success clears the loading state but changes nothing else.
+        if (page != null) {
+          // a zero lastid means the first page was requested
+          if (lastId == 0) {
+            viewRef.setFirstPage(page);
+          } else {
+            viewRef.appendPage(page);
+          }
+        }
+      } else {
+        ((ContactsActivity.ContactsListView) viewRef).onFailed(result.message);
+      }
+    }
+  }
+}

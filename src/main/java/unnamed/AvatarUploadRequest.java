@@ -1,0 +1,107 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.activitys.SignInActivity;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads a new avatar image as the multipart field "image".
+ */
+public class AvatarUploadRequest extends MultipartRequest {
+
+    private File avatarFile;
+
+    @Override
+    public Object parseJson(JSONObject json) {
+        return parseAvatarResponse(json);
+    }
+
+    public AvatarUploadRequest(ApiResponseListener<TypedValue2> listener, File file) {
+        super(ServerKeys.publishServer, 1, "user/avatar.htm", listener);
+        avatarFile = file;
+    }
+
+    public static void execute(SignInActivity activity, File file) {
+        AvatarUploadListener responseListener = new AvatarUploadListener(activity);
+        AvatarUploadRequest request = new AvatarUploadRequest(responseListener, file);
+        request.addToQueue();
+    }
+
+    public TypedValue2 parseAvatarResponse(JSONObject source) {
+        TypedValue2 value = new TypedValue2();
+        try {
+            // getInt and getString make a missing status or msg a jsonError.
+            value.code = source.getInt("status");
+            value.message = source.getString("msg");
+            JSONObject data = source.optJSONObject("data");
+            if (data != null) {
+                // On a response that has data, the session user is updated here during parsing,
+                // before the listener runs.
+                User user = UserSession.getUser();
+                user.setAvatar(data.getString("avatar"));
+                user.setAvatarSmall(data.getString("avatar_s"));
+                // The large avatar URL is what the listener passes to setAvatarUrl.
+                value.data = data.getString("avatar");
+            }
+        } catch (JSONException e) {
+            value.code = ErrorCodes.jsonError.code;
+            value.message = ErrorCodes.jsonError.getMessage();
+        }
+        return value;
+    }
+
+    @Override
+    public Map<String, File> getFileParams() {
+        Map<String, File> fileParams = new HashMap<String, File>();
+        fileParams.put("image", avatarFile);
+        return fileParams;
+    }
+
+    @Override
+    public boolean isCacheable() {
+        // Cached, though it is an upload.
+        return true;
+    }
+
+    public static class AvatarUploadListener extends ApiResponseListener<TypedValue2> {
+
+        private WeakReference<SignInActivity> activityRef;
+        public AvatarUploadListener(SignInActivity activity) {
+            activityRef = new WeakReference<SignInActivity>(activity);
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            SignInActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.dismissLoading();
+                activity.showTipDialog(R.drawable.popover_error, R.string.network_err);
+            }
+        }
+
+        @Override
+        public void onResponse(TypedValue2 response) {
+            handleResult(response);
+        }
+
+        public void handleResult(TypedValue2 result) {
+            SignInActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.dismissLoading();
+                // Only status 200 counts as success; other codes show the server message.
+                if (result.code == 200) {
+                    activity.setAvatarUrl((String) result.data);
+                } else {
+                    activity.showTipDialog(R.drawable.popover_error, result.message);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.dorvelio.activitys.LiveStreamingActivity;
+
+class BarrageAnimatorListener2 implements Animator.AnimatorListener {
+    final BarrageHandler2 owner;
+    final View view;
+
+    BarrageAnimatorListener2(BarrageHandler2 owner, View view) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+
+    }
+
+    /**
+     * Both end and cancel detach the view, so a barrage is removed however its animation stops.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        LiveStreamingActivity.getRootLayout(owner.activity).removeBarrage(view);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+        LiveStreamingActivity.getRootLayout(owner.activity).removeBarrage(view);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+}

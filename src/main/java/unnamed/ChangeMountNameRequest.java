@@ -1,0 +1,94 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.base.GuangQuanApplication;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ChangeMountNameRequest extends GuangQuanJsonRequest {
+
+  /**
+   * Declared long here, so no widening is needed below.
+   */
+  public static final long requestId = ChangeMountNameRequest.class.hashCode();
+
+  private long pid;
+  private String mountName;
+
+  @Override public Object parseJson(JSONObject json) {
+    return parseResult(json);
+  }
+
+  public ChangeMountNameRequest(ApiResponseListener<TypedValue2> listener, long pid,
+    String mountName) {
+    // Unlike the other paths this one has no ".htm" suffix.
+    super(ApiConfig.ServerKeys.api2Server, 1, "root/bag/change_mountname", listener);
+    this.pid = pid;
+    this.mountName = mountName;
+  }
+
+  public static void changeMountName(ResultCallback<Long> listener, long pid, String mountName) {
+    ChangeMountNameCallback callback = new ChangeMountNameCallback();
+    // setListener must run before the request is queued, since both callback methods read
+    // listenerRef unguarded.
+    callback.setListener(listener);
+    new ChangeMountNameRequest(callback, pid, mountName).addToQueue();
+  }
+
+  public TypedValue2 parseResult(JSONObject json) {
+    TypedValue2 result = new TypedValue2();
+    result.code = json.optInt("status");
+    result.message = json.optString("msg");
+    return result;
+  }
+
+  @Override public Map<String, String> getParams() throws AuthException {
+    Map<String, String> params = super.getParams();
+    params.put("pid", String.valueOf(pid));
+    params.put("mountname", mountName);
+    return params;
+  }
+
+  @Override public boolean requiresLogin() {
+    return true;
+  }
+
+  static class ChangeMountNameCallback extends ApiResponseListener {
+
+    private WeakReference<ResultCallback<Long>> listenerRef;
+
+    private ChangeMountNameCallback() {}
+
+    @Override public void onResponse(Object object) {
+      handleResult((TypedValue2) object);
+    }
+
+    public void setListener(ResultCallback<Long> listener) {
+      this.listenerRef = new WeakReference<>(listener);
+    }
+
+    @Override public void onErrorResponse(RequestError error) {
+      ResultCallback<Long> listener = listenerRef.get();
+      if (listener != null) {
+        // Errors pass null as the id, unlike handleResult which passes requestId; listeners must
+        // accept a null id.
+        listener.onErr(null,
+          GuangQuanApplication.getInstance().getString(R.string.network_err));
+      }
+    }
+
+    public void handleResult(TypedValue2 result) {
+      ResultCallback<Long> listener = listenerRef.get();
+      if (listener != null) {
+        if (result.code == 200) {
+          listener.onSuc(requestId, result);
+        } else {
+          listener.onErr(requestId, result.message);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ *
+ * 关闭直播间的请求
+ * */
+public class CloseLiveRequest extends GuangQuanJsonRequest {
+    
+    // 房间Id
+    private long roomId;
+
+    @Override
+    public Object parseJson(JSONObject json) {
+        return parseResult(json);
+    }
+    
+    public CloseLiveRequest(ApiResponseListener<TypedValue2> callback,
+                            long roomId) {
+        super(SharedPrefs.serverKeys.api2Server, "app/lss/close_live.htm",
+                callback);
+        this.roomId = roomId;
+    }
+    
+    /**
+     * No callback is given, and parseResult returns null, so the caller never learns the outcome.
+     */
+    public static void closeLive(long roomId) {
+        CloseLiveRequest request = new CloseLiveRequest(null, roomId);
+        request.addToQueue();
+    }
+    
+    public TypedValue2 parseResult(JSONObject object) {
+        return null;
+    }
+    
+    @Override
+    public boolean requiresAuth() {
+        return true;
+    }
+    
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        params.put("rid", String.valueOf(roomId));
+        // flag is always sent as "1". No constructor argument changes it.
+        params.put("flag", "1");
+        return params;
+    }
+    
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.dorvelio.activitys.LiveStreamingActivity;
+
+/**
+ * Confirm button that sends a room chat message naming userId for the current live, then closes
+ * the dialog.
+ */
+public class ConnectMicDialogListener implements DialogInterface.OnClickListener {
+    final LiveStreamingActivity activity;
+    final long userId;
+
+    public ConnectMicDialogListener(LiveStreamingActivity activity, long userId) {
+        this.activity = activity;
+        this.userId = userId;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        LiveStreamingActivity.sendCustomMessageOf(this.activity, LiveMessageCodec.buildRoomChatMessage(LiveStreamingActivity.getRoomInfo(this.activity).liveId, this.userId));
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.animation.OvershootInterpolator;
+
+import com.dorvelio.widgets.ChatTenImageView;
+
+/**
+ * When the exit animation ends or is cancelled, shows the remaining whole seconds and pops the
+ * view back in.
+ */
+public class CountdownAnimatorListener extends AnimatorListenerAdapter {
+    final ChatTenImageView.Countdown owner;
+    final long seconds;
+
+    public CountdownAnimatorListener(ChatTenImageView.Countdown parent, long seconds) {
+        this.owner = parent;
+        this.seconds = seconds;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Seconds holds milliseconds; 3500 shows as 3 after integer division.
+        ChatTenImageView.getCountdownView(owner.outer).setText(String.valueOf(seconds / 1000));
+        // Overshoot makes the scale pass 1 briefly before settling, a bounce over 200ms.
+        ChatTenImageView.getCountdownView(owner.outer).animate().scaleX(1).scaleY(1).alpha(1).setDuration(200).setInterpolator(new OvershootInterpolator());
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+        ChatTenImageView.getCountdownView(owner.outer).setText(String.valueOf(seconds / 1000));
+        ChatTenImageView.getCountdownView(owner.outer).animate().scaleX(1).scaleY(1).alpha(1).setDuration(200).setInterpolator(new OvershootInterpolator());
+    }
+}

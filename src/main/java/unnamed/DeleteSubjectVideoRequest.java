@@ -1,0 +1,98 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.base.GuangQuanApplication;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class DeleteSubjectVideoRequest extends ApiRequest{
+    /**
+     * Hash-based tag reported on both success and error so callers can match the result to this
+     * request.
+     */
+    public static final long requestCode = DeleteSubjectVideoRequest.class.hashCode();
+    private long toUid;
+    private String videoId;
+    private String videoName;
+
+    @Override
+    public Object parseJson(JSONObject jsonObject) {
+        return parseDeleteResult(jsonObject);
+    }
+    public DeleteSubjectVideoRequest(ApiCallback<ApiResponse> callback, long toUid, String videoId, String videoName) {
+        super(ApiConfig.serverKeys.api2Server, 1, "root/subject/delete_subject_video", callback);
+        this.toUid=toUid;
+        this.videoId=videoId;
+        this.videoName=videoName;
+    }
+
+
+
+    public static void send(ResultCallback<Long> resultCallback, long toUid, String videoId, String videoName) {
+        DeleteSubjectVideoCallback innerCallback = new DeleteSubjectVideoCallback();
+        innerCallback.setCallback(resultCallback);
+        DeleteSubjectVideoRequest request = new DeleteSubjectVideoRequest(innerCallback, toUid, videoId, videoName);
+        request.addToQueue();
+    }
+    /**
+     * Only status and message are read; the response body's data is ignored.
+     */
+    public ApiResponse parseDeleteResult(JSONObject jsonObject){
+        ApiResponse response = new ApiResponse();
+        response.code = jsonObject.optInt("status");
+        response.message = jsonObject.optString("msg");
+        return response;
+    }
+    @Override
+    public Map<String, String> getParams() throws AuthFailureError {
+        Map<String, String> stringMap = super.getParams();
+
+        stringMap.put("to_uid", String.valueOf(toUid));
+        // videoId and videoName go into the map as given, including null.
+        stringMap.put("vid", videoId);
+        stringMap.put("vname", videoName);
+        return stringMap;
+    }
+
+    @Override
+    public boolean requiresAuth() {
+        return true;
+    }
+    static class DeleteSubjectVideoCallback extends ApiCallback {
+        /**
+         * Weakly held; if the caller has been collected, the result is dropped with no callback.
+         */
+        private WeakReference<ResultCallback<Long>> callbackRef;
+
+        @Override
+        public void onResponse(Object o) {
+            dispatchResult((ApiResponse)o);
+        }
+
+        private DeleteSubjectVideoCallback() {}
+
+        public void setCallback(ResultCallback<Long> resultCallback) {
+            this.callbackRef = new WeakReference<>(resultCallback);
+        }
+
+        @Override
+        public void onErrorResponse(ImMessage ImMessage) {
+            ResultCallback<Long> resultCallback = callbackRef.get();
+            if (resultCallback != null) {
+                resultCallback.onErr(requestCode,
+                        GuangQuanApplication.getInstance().getString(R.string.network_err));
+            }
+        }
+
+        public void dispatchResult(ApiResponse data){
+            ResultCallback<Long> resultCallback = callbackRef.get();
+            if (resultCallback != null) {
+                if(data.code==200) resultCallback.onSuc(requestCode, data);
+                else resultCallback.onErr(requestCode, data.message);
+            }
+        }
+    }
+}

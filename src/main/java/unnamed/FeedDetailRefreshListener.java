@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.dorvelio.fragments.FeedDetailFragment;
+
+public class FeedDetailRefreshListener extends ApiResponseListener {
+
+	
+	
+	final FeedDetailFragment fragment;
+
+	public FeedDetailRefreshListener(FeedDetailFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onResponse(Object value) {
+		handleResponse((TypedValue2) value);
+	}
+
+	@Override
+	public void onErrorResponse(RequestError error) {
+
+	}
+
+	public void handleResponse(TypedValue2 value) {
+		// Only a 200 with data updates the feed, copied into the existing object so other
+		// references see it.
+		if (value.code == 200 && value.data != null) {
+			FeedItem feed = (FeedItem) value.data;
+			if (FeedDetailFragment.getFeed(fragment) != null) {
+				FeedDetailFragment.getFeed(fragment).copyFrom(feed);
+				FeedDetailFragment.getFeedItem(fragment).setData(
+						FeedDetailFragment.getFeed(fragment));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.dorvelio.widgets.FeedItemView;
+
+public class FeedItemUpdateRunnable implements Runnable {
+    final FeedItemView view;
+    final FeedItem item;
+
+    public FeedItemUpdateRunnable(FeedItemView view, FeedItem item) {
+        this.view = view;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        // Runs the bind later, such as after posting to the view, with the item captured when it
+        // was created.
+        FeedItemView.bindFeedItem(this.view, this.item);
+    }
+}

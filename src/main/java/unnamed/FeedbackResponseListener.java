@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.activitys.SettingFeedbackActivity;
+
+/**
+ * Both outcomes dismiss the loading dialog; an error shows a send failure tip.
+ */
+public class FeedbackResponseListener extends ApiResponseListener {
+
+    final SettingFeedbackActivity activity;
+
+    public FeedbackResponseListener(SettingFeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleFeedbackResult((TypedValue) response);
+    }
+
+    @Override
+    public void onErrorResponse(RequestError error) {
+        this.activity.dismissLoading();
+        this.activity.showTipDialog(R.drawable.popover_error, R.string.err_send);
+    }
+
+    /**
+     * Any response counts as success; the result content is not inspected.
+     */
+    public void handleFeedbackResult(TypedValue result) {
+        this.activity.dismissLoading();
+        this.activity.showTipDialog(0, R.string.suc_feedback, true);
+    }
+}

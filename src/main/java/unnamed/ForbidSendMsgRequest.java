@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.activitys.BaseActivity;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Posts "chartid" and "to_uid" to the quick forbid endpoint; the callback reports the server's
+ * message, or a fixed string on network error.
+ */
+public class ForbidSendMsgRequest extends GuangQuanJsonRequest {
+
+  private String chatId;
+  private long toUid;
+
+  @Override public Object parseJson(JSONObject json) {
+    return parseResult(json);
+  }
+
+  public ForbidSendMsgRequest(ApiResponseListener<TypedValue2> listener, String chatId,
+    long toUid) {
+    super(ApiConfig.ServerKeys.apiServer, 1, "quick/forbid_send_msg.htm", listener);
+    this.chatId = chatId;
+    this.toUid = toUid;
+  }
+
+  public static void forbidSendMsg(String chatId, long toUid) {
+    new ForbidSendMsgRequest(new ForbidSendMsgCallback(), chatId, toUid).addToQueue();
+  }
+
+  public TypedValue2 parseResult(JSONObject json) {
+    TypedValue2 result = new TypedValue2();
+    result.code = json.optInt("status");
+    result.message = json.optString("msg");
+    return result;
+  }
+
+  @Override public boolean requiresLogin() {
+    return true;
+  }
+
+  @Override public Map<String, String> getParams() throws AuthException {
+    Map<String, String> params = super.getParams();
+    // The key is spelled "chartid" here; it is what this request sends for the chat id.
+    params.put("chartid", String.valueOf(chatId));
+    params.put("to_uid", String.valueOf(toUid));
+    return params;
+  }
+
+  static class ForbidSendMsgCallback extends ApiResponseListener {
+
+    private ForbidSendMsgCallback() {}
+
+    @Override public void onResponse(Object object) {
+      handleResult((TypedValue2) object);
+    }
+
+    @Override public void onErrorResponse(RequestError error) {
+      BaseActivity activity = ActivityTracker.getCurrentActivity();
+      // The error toast goes to whatever activity is in front, and is skipped if that one is
+      // finishing.
+      if (activity != null && !activity.isFinishing()) {
+        activity.showErrMsg(R.string.ban_err);
+      }
+    }
+
+    public void handleResult(TypedValue2 result) {
+      BaseActivity activity = ActivityTracker.getCurrentActivity();
+      if (activity != null && !activity.isFinishing()) {
+        // Both branches show the server message, so success and failure look the same to the user.
+        if (result.code == 200) {
+          activity.showErrMsg(result.message);
+        } else {
+          activity.showErrMsg(result.message);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.dorvelio.activitys.EditUserGenderActivity;
+
+//编辑用户性别结果处理器
+public class GenderResponseListener extends ApiResponseListener {
+    final EditUserGenderActivity activity;
+
+    public GenderResponseListener(EditUserGenderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleGenderResult((TypedValue2) response);
+    }
+
+    /**
+     * On a network error the gender is reset to the saved value.
+     */
+    @Override
+    public void onErrorResponse(RequestError error) {
+        EditUserGenderActivity.getUser(activity).setGender(EditUserGenderActivity.getSavedGender(activity));
+    }
+
+    public void handleGenderResult(TypedValue2 response) {
+        if(response.code == 200) {
+            UserSession.saveUser(EditUserGenderActivity.getUser(activity));
+        } else {
+            // The local gender change is undone unless the server returns 200.
+            EditUserGenderActivity.getUser(activity).setGender(EditUserGenderActivity.getSavedGender(activity));
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.base.GuangQuanApplication;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class GetUserRequest extends ApiRequest {
+    private long toUid;
+
+    @Override
+    public Object parseJson(JSONObject jsonObject) {
+        return parseGetUserResult(jsonObject);
+    }
+
+    public GetUserRequest(long toUid, ApiCallback<ApiResponse> callback) {
+        super(ApiConfig.serverKeys.api2Server, "user/getuser.htm", callback);
+        // The action chooses the ResponseParser branch, so it must be set before the response
+        // arrives.
+        setAction(ApiAction.USER_GETUSER);
+        this.toUid = toUid;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthFailureError {
+        Map<String, String> stringMap = super.getParams();
+
+        stringMap.put("to_uid", String.valueOf(toUid));
+        return stringMap;
+    }
+
+    public ApiResponse parseGetUserResult(JSONObject jsonObject) {
+        return ResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+    }
+
+    @Override
+    public boolean requiresAuth() {
+        return true;
+    }
+
+    public static void send(ResultCallback<Long> resultCallback, long toUid) {
+        GetUserCallback innerCallback=new GetUserCallback(resultCallback);
+        GetUserRequest request=new GetUserRequest(toUid, innerCallback);
+        request.addToQueue();
+    }
+
+    /**
+     * Unlike the other request callbacks, this one reports 0L as its code, so several GetUser
+     * results sharing one ResultCallback cannot be told apart by code.
+     */
+    public static class GetUserCallback extends ApiCallback {
+        private WeakReference<ResultCallback<Long>> callbackRef;
+
+        @Override
+        public void onResponse(Object o) {
+            dispatchResult((ApiResponse)o);
+        }
+
+        public GetUserCallback(ResultCallback<Long> resultCallback) {
+            this.callbackRef = new WeakReference<>(resultCallback);
+        }
+
+        @Override
+        public void onErrorResponse(ImMessage ImMessage) {
+            ResultCallback<Long> resultCallback = callbackRef.get();
+            if (resultCallback != null) {
+                resultCallback.onErr(0L, GuangQuanApplication.getInstance().getString(R.string.network_err));
+            }
+        }
+
+        public void dispatchResult(ApiResponse data){
+            ResultCallback<Long> resultCallback = callbackRef.get();
+            if (resultCallback != null) {
+                if(data.code==200) resultCallback.onSuc(0L, data);
+                else resultCallback.onErr(0L, data.message);
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Same endpoint as GroupBeanFollowRequest, but takes a plain id and flag instead of a bean.
+ */
+public class GroupFollowRequest extends GuangQuanJsonRequest {
+    private final long groupId;
+    private final long follow;
+
+    private GroupFollowRequest(ApiResponseListener<TypedValue2> listener, long groupId, int follow) {
+        super(ServerConfig.ServerKeys.apiServer, "group/follow.htm", listener);
+        this.groupId = groupId;
+        // The int follow value is widened to long; sent as text, the value is unchanged.
+        this.follow = follow;
+    }
+
+    public static void request(ResultCallback<String> callback, long groupId, int follow) {
+        GroupFollowCallback listener = new GroupFollowCallback();
+        listener.setListener(callback);
+        new GroupFollowRequest(listener, groupId, follow).addToQueue();
+    }
+
+    @Override
+    public TypedValue2 parseResponse(JSONObject jsonObj) {
+        TypedValue2 data = new TypedValue2();
+        data.code = jsonObj.optInt("status");
+        data.message = jsonObj.optString("msg");
+        return data;
+    }
+
+    @Override
+    public boolean needsAuth() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> map = super.getParams();
+        map.put("follow", String.valueOf(follow));
+        map.put("groupid", String.valueOf(groupId));
+        return map;
+    }
+
+    /**
+     * Strong reference to the caller; setListener must be called before the request is queued.
+     */
+    static class GroupFollowCallback extends ApiResponseListener {
+        private ResultCallback<String> listener;
+
+        private GroupFollowCallback() {}
+
+        @Override
+        public void onResponse(Object response) {
+            dispatch((TypedValue2) response);
+        }
+
+        public void setListener(ResultCallback<String> listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            // The key is "error" on failure and "success" on success, so callers can branch on the
+            // key alone.
+            listener.onErr("error", error.getMessage());
+        }
+
+        public void dispatch(TypedValue2 response) {
+            if (response.code == 200) {
+                listener.onSuc("success", response);
+            } else {
+                listener.onErr("error", response.message);
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class GroupNotifyRequest extends GuangQuanJsonRequest {
+
+    private final long groupId;
+
+    private final String notifyTargets;
+
+    @Override
+    public Object parseJson(JSONObject jsonObject) {
+        return parseResult(jsonObject);
+    }
+
+    /**
+     * Sent to the chat server rather than the api server; create instances through addNotify.
+     */
+    private GroupNotifyRequest(ApiResponseListener<TypedValue2> listener, long groupId, String notifyTargets) {
+        super(SharedPrefs.ServerKeys.chatServer, "chatserver/groupinfo/addnotify.htm", listener);
+        this.groupId = groupId;
+        this.notifyTargets = notifyTargets;
+    }
+
+    public static void addNotify(ResultCallback<String> callback, long groupId, String notifyTargets) {
+
+        GroupNotifyCallback listener = new GroupNotifyCallback();
+        listener.setCallback(callback);
+        GroupNotifyRequest request = new GroupNotifyRequest(listener, groupId, notifyTargets);
+        request.addToQueue();
+    }
+
+    public TypedValue2 parseResult(JSONObject json) {
+        TypedValue2 result = new TypedValue2();
+        result.code = json.optInt("status");
+        result.message = json.optString("msg");
+        return result;
+    }
+
+    @Override
+    public boolean shouldCache() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+
+        Map<String, String> params = super.getParams();
+        // The targets are sent as given in "tgs"; a null becomes the text "null".
+        params.put("tgs", String.valueOf(notifyTargets));
+        params.put("gid", String.valueOf(groupId));
+        return params;
+    }
+
+    static class GroupNotifyCallback extends ApiResponseListener {
+        /**
+         * A strong reference that setCallback must fill before any reply arrives, or the handlers
+         * throw NullPointerException.
+         */
+        private ResultCallback<String> callback;
+
+        private GroupNotifyCallback() {}
+
+        public void setCallback(ResultCallback<String> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            // Passes on the RequestError's own message; success and error are told apart by the
+            // "success" and "error" ids.
+            callback.onErr("error", error.getMessage());
+        }
+
+        @Override
+        public void onResponse(Object response) {
+
+            handleResponse((TypedValue2) response);
+        }
+
+        public void handleResponse(TypedValue2 result) {
+
+            if (result.code == 200)
+                callback.onSuc("success", result);
+            else
+                callback.onErr("error", result.message);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.dorvelio.activitys.LiveStreamingActivity;
+
+public class ItemDialogCallback implements GiftAnimationManager.OnGiftClickListener {
+    final LiveStreamingActivity activity;
+
+    public ItemDialogCallback(LiveStreamingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(SimpleUser user) {
+        // The activity itself is the dialog's listener, in live mode.
+        new UserCardDialog.Builder(activity).setUser(user).setListener(activity).setLiveMode(true).create().show();
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.lang.ref.SoftReference;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 点赞列表
+ */
+public class LikeListRequest extends GuangQuanJsonRequest {
+    private int pageSize = 20;
+    private long pid;
+    private long lastId;
+
+    @Override
+    public Object parseJson(JSONObject json) {
+        return toResult(json);
+    }
+
+    /**
+     * Twenty likes per page, keyed by pid and paged with lastid.
+     */
+    public LikeListRequest(TaskCallback callback, long pid, long lastId) {
+        super(SharedPrefs.serverKeys.apiServer
+                , "show/getlike.htm"
+                , new LikeListCallback(callback));
+        this.setApiType(ApiType.SHOW_GET_LIKE);
+        this.pid = pid;
+        this.lastId = lastId;
+    }
+
+    public TypedValue2 toResult(JSONObject json) {
+        return ApiResponseParser.parse((ApiType) this.getApiType(), json);
+    }
+
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> queryMap = super.getParams();
+        queryMap.put("pid", String.valueOf(pid));
+        queryMap.put("lastid", String.valueOf(lastId));
+        queryMap.put("ps", String.valueOf(pageSize));
+        return queryMap;
+    }
+
+    @Override
+    public boolean shouldRetry() {
+        return true;
+    }
+
+
+    static class LikeListCallback extends ApiResponseListener {
+        private SoftReference<TaskCallback> feedRef;
+        public LikeListCallback(TaskCallback callback) {
+            super();
+            this.feedRef = new SoftReference<TaskCallback>(callback);
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            // Delivers once, then clears the soft reference so a retry or late reply is ignored.
+            TaskCallback firer = feedRef.get();
+            if (firer != null) {
+                //协议出错
+                firer.onTaskResult(ApiType.SHOW_GET_LIKE, error);
+                feedRef.clear();
+            }
+
+        }
+
+        @Override
+        public void onResponse(Object response) {
+            TypedValue2 result = (TypedValue2)response;
+            handleResponse(result);
+        }
+
+        /**
+         * Passes the decoded result as is; the receiver decides success from its code.
+         */
+        public void handleResponse(TypedValue2 result) {
+            TaskCallback firer = feedRef.get();
+            if (firer != null) {
+                firer.onTaskResult(ApiType.SHOW_GET_LIKE, result);
+                feedRef.clear();
+            }
+        }
+    }
+}

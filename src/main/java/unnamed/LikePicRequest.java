@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class LikePicRequest extends GuangQuanJsonRequest {
+
+  private final long lastId;
+
+  @Override public Object parseJson(JSONObject json) {
+    return parseResult(json);
+  }
+
+  public LikePicRequest(ApiResponseListener<TypedValue2> listener, long lastId) {
+    super(ApiConfig.ServerKeys.apiServer, "feed/choose/likepic.htm", listener);
+    // The api type selects how ApiResponseParser decodes the body, so it must match this endpoint.
+    setApiType(ApiType.CHOOSE_LIKE_PIC);
+    this.lastId = lastId;
+  }
+
+  @Override public Map<String, String> getParams() throws AuthException {
+    Map<String, String> params = super.getParams();
+    params.put("lastid", String.valueOf(lastId));
+    // Page size is fixed at 20.
+    params.put("ps", "20");
+    return params;
+  }
+
+  public TypedValue2 parseResult(JSONObject json) {
+    return ApiResponseParser.parse((ApiType) getApiType(), json);
+  }
+
+  @Override public boolean requiresLogin() {
+    return true;
+  }
+}

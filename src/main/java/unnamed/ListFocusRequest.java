@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches a list for one room. The response is parsed by the shared ApiResponseParser, not by code
+ * in this class.
+ */
+public class ListFocusRequest extends GuangQuanJsonRequest {
+    
+    // 房间号
+    private long roomId;
+    
+    @Override
+    public Object parseJson(JSONObject json) {
+        return parseResult(json);
+    }
+    
+    public ListFocusRequest(ApiResponseListener<TypedValue2> callback,
+                            long roomId) {
+        // The api type is USER_LISTUSER, the same one ListUserRequest sets, so both responses go
+        // through the same parse path.
+        super(SharedPrefs.serverKeys.api2Server, "user/listFocus.htm", callback);
+        // 设置接口类型
+        setApiType(ApiType.USER_LISTUSER);
+        this.roomId = roomId;
+    }
+    
+    public TypedValue2 parseResult(JSONObject object) {
+        // 按接口类型解析响应
+        TypedValue2 result = ApiResponseParser.parse((ApiType) getApiType(), object);
+        return result;
+    }
+    
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        // 放上请求的房间号
+        params.put("rid", String.valueOf(roomId));
+        return params;
+    }
+    
+    @Override
+    public boolean requiresAuth() {
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.List;
+
+public class ListResult {
+public int total;
+public List<BackpackItem> items;
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Paged user listing. The caller supplies the cursor in lastId, and the page size is fixed.
+ */
+public class ListUserRequest extends GuangQuanJsonRequest {
+    
+    /**
+     * This value is sent as ps, and no setter changes it, so every page asks for 20 entries.
+     */
+    private int pageSize = 20;
+    
+    private long toUid;
+    private long lastId;
+    private String type;
+
+    @Override
+    public Object parseJson(JSONObject json) {
+        return parseResult(json);
+    }
+    
+    public ListUserRequest(ApiResponseListener<TypedValue2> callback, long toUid, long id, String type) {
+        super(SharedPrefs.serverKeys.apiServer, "user/listuser.htm", callback);
+        setApiType(ApiType.USER_LISTUSER);
+        this.toUid = toUid;
+        this.lastId = id;
+        this.type = type;
+    }
+    
+    public TypedValue2 parseResult(JSONObject object) {
+        TypedValue2 result = ApiResponseParser.parse((ApiType) getApiType(), object);
+        return result;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        params.put("to_uid", String.valueOf(toUid));
+        // lastid is the cursor passed to the constructor as id, and each page starts from it.
+        params.put("lastid", String.valueOf(lastId));
+        params.put("ps", String.valueOf(pageSize));
+        // type is put in unchanged, so a null type puts a null value into the map.
+        params.put("type", type);
+        return params;
+    }
+
+    @Override
+    public boolean requiresAuth() {
+        return true;
+    }
+}

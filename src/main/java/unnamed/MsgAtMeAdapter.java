@@ -1,0 +1,158 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.dorvelio.R;
+import com.dorvelio.fragments.MsgAtMeFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for messages that mention the current user. Each row shows the sender, their text, the
+ * related feed's thumbnail and a relative time.
+ */
+public class MsgAtMeAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+    private LayoutInflater inflater;
+    private MsgAtMeFragment fragment;
+    private ListView listView;
+    private List<Section> comments;
+    private int avatarSize;
+    private int thumbSize;
+
+    public MsgAtMeAdapter(MsgAtMeFragment fragment, List<Section> list, ListView listView) {
+        this.inflater = LayoutInflater.from(fragment.getActivity());
+        this.comments = list;
+        this.fragment = fragment;
+        this.listView = listView;
+
+        this.avatarSize = AppHelper.dpToPx(40.0F);
+        this.thumbSize = AppHelper.dpToPx(45.0F);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return super.getViewTypeCount();
+    }
+
+    @Override
+    public int getCount() {
+        return comments == null ? 0 : comments.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return getComment(i);
+    }
+
+    public Section getComment(int pos) {
+        // Returns null for any out-of-range position or a null list, so both getView and clicks
+        // can bind safely.
+        return pos >= 0 && comments != null && comments.size() > pos ? comments.get(pos) : null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int pos, View convertView, ViewGroup viewGroup) {
+        MsgAtMeViewHolder holder;
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.item_msg_comment, viewGroup, false);
+
+            holder = new MsgAtMeViewHolder();
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.msg_user_avatar);
+            holder.thumbView = (SimpleDraweeView) convertView.findViewById(R.id.msg_cmt_img);
+            holder.titleView = (TextView) convertView.findViewById(R.id.msg_cmt_title);
+            holder.infoView = (TextView) convertView.findViewById(R.id.msg_cmt_info);
+            holder.timeView = (TextView) convertView.findViewById(R.id.msg_cmt_time);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (MsgAtMeViewHolder) convertView.getTag();
+        }
+
+        Section item = getComment(pos);
+        // Rows with no item are returned unbound. A recycled view may then still show old content.
+        if (item != null) {
+
+            holder.avatarView.setImageURI(item.user.getAvatar());
+            if (item.feed != null && !TextUtils.isEmpty(item.feed.getRegion())) {
+                holder.thumbView.setImageURI(UriUtil.parseUri(item.feed.getRegion()));
+            } else {
+                holder.thumbView.setImageURI((String) null);
+            }
+
+            StringBuilder stringBuilder = new StringBuilder();
+            // The nickname is bold black HTML, followed by an ideographic space and the localized
+            // text. Html.fromHtml turns this into styled text.
+            stringBuilder.append("<b><font color='#ff000000'>").append(item.user.getNickname()).append("</font></b>　");
+            stringBuilder.append(convertView.getContext().getResources().getString(R.string.comment_at_me));
+            holder.titleView.setText(Html.fromHtml(stringBuilder.toString()));
+            holder.infoView.setText(item.content);
+
+            String daysBefore = DateFormatter.formatTime(item.time);
+            holder.timeView.setText(daysBefore);
+        }
+
+        return convertView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        Section section = getComment(i);
+
+        Activity activity = fragment.getActivity();
+        // A click does nothing once the fragment is detached, or when the message has no feed to
+        // open.
+        if (activity != null && section != null && section.feed != null) {
+            List<FeedItem> feedItems = new ArrayList<FeedItem>();
+            feedItems.add(section.feed);
+
+            // The sender's nickname is passed so the detail screen can start a reply to them.
+            AppHelper.openFeedDetailWithReplyName(activity, feedItems, 0, -1, 0L, section.user.getNickname());
+        }
+    }
+
+    /**
+     * Appends to the current list in place. A null page is ignored, but a null current list is not
+     * guarded.
+     */
+    public void addComments(List<Section> dataList) {
+        if (dataList != null) {
+            comments.addAll(dataList);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Replaces the list reference outright and redraws. Later calls to addComments append to this
+     * new list.
+     */
+    public void setComments(List<Section> list) {
+        comments = list;
+        notifyDataSetChanged();
+    }
+
+    static class MsgAtMeViewHolder {
+        public TextView titleView;
+        public TextView infoView;
+        public TextView timeView;
+        public SimpleDraweeView avatarView;
+        public SimpleDraweeView thumbView;
+
+        private MsgAtMeViewHolder() {}
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Fire-and-forget request for leaving a room.
+ */
+public class OutLiveRequest extends GuangQuanJsonRequest {
+
+    private long roomId;
+
+    @Override
+    public Object parseJson(JSONObject json) {
+        return parseResult(json);
+    }
+
+    public OutLiveRequest(ApiResponseListener<TypedValue2> callback,
+                          long roomId) {
+        super(SharedPrefs.serverKeys.api2Server, "app/lss/out_live.htm",
+                callback);
+        this.roomId = roomId;
+    }
+
+    /**
+     * There is no callback, and parseResult returns null, so failures are never reported to the
+     * caller.
+     */
+    public static void outLive(long roomId) {
+        OutLiveRequest request = new OutLiveRequest(null, roomId);
+        request.addToQueue();
+    }
+
+    public TypedValue2 parseResult(JSONObject object) {
+        return null;
+    }
+
+    @Override
+    public boolean requiresAuth() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        params.put("rid", String.valueOf(roomId));
+        return params;
+    }
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+/**
+ * Shows the activity's loading state, then uploads the picked file at path.
+ */
+class PhotoPickCallback implements ImageHandler.ImageHandlerListener {
+    final LoadingDialog dialog;
+    PhotoPickCallback(LoadingDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onImageReady(String path, Bitmap bitmap) {
+        dialog.activity.showLoading();
+        AvatarUploadRequest.execute(dialog.activity, new File(path));
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class PublicKeyRequest extends GuangQuanJsonRequest {
+
+    private long uid;
+
+    public PublicKeyRequest(ApiResponseListener<TypedValue2> listener, long uid) {
+        super(ServerConfig.ServerKeys.chatServer, "chatserver/auth/getpublickey.htm", listener);
+        setApiType(ApiType.AUTH_GET_PUBLICK_KEY);
+        this.uid = uid;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        // Parameter ca is sent as the fixed value 2.
+        params.put("ca", "2");
+        params.put("uid", String.valueOf(uid));
+        return params;
+    }
+
+    @Override
+    public TypedValue2 parseResponse(JSONObject jsonObj) {
+        // Parsing is left to the shared parser, which must produce a ChatConfigEntity for this
+        // response type, or the cast below fails.
+        TypedValue2 data = ApiResponseParser.parse(jsonObj);
+        Logger.log("message789", "parseJsonObjec :" + data.data + ":" + data.code);
+        if (data.data != null
+                && data.code == 200) {
+            ChatConfigEntity chatConfigEntity = (ChatConfigEntity) data.data;
+            // The response does not carry the user id, so the id this request was built with is
+            // copied onto the entity.
+            chatConfigEntity.setId(uid);//填充用户id
+        }
+        return data;
+    }
+
+    @Override
+    public boolean needsAuth() {
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends every push switch at once; each field is written on each call, not only changed ones.
+ */
+public class PushSwitchModifyRequest extends GuangQuanJsonRequest {
+    private PushSwitchState settings;
+    public PushSwitchModifyRequest(PushSwitchState settings, ApiResponseListener<TypedValue2> listener){
+        super(SharedPrefs.serverKeys.chatServer, "chatserver/pushswitch/modify.htm", listener);
+        setApiType(ApiType.PUSH_SWITCH_MODIFY);
+        this.settings = settings;
+    }
+
+    public TypedValue2 parseSwitchResult(JSONObject response){
+        return ApiResponseParser.parseResponse((ApiType) getApiType(), response);
+    }
+
+    @Override
+    public Object parseJson(JSONObject response) {
+        return parseSwitchResult(response);
+    }
+
+    @Override
+    public boolean requiresLogin() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        // Parameter names do not match the getter names; each server key is fed by the getter on
+        // the same line, so reordering or renaming must keep these pairs.
+        params.put("chat", String.valueOf(settings.getLikes()));
+        params.put("groupchat", String.valueOf(settings.getFollows()));
+        params.put("like", String.valueOf(settings.getCoins()));
+        params.put("fans", String.valueOf(settings.getFans()));
+        params.put("comment", String.valueOf(settings.getLevel()));
+        params.put("chatdetail", String.valueOf(settings.getGifts()));
+        params.put("temppic", String.valueOf(settings.getRank()));
+        params.put("ca", "2");
+        params.put("atsw", String.valueOf(settings.getPending()));
+        return params;
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RefreshUserSigRequest extends GuangQuanJsonRequest {
+
+    @Override
+    public Object parseJson(JSONObject response) {
+        return parseSigResult(response);
+    }
+
+    public RefreshUserSigRequest(ApiResponseListener<TypedValue2> listener){
+        super(SharedPrefs.serverKeys.api2Server, "user/refresh_user_sig.htm", listener);
+    }
+
+    /**
+     * Fire-and-forget: no listener, and parsing updates the session as a side effect.
+     */
+    public static void sendRefresh(){
+        new RefreshUserSigRequest(null).addToQueue();
+    }
+
+    public TypedValue2 parseSigResult(JSONObject response) {
+        try{
+            int status = response.getInt("status");
+            if(status == 200){
+                // A 200 response replaces the stored user from the data object.
+                UserSession.parseUser(response.getJSONObject("data"), null);
+            }
+        }catch (JSONException e){
+            // a malformed response is ignored
+        }
+        // Always null; nothing is delivered to a listener.
+        return null;
+    }
+
+    @Override
+    public boolean requiresLogin() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        return super.getParams();
+    }
+}

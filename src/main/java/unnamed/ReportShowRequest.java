@@ -1,0 +1,85 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.activitys.BaseActivity;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReportShowRequest extends GuangQuanJsonRequest {
+    /**
+     * Shows the outcome on whatever activity is current, not on the one that sent the report.
+     */
+    public static class ReportShowListener extends ApiResponseListener {
+        public void deliverResult(TypedValue2 result){
+            BaseActivity activity = ActivityTracker.getCurrentActivity();
+            // Finishing activities are skipped so no dialog is attached to a closing screen.
+            if(activity!=null && !activity.isFinishing()){
+                if(result.code == 200){
+                    // 0 is passed as the icon for the success dialog.
+                    activity.showTipDialog(0, R.string.suc_report);
+                }else{
+                    activity.showTipDialog(R.drawable.popover_error, result.message);
+                }
+            }
+        }
+
+        @Override
+        public void onResponse(Object response) {
+            deliverResult((TypedValue2)response);
+        }
+
+        @Override
+        public void onErrorResponse(RequestError err) {
+            BaseActivity activity = ActivityTracker.getCurrentActivity();
+            if(activity!=null && !activity.isFinishing()){
+                activity.showTipDialog(R.drawable.popover_error, R.string.network_err);
+            }
+        }
+    }
+
+    private long reportedId;
+    @Override
+    public Object parseJson(JSONObject response) {
+        return parseReportResult(response);
+    }
+
+    public ReportShowRequest(ApiResponseListener<TypedValue2> listener, long reportedId){
+        super(SharedPrefs.serverKeys.apiServer, "show/report.htm", listener);
+        this.reportedId = reportedId;
+    }
+
+    public TypedValue2 parseReportResult(JSONObject response) {
+        TypedValue2 result = new TypedValue2();
+        try {
+            // A missing status or msg key yields the JSON error code instead of the server's
+            // answer.
+            result.code = response.getInt("status");
+            result.message = response.getString("msg");
+        } catch (JSONException e) {
+            result.code = ErrorCodes.jsonError.code;
+            result.message = ErrorCodes.jsonError.getMessage();
+        }
+        return result;
+    }
+
+    @Override
+    public boolean requiresLogin() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        // The reported id is sent as "pid".
+        params.put("pid", String.valueOf(reportedId));
+        return params;
+    }
+
+    public static void sendReport(long reportedId){
+        ReportShowListener listener = new ReportShowListener();
+        new ReportShowRequest(listener, reportedId).addToQueue();
+    }
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.activitys.SignInActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResetPasswordRequest extends GuangQuanJsonRequest {
+    /**
+     * Weak reference to the sign-in screen so a closed screen receives no updates.
+     */
+    public static class ResetPasswordListener extends ApiResponseListener {
+        private WeakReference<SignInActivity> activityRef;
+
+        public ResetPasswordListener(SignInActivity loginActivity){
+            activityRef = new WeakReference<SignInActivity>(loginActivity);
+        }
+
+        public void deliverResult(TypedValue2 result){
+            SignInActivity loginActivity = activityRef.get();
+            if(loginActivity!=null){
+                loginActivity.dismissLoading();
+                if(result.code == 200){
+                    // On success the user is told to sign in again and the phone login view is
+                    // shown.
+                    loginActivity.showMsg("找回密码成功，请重新登录！");
+                    loginActivity.showLoginPhone();
+                }else{
+                    loginActivity.showTipDialog(R.drawable.popover_error, result.message);
+                }
+            }
+        }
+
+        @Override
+        public void onResponse(Object response) {
+            deliverResult((TypedValue2)response);
+        }
+
+        @Override
+        public void onErrorResponse(RequestError err) {
+            SignInActivity loginActivity = activityRef.get();
+            if(loginActivity!=null){
+                loginActivity.dismissLoading();
+                // Transport failures show a generic network error, not the server message.
+                loginActivity.showTipDialog(R.drawable.popover_error, R.string.network_err);
+            }
+        }
+    }
+
+    private String mobile;
+    private String password;
+    private String code;
+
+    @Override
+    public Object parseJson(JSONObject response) {
+        return parseResetResult(response);
+    }
+
+    public ResetPasswordRequest(ApiResponseListener<TypedValue2> listener, String mobile, String code, String password){
+        super(SharedPrefs.serverKeys.apiServer, "user/resetpass.htm", listener);
+        this.mobile = mobile;
+        this.code = code;
+        this.password = password;
+    }
+
+    public static void submitResetPassword(SignInActivity signInActivity, String mobile, String code, String pwd){
+        ResetPasswordListener listener = new ResetPasswordListener(signInActivity);
+        new ResetPasswordRequest(listener, mobile, code, pwd).addToQueue();
+    }
+
+    public TypedValue2 parseResetResult(JSONObject response) {
+        TypedValue2 result = new TypedValue2();
+        try {
+            // getInt and getString throw when a key is missing, so either absence yields the JSON
+            // error code.
+            result.code = response.getInt("status");
+            result.message = response.getString("msg");
+        } catch (JSONException e) {
+            result.code = ErrorCodes.jsonError.code;
+            result.message = ErrorCodes.jsonError.getMessage();
+        }
+        return result;
+    }
+
+    @Override
+    public boolean requiresLogin() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        params.put("mobile", mobile);
+        // The password is sent only in RSA-encrypted form; mobile and code are sent as given.
+        params.put("password", RsaEncryptUtil.encrypt(password));
+        params.put("code", code);
+        return params;
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Tells the server to save the given videos for a room and expects no reply.
+ */
+public class SaveVideoRequest extends GuangQuanJsonRequest  {
+
+    private String vids;
+    private String roomId;
+
+    @Override
+    public Object parseJson(JSONObject json) {
+        return parseResult(json);
+    }
+
+    public SaveVideoRequest(ApiResponseListener<TypedValue2> listener, String vids, String roomId) {
+        super(ServerKeys.api2Server, 1, "root/video/saveVod", listener);
+        this.vids = vids;
+        this.roomId = roomId;
+    }
+
+    public static void execute(String vids,String roomId) {
+        // The listener is null, so nothing reads the result and errors go unseen; the behaviour
+        // with a null listener depends on the base request.
+        SaveVideoRequest request = new SaveVideoRequest(null, vids,roomId);
+        request.addToQueue();
+    }
+
+    public TypedValue2 parseResult(JSONObject source) {
+        TypedValue2 result = new TypedValue2();
+        result.code = source.optInt("status");
+        result.message = source.optString("msg");
+        return result;
+    }
+
+    @Override
+    public boolean isCacheable() {
+        // Cached, like the other calls to the same server.
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        params.put("vids", vids);
+        params.put("rid", roomId);
+        return params;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class SectionItem {
+    public int type;
+    public Object data;
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.activitys.BaseActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 发送短信请求
+ */
+public class SendSmsRequest extends GuangQuanJsonRequest {
+
+    @Override
+    public Object parseJson(JSONObject json) {
+        TypedValue2 result = toResult(json);
+        return result;
+    }
+    /**
+     * Any missing field turns the result into jsonError, so a body without "msg" is reported as a
+     * parse failure.
+     */
+    public TypedValue2 toResult(JSONObject json) {
+        TypedValue2 result = new TypedValue2();
+        try {
+            result.code = json.getInt("status");
+            result.message = json.getString("msg");
+
+        } catch (JSONException e) {
+            result.code = ErrorCodes.jsonError.code;
+            result.message = ErrorCodes.jsonError.getMessage();
+        }
+        return result;
+    }
+    private String mobile;
+
+    public SendSmsRequest(ApiResponseListener<TypedValue2> listener, String mobile) {
+        super(SharedPrefs.serverKeys.api2Server, "user/sendsms.htm", listener);
+        this.mobile = mobile;
+    }
+
+    @Override
+    public boolean shouldRetry() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> queryMap = super.getParams();
+    	queryMap.put("mobile", mobile);
+        return queryMap;
+    }
+
+    /**
+     * No result reaches the caller; feedback goes through the activity's tip dialog only.
+     */
+    public static void send(BaseActivity activity, String mobile) {
+        SendSmsCallback listener = new SendSmsCallback(activity);
+        new SendSmsRequest(listener, mobile).addToQueue();
+    }
+
+    public static class SendSmsCallback extends ApiResponseListener {
+        /**
+         * A weak reference, so a closed activity is not kept alive and gets no dialog.
+         */
+        private WeakReference<BaseActivity> activityRef;
+
+        @Override
+        public void onResponse(Object response) {
+            TypedValue2 result = (TypedValue2)response;
+            handleResponse(result);
+        }
+
+        public SendSmsCallback(BaseActivity activity){
+            super();
+            this.activityRef = new WeakReference<BaseActivity>(activity);
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            BaseActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showTipDialog(R.drawable.popover_error, R.string.network_err);
+            }
+        }
+
+        public void handleResponse(TypedValue2 result) {
+            BaseActivity activity = activityRef.get();
+            if (activity != null) {
+                // Success is silent; only non-200 codes show the server message.
+                if (200 != result.code) {
+                    activity.showTipDialog(R.drawable.popover_error, result.message);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.dorvelio.activitys.SettingMessageActivity;
+
+/**
+ * Applies message settings fetched from the server.
+ */
+public class SettingMessageResponseListener extends ApiResponseListener {
+
+    final SettingMessageActivity activity;
+
+    public SettingMessageResponseListener(SettingMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleSettingResult((TypedValue) response);
+    }
+
+    @Override
+    public void onErrorResponse(RequestError error) {
+        this.activity.dismissLoading();
+    }
+
+    /**
+     * With null data only the loading dialog is dismissed and the current switches are kept.
+     */
+    public void handleSettingResult(TypedValue result) {
+        this.activity.dismissLoading();
+        if (result.data != null) {
+            // The activity field, the switches and the local store all get the same settings
+            // object.
+            UserCounters settings = (UserCounters) result.data;
+            SettingMessageActivity.setSettings(this.activity, settings);
+            SettingMessageActivity.refreshSwitches(this.activity, settings);
+            SettingMessageStore.save(settings);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ShareSubjectRequest extends GuangQuanJsonRequest {
+
+    private String subjectId;
+
+    @Override
+    public Object parseJson(JSONObject response) {
+        return parseResponse(response);
+    }
+
+    public ShareSubjectRequest(String subjectId) {
+        // No response listener is passed, so the outcome is not reported to any caller.
+        super(SharedPrefs.ServerKeys.api2Server, 1, "root/subject/add_share_subject", null);
+        this.subjectId = subjectId;
+    }
+
+    public static void addShareSubject(String subjectId) {
+        ShareSubjectRequest request = new ShareSubjectRequest(subjectId);
+        request.addToQueue();
+    }
+
+    public TypedValue2 parseResponse(JSONObject object) {
+        // Always returns null; the response body is not parsed.
+        return null;
+    }
+
+    @Override
+    public boolean needsAuth() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        // subjectId is put into the parameters as given, null included.
+        params.put("sid", subjectId);
+        return params;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.dorvelio.activitys.LivePlayerActivity;
+
+/**
+ * Opens a non-cancelable user card for the clicked gift sender, with the activity handling card
+ * actions.
+ */
+public class ShowCardDialogCallback implements GiftAnimationManager.OnGiftClickListener {
+    final LivePlayerActivity activity;
+
+    public ShowCardDialogCallback(final LivePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(SimpleUser user) {
+        new UserCardDialog.Builder(this.activity).setUser(user).setListener(this.activity).setCancelable(false).build().show();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.dorvelio.activitys.LivePlayerActivity;
+
+/**
+ * Focuses the comment input first so the keyboard attaches to it, then shows the keyboard.
+ */
+public class ShowKeyboardRunnable2 implements Runnable {
+    final LivePlayerActivity activity;
+
+    public ShowKeyboardRunnable2(final LivePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        LivePlayerActivity.getCommentInput(this.activity).requestFocus();
+        AppHelper.showKeyboardWithFlags(this.activity, LivePlayerActivity.getCommentInput(this.activity), 2);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.activitys.SignInActivity;
+
+/**
+ * Starts the server login with the received open id and token.
+ */
+public class SignInLoginCallback implements TencentHelper.LoginCallback {
+
+    final SignInActivity activity;
+
+    public SignInLoginCallback(SignInActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String openId, String accessToken) {
+        activity.showLoading();
+        // The value 3 is passed as the login type.
+        ThirdLoginRequest.startThirdLogin(activity, 3, openId, accessToken);
+    }
+
+    @Override
+    public void onError(String errMsg) {
+        activity.showTipDialog(R.drawable.popover_error, errMsg);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dorvelio.activitys.EditPhotoActivity;
+import com.dorvelio.activitys.StickersActivity;
+
+import java.util.List;
+
+public class StickerClassifyItemListener implements StickerGridAdapter.OnStickerClickListener {
+    final EditPhotoActivity activity;
+    final List<Topic> classifies;
+
+    public StickerClassifyItemListener(EditPhotoActivity activity, List<Topic> classifies) {
+        this.activity = activity;
+        this.classifies = classifies;
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        // Type 0 opens the sticker list, types 1 and 2 post the chosen item to the event bus.
+        Topic topic = classifies.get(position);
+        switch(topic.getType()) {
+            case 0:
+                Intent intent = new Intent(activity, StickersActivity.class);
+                // An id of 0 is sent as -1 in the "extra_classify" extra.
+                intent.putExtra("extra_classify", topic.getId() == 0L ? -1L : topic.getId());
+                activity.startActivity(intent);
+                // Every handled type resets the panel to 0 after the click.
+                EditPhotoActivity.switchPanel(activity, 0);
+                break;
+            case 1:
+                EventBus.getDefault().post(new ItemHolder(classifies.get(position)));
+                EditPhotoActivity.switchPanel(activity, 0);
+                break;
+            case 2:
+                EventBus.getDefault().post(new ItemHolder(classifies.get(position)));
+                EditPhotoActivity.switchPanel(activity, 0);
+                break;
+        }
+    }
+
+    @Override
+    public void onItemLongClick(View v, int position) {
+
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.dorvelio.widgets.StickerView;
+
+public class StickerDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final StickerView stickerView;
+    public StickerDeleteConfirmListener(StickerView stickerView)
+    {
+        this.stickerView = stickerView;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            // Posts the delete event before release, so subscribers still receive the live view.
+            EventDispatcher.getDefault().post(new ItemHolder(stickerView));
+            stickerView.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

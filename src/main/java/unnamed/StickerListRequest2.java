@@ -1,0 +1,102 @@
+package unnamed;
+
+import com.dorvelio.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the sticker list and prepends a local sticker-shop entry, so a successful result always
+ * holds at least one topic.
+ */
+public class StickerListRequest2 extends GuangQuanJsonRequest {
+
+    @Override
+    public Object parseJson(JSONObject response) {
+        return parseStickers(response);
+    }
+
+    static class StickerListCallback extends ApiResponseListener {
+        private ResultCallback<Long> callback;
+
+        public StickerListCallback(ResultCallback<Long> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            callback.onErr(0L, error.getMessage());
+        }
+
+        @Override
+        public void onResponse(Object result) {
+            handleResult((TypedValue2) result);
+        }
+
+        public void handleResult(TypedValue2 result) {
+            // A 200 with null data reaches neither callback, so the caller hears nothing. The id
+            // passed back is always 0.
+            if (result.code == 200) {
+                if (result.data != null) callback.onSuc(0L, result);
+            } else {
+                callback.onErr(0L, result.message);
+            }
+        }
+    }
+
+    private StickerListRequest2(ApiResponseListener<TypedValue2> listener) {
+        super(SharedPrefs.ServerKeys.apiServer, 1, "/common/findstickers4.htm", listener);
+    }
+
+    public static void requestStickers(ResultCallback<Long> callback) {
+        StickerListCallback listener = new StickerListCallback(callback);
+        new StickerListRequest2(listener).addToQueue();
+    }
+
+    public TypedValue2 parseStickers(JSONObject response) {
+        TypedValue2 result = new TypedValue2();
+        result.code = response.optInt("status");
+        result.message = response.optString("msg");
+        // Only a 200 status builds data; any other status keeps the server's code and message and
+        // leaves data null.
+        if (result.code == 200) {
+            try {
+                JSONArray arrays = response.optJSONArray("data");
+                List<Topic> topics = new ArrayList<>();
+                if (arrays != null) {
+                    int size = arrays.length();
+                    for (int i = 0; i < size; i++) {
+                        topics.add(new Topic(arrays.getJSONObject(i)));
+                    }
+                }
+                // sticker shop entry goes first
+                Topic allImagesTag = new Topic();
+                allImagesTag.setClassify(0);
+                allImagesTag.setType(0);
+                allImagesTag.setBackcolor("FFF5F5F5");
+                allImagesTag.setCover(UriUtil.fromResource(R.drawable.sticker_shop).toString());
+                allImagesTag.setName("贴纸库");
+                // Inserted at index 0 after parsing, so the shop entry always leads the list, even
+                // when "data" is missing or empty.
+                topics.add(0, allImagesTag);
+                result.data = topics;
+            } catch (Exception e) {
+                e.printStackTrace();
+                // Any failure while building topics swaps the server's 200 for the JSON error
+                // code, and the partial list is dropped.
+                result.code = ErrorCodes.jsonError.code;
+                result.message = ErrorCodes.jsonError.getMessage();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean shouldRetry() {
+        return true;
+    }
+
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.base.GuangQuanApplication;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SubjectSignListRequest extends
+		GuangQuanJsonRequest {
+	private String subjectId;
+	/**
+	 * Sent as a string exactly as the caller passes it; no parsing or range check happens here.
+	 */
+	private String pageNumber;
+	private final String pageSize = "15";
+
+	private SubjectSignListRequest(ApiResponseListener<TypedValue2> responseListener,
+			String sid, String page) {
+		super(ServerKeys.api2Server, "root/subject/get_all_subject_sign",
+				responseListener);
+		// The callbacks in this file always report id 0L rather than a per-class request code.
+		setApiType(ApiType.USER_LAST_USER);
+		this.subjectId = sid;
+		this.pageNumber = page;
+	}
+
+    @Override
+    public Object parseJson(JSONObject jsonObject) {
+        return parseResponse(jsonObject);
+    }
+
+    public static void fetchSignUsers(ResultCallback<Long> resultCallback, String sid, String page) {
+        SubjectSignListCallback callback = new SubjectSignListCallback(resultCallback);
+        new SubjectSignListRequest(callback, sid, page).addToQueue();
+    }
+
+    @Override
+	public Map<String, String> getParams() throws AuthException {
+		Map<String, String> params = super.getParams();
+        params.put("sid", subjectId);
+		params.put("page_number", pageNumber);
+		params.put("page_size", this.pageSize);
+		return params;
+	}
+
+	@Override
+	public boolean needsAuth() {
+		return true;
+	}
+
+	public TypedValue2 parseResponse(JSONObject responseJson) {
+		TypedValue2 ret = new TypedValue2();
+		try {
+			ret.code = responseJson.getInt("status");
+			ret.message = responseJson.getString("msg");
+			if (ret.code == 200) {
+				UserPage2 userPage2 = new UserPage2();
+				JSONObject dataJsonObject = responseJson.getJSONObject("data");
+				// Missing page fields default to 0 through optInt; users stays null when the array
+				// is absent or empty.
+				userPage2.page = dataJsonObject.optInt("page_number");
+				userPage2.totalPages = dataJsonObject.optInt("total_pages");
+				JSONArray jsonArray = dataJsonObject.optJSONArray("users");
+				if (jsonArray != null && jsonArray.length() > 0) {
+					userPage2.users = new ArrayList<>();
+					for (int i = 0; i < jsonArray.length(); i++) {
+						// optJSONObject yields null for a non-object entry, and that null is
+						// handed straight to parseUser.
+						userPage2.users.add(ObjectParser.parseUser(jsonArray
+								.optJSONObject(i)));
+					}
+				}
+				ret.data = userPage2;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			ret.code = ErrorCode.code;
+			ret.message = ErrorCode.getMessage();
+		}
+		return ret;
+	}
+
+    /**
+     * Holds the caller weakly and reports every outcome with id 0L, so callers that share one
+     * ResultCallback cannot tell this result apart by id.
+     */
+    public static class SubjectSignListCallback extends ApiResponseListener<TypedValue2> {
+
+        private WeakReference<ResultCallback<Long>> callbackRef;
+
+        public SubjectSignListCallback(ResultCallback<Long> resultCallback) {
+            this.callbackRef = new WeakReference<ResultCallback<Long>>(resultCallback);
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            ResultCallback<Long> resultCallback = callbackRef.get();
+            if (resultCallback != null) {
+                resultCallback.onErr(0L, GuangQuanApplication
+                        .getInstance().getString(R.string.network_err));
+            }
+        }
+
+        @Override
+        public void onResponse(TypedValue2 result) {
+            deliver(result);
+        }
+
+        public void deliver(TypedValue2 result) {
+            ResultCallback<Long> resultCallback = callbackRef.get();
+            if (resultCallback != null) {
+                if (result.code == 200) {
+                    resultCallback.onSuc(0L, result);
+                } else {
+                    resultCallback.onErr(0L, result.message);
+                }
+            }
+        }
+    }
+}

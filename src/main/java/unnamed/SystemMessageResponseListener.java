@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.dorvelio.activitys.SystemMessageActivity;
+
+import java.util.List;
+
+/**
+ * Fills the system message list from a response.
+ */
+public class SystemMessageResponseListener extends ApiResponseListener {
+
+    final SystemMessageActivity activity;
+
+    public SystemMessageResponseListener(SystemMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        showSystemMessages((TypedValue) response);
+    }
+
+    /**
+     * On error the spinner stops and the load task is cleared so a new load can start.
+     */
+    @Override
+    public void onErrorResponse(RequestError error) {
+        // The refresh view may be null, so it is checked before use.
+        if (SystemMessageActivity.getRefreshView(this.activity) != null) {
+            SystemMessageActivity.getRefreshView(this.activity).setRefreshing(false);
+        }
+        SystemMessageActivity.setLoadTask(this.activity, null);
+    }
+
+    public void showSystemMessages(TypedValue result) {
+        if (SystemMessageActivity.getRefreshView(this.activity) != null) {
+            SystemMessageActivity.getRefreshView(this.activity).setRefreshing(false);
+        }
+        SystemMessageActivity.setLoadTask(this.activity, null);
+        // With null data the list keeps its current items.
+        if (result.data != null) {
+            List beans = (List) result.data;
+            // The list is replaced, not appended, and the load more footer is turned off.
+            SystemMessageActivity.getAdapter(this.activity).clear();
+            SystemMessageActivity.getAdapter(this.activity).addAll(beans);
+            SystemMessageActivity.getListView(this.activity).setFootViewAddMore(false, false);
+            SystemMessageActivity.getAdapter(this.activity).notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Feed entry carrying plain text; its type code is 0.
+ */
+public class TextItem implements FeedItem2
+{
+    private final String text;
+
+    public TextItem(String text)
+    {
+        this.text = text;
+    }
+
+    @Override
+    public int getType()
+    {
+        return 0;
+    }
+
+    public String getText()
+    {
+        return text;
+    }
+}

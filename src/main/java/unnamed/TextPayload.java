@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Text with a timestamp; text starts as "".
+ */
+public class TextPayload {
+
+	public long timestamp;
+
+	public String text = "";
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.dorvelio.activitys.LiveStreamingActivity;
+
+public class ToggleStateRunnable implements Runnable {
+    final LiveStreamingActivity activity;
+
+    public ToggleStateRunnable(LiveStreamingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // A null or non-TRUE tag on the camera switcher passes false here.
+        LiveStreamingActivity.getVideoRenderer(activity).setFrontCamera(LiveStreamingActivity.getCameraSwitcher(activity).getTag() == Boolean.TRUE);
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class TopUserRequest extends GuangQuanJsonRequest {
+
+  private final long lastId;
+  private final long topic;
+
+  @Override public Object parseJson(JSONObject json) {
+    return parseResult(json);
+  }
+
+  public TopUserRequest(ApiResponseListener<TypedValue2> listener, long lastId, long topic) {
+    super(ApiConfig.ServerKeys.apiServer, "common/topuser.htm", listener);
+    // Parsing is delegated to ApiResponseParser keyed by this api type; changing it changes the
+    // decoded shape.
+    setApiType(ApiType.COMMON_TOP_USER);
+    this.lastId = lastId;
+    this.topic = topic;
+  }
+
+  public TypedValue2 parseResult(JSONObject json) {
+    return ApiResponseParser.parse((ApiType) getApiType(), json);
+  }
+
+  @Override public Map<String, String> getParams() throws AuthException {
+    Map<String, String> params = super.getParams();
+    params.put("lastid", String.valueOf(lastId));
+    // Page size is fixed at 20, same as the other list requests.
+    params.put("ps", "20");
+    params.put("topic", String.valueOf(topic));
+    return params;
+  }
+
+  @Override public boolean requiresLogin() {
+    return true;
+  }
+}

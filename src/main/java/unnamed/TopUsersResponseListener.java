@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.dorvelio.activitys.TenTopUsersActivity;
+
+import java.util.List;
+
+/**
+ * Builds the ranking tabs from the response categories.
+ */
+public class TopUsersResponseListener extends ApiResponseListener {
+
+    final TenTopUsersActivity activity;
+
+    public TopUsersResponseListener(TenTopUsersActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        showTopUsers((TypedValue) response);
+    }
+
+    @Override
+    public void onErrorResponse(RequestError error) {
+
+    }
+
+    public void showTopUsers(TypedValue result) {
+        // Only code 200 with data builds the pager; any other result leaves the screen as it is.
+        if (result != null && result.code == 200 && result.data != null) {
+            TopicGroup group = (TopicGroup) result.data;
+            List<Category> list = group.getCategories();
+
+            // The adapter is an inner class, so it needs the activity instance.
+            TenTopUsersActivity.TopUsersPagerAdapter adapter = this.activity.new TopUsersPagerAdapter(
+                    this.activity.getFragmentManager(), list);
+            TenTopUsersActivity.getViewPager(this.activity).setAdapter(adapter);
+            // The tab strip is bound after the pager has its adapter so tabs match the pages.
+            TenTopUsersActivity.getTabStrip(this.activity).setViewPager(TenTopUsersActivity.getViewPager(this.activity));
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads an address list file together with a mobile number.
+ */
+public class UploadAddressRequest extends MultipartRequest {
+
+    private final String addressList;
+    private final String mobile;
+
+    @Override
+    public Object parseJson(JSONObject json) {
+        return parseResult(json);
+    }
+
+    private UploadAddressRequest(ApiResponseListener<TypedValue2> listener, String addressList, String mobile) {
+        super(ServerKeys.apiServer, 1, "user/uploadaddress.htm", listener);
+        this.addressList = addressList;
+        this.mobile = mobile;
+    }
+
+    public static void execute(ResultCallback<String> callback, String addressList, String mobile){
+        UploadAddressListener listener = new UploadAddressListener();
+        listener.setCallback(callback);
+        UploadAddressRequest request = new UploadAddressRequest(listener, addressList, mobile);
+        request.addToQueue();
+    }
+
+    /**
+     * Only status and msg are read; the response carries no data.
+     */
+    public TypedValue2 parseResult(JSONObject source) {
+        TypedValue2 result = new TypedValue2();
+        result.code = source.optInt("status");
+        result.message = source.optString("msg");
+        return result;
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return true;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        params.put("mobile", mobile);
+        return params;
+    }
+
+    @Override
+    public Map<String, File> getFileParams() {
+        // Returns null when no list path is given, so only the mobile is sent.
+        Map<String, File> files = null;
+        if(!TextUtils.isEmpty(addressList)){
+            files = new HashMap<String, File>();
+            files.put("list", new File(addressList));
+        }
+        return files;
+    }
+
+    static class UploadAddressListener extends ApiResponseListener<TypedValue2> {
+        /**
+         * Held strongly, unlike the other listeners, so the callback lives until the request ends.
+         */
+        private ResultCallback<String> callback;
+
+        private UploadAddressListener() {
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            // The callback must be set before the request is queued; a null callback fails here.
+            callback.onErr("error",error.getMessage());
+        }
+
+        @Override
+        public void onResponse(TypedValue2 response) {
+            handleResult(response);
+        }
+
+        public void setCallback(ResultCallback<String> callback) {
+            this.callback = callback;
+        }
+
+        public void handleResult(TypedValue2 result) {
+            if (result.code == 200) {
+                // The keys "success" and "error" tell the callback which way the request went.
+                callback.onSuc("success", result);
+            } else {
+                callback.onErr("error", result.message);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.dorvelio.fragments.UserInfoFragment;
+
+/**
+ * Resets the stored recent-message value to 0 for the signed-in user's uid through the content
+ * resolver.
+ */
+public class UserInfoDeleteAction implements Interactor {
+    final UserInfoFragment fragment;
+
+    public UserInfoDeleteAction(UserInfoFragment userInfoFragment) {
+        this.fragment = userInfoFragment;
+    }
+
+    @Override // unnamed.Interactor
+    public void execute() {
+        RecentMessageTable recentMessageTable = new RecentMessageTable();
+        recentMessageTable.setValue(Integer.valueOf(0));
+        MessageCountQuery messageCountQuery = new MessageCountQuery();
+        messageCountQuery.setUids(new long[]{AccountManager.getUser().getUid()});
+        recentMessageTable.update(UserInfoFragment.getHostActivity(this.fragment).getContentResolver(), messageCountQuery);
+    }
+}

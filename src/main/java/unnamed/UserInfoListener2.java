@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Fills the dialog once the profile request returns.
+ */
+class UserInfoListener2 extends ApiResponseListener {
+    final LiveUserDialog owner;
+    UserInfoListener2(LiveUserDialog owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onResponse(Object response) {
+        handleUserInfo((ApiResponse)response);
+    }
+
+    public void handleUserInfo(ApiResponse resp) {
+        // Only code 200 binds. Other codes and errors leave the loading view up.
+        if (resp.code == 200) {
+            owner.userInfo = (User) resp.data;
+            owner.bindUserInfo(owner.userInfo);
+        }
+    }
+
+    @Override
+    public void onErrorResponse(RequestError error) {
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorvelio.activitys.EditUserInfoActivity;
+
+// 修改结果处理器
+public class UserInfoResponseListener2 extends ApiResponseListener {
+    final EditUserInfoActivity activity;
+
+    public UserInfoResponseListener2(EditUserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleUserInfoResult((TypedValue2) response);
+    }
+
+    @Override
+    public void onErrorResponse(RequestError error) {
+        EditUserInfoActivity.applyText(activity);
+    }
+
+    /**
+     * Type 0 saves the user's own info; any other type returns the group intro to the caller.
+     */
+    public void handleUserInfoResult(TypedValue2 response) {
+        activity.dismissLoading();
+        if(response.code == 200) {
+            if(EditUserInfoActivity.getInfoType(activity) == 0)
+                UserSession.saveUser(EditUserInfoActivity.getUser(activity));
+            else {
+                Intent i = new Intent();
+                // The caller reads the new intro from the "intro" extra.
+                i.putExtra("intro", EditUserInfoActivity.getGroup(activity).getIntro());
+                activity.setResult(Activity.RESULT_OK, i);
+            }
+            activity.finish();
+        } else {
+            activity.showErrMsg(response.message);
+            // On failure the screen stays open and reapplies the text.
+            EditUserInfoActivity.applyText(activity);
+        }
+    }
+}

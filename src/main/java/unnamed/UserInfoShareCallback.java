@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.dorvelio.fragments.UserInfoFragment;
+
+/**
+ * Runs when the extra action in another user's share dialog is picked, and opens a report for that
+ * profile's uid.
+ */
+class UserInfoShareCallback implements ShareHelper.ShareCallback {
+    final UserInfoShareClickListener owner;
+
+    UserInfoShareCallback(UserInfoShareClickListener userInfoShareClickListener) {
+        this.owner = userInfoShareClickListener;
+    }
+
+    @Override // unnamed.ShareHelper.ShareCallback
+    public void onAction() {
+        new ReportDialog(this.owner.fragment.getActivity()).showReportDialog(UserInfoFragment.getUserBean(this.owner.fragment).getUid());
+    }
+}

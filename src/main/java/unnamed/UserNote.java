@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public class UserNote implements Serializable {
+
+	public long startTime;
+	public long endTime;
+	public String content;
+	public UserInfo user;
+
+}

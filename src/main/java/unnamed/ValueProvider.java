@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ValueProvider {
+	public void handleResult(ResultCallback2 callback);
+	
+	/**
+	 * Takes text and returns a transformed form of it.
+	 */
+	public String transformText(String text);
+}

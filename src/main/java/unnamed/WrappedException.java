@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The wrapped exception.
+ */
+public class WrappedException extends RuntimeException {
+
+    /**
+     * Instantiates a new wrapped exception.
+     * 
+     * @param cause
+     *            the cause
+     */
+    public WrappedException(Throwable cause) {
+        // Keeps the given throwable as the cause.
+        super(cause);
+    }
+
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import com.dorvelio.R;
+import com.dorvelio.base.GuangQuanApplication;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Creates a WeChat Pay order and returns the parameters needed to start payment on the client.
+ */
+public class WxPayOrderRequest extends GuangQuanJsonRequest {
+
+    public static final int REQUEST_ID = WxPayOrderRequest.class.hashCode();
+    private String payFee;
+
+    public WxPayOrderRequest(ApiResponseListener<TypedValue2> listener, String payFee) {
+        super(SharedPrefs.serverKeys.api2Server, "pay/order/wxpay.htm", listener);
+        this.payFee = payFee;
+    }
+
+    /**
+     * fee is sent as text exactly as the caller supplies it.
+     */
+    public static void createWxPayOrder(ResultCallback<Integer> callback, String fee) {
+        WxPayOrderListener listener = new WxPayOrderListener(callback);
+        new WxPayOrderRequest(listener, fee).addToQueue();
+    }
+
+    @Override
+    public boolean requiresLogin() {
+        return true;
+    }
+
+    @Override
+    public Object parseJson(JSONObject json) {
+        return parseWxPayOrder(json);
+    }
+
+    /**
+     * Reads the payment parameters returned in "data".
+     */
+    public TypedValue2 parseWxPayOrder(JSONObject json) {
+        TypedValue2 value2 = new TypedValue2();
+        try {
+            value2.code = json.getInt("status");
+            value2.message = json.getString("msg");
+            if (value2.code == 200) {
+                // A 200 reply without "data" throws and is reported as jsonError.
+                JSONObject jData = json.getJSONObject("data");
+                WxOrder order = new WxOrder();
+                // optString yields an empty string for any missing key, so absent fields do not
+                // stop parsing and must be checked before use.
+                order.appId = jData.optString("appid");
+                order.sign = jData.optString("sign");
+                order.nonceStr = jData.optString("noncestr");
+                order.packageValue = jData.optString("package");
+                order.partnerId = jData.optString("partnerid");
+                order.prepayId = jData.optString("prepayid");
+                order.timestamp = jData.optString("timestamp");
+                // The returned "ordernum" is the value to pass to WxPayResultRequest when the
+                // payment outcome is queried.
+                order.orderNum = jData.optString("ordernum");
+                value2.data = order;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            value2.code = ErrorCodes.jsonError.code;
+            // A parsing failure replaces the server's status and message, so callers see only the
+            // jsonError code.
+            value2.message = ErrorCodes.jsonError.getMessage();
+        }
+        return value2;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthException {
+        Map<String, String> params = super.getParams();
+        params.put("payfee", payFee);
+        return params;
+    }
+
+    public static class WxPayOrderListener extends ApiResponseListener {
+        private WeakReference<ResultCallback<Integer>> callbackRef;
+
+        public WxPayOrderListener(ResultCallback<Integer> callback) {
+            this.callbackRef = new WeakReference<ResultCallback<Integer>>(callback);
+        }
+
+        @Override
+        public void onResponse(Object response) {
+            deliverResult((TypedValue2) response);
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            ResultCallback<Integer> callback = callbackRef.get();
+            if (callback != null) {
+                callback.onErr(REQUEST_ID, GuangQuanApplication.getInstance().getString(R.string.network_err));
+            }
+        }
+
+        public void deliverResult(TypedValue2 result) {
+            ResultCallback<Integer> callback = callbackRef.get();
+            if (callback != null) {
+                // Only status 200 counts as success; every other code goes to onErr with the
+                // server's message.
+                if (result.code == 200) {
+                    callback.onSuc(REQUEST_ID, result);
+                } else {
+                    callback.onErr(REQUEST_ID, result.message);
+                }
+            }
+        }
+
+    }
+}
