@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dorvelio.receiver.ConnectChangeReceiver;
+import com.dorvelio.util.reciver.ConnectChangeReceiver;
 import com.tencent.TIMManager;
 import com.tencent.av.sdk.AVContext;
 

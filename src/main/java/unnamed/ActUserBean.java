@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ActUserBean {
-    public UserInfo actUser;
+    public User actUser;
     public long uid;
     public int actLikes;
     public int startLikes;

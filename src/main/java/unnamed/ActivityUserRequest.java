@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -9,7 +12,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityUserRequest extends GuangQuanJsonRequest {
+public class ActivityUserRequest extends ApiRequest {
 
   /**
    * Class hash code, passed as long by OR with 0L, which only widens the int.
@@ -22,8 +25,8 @@ public class ActivityUserRequest extends GuangQuanJsonRequest {
     return parseResult(json);
   }
 
-  public ActivityUserRequest(ApiResponseListener<TypedValue2> listener, long activityId) {
-    super(ApiConfig.ServerKeys.api2Server, "h5/show/get_activity_user.htm", listener);
+  public ActivityUserRequest(ApiCallback<TypedValue2> listener, long activityId) {
+    super(SharedPrefs.ServerKeys.api2Server, "h5/show/get_activity_user.htm", listener);
     this.activityId = activityId;
   }
 
@@ -46,23 +49,23 @@ public class ActivityUserRequest extends GuangQuanJsonRequest {
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      result.code = ApiErrors.ErrorCode.code;
-      result.message = ApiErrors.ErrorCode.getMessage();
+      result.code = ErrorCodes.jsonError.code;
+      result.message = ErrorCodes.jsonError.getMessage();
     }
     return result;
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     params.put("aid", String.valueOf(activityId));
     return params;
   }
 
-  public static class ActivityUserCallback extends ApiResponseListener {
+  public static class ActivityUserCallback extends ApiCallback {
 
     private WeakReference<ResultCallback<Long>> listenerRef;
 
@@ -74,7 +77,7 @@ public class ActivityUserRequest extends GuangQuanJsonRequest {
       this.listenerRef = new WeakReference<>(listener);
     }
 
-    @Override public void onErrorResponse(RequestError error) {
+    @Override public void onErrorResponse(VolleyError error) {
       ResultCallback<Long> listener = listenerRef.get();
       if (listener != null) {
         listener.onErr(requestId | 0L,

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.graphics.Color;
 
 import com.dorvelio.R;
@@ -18,7 +21,7 @@ import org.json.JSONObject;
  * 这个是进入房间的类
  *
  */
-public class AddLiveRequest extends GuangQuanJsonRequest {
+public class AddLiveRequest extends ApiRequest {
     
     /**
      * Every onSuc or onErr from this request is tagged with this id so listeners can tell which
@@ -37,9 +40,9 @@ public class AddLiveRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
     
-    public AddLiveRequest(ApiResponseListener<TypedValue2> callback,
+    public AddLiveRequest(ApiCallback<TypedValue2> callback,
                           long roomId, long toUid) {
-        super(SharedPrefs.serverKeys.api2Server, "app/lss/add_live.htm",
+        super(SharedPrefs.ServerKeys.api2Server, "app/lss/add_live.htm",
                 callback);
         this.roomId = roomId;
         this.toUid = toUid;
@@ -174,12 +177,12 @@ public class AddLiveRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("rid", String.valueOf(roomId));
         params.put("to_uid", String.valueOf(toUid));
@@ -190,7 +193,7 @@ public class AddLiveRequest extends GuangQuanJsonRequest {
      * 在请求完成之后或者加载失败之后的回调处理
      * */
     public static class AddLiveCallback extends
-            ApiResponseListener {
+            ApiCallback {
 
         /**
          * This is a weak reference. If the listener is collected before the response arrives, both
@@ -209,11 +212,11 @@ public class AddLiveRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> response = callbackRef.get();
             if (response == null)
                 return;
-            // Network errors report a generic localized string and not the RequestError's message.
+            // Network errors report a generic localized string and not the VolleyError's message.
             response.onErr(requestId,
                     GuangQuanApplication.getInstance().getString(R.string.network_err));
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.activitys.ContactsActivity;
 
 import java.util.Map;
@@ -7,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddressListRequest extends GuangQuanJsonRequest {
+public class AddressListRequest extends ApiRequest {
 
   private final long lastId;
 
@@ -15,8 +18,8 @@ public class AddressListRequest extends GuangQuanJsonRequest {
     return parseResult(json);
   }
 
-  private AddressListRequest(ApiResponseListener<TypedValue2> listener, long lastId) {
-    super(ApiConfig.ServerKeys.apiServer, "user/listaddress.htm", listener);
+  private AddressListRequest(ApiCallback<TypedValue2> listener, long lastId) {
+    super(SharedPrefs.ServerKeys.apiServer, "user/listaddress.htm", listener);
     this.lastId = lastId;
   }
 
@@ -38,25 +41,25 @@ public class AddressListRequest extends GuangQuanJsonRequest {
         result.data = new FriendPage(json.optJSONObject("data"), lastId);
       } catch (JSONException e) {
         e.printStackTrace();
-        result.code = ApiErrors.ErrorCode.code;
-        result.message = ApiErrors.ErrorCode.getMessage();
+        result.code = ErrorCodes.jsonError.code;
+        result.message = ErrorCodes.jsonError.getMessage();
       }
     }
     return result;
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     params.put("lastid", String.valueOf(lastId));
     params.put("ps", String.valueOf(20));
     return params;
   }
 
-  static class AddressListCallback extends ApiResponseListener {
+  static class AddressListCallback extends ApiCallback {
 
     /**
      * A strong reference despite the name; the view is kept until the response arrives.
@@ -76,7 +79,7 @@ public class AddressListRequest extends GuangQuanJsonRequest {
       this.viewRef = view;
     }
 
-    @Override public void onErrorResponse(RequestError error) {
+    @Override public void onErrorResponse(VolleyError error) {
       // Both paths cast the view to ContactsListView, so any other ListLoadingView fails with a
       // ClassCastException.
       viewRef.setLoading(false);
@@ -93,9 +96,9 @@ public class AddressListRequest extends GuangQuanJsonRequest {
         if (page != null) {
           // a zero lastid means the first page was requested
           if (lastId == 0) {
-            viewRef.setFirstPage(page);
+            ((ContactsActivity.ContactsListView) viewRef).setFirstPage(page);
           } else {
-            viewRef.appendPage(page);
+            ((ContactsActivity.ContactsListView) viewRef).appendPage(page);
           }
         }
       } else {

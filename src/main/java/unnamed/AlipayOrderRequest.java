@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -13,7 +16,7 @@ import org.json.JSONObject;
  * Creates an Alipay order for the given fee and returns the signed pay info together with the
  * order number.
  */
-public class AlipayOrderRequest extends GuangQuanJsonRequest {
+public class AlipayOrderRequest extends ApiRequest {
 
     public static final int REQUEST_ID = AlipayOrderRequest.class.hashCode();
     /**
@@ -21,8 +24,8 @@ public class AlipayOrderRequest extends GuangQuanJsonRequest {
      */
     private String payFee;
 
-    public AlipayOrderRequest(ApiResponseListener<TypedValue2> listener, String payFee) {
-        super(SharedPrefs.serverKeys.api2Server, "pay/order/alipay_order_create.htm", listener);
+    public AlipayOrderRequest(ApiCallback<TypedValue2> listener, String payFee) {
+        super(SharedPrefs.ServerKeys.api2Server, "pay/order/alipay_order_create.htm", listener);
         this.payFee = payFee;
     }
 
@@ -37,7 +40,7 @@ public class AlipayOrderRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
@@ -71,7 +74,7 @@ public class AlipayOrderRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // A null payFee is put into the map as a null value; what happens to it then depends on
         // how the parameters are encoded.
@@ -79,7 +82,7 @@ public class AlipayOrderRequest extends GuangQuanJsonRequest {
         return params;
     }
 
-    public static class AlipayOrderListener extends ApiResponseListener {
+    public static class AlipayOrderListener extends ApiCallback {
 
         private WeakReference<ResultCallback<Integer>> callbackRef;
 
@@ -93,7 +96,7 @@ public class AlipayOrderRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Integer> callback = callbackRef.get();
             if (callback != null) {
                 callback.onErr(REQUEST_ID, GuangQuanApplication.getInstance().getString(R.string.network_err));

@@ -16,6 +16,10 @@ public class AmountBean {
 	public long fee;
 	public long bonus;
 	public long expireTime;
+	// the live room's copy of the user's level and experience (AddLiveRequest)
+	public int score;
+	public long joinTime;
+	public long lastActive;
 	
 	@Override
 	public String toString() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Response;
+
 /**
  * One object receives both success and error results, so a single field can be passed as both
  * Volley listeners.

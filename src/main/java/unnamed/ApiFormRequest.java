@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.AuthFailureError;
+
 import java.util.Map;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Map;
  * MultipartHttpStack writes.
  */
 public abstract class ApiFormRequest<T> extends ApiRequest<T> implements MultipartParams {
-    public ApiFormRequest(Prefs.PrefKey<String> prefKey, int i, String str, ApiCallback<T> apiCallback) {
+    public ApiFormRequest(SharedPrefs.PrefKey<String> prefKey, int i, String str, ApiCallback<T> apiCallback) {
         super(prefKey, i, str, apiCallback);
     }
 

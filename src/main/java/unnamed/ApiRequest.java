@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.dorvelio.base.GuangQuanApplication;
 import com.dorvelio.http.HTTPParams;
 
@@ -16,11 +23,12 @@ import org.json.JSONObject;
  */
 public abstract class ApiRequest<T> extends Request<T> {
     private final Response.Listener<T> listener;
+    private ApiAction action;
 
-    public ApiRequest(Prefs.PrefKey<String> prefKey, int i, String str, ApiCallback<T> apiCallback) {
+    public ApiRequest(SharedPrefs.PrefKey<String> prefKey, int i, String str, ApiCallback<T> apiCallback) {
         // The URL comes from a stored prefix plus the given suffix. These requests time out at 15
         // s with no retries.
-        super(i, PrefsHelper.readPrefWithSuffix(prefKey, str), apiCallback);
+        super(i, SharedPrefs.readPrefWithSuffix(prefKey, str), apiCallback);
         this.listener = apiCallback;
         setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
     }
@@ -33,7 +41,7 @@ public abstract class ApiRequest<T> extends Request<T> {
         this.listener = apiCallback;
     }
 
-    public ApiRequest(Prefs.PrefKey<String> prefKey, String str, ApiCallback<T> apiCallback) {
+    public ApiRequest(SharedPrefs.PrefKey<String> prefKey, String str, ApiCallback<T> apiCallback) {
         // Method code 1 makes this a POST.
         this(prefKey, 1, str, apiCallback);
     }
@@ -54,10 +62,10 @@ public abstract class ApiRequest<T> extends Request<T> {
             String str = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
             Logger.log(getUrl() + "------NetworkResponse:" + str);
             T parseJson = parseJson(new JSONObject(str));
-            if (parseJson != null && (parseJson instanceof ApiResponse)) {
-                ApiResponse apiResponse = (ApiResponse) parseJson;
-                // Every ApiResponse code goes to the account manager before the listener sees it.
-                AccountManager.handleErrorCode(apiResponse.code);
+            if (parseJson != null && (parseJson instanceof TypedValue2)) {
+                TypedValue2 apiResponse = (TypedValue2) parseJson;
+                // Every TypedValue2 code goes to the account manager before the listener sees it.
+                UserSession.handleErrorCode(apiResponse.code);
             }
             success = Response.success(parseJson, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (UnsupportedEncodingException e) {
@@ -93,4 +101,25 @@ public abstract class ApiRequest<T> extends Request<T> {
     }
 
     public abstract T parseJson(JSONObject jSONObject);
+
+    /**
+     * Subclasses that return true get the POST parameters t, uid and quid (and the public URL
+     * parameters when sent through MultipartHttpStack).
+     */
+    public boolean isPost() {
+        return false;
+    }
+
+    @Override // so MultipartHttpStack, in this package, can read it
+    protected String getParamsEncoding() {
+        return super.getParamsEncoding();
+    }
+
+    public void setAction(ApiAction action) {
+        this.action = action;
+    }
+
+    public ApiAction getAction() {
+        return action;
+    }
 }

@@ -19,7 +19,7 @@ public class ApiResponseParser
 	 * Picks the parser that matches the request type; every branch returns a non-null result with
 	 * a code and message, and what result.data holds depends on the type.
 	 */
-	public static TypedValue2 parseResponse(ApiType type, JSONObject jsonData)
+	public static TypedValue2 parseResponse(ApiAction type, JSONObject jsonData)
 	{
 		TypedValue2 result;
 		switch (type)
@@ -346,7 +346,7 @@ public class ApiResponseParser
 			{
 				JSONObject jsonObject1 = jsonArray.optJSONObject(0);
 				JSONObject jsonObject2 = jsonArray.optJSONObject(1);
-				PkPicPair pkPicPair = new PkPicPair();
+				RelationPair pkPicPair = new RelationPair();
 				pkPicPair.setFirst(ObjectParser.parsePicture(jsonObject1));
 				pkPicPair.setSecond(ObjectParser.parsePicture(jsonObject2));
 				result.data = pkPicPair;
@@ -375,14 +375,14 @@ public class ApiResponseParser
 			JSONObject data = jsonData.optJSONObject("data");
 			if (data != null)
 			{
-				LocalUserList userList = new LocalUserList();
+				ItemBatch userList = new ItemBatch();
 				userList.setRoomId(data.optLong("lastid"));
 				JSONArray tempJsonArray = data.optJSONArray("list");
 				int len = tempJsonArray.length();
 				for (int i = 0; i < len; i++)
 				{
 					JSONObject tempObject = tempJsonArray.optJSONObject(i);
-					LocalUserItem item = new LocalUserItem();
+					TimedUserEntry item = new TimedUserEntry();
 					item.setTime(tempObject.optLong("time"));
 					item.setType(tempObject.optInt("dis"));
 					tempObject = tempObject.optJSONObject("user_info");
@@ -551,10 +551,10 @@ public class ApiResponseParser
 			JSONObject data = jsonData.optJSONObject("data");
 			// Stays null when "data" is missing, so callers must handle a null result.data even on
 			// success.
-			UserCounters counters = null;
+			PushSwitchState counters = null;
 			if(data != null)
 			{
-				counters = new UserCounters();
+				counters = new PushSwitchState();
 				// The uid comes from the current session and not from the response, so this needs
 				// a logged-in user.
 				counters.setUid(UserSession.getUser().getUid());
@@ -812,7 +812,7 @@ public class ApiResponseParser
 				JSONObject data = jsonData.optJSONObject("data");
 				if (data != null)
 				{
-					ChatConfigEntity config = new ChatConfigEntity();
+					AuthKeyInfo config = new AuthKeyInfo();
 					config.setPort(data.optInt("port"));
 					config.setIp(data.optString("ip"));
 					config.setPublicKey(data.optString("publicKey"));
@@ -1022,7 +1022,7 @@ public class ApiResponseParser
 			JSONObject data = jsonData.optJSONObject("data");
 			if (data != null)
 			{
-				LikeList list = new LikeList();
+				ActivityList list = new ActivityList();
 				list.setId(data.optLong("lastid"));
 
 				JSONArray picArray = data.optJSONArray("list");
@@ -1030,17 +1030,17 @@ public class ApiResponseParser
 				{
 					int len = picArray.length();
 					JSONObject jsonObj;
-					CommentItem item;
+					UserActivity item;
 					for (int i = 0; i < len; i++)
 					{
 						jsonObj = picArray.optJSONObject(i);
-						item = new CommentItem();
-						item.setId(jsonObj.optLong("id"));
-						item.setOwnerId(jsonObj.optLong("ownerid"));
-						item.setPid(jsonObj.optLong("pid"));
-						item.setTimestamp(jsonObj.optLong("timestamp"));
-						item.setType(jsonObj.optLong("type"));
-						item.setUid(jsonObj.optLong("uid"));
+						item = new UserActivity();
+						item.setValue1(jsonObj.optLong("id"));
+						item.setValue2(jsonObj.optLong("ownerid"));
+						item.setValue3(jsonObj.optLong("pid"));
+						item.setValue4(jsonObj.optLong("timestamp"));
+						item.setValue5(jsonObj.optLong("type"));
+						item.setValue6(jsonObj.optLong("uid"));
 						item.setUser(ObjectParser.parseUser(jsonObj.optJSONObject("user_info")));
 						list.addItem(item);
 					}

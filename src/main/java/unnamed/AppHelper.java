@@ -57,7 +57,7 @@ public class AppHelper {
      */
     public static void loadImageInto(SimpleDraweeView simpleDraweeView,Uri uri) {
         ImageRequest build = ImageRequestBuilder.newBuilderWithSource(uri)
-                .setImageType(ImageRequest.ImageType.SMALL)
+                .setCacheChoice(ImageRequest.CacheChoice.SMALL)
                 .build();
         // Passing the view's current controller lets Fresco reuse it instead of building a new one
         // on every bind.
@@ -67,9 +67,9 @@ public class AppHelper {
                 .build();
         simpleDraweeView.setController(draweeController);
     }
-    public static void prefetchImage(Uri uri,ImageRequest.ImageType image_type_service) {
+    public static void prefetchImage(Uri uri,ImageRequest.CacheChoice image_type_service) {
         ImageRequest build = ImageRequestBuilder.newBuilderWithSource(uri)
-                .setImageType(ImageRequest.ImageType.SMALL)
+                .setCacheChoice(ImageRequest.CacheChoice.SMALL)
                 .build();
         Fresco.getImagePipeline().prefetchToDiskCache(build,null);
     }
@@ -184,8 +184,8 @@ public class AppHelper {
         if(SharedPrefs.getBoolean(activity, "guide_switch",key.key,key.defaultValue)) {
             SharedPrefs.putBoolean(activity, "guide_switch", key.key, false);
             GuideDialog guideDialog = new GuideDialog(activity,R.style.Dialog);
-            guideDialog.setTitle(pic);
-            guideDialog.setContent(content1,content2,content3);
+            guideDialog.setImageResId(pic);
+            guideDialog.showAt(content1, content2, content3);
         }
     }
 
@@ -419,7 +419,7 @@ public class AppHelper {
         // with status 8 from the activity that findActivity returned.
         BaseActivity signInActivity = ActivityTracker.findActivity(SignInActivity.class, activity);
         if(signInActivity instanceof SignInActivity){
-            ((SignInActivity)signInActivity).bindUser(user);
+            ((SignInActivity)signInActivity).setUserInfo(user);
         }else {
             Intent intent = new Intent(signInActivity,SignInActivity.class);
             intent.putExtra("status",8);

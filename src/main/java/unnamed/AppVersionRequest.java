@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.content.pm.PackageManager;
 
 import com.dorvelio.R;
@@ -11,7 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppVersionRequest extends GuangQuanJsonRequest {
+public class AppVersionRequest extends ApiRequest {
 
   private int versionCode;
   private String canal;
@@ -20,8 +23,8 @@ public class AppVersionRequest extends GuangQuanJsonRequest {
     return parseResult(json);
   }
 
-  public AppVersionRequest(ApiResponseListener<TypedValue2> listener, String canal, int version) {
-    super(ApiConfig.ServerKeys.apiServer, "setting/app_version.htm", listener);
+  public AppVersionRequest(ApiCallback<TypedValue2> listener, String canal, int version) {
+    super(SharedPrefs.ServerKeys.apiServer, "setting/app_version.htm", listener);
     this.versionCode = version;
     this.canal = canal;
   }
@@ -60,25 +63,25 @@ public class AppVersionRequest extends GuangQuanJsonRequest {
         result.data = info;
       }
     } catch (JSONException e) {
-      result.code = ApiErrors.ErrorCode.code;
-      result.message = ApiErrors.ErrorCode.getMessage();
+      result.code = ErrorCodes.jsonError.code;
+      result.message = ErrorCodes.jsonError.getMessage();
     }
 
     return result;
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     params.put("version", String.valueOf(versionCode));
     params.put("canal", canal);
     return params;
   }
 
-  public static class AppVersionCallback extends ApiResponseListener {
+  public static class AppVersionCallback extends ApiCallback {
 
     private WeakReference<BaseActivity> activityRef;
     private boolean silent;
@@ -92,7 +95,7 @@ public class AppVersionRequest extends GuangQuanJsonRequest {
       this.silent = silent;
     }
 
-    @Override public void onErrorResponse(RequestError error) {
+    @Override public void onErrorResponse(VolleyError error) {
       BaseActivity activity = activityRef.get();
       if (activity != null && !activity.isFinishing()) {
         if (!silent) {

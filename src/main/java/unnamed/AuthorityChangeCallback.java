@@ -18,7 +18,7 @@ public class AuthorityChangeCallback extends AVRoomMulti.ChangeAuthorityCallback
     protected void onChangeAuthority(int errCode) {
         if (errCode == 0) {
             LivePlayerActivity.setLiveMode(this.activity, 1);
-            LivePlayerActivity.invokeShowOnlineCount(this.activity, LivePlayerActivity.getLiveMode(this.activity));
+            LivePlayerActivity.invokeSwitchRoleMode(this.activity, LivePlayerActivity.getLiveMode(this.activity));
             return;
         }
         LivePlayerActivity.setCameraRetried(this.activity, false);

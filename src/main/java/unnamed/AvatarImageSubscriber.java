@@ -9,10 +9,10 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.dorvelio.activitys.LiveStreamingActivity;
 
 public class AvatarImageSubscriber implements DataSubscriber<CloseableReference<CloseableImage>> {
-    final BarrageItem item;
+    final MenuItem item;
     final LiveStreamingActivity activity;
 
-    public AvatarImageSubscriber(LiveStreamingActivity activity, BarrageItem item) {
+    public AvatarImageSubscriber(LiveStreamingActivity activity, MenuItem item) {
         this.activity = activity;
         this.item = item;
     }

@@ -1,6 +1,10 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.R;
+import com.dorvelio.activitys.BaseActivity;
+import com.dorvelio.activitys.RegisterActivity;
 import com.dorvelio.activitys.SignInActivity;
 
 import java.io.File;
@@ -14,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Uploads a new avatar image as the multipart field "image".
  */
-public class AvatarUploadRequest extends MultipartRequest {
+public class AvatarUploadRequest extends ApiFormRequest {
 
     private File avatarFile;
 
@@ -23,12 +27,12 @@ public class AvatarUploadRequest extends MultipartRequest {
         return parseAvatarResponse(json);
     }
 
-    public AvatarUploadRequest(ApiResponseListener<TypedValue2> listener, File file) {
-        super(ServerKeys.publishServer, 1, "user/avatar.htm", listener);
+    public AvatarUploadRequest(ApiCallback<TypedValue2> listener, File file) {
+        super(SharedPrefs.ServerKeys.publishServer, 1, "user/avatar.htm", listener);
         avatarFile = file;
     }
 
-    public static void execute(SignInActivity activity, File file) {
+    public static void execute(BaseActivity activity, File file) {
         AvatarUploadListener responseListener = new AvatarUploadListener(activity);
         AvatarUploadRequest request = new AvatarUploadRequest(responseListener, file);
         request.addToQueue();
@@ -65,21 +69,21 @@ public class AvatarUploadRequest extends MultipartRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isPost() {
         // Cached, though it is an upload.
         return true;
     }
 
-    public static class AvatarUploadListener extends ApiResponseListener<TypedValue2> {
+    public static class AvatarUploadListener extends ApiCallback<TypedValue2> {
 
-        private WeakReference<SignInActivity> activityRef;
-        public AvatarUploadListener(SignInActivity activity) {
-            activityRef = new WeakReference<SignInActivity>(activity);
+        private WeakReference<BaseActivity> activityRef;
+        public AvatarUploadListener(BaseActivity activity) {
+            activityRef = new WeakReference<BaseActivity>(activity);
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
-            SignInActivity activity = activityRef.get();
+        public void onErrorResponse(VolleyError error) {
+            BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.dismissLoading();
                 activity.showTipDialog(R.drawable.popover_error, R.string.network_err);
@@ -92,12 +96,17 @@ public class AvatarUploadRequest extends MultipartRequest {
         }
 
         public void handleResult(TypedValue2 result) {
-            SignInActivity activity = activityRef.get();
+            BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.dismissLoading();
                 // Only status 200 counts as success; other codes show the server message.
                 if (result.code == 200) {
-                    activity.setAvatarUrl((String) result.data);
+                    // The older RegisterActivity shows the avatar through loadAvatar.
+                    if (activity instanceof SignInActivity) {
+                        ((SignInActivity) activity).setAvatarUrl((String) result.data);
+                    } else if (activity instanceof RegisterActivity) {
+                        ((RegisterActivity) activity).loadAvatar((String) result.data);
+                    }
                 } else {
                     activity.showTipDialog(R.drawable.popover_error, result.message);
                 }

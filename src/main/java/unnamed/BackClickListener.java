@@ -2,15 +2,15 @@ package unnamed;
 
 import android.view.View;
 
-import com.dorvelio.activitys.ListUserActivity;
+import android.app.Activity;
 
 /**
  * Closes the list screen.
  */
 public class BackClickListener implements View.OnClickListener {
-    final ListUserActivity activity;
+    final Activity activity;
 
-    public BackClickListener(final ListUserActivity activity) {
+    public BackClickListener(final Activity activity) {
         this.activity = activity;
     }
 

@@ -9,8 +9,8 @@ import com.dorvelio.widgets.BadgeTenPicAnimImage;
  * Plays the badge's fade-and-scale-out animation once the listened animation ends.
  */
 public class BadgeAnimatorListener extends AnimatorListenerAdapter {
-        final BadgeTenPicAnimImage.BadgeAnim badgeAnim;
-        public BadgeAnimatorListener(BadgeTenPicAnimImage.BadgeAnim badgeAnim) {
+        final BadgeTenPicAnimImage.ExpiryTimer badgeAnim;
+        public BadgeAnimatorListener(BadgeTenPicAnimImage.ExpiryTimer badgeAnim) {
             this.badgeAnim = badgeAnim;
         }
 
@@ -24,7 +24,7 @@ public class BadgeAnimatorListener extends AnimatorListenerAdapter {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            Animator alphaAndScaleOut = BadgeTenPicAnimImage.getAlphaAndScaleOut(this.badgeAnim.outer);
+            Animator alphaAndScaleOut = BadgeTenPicAnimImage.getExitAnimator(this.badgeAnim.outer);
             alphaAndScaleOut.start();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -15,15 +17,15 @@ import org.json.JSONObject;
  * Loads the user's bag list; a successful result carries a ListResult whose items are sorted by
  * descending sort value.
  */
-public class BagListRequest extends GuangQuanJsonRequest {
+public class BagListRequest extends ApiRequest {
     /**
      * Key passed to every callback from this request so a shared ResultCallback can tell which
      * request answered.
      */
     public final static long requestKey = BagListRequest.class.hashCode();
 
-    public BagListRequest(ApiResponseListener<TypedValue2> listener) {
-        super(ServerConfig.ServerKeys.api2Server, 1, "root/bag/baglist", listener);
+    public BagListRequest(ApiCallback<TypedValue2> listener) {
+        super(SharedPrefs.ServerKeys.api2Server, 1, "root/bag/baglist", listener);
     }
 
     /**
@@ -36,7 +38,7 @@ public class BagListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public TypedValue2 parseResponse(JSONObject jsonObj) {
+    public TypedValue2 parseJson(JSONObject jsonObj) {
         // Any status other than 200 is returned as is, with data left null and the server's msg as
         // the message.
         TypedValue2 data = new TypedValue2();
@@ -58,11 +60,11 @@ public class BagListRequest extends GuangQuanJsonRequest {
                             BagItem item = new BagItem();
                             // optJSONObject returns null for a non-object entry; the resulting
                             // NullPointerException is caught below and reported as a JSON error.
-                            item.pid = bagJson.optJSONObject(i).optInt("pid");
-                            item.num = bagJson.optJSONObject(i).optInt("num");
-                            item.propsName = bagJson.optJSONObject(i).optString("propsName");
-                            item.propsType = bagJson.optJSONObject(i).optInt("propsType");
-                            item.propsTypeName = bagJson.optJSONObject(i).optString("propsTypeName");
+                            item.id = bagJson.optJSONObject(i).optInt("pid");
+                            item.count = bagJson.optJSONObject(i).optInt("num");
+                            item.name = bagJson.optJSONObject(i).optString("propsName");
+                            item.type = bagJson.optJSONObject(i).optInt("propsType");
+                            item.typeName = bagJson.optJSONObject(i).optString("propsTypeName");
                             item.sort = bagJson.optJSONObject(i).optInt("sort");
                             item.imageUrl = bagJson.optJSONObject(i).optString("imageUrl");
                             item.detailImageUrl = bagJson.optJSONObject(i).optString("detailImageUrl");
@@ -72,8 +74,8 @@ public class BagListRequest extends GuangQuanJsonRequest {
                             // nickname keep their defaults.
                             if(bagJson.optJSONObject(i).optJSONObject("ext") != null) {
                                 item.endTime = bagJson.optJSONObject(i).optJSONObject("ext").optLong("endTime");
-                                item.isUse = bagJson.optJSONObject(i).optJSONObject("ext").optInt("isUse");
-                                item.nickname = bagJson.optJSONObject(i).optJSONObject("ext").optString("nickname");
+                                item.inUse = bagJson.optJSONObject(i).optJSONObject("ext").optInt("isUse");
+                                item.customName = bagJson.optJSONObject(i).optJSONObject("ext").optString("nickname");
                             }
                             items.add(item);
                         }
@@ -96,7 +98,7 @@ public class BagListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
@@ -104,7 +106,7 @@ public class BagListRequest extends GuangQuanJsonRequest {
      * Holds the caller weakly, so a callback whose owner was collected is skipped silently instead
      * of being kept alive by the queue.
      */
-    static class BagListCallback extends ApiResponseListener {
+    static class BagListCallback extends ApiCallback {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -121,7 +123,7 @@ public class BagListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             //网络错误
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {

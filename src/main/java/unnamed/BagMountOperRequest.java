@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -11,12 +14,12 @@ import org.json.JSONObject;
 /**
  * Sends a mount operation for one bag; the operation type is passed through as given.
  */
-public class BagMountOperRequest extends GuangQuanJsonRequest {
+public class BagMountOperRequest extends ApiRequest {
     private int operType;
     private long bagId;
 
     public BagMountOperRequest(int operType, long bagId,
-                               ApiResponseListener<TypedValue2> listener) {
+                               ApiCallback<TypedValue2> listener) {
         // The 1 picks the request method in the base class, as in GroupModifyRequest.
         super(SharedPrefs.ServerKeys.api2Server, 1,
                 "root/bag/mount_oper", listener);
@@ -30,7 +33,7 @@ public class BagMountOperRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("opertype", String.valueOf(operType));
         params.put("pid", String.valueOf(bagId));
@@ -38,7 +41,7 @@ public class BagMountOperRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
@@ -66,11 +69,11 @@ public class BagMountOperRequest extends GuangQuanJsonRequest {
     public static void start(ResultCallback<Long> callback, int operType, long bagId) {
         BagMountOperCallback listener = new BagMountOperCallback();
         listener.setListener(callback);
-        GuangQuanJsonRequest request = new BagMountOperRequest(operType, bagId, listener);
+        ApiRequest request = new BagMountOperRequest(operType, bagId, listener);
         request.addToQueue();
     }
 
-    static class BagMountOperCallback extends ApiResponseListener {
+    static class BagMountOperCallback extends ApiCallback {
         private WeakReference<ResultCallback<Long>> listenerRef;
 
         private BagMountOperCallback() {
@@ -86,7 +89,7 @@ public class BagMountOperRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> listener = listenerRef.get();
             if (listener != null) {
                 // -100 is passed as the id on every path of this callback; callers get no bag id

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.BaseActivity;
 import com.dorvelio.activitys.LivePlayerActivity;
@@ -8,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class BanUserRequest extends GuangQuanJsonRequest {
+public class BanUserRequest extends ApiRequest {
 
   private long roomId;
   private long toUid;
@@ -24,9 +27,9 @@ public class BanUserRequest extends GuangQuanJsonRequest {
   /**
    * opt, reasonType and reason are sent unchecked; only disLive is normalised.
    */
-  public BanUserRequest(ApiResponseListener<TypedValue2> listener, long toUid, int opt,
+  public BanUserRequest(ApiCallback<TypedValue2> listener, long toUid, int opt,
     int reasonType, String reason, int disLive, long roomId) {
-    super(ApiConfig.ServerKeys.api2Server, 1, "app/user/baduser.htm", listener);
+    super(SharedPrefs.ServerKeys.api2Server, 1, "app/user/baduser.htm", listener);
     this.toUid = toUid;
     this.roomId = roomId;
     this.opt = opt;
@@ -49,11 +52,11 @@ public class BanUserRequest extends GuangQuanJsonRequest {
     return result;
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     params.put("opt", String.valueOf(opt));
     params.put("reason_type", String.valueOf(reasonType));
@@ -65,7 +68,7 @@ public class BanUserRequest extends GuangQuanJsonRequest {
     return params;
   }
 
-  static class BanUserCallback extends ApiResponseListener {
+  static class BanUserCallback extends ApiCallback {
 
     private BanUserCallback() {}
 
@@ -73,7 +76,7 @@ public class BanUserRequest extends GuangQuanJsonRequest {
       handleResult((TypedValue2) object);
     }
 
-    @Override public void onErrorResponse(RequestError error) {
+    @Override public void onErrorResponse(VolleyError error) {
       BaseActivity activity = ActivityTracker.getCurrentActivity();
       if (activity != null && !activity.isFinishing()) {
         // Network errors are only shown when the front activity is a LivePlayerActivity; elsewhere

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorvelio.R;
+import com.dorvelio.activitys.AlbumActivity;
 import com.dorvelio.activitys.BaseActivity;
 import com.dorvelio.activitys.H5Activity;
 import com.dorvelio.activitys.TopicActivity;
@@ -22,7 +23,7 @@ import java.util.List;
  * Supplies banner view holders and opens a screen for a clicked banner. Every in-range click also
  * logs a BANNER_CLICK analytics event.
  */
-public class BannerAdapter implements HolderCreator, ItemClickListener {
+public class BannerAdapter implements HolderCreator {
     private List<ChatRoomInfo> banners;
     private BaseActivity activity;
 
@@ -44,7 +45,9 @@ public class BannerAdapter implements HolderCreator, ItemClickListener {
         return new BannerViewHolder(activity);
     }
 
-    @Override
+    /**
+     * Called by the banner's host with the real position of the tapped page.
+     */
     public void onItemClick(int pos) {
         if (banners == null || banners.size() <= pos) {
             return;
@@ -69,10 +72,13 @@ public class BannerAdapter implements HolderCreator, ItemClickListener {
         if(TextUtils.isEmpty(banner.getTopic())) {
             switch (banner.getViewers()){
                 case 5:
-                    AppHelper.openDetailById(activity, id);
+                    AppHelper.openUserDetailById(activity, id);
                     break;
                 case 2:
-                    AppHelper.openItem(activity, banner.getUrl());
+                    // the album (subject) of that sid, as HotLiveAdapter opens it
+                    Intent album = new Intent(activity, AlbumActivity.class);
+                    album.putExtra("param_sid", banner.getUrl());
+                    activity.startActivity(album);
                     break;
                 case 4:
                     // Exceptions while opening the feed or topic screen are swallowed, so the

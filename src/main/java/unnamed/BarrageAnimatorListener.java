@@ -27,7 +27,7 @@ class BarrageAnimatorListener implements Animator.AnimatorListener {
      * Both end and cancel remove the view and release the icon.
      */
     public void onAnimationEnd(Animator animation) {
-        LivePlayerActivity.getRootLayout(handler.activity).removeBarrageView(this.view);
+        LivePlayerActivity.getRootLayout(handler.activity).removeExtraView(this.view);
         if (this.barrage.icon instanceof Releasable) {
             ((Releasable) this.barrage.icon).release();
         }
@@ -38,7 +38,7 @@ class BarrageAnimatorListener implements Animator.AnimatorListener {
      * still freed.
      */
     public void onAnimationCancel(Animator animation) {
-        LivePlayerActivity.getRootLayout(handler.activity).removeBarrageView(this.view);
+        LivePlayerActivity.getRootLayout(handler.activity).removeExtraView(this.view);
         if (this.barrage.icon instanceof Releasable) {
             ((Releasable) this.barrage.icon).release();
         }

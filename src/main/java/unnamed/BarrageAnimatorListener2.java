@@ -24,12 +24,12 @@ class BarrageAnimatorListener2 implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        LiveStreamingActivity.getRootLayout(owner.activity).removeBarrage(view);
+        LiveStreamingActivity.getRootLayout(owner.activity).removeExtraView(view);
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        LiveStreamingActivity.getRootLayout(owner.activity).removeBarrage(view);
+        LiveStreamingActivity.getRootLayout(owner.activity).removeExtraView(view);
     }
 
     @Override

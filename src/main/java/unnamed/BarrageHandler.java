@@ -69,78 +69,78 @@ public class BarrageHandler extends Handler {
                 LivePlayerActivity.getViewersAdapter(activity).addViewer((SimpleUser) msg.obj);
                 break;
             case 3:
-                LivePlayerActivity.getViewersAdapter(activity).removeViewer(((Long) msg.obj).longValue());
+                LivePlayerActivity.getViewersAdapter(activity).removeById(((Long) msg.obj).longValue());
                 break;
             case 4:
-                LivePlayerActivity.getLiveInfo(activity).totalViewers = msg.arg1;
-                LivePlayerActivity.getLiveInfo(activity).onlineCount = msg.arg2;
-                LivePlayerActivity.setTotalViewers(activity,LivePlayerActivity.getLiveInfo(activity).totalViewers);
-                LivePlayerActivity.setOnlineCount(activity,LivePlayerActivity.getLiveInfo(activity).onlineCount);
+                LivePlayerActivity.getLiveInfo(activity).priority = msg.arg1;
+                LivePlayerActivity.getLiveInfo(activity).type = msg.arg2;
+                LivePlayerActivity.setTotalViewers(activity,LivePlayerActivity.getLiveInfo(activity).priority);
+                LivePlayerActivity.setOnlineCount(activity,LivePlayerActivity.getLiveInfo(activity).type);
                 // While fewer than 15 viewers are known, the total shown is the adapter's real
                 // count, so it cannot exceed the listed viewers.
                 if (LivePlayerActivity.getViewersAdapter(activity).getItemCount() < 15 && LivePlayerActivity.getTotalViewers(activity) < 15) {
                     LivePlayerActivity.setTotalViewers(activity,LivePlayerActivity.getViewersAdapter(activity).getItemCount());
                 }
-                LivePlayerActivity.invokeShowOnlineCountAlt(activity, LivePlayerActivity.getOnlineCount(activity));
+                LivePlayerActivity.invokeShowOnlineCount(activity, LivePlayerActivity.getOnlineCount(activity));
                 break;
             case 5:
                 Logger.log("live_player", "room close msg:" + LivePlayerActivity.getRoomState(activity));
                 LivePlayerActivity.invokeLeaveRoom(activity);
                 break;
             case 6:
-                LivePlayerActivity.getLikesView(activity).animateLikes(1, LivePlayerActivity.getLikesOrigin(activity)[0], LivePlayerActivity.getLikesOrigin(activity)[1], false);
+                LivePlayerActivity.getLikesView(activity).addLike(1, LivePlayerActivity.getLikesOrigin(activity)[0], LivePlayerActivity.getLikesOrigin(activity)[1], false);
                 LivePlayerActivity.incrementViewerCount(activity);
                 break;
             case 7:
-                if (LivePlayerActivity.getLiveInfo(activity) != null && LivePlayerActivity.getLiveInfo(activity).levelInfo != null) {
-                    LivePlayerActivity.getLiveInfo(activity).levelInfo.likes += (long) msg.arg1;
-                    LivePlayerActivity.getLiveInfo(activity).coinCount = msg.arg2;
-                    LivePlayerActivity.invokeShowCoinCount(activity, LivePlayerActivity.getLiveInfo(activity).coinCount);
+                if (LivePlayerActivity.getLiveInfo(activity) != null && LivePlayerActivity.getLiveInfo(activity).config != null) {
+                    LivePlayerActivity.getLiveInfo(activity).config.coin += (long) msg.arg1;
+                    LivePlayerActivity.getLiveInfo(activity).startTime = msg.arg2;
+                    LivePlayerActivity.invokeShowCoinCount(activity, LivePlayerActivity.getLiveInfo(activity).startTime);
                 }
                 // msg.obj must be non-null here, or toString throws.
                 LivePlayerActivity.invokeShowHongbaoEffect(activity, msg.arg1, msg.obj.toString());
                 break;
             case 8:
-                GiftMessage giftMessage = (GiftMessage) msg.obj;
+                LiveInfo giftMessage = (LiveInfo) msg.obj;
                 if (!LivePlayerActivity.isControlsHidden(activity)) {
                     // The count shown is onlineCount + 1.
-                    LivePlayerActivity.getGiftShowView(activity).showGift(giftMessage.giftId, giftMessage.senderId, giftMessage.senderName, giftMessage.senderAvatar, giftMessage.onlineCount + 1, giftMessage.comboId);
+                    LivePlayerActivity.getGiftShowView(activity).addGift(giftMessage.pid, giftMessage.userId, giftMessage.nickname, giftMessage.pic, giftMessage.dnum + 1, giftMessage.flag);
                 }
-                if (LivePlayerActivity.getLiveInfo(activity) != null && LivePlayerActivity.getActivityInfo(activity) != null && LivePlayerActivity.getActivityInfo(activity).coinInfo != null && LivePlayerActivity.getActivityInfo(activity).coinInfo.enabled) {
-                    LivePlayerActivity.getActivityInfo(activity).coinInfo.balance = giftMessage.balance;
-                    LivePlayerActivity.getHaloText(activity).setText(String.format(Locale.getDefault(), "%d %s", new Object[]{Long.valueOf(LivePlayerActivity.getActivityInfo(activity).coinInfo.balance), LivePlayerActivity.getActivityInfo(activity).coinInfo.unit}));
+                if (LivePlayerActivity.getLiveInfo(activity) != null && LivePlayerActivity.getActivityInfo(activity) != null && LivePlayerActivity.getActivityInfo(activity).host != null && LivePlayerActivity.getActivityInfo(activity).host.canCount) {
+                    LivePlayerActivity.getActivityInfo(activity).host.aHalo = giftMessage.schoolHalo;
+                    LivePlayerActivity.getHaloText(activity).setText(String.format(Locale.getDefault(), "%d %s", new Object[]{Long.valueOf(LivePlayerActivity.getActivityInfo(activity).host.aHalo), LivePlayerActivity.getActivityInfo(activity).host.aUnion}));
                     Spannable spannableString = new SpannableString(LivePlayerActivity.getHaloText(activity).getText());
                     // Only the trailing unit text is coloured white. Flag 33 is
                     // SPAN_EXCLUSIVE_EXCLUSIVE.
-                    spannableString.setSpan(new ForegroundColorSpan(-1), spannableString.length() - LivePlayerActivity.getActivityInfo(activity).coinInfo.unit.length(), spannableString.length(), 33);
+                    spannableString.setSpan(new ForegroundColorSpan(-1), spannableString.length() - LivePlayerActivity.getActivityInfo(activity).host.aUnion.length(), spannableString.length(), 33);
                     LivePlayerActivity.getHaloText(activity).setText(spannableString);
                 }
                 int giftAddScore = 0;
-                GiftBean gift = GiftMountManager.getInstance().getGift(giftMessage.giftId);
+                GiftBean gift = GiftMountManager.getInstance().getGift(giftMessage.pid);
                 if (gift != null) {
                     giftAddScore = gift.value;
                 }
                 // Updates with a lower viewer count than the one held are treated as stale and
                 // skipped.
-                if (LivePlayerActivity.getLiveInfo(activity) != null && LivePlayerActivity.getLiveInfo(activity).viewerCount <= giftMessage.totalViewers) {
-                    LivePlayerActivity.getLiveInfo(activity).viewerCount = giftMessage.totalViewers;
-                    LivePlayerActivity.getLiveInfo(activity).coinCount = giftMessage.coins;
-                    LivePlayerActivity.invokeShowCoinCount(activity, LivePlayerActivity.getLiveInfo(activity).coinCount);
-                    if (giftMessage.senderId == UserSession.getUser().getUid()) {
-                        LivePlayerActivity.getLiveInfo(activity).levelInfo.level = giftMessage.level;
+                if (LivePlayerActivity.getLiveInfo(activity) != null && LivePlayerActivity.getLiveInfo(activity).endTime <= giftMessage.time) {
+                    LivePlayerActivity.getLiveInfo(activity).endTime = giftMessage.time;
+                    LivePlayerActivity.getLiveInfo(activity).startTime = giftMessage.halo;
+                    LivePlayerActivity.invokeShowCoinCount(activity, LivePlayerActivity.getLiveInfo(activity).startTime);
+                    if (giftMessage.userId == UserSession.getUser().getUid()) {
+                        LivePlayerActivity.getLiveInfo(activity).config.jewel = giftMessage.totalGem;
                         LivePlayerActivity.invokeRefreshGiftCoins(activity);
-                        Logger.log("live_player", "level =" + LivePlayerActivity.getLiveInfo(activity).levelInfo.lastActive + ":" + giftAddScore + ":" + LivePlayerActivity.getLiveInfo(activity).levelInfo.joinTime + ":" + LivePlayerActivity.getLiveInfo(activity).levelInfo.score);
+                        Logger.log("live_player", "level =" + LivePlayerActivity.getLiveInfo(activity).config.lastActive + ":" + giftAddScore + ":" + LivePlayerActivity.getLiveInfo(activity).config.joinTime + ":" + LivePlayerActivity.getLiveInfo(activity).config.score);
                         // Each gift's value is moved from lastActive into joinTime. When
                         // lastActive drops below zero, score goes up by one. lastActive is then
                         // capped at Integer.MAX_VALUE until LevelCallback reloads the real values.
                         // Example: lastActive 30 with a gift of 50 gives -20, so score goes up by
                         // one.
-                        LivePlayerActivity.getLiveInfo(activity).levelInfo.lastActive = LivePlayerActivity.getLiveInfo(activity).levelInfo.lastActive - ((long) giftAddScore);
-                        LivePlayerActivity.getLiveInfo(activity).levelInfo.joinTime = LivePlayerActivity.getLiveInfo(activity).levelInfo.joinTime + ((long) giftAddScore);
-                        if (LivePlayerActivity.getLiveInfo(activity).levelInfo.lastActive < 0) {
-                            LivePlayerActivity.getLiveInfo(activity).levelInfo.score++;
-                            LivePlayerActivity.getLiveInfo(activity).levelInfo.lastActive = 2147483647L;
-                            GetUserRequest.send(new LevelCallback(this), giftMessage.senderId);
+                        LivePlayerActivity.getLiveInfo(activity).config.lastActive = LivePlayerActivity.getLiveInfo(activity).config.lastActive - ((long) giftAddScore);
+                        LivePlayerActivity.getLiveInfo(activity).config.joinTime = LivePlayerActivity.getLiveInfo(activity).config.joinTime + ((long) giftAddScore);
+                        if (LivePlayerActivity.getLiveInfo(activity).config.lastActive < 0) {
+                            LivePlayerActivity.getLiveInfo(activity).config.score++;
+                            LivePlayerActivity.getLiveInfo(activity).config.lastActive = 2147483647L;
+                            GetUserRequest.send(new LevelCallback(this), giftMessage.userId);
                             break;
                         }
                     }
@@ -152,7 +152,7 @@ public class BarrageHandler extends Handler {
                     // For barrage items, createTime holds the sender uid and updateTime holds the
                     // level.
                     if (barrage.createTime == UserSession.getUser().getUid()) {
-                        LivePlayerActivity.getLiveInfo(activity).levelInfo.level = barrage.updateTime;
+                        LivePlayerActivity.getLiveInfo(activity).config.jewel = barrage.updateTime;
                         LivePlayerActivity.invokeRefreshGiftCoins(activity);
                     }
                     // While the controls are hidden, barrages are dropped rather than queued.
@@ -254,7 +254,7 @@ public class BarrageHandler extends Handler {
                             lp.width = barrageItem.getMeasuredWidth();
                             lp.height = barrageItem.getMeasuredHeight();
                             lp.addRule(2, R.id.live_chat_container);
-                            LivePlayerActivity.getRootLayout(activity).addBarrageView(barrageItem, lp);
+                            LivePlayerActivity.getRootLayout(activity).addExtraView(barrageItem, lp);
                             float fromX = ((float) LivePlayerActivity.getLayoutWidth(activity)) + ((float) rowGap);
                             barrageItem.setTranslationX(fromX);
                             ObjectAnimator barrageAnim = ObjectAnimator.ofFloat(barrageItem, "translationX", fromX, (float) (-1 * (rowGap + barrageItem.getMeasuredWidth())));
@@ -319,7 +319,7 @@ public class BarrageHandler extends Handler {
                 // starts unless already in mode 3.
                 if (LivePlayerActivity.getSubLiveStatus(activity) == 3 && !LivePlayerActivity.isCameraRetried(activity) && LivePlayerActivity.getLiveMode(activity) < 3) {
                     if (LivePlayerActivity.getWaitingDialog(activity) != null) {
-                        LivePlayerActivity.getWaitingDialog(activity).dismiss();
+                        LivePlayerActivity.getWaitingDialog(activity).dismissIfShowing();
                         LivePlayerActivity.setWaitingDialog(activity, null);
                     }
                     LivePlayerActivity.invokeShowUserSelector(activity, "主播同意和你连麦");
@@ -335,11 +335,11 @@ public class BarrageHandler extends Handler {
                     // A refusal while in co-host mode goes back through the sub-camera toggle.
                     LivePlayerActivity.invokeEnableSubCamera(activity);
                 } else if (LivePlayerActivity.getInviteDialog(activity) != null) {
-                    LivePlayerActivity.getInviteDialog(activity).dismiss();
+                    LivePlayerActivity.getInviteDialog(activity).dismissIfShowing();
                     LivePlayerActivity.setInviteDialog(activity, null);
                 } else if (LivePlayerActivity.getWaitingDialog(activity) != null) {
                     LivePlayerActivity.invokeShowUserSelector(activity, "主播拒绝和你连麦");
-                    LivePlayerActivity.getWaitingDialog(activity).dismiss();
+                    LivePlayerActivity.getWaitingDialog(activity).dismissIfShowing();
                     LivePlayerActivity.setWaitingDialog(activity, null);
                 }
                 // Every refusal path ends with the link status cleared.
@@ -352,14 +352,14 @@ public class BarrageHandler extends Handler {
             case 100:
                 // Ready messages are decoded on the executor. The executor posts 101 back so the
                 // buffer is recycled on this looper.
-                List<MessageBuffer.PooledElem> msgList = LivePlayerActivity.getMessageBuffer(activity).takeReady();
+                List<TimElemPool.PooledElem> msgList = LivePlayerActivity.getMessageBuffer(activity).takeReady();
                 if (msgList != null) {
                     InteractorExecutor.getInstance().execute(new BarrageListCallback(this, msgList));
                 }
                 LivePlayerActivity.setHasPendingMsg(activity,false);
                 break;
             case 101:
-                List<MessageBuffer.PooledElem> msgs = (List) msg.obj;
+                List<TimElemPool.PooledElem> msgs = (List) msg.obj;
                 LivePlayerActivity.getMessageBuffer(activity).recycleAll(msgs);
                 break;
         }

@@ -39,7 +39,7 @@ public class BarrageHandler2 extends Handler {
     }
 
     private boolean flushScheduled;
-    private LinkedList<BarrageItem> pending = new LinkedList<>();
+    private LinkedList<MenuItem> pending = new LinkedList<>();
     private View[] rows = new View[3];
     /**
      * This value is also used as the scroll speed in pixels per second. Durations are computed as
@@ -50,12 +50,12 @@ public class BarrageHandler2 extends Handler {
     /**
      * Chat items from message 1 collect here and are flushed together by message 12.
      */
-    private List<BarrageItem> batch = new ArrayList<>(30);
+    private List<MenuItem> batch = new ArrayList<>(30);
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1: {
-                batch.add((BarrageItem) msg.obj);
+                batch.add((MenuItem) msg.obj);
                 // The flag allows at most one pending flush, so a burst of messages reaches the
                 // adapter in one call after 500 ms.
                 if (!flushScheduled) {
@@ -70,7 +70,7 @@ public class BarrageHandler2 extends Handler {
             }
             case 3: {
                 long userId = (Long) msg.obj;
-                LiveStreamingActivity.getViewersAdapter(activity).removeViewer(userId);
+                LiveStreamingActivity.getViewersAdapter(activity).removeById(userId);
                 LiveStreamingActivity.removeSubLiveUserOf(activity, userId);
                 LiveStreamingActivity.removeCachedUser(activity, userId);
                 if (LiveStreamingActivity.getSubLiveHostWait(activity).getVisibility() == View.VISIBLE && TextUtils.equals(msg.obj.toString(), LiveStreamingActivity.getSubLiveWaitClose(activity).getTag().toString())) {
@@ -103,7 +103,7 @@ public class BarrageHandler2 extends Handler {
             }
             case 7: {
                 // The coins are written before the null check, so a null room info throws here.
-                LiveStreamingActivity.getRoomInfo(activity).coins = msg.arg1;
+                LiveStreamingActivity.getRoomInfo(activity).coin = msg.arg1;
                 if (LiveStreamingActivity.getRoomInfo(activity) != null) {
                     LiveStreamingActivity.getRoomInfo(activity).viewerNum = msg.arg2;
                     LiveStreamingActivity.setViewerNum(activity, LiveStreamingActivity.getRoomInfo(activity).viewerNum);
@@ -112,47 +112,47 @@ public class BarrageHandler2 extends Handler {
             }
             case 8: {
                 LiveInfo liveInfo = (LiveInfo) msg.obj;
-                GiftBean giftBean = GiftMountManager.getInstance().getGift(liveInfo.giftId);
+                GiftBean giftBean = GiftMountManager.getInstance().getGift(liveInfo.pid);
                 if (giftBean != null) {
                     // A gift count of 0 is treated as 1. For example, a gift of value 10 with
                     // count 0 adds 10.
-                    LiveStreamingActivity.setRoomCoins(activity, LiveStreamingActivity.getRoomCoins(activity) + giftBean.value * (liveInfo.giftCount == 0 ? 1 : liveInfo.giftCount));
-                    LiveStreamingActivity.updateBestFanOf(activity, liveInfo.senderId, liveInfo.senderName, giftBean.giftId, giftBean.value);
+                    LiveStreamingActivity.setRoomCoins(activity, LiveStreamingActivity.getRoomCoins(activity) + giftBean.value * (liveInfo.tnum == 0 ? 1 : liveInfo.tnum));
+                    LiveStreamingActivity.updateBestFanOf(activity, liveInfo.userId, liveInfo.nickname, giftBean.giftId, giftBean.value);
                 }
-                if (LiveStreamingActivity.getSceneCheckBox(activity).getSelected() != null && LiveStreamingActivity.getActivityInfo(activity) != null && LiveStreamingActivity.getActivityInfo(activity).haloInfo != null && !TextUtils.isEmpty(LiveStreamingActivity.getActivityInfo(activity).haloInfo.name) && LiveStreamingActivity.getActivityInfo(activity).haloInfo.enabled) {
-                    LiveStreamingActivity.getActivityInfo(activity).haloInfo.count = liveInfo.haloCount;
-                    LiveStreamingActivity.getActivityHalo(activity).setText(String.format(Locale.getDefault(), "%d %s", LiveStreamingActivity.getActivityInfo(activity).haloInfo.count, LiveStreamingActivity.getActivityInfo(activity).haloInfo.unit));
+                if (LiveStreamingActivity.getSelectedScene(activity) != null && LiveStreamingActivity.getActivityInfo(activity) != null && LiveStreamingActivity.getActivityInfo(activity).host != null && !TextUtils.isEmpty(LiveStreamingActivity.getActivityInfo(activity).host.title) && LiveStreamingActivity.getActivityInfo(activity).host.canCount) {
+                    LiveStreamingActivity.getActivityInfo(activity).host.aHalo = liveInfo.schoolHalo;
+                    LiveStreamingActivity.getActivityHalo(activity).setText(String.format(Locale.getDefault(), "%d %s", LiveStreamingActivity.getActivityInfo(activity).host.aHalo, LiveStreamingActivity.getActivityInfo(activity).host.aUnion));
                     Spannable spannable = new SpannableString(LiveStreamingActivity.getActivityHalo(activity).getText());
                     // Only the trailing unit text is colored white. Its length must match the
                     // suffix produced by the format above.
-                    spannable.setSpan(new ForegroundColorSpan(Color.WHITE), spannable.length() - LiveStreamingActivity.getActivityInfo(activity).haloInfo.unit.length(), spannable.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(Color.WHITE), spannable.length() - LiveStreamingActivity.getActivityInfo(activity).host.aUnion.length(), spannable.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                     LiveStreamingActivity.getActivityHalo(activity).setText(spannable);
                 }
                 if (LiveStreamingActivity.getFullscreenButton(activity).getTag() != Boolean.TRUE) {
-                    LiveStreamingActivity.getGiftShowView(activity).showGift(liveInfo.giftId, liveInfo.senderId, liveInfo.senderName, liveInfo.senderAvatar, liveInfo.comboCount + 1, liveInfo.comboKey);
+                    LiveStreamingActivity.getGiftShowView(activity).addGift(liveInfo.pid, liveInfo.userId, liveInfo.nickname, liveInfo.pic, liveInfo.dnum + 1, liveInfo.flag);
                 }
                 // Older sequence numbers are ignored, so late messages cannot roll back the viewer
                 // counts.
-                if (LiveStreamingActivity.getRoomInfo(activity) != null && LiveStreamingActivity.getRoomInfo(activity).seq <= liveInfo.seq) {
-                    LiveStreamingActivity.getRoomInfo(activity).seq = liveInfo.seq;
-                    LiveStreamingActivity.getRoomInfo(activity).viewerNum = liveInfo.viewerNum;
-                    LiveStreamingActivity.getRoomInfo(activity).totalViewerNum = liveInfo.totalViewerNum;
+                if (LiveStreamingActivity.getRoomInfo(activity) != null && LiveStreamingActivity.getRoomInfo(activity).seq <= liveInfo.time) {
+                    LiveStreamingActivity.getRoomInfo(activity).seq = liveInfo.time;
+                    LiveStreamingActivity.getRoomInfo(activity).viewerNum = liveInfo.halo;
+                    LiveStreamingActivity.getRoomInfo(activity).totalViewerNum = liveInfo.inToteHalo;
                     LiveStreamingActivity.setViewerNum(activity,LiveStreamingActivity.getRoomInfo(activity).viewerNum);
                 }
                 break;
             }
             case 9: {
-                BarrageItem item = (BarrageItem)msg.obj;
+                MenuItem item = (MenuItem)msg.obj;
                 if (item != null) {
                     // This compares createTime against the user id as the code stands. A match
                     // copies the item's coins into the room.
                     if (item.createTime == UserSession.getUser().getUid()) {
-                        LiveStreamingActivity.getRoomInfo(activity).coins = item.coins;
+                        LiveStreamingActivity.getRoomInfo(activity).coin = item.updateTime;
                     }
                     if (LiveStreamingActivity.getFullscreenButton(activity).getTag() != Boolean.TRUE) {
                         // Items that arrive while the fullscreen tag is TRUE are dropped, not
                         // queued.
-                        pending.addLast((BarrageItem) msg.obj);
+                        pending.addLast((MenuItem) msg.obj);
                     }
                 }
                 if (!pending.isEmpty() && LiveStreamingActivity.getFullscreenButton(activity).getTag() != Boolean.TRUE) {
@@ -208,7 +208,7 @@ public class BarrageHandler2 extends Handler {
                             if (pending.isEmpty()) {
                                 break;
                             }
-                            BarrageItem menuItem = pending.pop();
+                            MenuItem menuItem = pending.pop();
                             View view;
                             SimpleDraweeView avatarView;
                             TextView msgView;
@@ -225,7 +225,7 @@ public class BarrageHandler2 extends Handler {
                             if (menuItem.count != 0) {
                                 msgView.setTextColor(menuItem.count);
                             }
-                            avatarView.setImageURI(UriHelper.parseUri(menuItem.subtitle));
+                            avatarView.setImageURI(UriUtil.parseUri(menuItem.subtitle));
                             SpannableStringBuilder builder = new SpannableStringBuilder();
                             if (!TextUtils.isEmpty(menuItem.url)) {
                                 // Names longer than 8 characters are cut to 7 plus "...". For
@@ -254,7 +254,7 @@ public class BarrageHandler2 extends Handler {
                             params.width = view.getMeasuredWidth();
                             params.height = view.getMeasuredHeight();
                             params.addRule(RelativeLayout.ABOVE, R.id.live_chat_container);
-                            LiveStreamingActivity.getRootLayout(activity).addBarrage(view, params);
+                            LiveStreamingActivity.getRootLayout(activity).addExtraView(view, params);
                             // Views start one gap past the right edge and end one gap past the
                             // left. The duration uses the same speed, so every barrage scrolls at
                             // rowHeight px/s.
@@ -290,14 +290,14 @@ public class BarrageHandler2 extends Handler {
                     LiveStreamingActivity.getViewerWelcome(activity).setVisibility(View.VISIBLE);
                 }
                 LiveStreamingActivity.getViewerWelcome(activity).setTag(Boolean.TRUE);
-                LiveStreamingActivity.getViewerWelcome(activity).setText(((BarrageItem) msg.obj).title);
+                LiveStreamingActivity.getViewerWelcome(activity).setText(((MenuItem) msg.obj).title);
                 // createTime is kept on the welcome view under R.id.data.
-                LiveStreamingActivity.getViewerWelcome(activity).setTag(R.id.data, ((BarrageItem) msg.obj).createTime);
+                LiveStreamingActivity.getViewerWelcome(activity).setTag(R.id.data, ((MenuItem) msg.obj).createTime);
                 break;
             }
             case 12: {
                 flushScheduled = false;
-                LiveStreamingActivity.getChatAdapter(activity).addMessages(batch);
+                LiveStreamingActivity.getChatAdapter(activity).appendMessages(batch);
                 batch.clear();
                 break;
             }
@@ -309,10 +309,10 @@ public class BarrageHandler2 extends Handler {
                     View view = LiveStreamingActivity.getRootLayout(activity).getChildAt(i);
                     if (view instanceof FrameLayout && view.getId() == R.id.barrage) {
                         LiveStreamingActivity.getRootLayout(activity).removeView(view);
-                        if (view.getTag(R.id.data) != null && view.getTag(R.id.data) instanceof BarrageItem
-                                && ((BarrageItem) view.getTag(R.id.data)).icon instanceof CloseableImageDrawable) {
+                        if (view.getTag(R.id.data) != null && view.getTag(R.id.data) instanceof MenuItem
+                                && ((MenuItem) view.getTag(R.id.data)).icon instanceof CloseableImageDrawable) {
 
-                            ((CloseableImageDrawable) ((BarrageItem) view.getTag(R.id.data)).icon).release();
+                            ((CloseableImageDrawable) ((MenuItem) view.getTag(R.id.data)).icon).release();
                         }
                     }
                 }
@@ -357,7 +357,7 @@ public class BarrageHandler2 extends Handler {
             }
             case 101: {
                 List list = (List) msg.obj;
-                LiveStreamingActivity.getMessageHandler(activity).recycle(list);
+                LiveStreamingActivity.getMessageHandler(activity).recycleAll(list);
                 break;
             }
             case 102: {

@@ -19,7 +19,8 @@ class BarrageListCallback implements Interactor {
         this.items = list;
     }
 
-    public void onReady() {
+    @Override
+    public void run() {
         LivePlayerActivity.invokeDispatchMessages(handler.activity, items);
         // Recycling is only asked for after dispatch, so the elements are not reused while still
         // being read.

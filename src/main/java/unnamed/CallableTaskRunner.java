@@ -1,5 +1,6 @@
 package unnamed;
 
+import bolts.CancellationToken;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 
@@ -24,17 +25,17 @@ final class CallableTaskRunner implements Runnable {
         // exactly once, and each path returns.
         if (this.cancellationToken == null || !this.cancellationToken.isCancellationRequested()) {
             try {
-                this.callback.b(this.callable.call());
+                this.callback.setResult(this.callable.call());
                 return;
             } catch (CancellationException e) {
-                this.callback.c();
+                this.callback.setCancelled();
                 return;
             } catch (Exception e) {
-                this.callback.b(e);
+                this.callback.setError(e);
                 return;
             }
         }
         // Reached only when cancellation was requested before the call started.
-        this.callback.c();
+        this.callback.setCancelled();
     }
 }

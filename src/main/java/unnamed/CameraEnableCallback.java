@@ -34,13 +34,13 @@ public class CameraEnableCallback extends AVVideoCtrl.EnableCameraCompleteCallba
                     // for a co-host.
                     QavImManager.getInstance().getAVContext().getVideoCtrl().inputBeautyParam((float) 5.0d);
                     QavImManager.getInstance().getAVContext().getVideoCtrl().inputWhiteningParam(0.0f);
-                    LivePlayerActivity.getVideoPlayer(activity).setStreamState(true, true, UserSession.getUser().getUidString());
+                    LivePlayerActivity.getVideoPlayer(activity).updateSmallVideo(true, true, UserSession.getUser().getUidString());
                     LivePlayerActivity.getSubLiveName(activity).setText(UserSession.getUser().getNickname());
                     LivePlayerActivity.getSubLiveName(activity).setTag(LivePlayerActivity.getRoomUsers(activity).get(Long.valueOf(UserSession.getUser().getUid())));
                     LivePlayerActivity.getSubLiveName(activity).setVisibility(0);
                     LivePlayerActivity.invokeToggleMenuPanel(activity, true);
                 } else {
-                    LivePlayerActivity.getVideoPlayer(activity).setStreamState(true, false, UserSession.getUser().getUidString());
+                    LivePlayerActivity.getVideoPlayer(activity).updateSmallVideo(true, false, UserSession.getUser().getUidString());
                     LivePlayerActivity.getSubLiveName(activity).setVisibility(4);
                     LivePlayerActivity.invokeToggleMenuPanel(activity, false);
                 }
@@ -50,7 +50,7 @@ public class CameraEnableCallback extends AVVideoCtrl.EnableCameraCompleteCallba
                 avContext.getVideoCtrl().enableCamera(0, false, LivePlayerActivity.getCameraCallback(activity));
                 avContext.getAudioCtrl().enableMic(false);
             } else if (!isSuccess) {
-                LivePlayerActivity.getVideoPlayer(activity).setStreamState(true, false, UserSession.getUser().getUidString());
+                LivePlayerActivity.getVideoPlayer(activity).updateSmallVideo(true, false, UserSession.getUser().getUidString());
                 LivePlayerActivity.getSubLiveName(activity).setVisibility(4);
                 LivePlayerActivity.invokeToggleMenuPanel(activity, false);
             }

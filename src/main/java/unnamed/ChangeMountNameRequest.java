@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -8,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ChangeMountNameRequest extends GuangQuanJsonRequest {
+public class ChangeMountNameRequest extends ApiRequest {
 
   /**
    * Declared long here, so no widening is needed below.
@@ -22,10 +25,10 @@ public class ChangeMountNameRequest extends GuangQuanJsonRequest {
     return parseResult(json);
   }
 
-  public ChangeMountNameRequest(ApiResponseListener<TypedValue2> listener, long pid,
+  public ChangeMountNameRequest(ApiCallback<TypedValue2> listener, long pid,
     String mountName) {
     // Unlike the other paths this one has no ".htm" suffix.
-    super(ApiConfig.ServerKeys.api2Server, 1, "root/bag/change_mountname", listener);
+    super(SharedPrefs.ServerKeys.api2Server, 1, "root/bag/change_mountname", listener);
     this.pid = pid;
     this.mountName = mountName;
   }
@@ -45,18 +48,18 @@ public class ChangeMountNameRequest extends GuangQuanJsonRequest {
     return result;
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     params.put("pid", String.valueOf(pid));
     params.put("mountname", mountName);
     return params;
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 
-  static class ChangeMountNameCallback extends ApiResponseListener {
+  static class ChangeMountNameCallback extends ApiCallback {
 
     private WeakReference<ResultCallback<Long>> listenerRef;
 
@@ -70,7 +73,7 @@ public class ChangeMountNameRequest extends GuangQuanJsonRequest {
       this.listenerRef = new WeakReference<>(listener);
     }
 
-    @Override public void onErrorResponse(RequestError error) {
+    @Override public void onErrorResponse(VolleyError error) {
       ResultCallback<Long> listener = listenerRef.get();
       if (listener != null) {
         // Errors pass null as the id, unlike handleResult which passes requestId; listeners must

@@ -1,5 +1,7 @@
 package unnamed;
 
+import bolts.Task;
+
 /**
  * Holds a task; if it is collected while still held, the task's error is reported.
  */

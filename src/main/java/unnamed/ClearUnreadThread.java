@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import com.dorvelio.chat.letterdb.LetterRecentUserCache;
-import com.dorvelio.provider.base.BaseContentProvider;
+import com.dorvelio.base.db.BaseContentProvider;
 
 class ClearUnreadThread extends Thread {
 	final ClearUnreadClickListener listener;

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -8,7 +10,7 @@ import org.json.JSONObject;
  *
  * 关闭直播间的请求
  * */
-public class CloseLiveRequest extends GuangQuanJsonRequest {
+public class CloseLiveRequest extends ApiRequest {
     
     // 房间Id
     private long roomId;
@@ -18,9 +20,9 @@ public class CloseLiveRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
     
-    public CloseLiveRequest(ApiResponseListener<TypedValue2> callback,
+    public CloseLiveRequest(ApiCallback<TypedValue2> callback,
                             long roomId) {
-        super(SharedPrefs.serverKeys.api2Server, "app/lss/close_live.htm",
+        super(SharedPrefs.ServerKeys.api2Server, "app/lss/close_live.htm",
                 callback);
         this.roomId = roomId;
     }
@@ -38,12 +40,12 @@ public class CloseLiveRequest extends GuangQuanJsonRequest {
     }
     
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
     
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("rid", String.valueOf(roomId));
         // flag is always sent as "1". No constructor argument changes it.

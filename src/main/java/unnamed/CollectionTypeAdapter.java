@@ -59,7 +59,7 @@ public final class CollectionTypeAdapter implements Serializer, Converter {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final Object decodeCollection(Object obj, Type mergedType) {
+    public final Object deserialize(Object obj, Type mergedType) {
         Class<?> clazz = obj.getClass();
         // Only an exact JsonArray is decoded; a subclass or any other value gives null.
         if (!clazz.equals(JsonArray.class)) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.lang.ref.SoftReference;
 import java.util.Map;
 
@@ -8,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 评论列表
  */
-public class CommentListRequest extends GuangQuanJsonRequest {
+public class CommentListRequest extends ApiRequest {
     /**
      * Twenty comments per page, sent as "ps" with lastid as the cursor.
      */
@@ -25,18 +28,18 @@ public class CommentListRequest extends GuangQuanJsonRequest {
      * Decoding is handled by ApiResponseParser under SHOW_GET_COMMENTS.
      */
     public CommentListRequest(TaskCallback callback, long pid, long lastId) {
-        super(SharedPrefs.serverKeys.apiServer, "show/getcomments.htm", new CommentListCallback(callback));
-        this.setApiType(ApiType.SHOW_GET_COMMENTS);
+        super(SharedPrefs.ServerKeys.apiServer, "show/getcomments.htm", new CommentListCallback(callback));
+        this.setAction(ApiAction.SHOW_GET_COMMENTS);
         this.pid = pid;
         this.lastId = lastId;
     }
 
     public TypedValue2 toResult(JSONObject json) {
-        return ApiResponseParser.parse((ApiType) this.getApiType(), json);
+        return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> queryMap = super.getParams();
         queryMap.put("pid", String.valueOf(pid));
         queryMap.put("lastid", String.valueOf(lastId));
@@ -45,12 +48,12 @@ public class CommentListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
 
-    static class CommentListCallback extends ApiResponseListener {
+    static class CommentListCallback extends ApiCallback {
         private SoftReference<TaskCallback> feedRef;
 
         public CommentListCallback(TaskCallback callback) {
@@ -59,12 +62,12 @@ public class CommentListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // The callback is soft-held and cleared after one delivery, so only the first outcome
             // is reported.
             TaskCallback firer = feedRef.get();
             if (firer != null) {
-                firer.onTaskResult(ApiType.SHOW_GET_COMMENTS, error);
+                firer.onFailure(ApiAction.SHOW_GET_COMMENTS, error);
                 feedRef.clear();
             }
         }
@@ -82,7 +85,7 @@ public class CommentListRequest extends GuangQuanJsonRequest {
             TaskCallback firer = feedRef.get();
 
             if (firer != null) {
-                firer.onTaskResult(ApiType.SHOW_GET_COMMENTS, result);
+                firer.onSuccess(ApiAction.SHOW_GET_COMMENTS, result);
                 feedRef.clear();
             }
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -14,11 +17,11 @@ import org.json.JSONObject;
 /**
  * Loads one page of "comment" messages, 20 per request, using a string cursor.
  */
-public class CommentListRequest2 extends GuangQuanJsonRequest {
+public class CommentListRequest2 extends ApiRequest {
     private final int pageSize = 20;
     private String lastId;
 
-    public CommentListRequest2(ApiResponseListener<TypedValue2> listener, String lastId) {
+    public CommentListRequest2(ApiCallback<TypedValue2> listener, String lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "msg/list.htm", listener);
         this.lastId = lastId;
     }
@@ -59,12 +62,12 @@ public class CommentListRequest2 extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // The string goes out unchanged; a null lastId is put into the map as null.
         params.put("lastid", lastId);
@@ -76,11 +79,11 @@ public class CommentListRequest2 extends GuangQuanJsonRequest {
 
     public static void start(ResultCallback<Long> listener, String lastId) {
         CommentListCallback callback = new CommentListCallback(listener);
-        GuangQuanJsonRequest request = new CommentListRequest2(callback,lastId);
+        ApiRequest request = new CommentListRequest2(callback,lastId);
         request.addToQueue();
     }
 
-    public static class CommentListCallback extends ApiResponseListener {
+    public static class CommentListCallback extends ApiCallback {
         /**
          * Weak, so the caller must keep the listener reachable until the reply arrives or the
          * result is dropped.
@@ -97,7 +100,7 @@ public class CommentListRequest2 extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> listener = listenerRef.get();
             if (listener != null) {
                 // 0 is passed as the id on every path; the listener gets the whole response, not a

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -13,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommonSettingRequest extends GuangQuanJsonRequest {
-    public CommonSettingRequest(ApiResponseListener<TypedValue2> listener) {
+public class CommonSettingRequest extends ApiRequest {
+    public CommonSettingRequest(ApiCallback<TypedValue2> listener) {
         super(SharedPrefs.ServerKeys.apiServer, "common/settinglist.htm", listener);
     }
 
@@ -52,7 +55,7 @@ public class CommonSettingRequest extends GuangQuanJsonRequest {
                             // Only http(s) URLs are prefetched, so the image is likely cached
                             // before it is shown.
                             if (!TextUtils.isEmpty((String) result.data) && ((String) result.data).startsWith("http")) {
-                                AppHelper.prefetchImage(UriUtil.parseUri((String) result.data), ImageRequest.ImageType.SMALL);
+                                AppHelper.prefetchImage(UriUtil.parseUri((String) result.data), ImageRequest.CacheChoice.SMALL);
                             }
                             break;
                         case "live_notice":
@@ -84,12 +87,12 @@ public class CommonSettingRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldCache() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         return super.getParams();
     }
 
@@ -100,7 +103,7 @@ public class CommonSettingRequest extends GuangQuanJsonRequest {
         request.addToQueue();
     }
 
-    public static class CommonSettingCallback extends ApiResponseListener {
+    public static class CommonSettingCallback extends ApiCallback {
 
         public CommonSettingCallback(ResultCallback<String> callback) {
             callbackRef = new WeakReference<>(callback);
@@ -109,7 +112,7 @@ public class CommonSettingRequest extends GuangQuanJsonRequest {
         private WeakReference<ResultCallback<String>> callbackRef;
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
 
             ResultCallback<String> callback = callbackRef.get();
             if (callback != null) {

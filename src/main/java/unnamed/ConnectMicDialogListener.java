@@ -19,7 +19,7 @@ public class ConnectMicDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        LiveStreamingActivity.sendCustomMessageOf(this.activity, LiveMessageCodec.buildRoomChatMessage(LiveStreamingActivity.getRoomInfo(this.activity).liveId, this.userId));
+        LiveStreamingActivity.sendCustomMessageOf(this.activity, LiveMessageCodec.buildReplyMessage(LiveStreamingActivity.getRoomInfo(this.activity).roomId, this.userId, 1));
         dialogInterface.dismiss();
     }
 }

@@ -75,8 +75,7 @@ public class ContactsAdapter extends BaseAdapter {
                 case 0:
                     view = inflater.inflate(R.layout.contacts_section_title, parent, false);
                     holder2 = new SectionViewHolder();
-                    holder2.title = (TextView) view.findViewById(R
-                            .id.section_title);
+                    holder2.title = (TextView) view.findViewById(R.id.section_title);
                     view.setTag(holder2);
                     break;
 
@@ -115,7 +114,7 @@ public class ContactsAdapter extends BaseAdapter {
                 }
                 case 1: {
                     ImageItem item = (ImageItem) row;
-                    User user = item.getImage().getUser();
+                    User user = item.getImage().getUserInfo();
                     bindUser(user, holder);
                     break;
                 }
@@ -180,7 +179,7 @@ public class ContactsAdapter extends BaseAdapter {
             // A null entry ends the search, so rows after it are not checked.
             if (item == null) break;
             if (item.getType() == 1) {
-                User user = ((ImageItem) item).getImage().getUser();
+                User user = ((ImageItem) item).getImage().getUserInfo();
                 if (user != null && user.getUid() == event.key) {
                     user.setRelation(event.type);
                     userToUpdate = user;

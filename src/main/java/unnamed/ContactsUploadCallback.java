@@ -13,7 +13,7 @@ public class ContactsUploadCallback implements Interactor {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         ContactsHelper.uploadContacts(activity);
         // The timestamp is written after the upload call returns, whatever its outcome.
         SharedPrefs.putLong("xml_name_contacts", "upload_refresh_time", System.currentTimeMillis());

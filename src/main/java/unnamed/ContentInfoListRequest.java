@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -15,7 +18,7 @@ import org.json.JSONObject;
  * Lists the content info entries of one page from the api2 server; the parsed entries reach the
  * caller through ResultCallback as a TypedValue2.
  */
-public class ContentInfoListRequest extends GuangQuanJsonRequest {
+public class ContentInfoListRequest extends ApiRequest {
     /**
      * Derived from the class's hash code, so it stays the same for the life of the process;
      * callbacks get it back as the id of the request.
@@ -28,7 +31,7 @@ public class ContentInfoListRequest extends GuangQuanJsonRequest {
         return parseResult(jsonObject);
     }
 
-    public ContentInfoListRequest(ApiResponseListener<TypedValue2> listener, int page) {
+    public ContentInfoListRequest(ApiCallback<TypedValue2> listener, int page) {
         super(SharedPrefs.ServerKeys.api2Server, 1, "root/content_info/list", listener);
         this.page = page;
     }
@@ -130,7 +133,7 @@ public class ContentInfoListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
 
         Map<String, String> params = super.getParams();
         params.put("page", String.valueOf(page));
@@ -140,7 +143,7 @@ public class ContentInfoListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldCache() {
+    public boolean isPost() {
         return true;
     }
 
@@ -148,7 +151,7 @@ public class ContentInfoListRequest extends GuangQuanJsonRequest {
      * Holds the caller weakly, so a callback that has been collected is skipped silently and
      * neither success nor error is delivered.
      */
-    static class ContentInfoListCallback extends ApiResponseListener {
+    static class ContentInfoListCallback extends ApiCallback {
         private WeakReference<ResultCallback<Long>> callbackRef;
 
         private ContentInfoListCallback() {}
@@ -158,12 +161,12 @@ public class ContentInfoListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
 
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 // Transport failures always report the generic network error string, not the
-                // detail from the RequestError.
+                // detail from the VolleyError.
                 callback.onErr(requestCode, GuangQuanApplication.getInstance().getString(R.string.network_err));
             }
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import bolts.Task;
+import bolts.Continuation;
+import bolts.CancellationToken;
 import java.util.concurrent.CancellationException;
 
 /**

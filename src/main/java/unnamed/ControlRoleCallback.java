@@ -18,7 +18,7 @@ public class ControlRoleCallback implements AVRoomMulti.ChangeAVControlRoleCompl
     public void OnComplete(int errCode) {
         if (errCode == 0) {
             LivePlayerActivity.setLiveMode(this.activity, 2);
-            LivePlayerActivity.invokeShowOnlineCount(this.activity, LivePlayerActivity.getLiveMode(this.activity));
+            LivePlayerActivity.invokeSwitchRoleMode(this.activity, LivePlayerActivity.getLiveMode(this.activity));
             return;
         }
         LivePlayerActivity.setCameraRetried(this.activity, false);

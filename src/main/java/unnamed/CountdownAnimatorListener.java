@@ -11,10 +11,10 @@ import com.dorvelio.widgets.ChatTenImageView;
  * view back in.
  */
 public class CountdownAnimatorListener extends AnimatorListenerAdapter {
-    final ChatTenImageView.Countdown owner;
+    final ChatTenImageView.ExpiryCountdown owner;
     final long seconds;
 
-    public CountdownAnimatorListener(ChatTenImageView.Countdown parent, long seconds) {
+    public CountdownAnimatorListener(ChatTenImageView.ExpiryCountdown parent, long seconds) {
         this.owner = parent;
         this.seconds = seconds;
     }
@@ -22,14 +22,14 @@ public class CountdownAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // Seconds holds milliseconds; 3500 shows as 3 after integer division.
-        ChatTenImageView.getCountdownView(owner.outer).setText(String.valueOf(seconds / 1000));
+        ChatTenImageView.getCountdownText(owner.outer).setText(String.valueOf(seconds / 1000));
         // Overshoot makes the scale pass 1 briefly before settling, a bounce over 200ms.
-        ChatTenImageView.getCountdownView(owner.outer).animate().scaleX(1).scaleY(1).alpha(1).setDuration(200).setInterpolator(new OvershootInterpolator());
+        ChatTenImageView.getCountdownText(owner.outer).animate().scaleX(1).scaleY(1).alpha(1).setDuration(200).setInterpolator(new OvershootInterpolator());
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        ChatTenImageView.getCountdownView(owner.outer).setText(String.valueOf(seconds / 1000));
-        ChatTenImageView.getCountdownView(owner.outer).animate().scaleX(1).scaleY(1).alpha(1).setDuration(200).setInterpolator(new OvershootInterpolator());
+        ChatTenImageView.getCountdownText(owner.outer).setText(String.valueOf(seconds / 1000));
+        ChatTenImageView.getCountdownText(owner.outer).animate().scaleX(1).scaleY(1).alpha(1).setDuration(200).setInterpolator(new OvershootInterpolator());
     }
 }

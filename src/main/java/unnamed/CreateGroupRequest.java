@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import com.dorvelio.bean.GroupBean;
@@ -12,7 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CreateGroupRequest extends MultipartRequest {
+public class CreateGroupRequest extends ApiFormRequest {
 
   private final GroupBean group;
 
@@ -20,8 +23,8 @@ public class CreateGroupRequest extends MultipartRequest {
     return parseResult(json);
   }
 
-  private CreateGroupRequest(ApiResponseListener<TypedValue2> listener, GroupBean group) {
-    super(ApiConfig.ServerKeys.apiServer, 1, "group/create.htm", listener);
+  private CreateGroupRequest(ApiCallback<TypedValue2> listener, GroupBean group) {
+    super(SharedPrefs.ServerKeys.apiServer, 1, "group/create.htm", listener);
     this.group = group;
   }
 
@@ -44,18 +47,18 @@ public class CreateGroupRequest extends MultipartRequest {
         result.data = GroupBean.parseWithCipher(dataObject);
       } catch (JSONException e) {
         e.printStackTrace();
-        result.code = ApiErrors.ErrorCode.code;
-        result.message = ApiErrors.ErrorCode.getMessage();
+        result.code = ErrorCodes.jsonError.code;
+        result.message = ErrorCodes.jsonError.getMessage();
       }
     }
     return result;
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     params.put("name", group.getName());
     // Name and intro are put in as is, null included.
@@ -76,7 +79,7 @@ public class CreateGroupRequest extends MultipartRequest {
     return fileMap;
   }
 
-  static class CreateGroupCallback extends ApiResponseListener {
+  static class CreateGroupCallback extends ApiCallback {
 
     private ResultCallback<GroupBean> listener;
     private boolean insertToDb;
@@ -92,7 +95,7 @@ public class CreateGroupRequest extends MultipartRequest {
       this.insertToDb = insertToDb;
     }
 
-    @Override public void onErrorResponse(RequestError error) {
+    @Override public void onErrorResponse(VolleyError error) {
       // Failures always get a fresh empty GroupBean, so listeners should not rely on its fields.
       listener.onErr(new GroupBean(), error.getMessage());
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  *
  * 创建直播间的请求
  */
-public class CreateLiveRequest extends GuangQuanJsonRequest {
+public class CreateLiveRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
@@ -22,7 +24,7 @@ public class CreateLiveRequest extends GuangQuanJsonRequest {
     }
 
     public CreateLiveRequest(CreateLiveCallback callback) {
-        super(SharedPrefs.serverKeys.api2Server, "app/qlss/create_live.htm", callback);
+        super(SharedPrefs.ServerKeys.api2Server, "app/qlss/create_live.htm", callback);
     }
 
     /**
@@ -112,12 +114,12 @@ public class CreateLiveRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
     public static class CreateLiveCallback extends
-            ApiResponseListener {
+            ApiCallback {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -132,7 +134,7 @@ public class CreateLiveRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> response = callbackRef.get();
             if (response == null)
                 return;

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -11,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 删除背包中的道具
  */
-public class DelPropsRequest extends GuangQuanJsonRequest {
+public class DelPropsRequest extends ApiRequest {
     /**
      * Hash of the class object, used only as the id passed back to ResultCallback so a caller can
      * tell which request answered.
@@ -39,8 +42,8 @@ public class DelPropsRequest extends GuangQuanJsonRequest {
      * The 1 passed to the parent constructor is forwarded as given; pid is the prop to remove from
      * the bag.
      */
-    public DelPropsRequest(ApiResponseListener<TypedValue2> listener, long pid) {
-        super(SharedPrefs.serverKeys.api2Server
+    public DelPropsRequest(ApiCallback<TypedValue2> listener, long pid) {
+        super(SharedPrefs.ServerKeys.api2Server
                 , 1
                 , "root/bag/del_props"
                 , listener);
@@ -48,14 +51,14 @@ public class DelPropsRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> queryMap = super.getParams();
         queryMap.put("pid", String.valueOf(pid));
         return queryMap;
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
@@ -69,7 +72,7 @@ public class DelPropsRequest extends GuangQuanJsonRequest {
         new DelPropsRequest(listener, pid).addToQueue();
     }
 
-    static class DelPropsCallback extends ApiResponseListener {
+    static class DelPropsCallback extends ApiCallback {
         private WeakReference<ResultCallback<Long>> callbackRef;
         private DelPropsCallback() {
 
@@ -79,7 +82,7 @@ public class DelPropsRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // Null once the caller has been collected; the network error is then dropped silently.
             ResultCallback<Long> firer = callbackRef.get();
             if (firer != null) {

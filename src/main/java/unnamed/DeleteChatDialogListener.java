@@ -9,7 +9,7 @@ import com.dorvelio.chat.letterdb.LetterDao;
 import com.dorvelio.chat.model.NewMessage;
 import com.dorvelio.chat.oberver.observable.NewMessageObservable;
 import com.dorvelio.chat.oberver.observable.UserObservable;
-import com.dorvelio.provider.base.BaseContentProvider;
+import com.dorvelio.base.db.BaseContentProvider;
 
 class DeleteChatDialogListener implements DialogInterface.OnClickListener {
 	final ChatItemLongClickListener parent;

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -7,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 删除评论请求
  */
-public class DeleteCommentRequest extends GuangQuanJsonRequest {
+public class DeleteCommentRequest extends ApiRequest {
     private long commentId;
     private long pid;
 
@@ -20,20 +22,20 @@ public class DeleteCommentRequest extends GuangQuanJsonRequest {
     /**
      * The api type set here selects how ApiResponseParser decodes the reply.
      */
-    public DeleteCommentRequest(long commentId, long pid, ApiResponseListener<TypedValue2> listener){
-        super(SharedPrefs.serverKeys.apiServer, "show/delcomment.htm", listener);
-        this.setApiType(ApiType.SHOW_DELETE_COMMENT);
+    public DeleteCommentRequest(long commentId, long pid, ApiCallback<TypedValue2> listener){
+        super(SharedPrefs.ServerKeys.apiServer, "show/delcomment.htm", listener);
+        this.setAction(ApiAction.SHOW_DELETE_COMMENT);
         this.commentId = commentId;
         this.pid = pid;
     }
 
-    public static void send(long commentId, long pid, ApiResponseListener<TypedValue2> listener){
+    public static void send(long commentId, long pid, ApiCallback<TypedValue2> listener){
         DeleteCommentRequest request = new DeleteCommentRequest(commentId, pid, listener);
         request.addToQueue();
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> queryMap = super.getParams();
         // The server names the comment id "cid"; pid is sent alongside it.
         queryMap.put("cid", String.valueOf(commentId));
@@ -42,11 +44,11 @@ public class DeleteCommentRequest extends GuangQuanJsonRequest {
     }
 
     public TypedValue2 toResult(JSONObject json){
-        return ApiResponseParser.parse((ApiType) this.getApiType(), json);
+        return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.fragments.NewPicsFragment;
 
 import java.lang.ref.WeakReference;
@@ -8,7 +11,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeletePicRequest extends GuangQuanJsonRequest {
+public class DeletePicRequest extends ApiRequest {
 
   private long picId;
 
@@ -16,8 +19,8 @@ public class DeletePicRequest extends GuangQuanJsonRequest {
     return parseResult(json);
   }
 
-  public DeletePicRequest(ApiResponseListener<TypedValue2> listener, long picId) {
-    super(ApiConfig.ServerKeys.apiServer, "show/del.htm", listener);
+  public DeletePicRequest(ApiCallback<TypedValue2> listener, long picId) {
+    super(SharedPrefs.ServerKeys.apiServer, "show/del.htm", listener);
     this.picId = picId;
   }
 
@@ -35,24 +38,24 @@ public class DeletePicRequest extends GuangQuanJsonRequest {
       result.code = json.getInt("status");
       result.message = json.getString("msg");
     } catch (JSONException e) {
-      result.code = ApiErrors.ErrorCode.code;
-      result.message = ApiErrors.ErrorCode.getMessage();
+      result.code = ErrorCodes.jsonError.code;
+      result.message = ErrorCodes.jsonError.getMessage();
     }
 
     return result;
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     params.put("pid", String.valueOf(picId));
     return params;
   }
 
-  public static class DeletePicCallback extends ApiResponseListener {
+  public static class DeletePicCallback extends ApiCallback {
 
     private WeakReference<NewPicsFragment> fragmentRef;
 
@@ -64,7 +67,7 @@ public class DeletePicRequest extends GuangQuanJsonRequest {
       this.fragmentRef = new WeakReference<>(fragment);
     }
 
-    @Override public void onErrorResponse(RequestError error) {
+    @Override public void onErrorResponse(VolleyError error) {
       NewPicsFragment fragment = fragmentRef.get();
       // Both callback bodies are empty; the response has no effect on the fragment.
       if (fragment != null && fragment.getActivity() != null) {

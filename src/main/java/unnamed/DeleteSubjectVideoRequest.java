@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -22,8 +25,8 @@ public class DeleteSubjectVideoRequest extends ApiRequest{
     public Object parseJson(JSONObject jsonObject) {
         return parseDeleteResult(jsonObject);
     }
-    public DeleteSubjectVideoRequest(ApiCallback<ApiResponse> callback, long toUid, String videoId, String videoName) {
-        super(ApiConfig.serverKeys.api2Server, 1, "root/subject/delete_subject_video", callback);
+    public DeleteSubjectVideoRequest(ApiCallback<TypedValue2> callback, long toUid, String videoId, String videoName) {
+        super(SharedPrefs.ServerKeys.api2Server, 1, "root/subject/delete_subject_video", callback);
         this.toUid=toUid;
         this.videoId=videoId;
         this.videoName=videoName;
@@ -40,8 +43,8 @@ public class DeleteSubjectVideoRequest extends ApiRequest{
     /**
      * Only status and message are read; the response body's data is ignored.
      */
-    public ApiResponse parseDeleteResult(JSONObject jsonObject){
-        ApiResponse response = new ApiResponse();
+    public TypedValue2 parseDeleteResult(JSONObject jsonObject){
+        TypedValue2 response = new TypedValue2();
         response.code = jsonObject.optInt("status");
         response.message = jsonObject.optString("msg");
         return response;
@@ -58,7 +61,7 @@ public class DeleteSubjectVideoRequest extends ApiRequest{
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
     static class DeleteSubjectVideoCallback extends ApiCallback {
@@ -69,7 +72,7 @@ public class DeleteSubjectVideoRequest extends ApiRequest{
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((ApiResponse)o);
+            dispatchResult((TypedValue2)o);
         }
 
         private DeleteSubjectVideoCallback() {}
@@ -79,7 +82,7 @@ public class DeleteSubjectVideoRequest extends ApiRequest{
         }
 
         @Override
-        public void onErrorResponse(ImMessage ImMessage) {
+        public void onErrorResponse(VolleyError ImMessage) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(requestCode,
@@ -87,7 +90,7 @@ public class DeleteSubjectVideoRequest extends ApiRequest{
             }
         }
 
-        public void dispatchResult(ApiResponse data){
+        public void dispatchResult(TypedValue2 data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if(data.code==200) resultCallback.onSuc(requestCode, data);

@@ -22,13 +22,13 @@ import java.util.List;
 public class DoubleColumnAdapter extends BaseAdapter implements View.OnClickListener {
 
 
-    private List<LiveItem> items;
+    private List<ListEntry> items;
 
     private LayoutInflater inflater;
     private BaseActivity activity;
     private long lastClickTime;
 
-    public DoubleColumnAdapter(BaseActivity activity, List<LiveItem> items) {
+    public DoubleColumnAdapter(BaseActivity activity, List<ListEntry> items) {
         inflater = LayoutInflater.from(activity);
         if (items != null)
             this.items = new ArrayList<>(items);
@@ -51,7 +51,7 @@ public class DoubleColumnAdapter extends BaseAdapter implements View.OnClickList
     /**
      * Accepts index 2p+1 past the end and returns null; a negative index would throw.
      */
-    public LiveItem getItemAt(int position) {
+    public ListEntry getItemAt(int position) {
         return position < items.size() ? items.get(position) : null;
     }
 
@@ -77,7 +77,7 @@ public class DoubleColumnAdapter extends BaseAdapter implements View.OnClickList
         return convertView;
     }
 
-    public void appendItems(List<LiveItem> items) {
+    public void appendItems(List<ListEntry> items) {
         if (items != null) {
             this.items.addAll(items);
             notifyDataSetChanged();
@@ -87,7 +87,7 @@ public class DoubleColumnAdapter extends BaseAdapter implements View.OnClickList
     /**
      * Unlike LiveListAdapter, null clears the list.
      */
-    public void setItems(List<LiveItem> items) {
+    public void setItems(List<ListEntry> items) {
         this.items.clear();
         if (items != null)
             this.items.addAll(items);
@@ -104,7 +104,7 @@ public class DoubleColumnAdapter extends BaseAdapter implements View.OnClickList
                 // Taps less than 1000 ms after the last accepted tap are ignored; the time is
                 // updated even when the tag holds no item.
                 if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
-                    LiveItem item = (LiveItem) v.getTag();
+                    ListEntry item = (ListEntry) v.getTag();
                     if (item != null) {
                         // item.user is dereferenced here without a null check.
                         AppHelper.openLivePlayer(activity, item.liveId, item.user.getUid());
@@ -118,19 +118,19 @@ public class DoubleColumnAdapter extends BaseAdapter implements View.OnClickList
     }
 
     private void bindPair(DoubleColumnHolder holder, int position) {
-        LiveItem item = getItemAt(position * 2);
+        ListEntry item = getItemAt(position * 2);
         // A missing item hides its half with INVISIBLE, so the filled half keeps its column width.
         if (item != null) {
             holder.leftContainer.setVisibility(View.VISIBLE);
             holder.leftContainer.setTag(item);
-            holder.leftImage.setImageURI(UriHelper.parseUri(item.coverUrl));
+            holder.leftImage.setImageURI(UriUtil.parseUri(item.coverUrl));
             // When user is null, the name and intro keep whatever a recycled row showed before.
             if (item.user != null) {
-                if (item.user.getUserType() == 9) {
+                if (item.user.getLevel() == 9) {
                     holder.leftName.setTextColor(activity.getResources().getColor(R.color.color_ffff3c3c));
                     holder.leftLevel.setTagStyle(OfficialLevelView.TagStyle.OFFICIAL);
                 } else {
-                    int lv = item.user.getLevel() < 1 ? 1 : item.user.getLevel();
+                    int lv = item.user.getScore() < 1 ? 1 : item.user.getScore();
                     holder.leftLevel.setLevel(lv);
                     holder.leftName.setTextColor(activity.getResources().getColor(R.color.color_333333));
                 }
@@ -144,13 +144,13 @@ public class DoubleColumnAdapter extends BaseAdapter implements View.OnClickList
         if (item != null) {
             holder.rightContainer.setVisibility(View.VISIBLE);
             holder.rightContainer.setTag(item);
-            holder.rightImage.setImageURI(UriHelper.parseUri(item.coverUrl));
+            holder.rightImage.setImageURI(UriUtil.parseUri(item.coverUrl));
             if (item.user != null) {
-                if (item.user.getUserType() == 9) {
+                if (item.user.getLevel() == 9) {
                     holder.rightName.setTextColor(activity.getResources().getColor(R.color.color_ffff3c3c));
                     holder.rightLevel.setTagStyle(OfficialLevelView.TagStyle.OFFICIAL);
                 } else {
-                    int lv = item.user.getLevel() < 1 ? 1 : item.user.getLevel();
+                    int lv = item.user.getScore() < 1 ? 1 : item.user.getScore();
                     holder.rightLevel.setLevel(lv);
                     holder.rightName.setTextColor(activity.getResources().getColor(R.color.color_333333));
                 }

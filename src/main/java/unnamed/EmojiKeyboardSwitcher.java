@@ -25,7 +25,7 @@ import com.rockerhieu.emojicon.EmojiContainer;
  * 处理软键盘和表情布局的切换
  */
 public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboardHeightListener,
-        GetkeyboardHeightViewRelative.OnKeyboardHeightListener {
+        GetkeyboardHeightViewRelative.KeyboardHeightListener {
     Activity activity;
 
     private int panelHeight;
@@ -105,7 +105,7 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
         layoutTransition.setAnimator(LayoutTransition.DISAPPEARING, outAni);
 
         mRootLinearLayout.setLayoutTransition(layoutTransition);
-        mRootLinearLayout.keyboardHeightListener = this;
+        mRootLinearLayout.sizeListener = this;
 
         this.sizeListener = listener;
 
@@ -122,6 +122,17 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
             ViewGroup emojiPanelContainerView, EditText etInputField, ImageView toggleButton,
             GetkeyboardHeightViewExt.OnKeyboardHeightListener listener) {
         bind(mRootLinearLayout, contentView, emojiPanelContainerView, etInputField, toggleButton, null, listener, 0);
+    }
+
+    /** Makes the given field the one the panel and keyboard serve (FeedDetailFragment's comment box). */
+    public void bindInput(EditText editText) {
+        this.inputField = editText;
+        editText.setOnClickListener(inputClickListener);
+    }
+
+    /** Stops the field's taps from driving the panel. */
+    public void unbindInput(EditText editText) {
+        editText.setOnClickListener(null);
     }
 
     public void toggleEmojiPanel() {
@@ -204,7 +215,7 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
         }
         else
         {
-            KeyboardHeightCache.saveStatusBarHeight(statusBarHeight);
+            KeyboardHeightCache.setStatusBarHeight(statusBarHeight);
         }
         return statusBarHeight;
     }
@@ -219,7 +230,7 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
         } else {
             // 屏幕高度除以3 如果高度大于屏幕高度的3分 猜测大概是键盘高度
             if (residualHeight > ScreenUtils.getScreenHeight(activity) / 3) {
-                KeyboardHeightCache.saveKeyboardHeight(residualHeight);
+                KeyboardHeightCache.setKeyboardHeight(residualHeight);
             } else {
                 residualHeight = KeyboardHeightCache.getKeyboardHeight();
             }
@@ -282,6 +293,16 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
     public void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** A list scroll by touch (true) closes the panel and the keyboard (ChatActivity). */
+    public void intercept(boolean touchScroll) {
+        if (touchScroll) {
+            setPanelVisible(false);
+            if (inputField != null) {
+                hideKeyboard(inputField);
+            }
+        }
     }
 
     private void setPanelHeight(int height) {

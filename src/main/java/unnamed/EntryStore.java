@@ -66,7 +66,7 @@ class EntryStore {
             // Returns false if any exception is thrown; the error is logged.
             return store.write(data);
         } catch (Exception e) {
-            DnsLogger.logException(e);
+            Logger.logException(e);
         }
         return false;
     }
@@ -106,7 +106,7 @@ class EntryStore {
                     entries.put(record.getHost(), record);
                 }
             } catch (Exception e) {
-                DnsLogger.logException(e);
+                Logger.logException(e);
             }
         }
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -9,7 +12,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExchangeOrderRequest extends GuangQuanJsonRequest {
+public class ExchangeOrderRequest extends ApiRequest {
     /**
      * Kept as an int and widened to long for each callback, so the id seen by callers matches the
      * other requests' long ids.
@@ -23,14 +26,14 @@ public class ExchangeOrderRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
     private String payFee;
 
-    public ExchangeOrderRequest(ApiResponseListener<TypedValue2> listener, String payFee){
-        super(SharedPrefs.serverKeys.api2Server
+    public ExchangeOrderRequest(ApiCallback<TypedValue2> listener, String payFee){
+        super(SharedPrefs.ServerKeys.api2Server
                 ,"pay/order/exchange.htm"
                 ,listener);
 
@@ -69,21 +72,21 @@ public class ExchangeOrderRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> queryMap = super.getParams();
         // payFee is sent exactly as the caller passed it, with no formatting.
         queryMap.put("payfee", payFee);
         return queryMap;
     }
 
-    public static class ExchangeOrderCallback extends ApiResponseListener {
+    public static class ExchangeOrderCallback extends ApiCallback {
         private WeakReference<ResultCallback<Long>> callbackRef;
         public ExchangeOrderCallback(ResultCallback<Long> callback){
             this.callbackRef = new WeakReference<>(callback);
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // Unlike the other callbacks shown, the network error path here still passes the
             // request id.
             ResultCallback<Long> firer = callbackRef.get();

@@ -35,7 +35,7 @@ class FeedDeleteClickListener implements
 		FeedDetailFragment.getCommentList(outer.fragment).setEmptyFooterImage(
 		R.drawable.icon_feed_empty,
 		R.string.absolutely_empty);
-		FeedDetailFragment.getCommentList(outer.fragment).setFooterVisible(true);
+		FeedDetailFragment.getCommentList(outer.fragment).setEmptyFooterVisible(true);
 		}
 		DeleteCommentRequest.send(comment.getId(),
 				comment.getUid(), FeedDetailFragment.getCommentsCallback(outer.fragment));

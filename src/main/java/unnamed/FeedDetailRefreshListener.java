@@ -1,8 +1,10 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.fragments.FeedDetailFragment;
 
-public class FeedDetailRefreshListener extends ApiResponseListener {
+public class FeedDetailRefreshListener extends ApiCallback {
 
 	
 	
@@ -19,7 +21,7 @@ public class FeedDetailRefreshListener extends ApiResponseListener {
 	}
 
 	@Override
-	public void onErrorResponse(RequestError error) {
+	public void onErrorResponse(VolleyError error) {
 
 	}
 

@@ -1,8 +1,10 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.fragments.FeedDetailFragment;
 
-public class FeedDetailSuccessListener extends ApiResponseListener {
+public class FeedDetailSuccessListener extends ApiCallback {
 
 	
 	
@@ -19,7 +21,7 @@ public class FeedDetailSuccessListener extends ApiResponseListener {
 	}
 
 	@Override
-	public void onErrorResponse(RequestError error) {
+	public void onErrorResponse(VolleyError error) {
 		FeedItem feed = FeedDetailFragment.getFeed(fragment);
 		FeedDetailFragment.getHostActivity(fragment).dismissLoading();
 		if (feed != null) {

@@ -17,7 +17,7 @@ public class FeedItemClickListener implements View.OnClickListener {
         // Only views tagged with a Mention open a user page; other tags are ignored.
         if (object instanceof Mention) {
             final Mention mention = (Mention) object;
-            AppHelper.openUserDetailById(this.feedItemView.getContext(), mention.getUid());
+            AppHelper.openUserDetailById(this.feedItemView.getContext(), mention.getId());
         }
     }
 }

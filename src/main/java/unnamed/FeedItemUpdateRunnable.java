@@ -15,6 +15,6 @@ public class FeedItemUpdateRunnable implements Runnable {
     public void run() {
         // Runs the bind later, such as after posting to the view, with the item captured when it
         // was created.
-        FeedItemView.bindFeedItem(this.view, this.item);
+        FeedItemView.setStickers(this.view, this.item);
     }
 }

@@ -47,7 +47,7 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
      */
     private List<Long> finishedUploadIds = new ArrayList<Long>();
     private final LayoutInflater inflater;
-    private final FeedChangeListener listener;
+    private final Refreshable listener;
     private FeedListHandler handler;
     private ListView listView;
     private int lastClickPosition = 0;
@@ -57,7 +57,7 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
     private long fromId = -1;
     private BaseActivity activity;
 
-    public FeedListAdapter(final BaseActivity activity, final FeedChangeListener listener, ListView listView,int fromPage) {
+    public FeedListAdapter(final BaseActivity activity, final Refreshable listener, ListView listView,int fromPage) {
         this.inflater = LayoutInflater.from(activity);
         this.listener = listener;
         this.listView = listView;
@@ -117,7 +117,7 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
 
     }
 
-    public void onEventBackgroundThread(FeedIdEvent event) {
+    public void onEventBackgroundThread(IdHolder event) {
         FeedItem target = null;
         if (feedItems != null && feedItems.size() > 0) {
             for (int i = 0; i < feedItems.size(); i++) {
@@ -197,7 +197,7 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
 
         if (type == 0) {
             UploadImgBean item = (UploadImgBean) getItem(position);
-            holder.userAvatar.setImageURI(ImageUris.fromFilePath(item.imgPath));
+            holder.userAvatar.setImageURI(UriUtil.fromFilePath(item.imgPath));
 
             holder.funcButton.setTag(item);
             holder.deleteButton.setTag(item);
@@ -233,8 +233,8 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
                 item.timeAgo = DateFormatter.formatTimeAgo(item.createTime);
             }
             holder.timeText.setText(item.timeAgo);
-            holder.contentImage.setImageURI(ImageUris.parseUri(item.coverUrl));
-            holder.avatarView.setImageURI(ImageUris.parseUri(item.user == null ? null : item.user.getAvatarSmall()));
+            holder.contentImage.setImageURI(UriUtil.parseUri(item.coverUrl));
+            holder.avatarView.setImageURI(UriUtil.parseUri(item.user == null ? null : item.user.getAvatarSmall()));
             holder.userNameText.setText(item.user == null ? null : item.user.getNickname());
 
             holder.avatarView.setTag(item.user);
@@ -269,7 +269,7 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
 
             // The function button is hidden on the current user's own live entries and on entries
             // without a user.
-            if (item.user == null || item.user.getUid() == AccountManager.getUser().getUid()) {
+            if (item.user == null || item.user.getUid() == UserSession.getUser().getUid()) {
                 holder.funcButton.setVisibility(View.GONE);
             } else {
                 holder.funcButton.setVisibility(View.VISIBLE);
@@ -302,35 +302,35 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
             UploadImgBean item = (UploadImgBean) v.getTag();
             // Only uploads still at status 0 are acted on.
             if (item != null && item.status == 0) {
-                UploadManager.getInstance().cancelUpload(item);
+                FeedUpdateBus.getInstance().cancelUpload(item);
             }
             break;
         case R.id.upload_iv_iv0:
-            ActionDialog dialog = new ActionDialog(activity);
+            ConfirmDialogHelper dialog = new ConfirmDialogHelper(activity);
             // The upload is stored as the dialog's tag so the positive button can read it back in
             // onClick(DialogInterface, int).
             dialog.showMessageRes(R.string.delete, this, FeedListAdapter.this);
-            dialog.setTag2(v.getTag());
+            dialog.setTag(v.getTag());
             break;
         case R.id.feed_list_image_content:
             FeedItem feedItem = (FeedItem) v.getTag();
             if (feedItem != null && !TextUtils.isEmpty(feedItem.getUrl())) {
-                ArrayList<ImageInfo> infos = feedItem.getImages();
-                DisplayUtils.openImageDetail(v.getContext(), feedItem.getUrl(), feedItem.getStatus(), feedItem.getViewCount(), infos);
+                ArrayList<TrendSticker> infos = feedItem.getImages();
+                AppHelper.openImageDetail(v.getContext(), feedItem.getUrl(), feedItem.getStatus(), feedItem.getViewCount(), infos);
             }
             break;
 
         case R.id.feed_list_user_image:
-            UserInfo2 user = (UserInfo2) v.getTag();
+            User user = (User) v.getTag();
             if (user != null) {
-                DisplayUtils.openUserDetail(v.getContext(), user);
+                AppHelper.openUserDetail(v.getContext(), user);
             }
             break;
         case R.id.feed_list_user_hi:
-            UserInfo2 to = (UserInfo2) v.getTag();
+            User to = (User) v.getTag();
 
             if (to != null) {
-                DisplayUtils.openChatWithRelation(v.getContext(), to.getUid(), to.getNickname(), 0, to.getRelation());
+                AppHelper.openChatWithRelation(v.getContext(), to.getUid(), to.getNickname(), 0, to.getRelation());
             }
 
             break;
@@ -339,7 +339,7 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
             List<FeedItem> list = new ArrayList<FeedItem>(1);
             list.add(feed);
 
-            DisplayUtils.openFeedDetail(v.getContext(), list, 4, 0);
+            AppHelper.openFeedDetail(v.getContext(), list, 4, 0);
             break;
         case R.id.feed_likeusers_heart:
         case R.id.feed_likeusers_count_tv:
@@ -347,7 +347,7 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
             List<FeedItem> likelist = new ArrayList<FeedItem>(1);
             likelist.add(likeitem);
 
-            DisplayUtils.openFeedDetail(v.getContext(), likelist, 1, 0);
+            AppHelper.openFeedDetail(v.getContext(), likelist, 1, 0);
             break;
         }
 
@@ -409,7 +409,7 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
 
             finishedUploadIds.add(item.imageId);
             if (listener != null) {
-                listener.onFeedChanged();
+                listener.refresh();
             }
         } else {
             if (!uploadItems.contains(item)) {
@@ -435,12 +435,12 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
             if (item != null && item instanceof FeedItem) {
                 List<FeedItem> list = new ArrayList<FeedItem>();
                 list.add((FeedItem) item);
-                DisplayUtils.openFeedDetailWithType(view.getContext(), list, 0, 0, fromPage, fromId);
+                AppHelper.openFeedDetailWithType(view.getContext(), list, 0, 0, fromPage, fromId);
             } else if (item != null && item instanceof ListEntry) {
                 ListEntry feedItem = (ListEntry) item;
                 // Live entries are assumed to have a user here; unlike in getView, a null user is
                 // not checked.
-                DisplayUtils.openLivePlayer(activity, feedItem.liveId,feedItem.user.getUid());
+                AppHelper.openLivePlayer(activity, feedItem.liveId,feedItem.user.getUid());
                 activity.overridePendingTransition(R.anim.activity_bottom_in, 0);
             }
         }
@@ -456,13 +456,13 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
             // The upload to delete travels as the dialog decor view's tag, set through
-            // ActionDialog.setTag2.
+            // ConfirmDialogHelper.setTag.
             Object tag = ((AlertDialog) dialog).getWindow().getDecorView().getTag();
             if (tag != null) {
                 UploadImgBean item = (UploadImgBean) tag;
                 // Only uploads at status 0 are deleted; the dialog is dismissed on any button.
                 if (item != null && item.status == 0) {
-                    UploadManager.getInstance().deleteUpload(item);
+                    FeedUpdateBus.getInstance().deleteUpload(item);
                 }
             }
 
@@ -541,7 +541,7 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
                         if (adapter.feedItems.size() <= 0) {
                             if (mlistView instanceof GuangquanListView) {
                                 ((GuangquanListView) mlistView).setEmptyFooterImage(R.drawable.empty_picture, R.string.empty_no_picture);
-                                ((GuangquanListView) mlistView).showEmptyFooter(true);
+                                ((GuangquanListView) mlistView).setEmptyFooterVisible(true);
                             } else if (mlistView instanceof PullToZoomListView) {
                                 ((PullToZoomListView) mlistView).showEmptyFooter(true, R.drawable.empty_picture, R.string.empty_no_picture);
                             }

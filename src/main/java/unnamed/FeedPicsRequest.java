@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.lang.ref.SoftReference;
 import java.util.Map;
 
@@ -10,9 +13,9 @@ import org.json.JSONObject;
 /**
  * Loads one page of pictures for a sticker, paged by the last id seen and a page size.
  */
-public class FeedPicsRequest extends GuangQuanJsonRequest {
+public class FeedPicsRequest extends ApiRequest {
 
-    public static class FeedPicsCallback extends ApiResponseListener {
+    public static class FeedPicsCallback extends ApiCallback {
         /**
          * Held softly so a pending request does not keep the callback alive. It is cleared after
          * the first delivery, so only one of result or error ever reaches it.
@@ -24,10 +27,10 @@ public class FeedPicsRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             TaskCallback callback = listener.get();
             if (callback != null) {
-                callback.onError(ApiType.FEED_TIME_LINE, error);
+                callback.onFailure(ApiAction.FEED_TIME_LINE, error);
                 listener.clear();
             }
         }
@@ -40,7 +43,7 @@ public class FeedPicsRequest extends GuangQuanJsonRequest {
         public void deliverResult(TypedValue2 result) {
             TaskCallback callback = listener.get();
             if (callback != null) {
-                callback.onResult(ApiType.FEED_TIME_LINE, result);
+                callback.onSuccess(ApiAction.FEED_TIME_LINE, result);
                 listener.clear();
             }
         }
@@ -51,9 +54,9 @@ public class FeedPicsRequest extends GuangQuanJsonRequest {
     protected int pageSize;
     protected long stickerId;
 
-    public FeedPicsRequest(TaskCallback listener, long lastId, int pageSize, long stickerId, ApiType type) {
+    public FeedPicsRequest(TaskCallback listener, long lastId, int pageSize, long stickerId, ApiAction type) {
         super(SharedPrefs.ServerKeys.apiServer, "feed/findpicsforsticker.htm", new FeedPicsCallback(listener));
-        setType(type);
+        setAction(type);
         this.lastId = lastId;
         this.pageSize = pageSize;
         this.stickerId = stickerId;
@@ -97,7 +100,7 @@ public class FeedPicsRequest extends GuangQuanJsonRequest {
 
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> p = super.getParams();
         // The request sends "lastid", "ps" and "sid"; the server's own "lastid" in the reply
         // becomes the next cursor.
@@ -109,7 +112,7 @@ public class FeedPicsRequest extends GuangQuanJsonRequest {
 
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 }

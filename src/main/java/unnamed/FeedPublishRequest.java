@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Publishes a feed post with one picture and its location and metadata.
  */
-public class FeedPublishRequest extends MultipartRequest {
+public class FeedPublishRequest extends ApiFormRequest {
 
     private UploadImgBean bean;
 
@@ -26,8 +29,8 @@ public class FeedPublishRequest extends MultipartRequest {
         return parsePublishResult(json);
     }
 
-    public FeedPublishRequest(ApiResponseListener<TypedValue2> listener, UploadImgBean bean) {
-        super(ServerKeys.publishServer, 1, "feed/pub.htm", listener);
+    public FeedPublishRequest(ApiCallback<TypedValue2> listener, UploadImgBean bean) {
+        super(SharedPrefs.ServerKeys.publishServer, 1, "feed/pub.htm", listener);
         this.bean = bean;
     }
 
@@ -71,7 +74,7 @@ public class FeedPublishRequest extends MultipartRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // Empty optional fields are left out rather than sent as empty strings.
         if(!TextUtils.isEmpty(bean.msg)){
@@ -103,11 +106,11 @@ public class FeedPublishRequest extends MultipartRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isPost() {
         return true;
     }
 
-    public static class FeedPublishListener extends ApiResponseListener<TypedValue2> {
+    public static class FeedPublishListener extends ApiCallback<TypedValue2> {
 
         private WeakReference<ResultCallback<UploadImgBean>> callbackRef;
         /**
@@ -121,7 +124,7 @@ public class FeedPublishRequest extends MultipartRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // If the callback is collected, failures are dropped without notice.
             ResultCallback<UploadImgBean> callback = callbackRef.get();
             if(callback != null) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.lang.ref.SoftReference;
 import java.util.Map;
 
@@ -10,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 时间线请求request
  */
-public class FeedTimelineRequest extends GuangQuanJsonRequest {
+public class FeedTimelineRequest extends ApiRequest {
     protected long lastId;
     protected int pageSize;
     private double lng;
@@ -26,11 +29,11 @@ public class FeedTimelineRequest extends GuangQuanJsonRequest {
      * The callback is wrapped in a new FeedTimelineCallback per request. apiType is stored but
      * replies are always reported as FEED_TIME_LINE.
      */
-    public FeedTimelineRequest(TaskCallback callback, long lastId, double lng, double lat, int pageSize, ApiType apiType){
-        super(SharedPrefs.serverKeys.api2Server
+    public FeedTimelineRequest(TaskCallback callback, long lastId, double lng, double lat, int pageSize, ApiAction apiType){
+        super(SharedPrefs.ServerKeys.api2Server
                 ,"app/feed/timeline.htm"
                 , new FeedTimelineCallback(callback));
-        this.setApiType(apiType);
+        this.setAction(apiType);
         this.lastId = lastId;
         this.pageSize = pageSize;
         this.lng = lng;
@@ -72,7 +75,7 @@ public class FeedTimelineRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> queryMap = super.getParams();
         // Location is omitted only when both coordinates are exactly 0, so a point on one axis
         // alone is still sent.
@@ -89,11 +92,11 @@ public class FeedTimelineRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
-    public static class FeedTimelineCallback extends ApiResponseListener {
+    public static class FeedTimelineCallback extends ApiCallback {
         /**
          * A soft reference lets the callback be reclaimed under memory pressure; clear() after the
          * first delivery guarantees at most one result.
@@ -104,11 +107,11 @@ public class FeedTimelineRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             TaskCallback firer = feedRef.get();
             if (firer != null) {
                 //协议出错
-                firer.onTaskResult(ApiType.FEED_TIME_LINE, error);
+                firer.onFailure(ApiAction.FEED_TIME_LINE, error);
                 feedRef.clear();
             }
 
@@ -123,7 +126,7 @@ public class FeedTimelineRequest extends GuangQuanJsonRequest {
         public void handleResponse(TypedValue2 result) {
             TaskCallback firer = feedRef.get();
             if (firer != null) {
-                firer.onTaskResult(ApiType.FEED_TIME_LINE, result);
+                firer.onSuccess(ApiAction.FEED_TIME_LINE, result);
                 feedRef.clear();
             }
         }

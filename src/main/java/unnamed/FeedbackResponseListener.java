@@ -1,12 +1,14 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.SettingFeedbackActivity;
 
 /**
  * Both outcomes dismiss the loading dialog; an error shows a send failure tip.
  */
-public class FeedbackResponseListener extends ApiResponseListener {
+public class FeedbackResponseListener extends ApiCallback {
 
     final SettingFeedbackActivity activity;
 
@@ -16,11 +18,11 @@ public class FeedbackResponseListener extends ApiResponseListener {
 
     @Override
     public void onResponse(Object response) {
-        handleFeedbackResult((TypedValue) response);
+        handleFeedbackResult((TypedValue2) response);
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         this.activity.dismissLoading();
         this.activity.showTipDialog(R.drawable.popover_error, R.string.err_send);
     }
@@ -28,7 +30,7 @@ public class FeedbackResponseListener extends ApiResponseListener {
     /**
      * Any response counts as success; the result content is not inspected.
      */
-    public void handleFeedbackResult(TypedValue result) {
+    public void handleFeedbackResult(TypedValue2 result) {
         this.activity.dismissLoading();
         this.activity.showTipDialog(0, R.string.suc_feedback, true);
     }

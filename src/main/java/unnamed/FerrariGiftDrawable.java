@@ -49,21 +49,21 @@ public class FerrariGiftDrawable extends TimedAnimationDrawable {
 		carWidth = 1.5f * ferrari.getIntrinsicWidth();
 		carHeight = 1.5f * ferrari.getIntrinsicHeight();
 		x = -carWidth;
-		y = (h - carHeight)/2-DisplayUtils.dpToPx(100);
+		y = (h - carHeight)/2-AppHelper.dpToPx(100);
 		ferrari.setBounds(0, 0, (int)carWidth, (int)carHeight);
 	}
 
 	@Override
 	protected void onUpdate() {
 		// Slope of the exit path, used to make the small backward step follow the same slant.
-		float rateXY = (carWidth + width)/(DisplayUtils.dpToPx(200) + carHeight);
+		float rateXY = (carWidth + width)/(AppHelper.dpToPx(200) + carHeight);
 		//从左侧移入屏幕中央
 		if(frame <= 15){
 			// Dividing by about 15.15 instead of 15 keeps the input just under 1 at frame 15.
 			float slerp = interpolator.getInterpolation(frame / 15.151515f);
 			// Moves from -carWidth to the centered x position.
 			x = slerp * ((width / 2) - carWidth/ 2 + carWidth) - carWidth;
-			y = (height - carHeight)/2-DisplayUtils.dpToPx(100) + slerp*DisplayUtils.dpToPx(100);
+			y = (height - carHeight)/2-AppHelper.dpToPx(100) + slerp*AppHelper.dpToPx(100);
 			
 		}else 
 		//停在屏幕中央摇摆
@@ -77,8 +77,8 @@ public class FerrariGiftDrawable extends TimedAnimationDrawable {
 		//向左上方稍作后退
 		if(frame > 254 && frame <= 257){
 			float slerp = interpolator.getInterpolation((frame-254) / 3.030303f);
-			x = (width-carWidth)/2 - DisplayUtils.dpToPx(25) * slerp;
-			y = (height - carHeight)/2 - DisplayUtils.dpToPx(25)/rateXY * slerp;
+			x = (width-carWidth)/2 - AppHelper.dpToPx(25) * slerp;
+			y = (height - carHeight)/2 - AppHelper.dpToPx(25)/rateXY * slerp;
 		}else 
 		//退场向右下方移出屏幕
 		if(frame > 257){
@@ -86,8 +86,8 @@ public class FerrariGiftDrawable extends TimedAnimationDrawable {
 			float slerp = interpolator.getInterpolation((frame-257) / 15.151515f);
 			// Starts where the backward step stopped and ends with the car's left edge at width
 			// plus 25 dp, fully off screen.
-			x = (width-carWidth)/2 - DisplayUtils.dpToPx(25) + slerp * (width / 2 + carWidth/ 2 + DisplayUtils.dpToPx(25));
-			y = (height - carHeight)/2-DisplayUtils.dpToPx(25)/rateXY + slerp*DisplayUtils.dpToPx(125);
+			x = (width-carWidth)/2 - AppHelper.dpToPx(25) + slerp * (width / 2 + carWidth/ 2 + AppHelper.dpToPx(25));
+			y = (height - carHeight)/2-AppHelper.dpToPx(25)/rateXY + slerp*AppHelper.dpToPx(125);
 		}
 		Logger.debug("当前帧:"+frame+"/"+(duration/frameDelay));
 		frame++;
@@ -98,7 +98,7 @@ public class FerrariGiftDrawable extends TimedAnimationDrawable {
 		frame = 0;
 		angle = 0;
 		x = -carWidth;
-		y = (height - carHeight)/2-DisplayUtils.dpToPx(100);
+		y = (height - carHeight)/2-AppHelper.dpToPx(100);
 	}
 	
 	

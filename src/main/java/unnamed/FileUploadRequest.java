@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Uploads one file to the chat server; the result data is the returned key.
  */
-public class FileUploadRequest extends MultipartRequest {
+public class FileUploadRequest extends ApiFormRequest {
 
     private String filePath;
     private String tag;
@@ -23,9 +25,9 @@ public class FileUploadRequest extends MultipartRequest {
         return parseUploadKey(json);
     }
 
-    public FileUploadRequest(ApiResponseListener<TypedValue2> listener, String filePath, String tag,
+    public FileUploadRequest(ApiCallback<TypedValue2> listener, String filePath, String tag,
             int width, int height, int type) {
-        super(ServerKeys.chatServer, 1, "chatserver/file/upload.htm", listener);
+        super(SharedPrefs.ServerKeys.chatServer, 1, "chatserver/file/upload.htm", listener);
         this.filePath = filePath;
         this.width = width;
         this.height = height;
@@ -61,7 +63,7 @@ public class FileUploadRequest extends MultipartRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("tg", tag);
         params.put("w", String.valueOf(width));
@@ -73,7 +75,7 @@ public class FileUploadRequest extends MultipartRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isPost() {
         return true;
     }
 }

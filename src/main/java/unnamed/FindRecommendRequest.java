@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -11,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 发现页推荐数据request
  */
-public class FindRecommendRequest extends GuangQuanJsonRequest {
+public class FindRecommendRequest extends ApiRequest {
     public static final long requestId = FindRecommendRequest.class.hashCode();
     private int position;
     @Override
@@ -22,27 +25,27 @@ public class FindRecommendRequest extends GuangQuanJsonRequest {
     /**
      * Private: requests are built only through fetch, which wires in the weak-reference listener.
      */
-    private FindRecommendRequest(ApiResponseListener<TypedValue2> listener, int position) {
-        super(SharedPrefs.serverKeys.apiServer
+    private FindRecommendRequest(ApiCallback<TypedValue2> listener, int position) {
+        super(SharedPrefs.ServerKeys.apiServer
                 , "common/findNewRecommend.htm"
                 , listener);
-        this.setApiType(ApiType.FIND_RECOMMEND);
+        this.setAction(ApiAction.FIND_RECOMMEND);
         this.position = position;
     }
 
     @Override
-    public Map<String,String> getParams() throws AuthException {
+    public Map<String,String> getParams() throws AuthFailureError {
         Map<String, String> queryMap = super.getParams();
         queryMap.put("position", String.valueOf(position));
         return queryMap;
     }
 
     public TypedValue2 toResult(JSONObject json) {
-        return ApiResponseParser.parse((ApiType) this.getApiType(), json);
+        return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
@@ -58,7 +61,7 @@ public class FindRecommendRequest extends GuangQuanJsonRequest {
         return request;
     }
 
-    static class FindRecommendCallback extends ApiResponseListener {
+    static class FindRecommendCallback extends ApiCallback {
         private WeakReference<ResultCallback<Long>> callbackRef;
 
         private FindRecommendCallback() {
@@ -70,8 +73,8 @@ public class FindRecommendRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
-            // Every transport failure becomes the generic network_err text, so the RequestError
+        public void onErrorResponse(VolleyError error) {
+            // Every transport failure becomes the generic network_err text, so the VolleyError
             // details are not passed on.
             ResultCallback<Long> firer = callbackRef.get();
             if (firer != null) {

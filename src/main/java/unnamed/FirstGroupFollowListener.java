@@ -31,7 +31,7 @@ class FirstGroupFollowListener implements View.OnClickListener {
                 // The adapter's context must be an Activity or this cast throws.
                 ConfirmDialogHelper dialogHelper = new ConfirmDialogHelper((Activity) this.adapter.context);
                 dialogHelper.showMessageRes(R.string.logout, this.adapter, this.adapter);
-                dialogHelper.setTag2(this.bean);
+                dialogHelper.setTag(this.bean);
             } else {
                 this.adapter.toggleFollow(this.bean);
             }

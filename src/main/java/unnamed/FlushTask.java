@@ -13,7 +13,7 @@ public class FlushTask implements Runnable {
 
 	@Override
 	public void run() {
-		GiftManager.getInstance().preload();
+		GiftMountManager.getInstance().preload();
 	}
 
 }

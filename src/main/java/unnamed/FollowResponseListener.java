@@ -1,12 +1,14 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import android.content.Context;
 
 import com.dorvelio.activitys.BaseActivity;
 import com.dorvelio.chat.message.AllInfoFactory;
 import com.dorvelio.widgets.FollowView;
 
-public class FollowResponseListener extends ApiResponseListener {
+public class FollowResponseListener extends ApiCallback {
     final FollowView followView;
     final User user;
     final int state;
@@ -23,7 +25,7 @@ public class FollowResponseListener extends ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         // On a network error the relation is rolled back to the stored state.
         this.user.setRelation(this.state);
         // The comparison is by reference, so a view rebound to another user is not redrawn with
@@ -31,8 +33,8 @@ public class FollowResponseListener extends ApiResponseListener {
         if (user == FollowView.getUser(this.followView)) {
             FollowView.showRelation(this.followView, this.user.getRelation());
         }
-        if (FollowView.getOnRelationChangedListener(this.followView) != null) {
-            FollowView.getOnRelationChangedListener(this.followView).onRelationChanged(this.user.getUid(), this.user.getRelation());
+        if (FollowView.getFollowListener(this.followView) != null) {
+            FollowView.getFollowListener(this.followView).onFollowChanged(this.user.getUid(), this.user.getRelation());
         }
     }
 
@@ -67,8 +69,8 @@ public class FollowResponseListener extends ApiResponseListener {
                     ((BaseActivity) context).showErrMsg(response.message);
                 }
             }
-            if (FollowView.getOnRelationChangedListener(this.followView) != null) {
-                FollowView.getOnRelationChangedListener(this.followView).onRelationChanged(this.user.getUid(), this.user.getRelation());
+            if (FollowView.getFollowListener(this.followView) != null) {
+                FollowView.getFollowListener(this.followView).onFollowChanged(this.user.getUid(), this.user.getRelation());
             }
         }
     }

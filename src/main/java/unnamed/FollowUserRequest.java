@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -18,10 +21,10 @@ public class FollowUserRequest extends ApiRequest {
         return parseFollowResult(jsonObject);
     }
 
-    public FollowUserRequest(long followUid, int action, ApiCallback<ApiResponse> callback) {
+    public FollowUserRequest(long followUid, int action, ApiCallback<TypedValue2> callback) {
         // This constructor takes no method argument, unlike the root/ endpoints that pass 1;
-        // parsing goes through ResponseParser keyed by the action set here.
-        super(ApiConfig.serverKeys.api2Server, "user/follow.htm", callback);
+        // parsing goes through ApiResponseParser keyed by the action set here.
+        super(SharedPrefs.ServerKeys.api2Server, "user/follow.htm", callback);
         setAction(ApiAction.USER_FOLLOW);
         this.followUid = followUid;
         this.action = action;
@@ -31,7 +34,7 @@ public class FollowUserRequest extends ApiRequest {
      * Raw variant: the caller's ApiCallback receives the response directly, with no weak reference
      * and no status check.
      */
-    public static void send(long followUid, int action, ApiCallback<ApiResponse> callback) {
+    public static void send(long followUid, int action, ApiCallback<TypedValue2> callback) {
         FollowUserRequest request = new FollowUserRequest(followUid, action, callback);
         request.addToQueue();
     }
@@ -46,8 +49,8 @@ public class FollowUserRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public ApiResponse parseFollowResult(JSONObject jsonObject) {
-        return ResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+    public TypedValue2 parseFollowResult(JSONObject jsonObject) {
+        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
 
     @Override
@@ -61,7 +64,7 @@ public class FollowUserRequest extends ApiRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
@@ -70,7 +73,7 @@ public class FollowUserRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((ApiResponse) o);
+            dispatchResult((TypedValue2) o);
         }
 
         private FollowUserCallback() {}
@@ -80,7 +83,7 @@ public class FollowUserRequest extends ApiRequest {
         }
 
         @Override
-        public void onErrorResponse(ImMessage ImMessage) {
+        public void onErrorResponse(VolleyError ImMessage) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(requestCode,
@@ -88,7 +91,7 @@ public class FollowUserRequest extends ApiRequest {
             }
         }
 
-        public void dispatchResult(ApiResponse data) {
+        public void dispatchResult(TypedValue2 data) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if (data.code == 200) resultCallback.onSuc(requestCode, data);

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.BaseActivity;
 
@@ -11,7 +14,7 @@ import org.json.JSONObject;
  * Posts "chartid" and "to_uid" to the quick forbid endpoint; the callback reports the server's
  * message, or a fixed string on network error.
  */
-public class ForbidSendMsgRequest extends GuangQuanJsonRequest {
+public class ForbidSendMsgRequest extends ApiRequest {
 
   private String chatId;
   private long toUid;
@@ -20,9 +23,9 @@ public class ForbidSendMsgRequest extends GuangQuanJsonRequest {
     return parseResult(json);
   }
 
-  public ForbidSendMsgRequest(ApiResponseListener<TypedValue2> listener, String chatId,
+  public ForbidSendMsgRequest(ApiCallback<TypedValue2> listener, String chatId,
     long toUid) {
-    super(ApiConfig.ServerKeys.apiServer, 1, "quick/forbid_send_msg.htm", listener);
+    super(SharedPrefs.ServerKeys.apiServer, 1, "quick/forbid_send_msg.htm", listener);
     this.chatId = chatId;
     this.toUid = toUid;
   }
@@ -38,11 +41,11 @@ public class ForbidSendMsgRequest extends GuangQuanJsonRequest {
     return result;
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     // The key is spelled "chartid" here; it is what this request sends for the chat id.
     params.put("chartid", String.valueOf(chatId));
@@ -50,7 +53,7 @@ public class ForbidSendMsgRequest extends GuangQuanJsonRequest {
     return params;
   }
 
-  static class ForbidSendMsgCallback extends ApiResponseListener {
+  static class ForbidSendMsgCallback extends ApiCallback {
 
     private ForbidSendMsgCallback() {}
 
@@ -58,7 +61,7 @@ public class ForbidSendMsgRequest extends GuangQuanJsonRequest {
       handleResult((TypedValue2) object);
     }
 
-    @Override public void onErrorResponse(RequestError error) {
+    @Override public void onErrorResponse(VolleyError error) {
       BaseActivity activity = ActivityTracker.getCurrentActivity();
       // The error toast goes to whatever activity is in front, and is skipped if that one is
       // finishing.

@@ -18,7 +18,7 @@ public class FragmentQueryProvider implements FilterQueryProvider {
 
 	@Override
 	public Cursor runQuery(CharSequence constraint) {
-		return AtSelectUserFragment.filterUsers(fragment, constraint);
+		return AtSelectUserFragment.queryUsers(fragment, constraint);
 	}
 
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.activitys.EditUserGenderActivity;
 
 //编辑用户性别结果处理器
-public class GenderResponseListener extends ApiResponseListener {
+public class GenderResponseListener extends ApiCallback {
     final EditUserGenderActivity activity;
 
     public GenderResponseListener(EditUserGenderActivity activity) {
@@ -19,7 +21,7 @@ public class GenderResponseListener extends ApiResponseListener {
      * On a network error the gender is reset to the saved value.
      */
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         EditUserGenderActivity.getUser(activity).setGender(EditUserGenderActivity.getSavedGender(activity));
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -16,9 +19,9 @@ public class GetUserRequest extends ApiRequest {
         return parseGetUserResult(jsonObject);
     }
 
-    public GetUserRequest(long toUid, ApiCallback<ApiResponse> callback) {
-        super(ApiConfig.serverKeys.api2Server, "user/getuser.htm", callback);
-        // The action chooses the ResponseParser branch, so it must be set before the response
+    public GetUserRequest(long toUid, ApiCallback<TypedValue2> callback) {
+        super(SharedPrefs.ServerKeys.api2Server, "user/getuser.htm", callback);
+        // The action chooses the ApiResponseParser branch, so it must be set before the response
         // arrives.
         setAction(ApiAction.USER_GETUSER);
         this.toUid = toUid;
@@ -32,12 +35,12 @@ public class GetUserRequest extends ApiRequest {
         return stringMap;
     }
 
-    public ApiResponse parseGetUserResult(JSONObject jsonObject) {
-        return ResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+    public TypedValue2 parseGetUserResult(JSONObject jsonObject) {
+        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
@@ -56,7 +59,7 @@ public class GetUserRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((ApiResponse)o);
+            dispatchResult((TypedValue2)o);
         }
 
         public GetUserCallback(ResultCallback<Long> resultCallback) {
@@ -64,14 +67,14 @@ public class GetUserRequest extends ApiRequest {
         }
 
         @Override
-        public void onErrorResponse(ImMessage ImMessage) {
+        public void onErrorResponse(VolleyError ImMessage) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(0L, GuangQuanApplication.getInstance().getString(R.string.network_err));
             }
         }
 
-        public void dispatchResult(ApiResponse data){
+        public void dispatchResult(TypedValue2 data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if(data.code==200) resultCallback.onSuc(0L, data);

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class GiftAnimationManager {
-    private final int maxQueue;
+    final int maxQueue;
     private final float slideDistance;
     ObjectAnimator[] inAnimators;
     ObjectAnimator[] outAnimators;
@@ -131,7 +131,7 @@ public class GiftAnimationManager {
         return false;
     }
 
-    private void sendComboMessages(GiftAnimBean msg, int oldCount, int newCount) {
+    void sendComboMessages(GiftAnimBean msg, int oldCount, int newCount) {
         // Nothing is sent when no sender has been set or when Constant.superSwitch is on.
         if (sender == null || Constant.superSwitch) {
             return;
@@ -165,8 +165,8 @@ public class GiftAnimationManager {
             giftAnimBean.giftId = giftId;
             giftAnimBean.count = count;
             m.obj = giftAnimBean;
-            boolean isVehicle = GiftManager.getInstance().isVehicle(giftId);
-            GiftBean giftInfo = GiftManager.getInstance().getGift(giftId);
+            boolean isVehicle = GiftMountManager.getInstance().isVehicle(giftId);
+            GiftBean giftInfo = GiftMountManager.getInstance().getGift(giftId);
             // A non-vehicle gift whose GiftBean has status 1 is promoted to the large fan-entry
             // path. Its icon is prefetched when it is not yet in the disk cache, so it is ready by
             // the time it is shown.
@@ -180,7 +180,7 @@ public class GiftAnimationManager {
                     //ignore
                 }
                 if (!result) {
-                    AppHelper.prefetchImage(UriUtil.parseUri(giftInfo.icon), ImageRequest.ImageType.SMALL);
+                    AppHelper.prefetchImage(UriUtil.parseUri(giftInfo.icon), ImageRequest.CacheChoice.SMALL);
                 }
                 giftAnimBean.giftUri = UriUtil.parseUri(giftInfo.icon);
                 // From here on the promoted gift is handled as a vehicle. That changes both the
@@ -223,7 +223,7 @@ public class GiftAnimationManager {
      *
      * @return 已在显示时返回 true
      */
-    private boolean showGift(GiftViewHolder holder, ObjectAnimator[] animators, GiftAnimBean opt) {
+    boolean showGift(GiftViewHolder holder, ObjectAnimator[] animators, GiftAnimBean opt) {
         // index is zero-based, so the shown combo count is index + 1. Example: index 4 shows "x
         // 5".
         int newCount = opt.index + 1;
@@ -339,7 +339,7 @@ public class GiftAnimationManager {
         return result;
     }
 
-    private void playExit(GiftViewHolder holder, ObjectAnimator[] animators, int msg) {
+    void playExit(GiftViewHolder holder, ObjectAnimator[] animators, int msg) {
         if (holder.root.getVisibility() == View.VISIBLE) {
             AnimatorSet animSetOut = new AnimatorSet();
             // The count fades out over 100ms before the bar slides out over 350ms.
@@ -352,7 +352,7 @@ public class GiftAnimationManager {
         }
     }
 
-    private void resetHolder(GiftViewHolder holder) {
+    void resetHolder(GiftViewHolder holder) {
         // The level is set to -1 so that updateComboLevel(1) always reapplies the level-0 style.
         // It is set to -1 again afterwards so that the next showGift reapplies it once more.
         holder.level = -1;
@@ -368,7 +368,7 @@ public class GiftAnimationManager {
      *
      * @param animBean 要显示的用户和礼物信息
      */
-    private void showFanEntry(GiftAnimBean animBean) {
+    void showFanEntry(GiftAnimBean animBean) {
         // A fan entry is skipped while the avatar is visible, so a second luxury gift does not
         // restart an entry already on screen.
         if (fanHolder.avatar.getVisibility() != View.VISIBLE) {
@@ -456,9 +456,9 @@ public class GiftAnimationManager {
         // when it finishes. Any other id falls back to the gift's (possibly animated) image.
         if (animBean.giftId == GiftType.villa.code) {
             VillaFireworkView villaFireworkView = new VillaFireworkView(fanHolder.container.getContext());
-            villaFireworkView.setOnFinishListener(new OnFinishListener() {
+            villaFireworkView.setOnFinishListener(new TimedAnimationDrawable.OnFinishListener() {
                 @Override
-                public void onFinished() {
+                public void onFinish() {
                     fanHolder.giftBackground.setBackgroundDrawable(null);
                 }
             });
@@ -466,20 +466,19 @@ public class GiftAnimationManager {
             villaFireworkView.start();
         } else if (animBean.giftId == GiftType.ferrari.code) {
             FerrariGiftDrawable ferrariGiftDrawable = new FerrariGiftDrawable(fanHolder.giftBackground.getContext());
-            ferrariGiftDrawable.setOnFinishListener(new OnFinishListener() {
+            ferrariGiftDrawable.setOnFinishListener(new TimedAnimationDrawable.OnFinishListener() {
                 @Override
-                public void onFinished() {
+                public void onFinish() {
                     fanHolder.giftBackground.setBackgroundDrawable(null);
                 }
             });
             fanHolder.giftBackground.setBackgroundDrawable(ferrariGiftDrawable);
             ferrariGiftDrawable.start();
         } else if (animBean.giftId == GiftType.yacht.code) {
-            // This drawable is attached but start() is never called on it here, unlike the other
-            // branches.
+            // This drawable takes its end listener through start().
             YachtAnimDrawable yachtAnimDrawable = new YachtAnimDrawable(fanHolder.container.getContext());
             fanHolder.giftBackground.setBackgroundDrawable(yachtAnimDrawable);
-            yachtAnimDrawable.setOnFinishListener(new OnFinishListener() {
+            yachtAnimDrawable.start(new YachtAnimDrawable.OnAnimationEndListener() {
                 @Override
                 public void onFinished() {
                     fanHolder.giftBackground.setBackgroundDrawable(null);
@@ -487,9 +486,9 @@ public class GiftAnimationManager {
             });
         } else if (animBean.giftId == GiftType.roadster.code) {
             BalloonCarDrawable balloonCarDrawable = new BalloonCarDrawable(fanHolder.giftBackground.getContext());
-            balloonCarDrawable.setOnFinishListener(new OnFinishListener() {
+            balloonCarDrawable.setOnFinishListener(new TimedAnimationDrawable.OnFinishListener() {
                 @Override
-                public void onFinished() {
+                public void onFinish() {
                     fanHolder.giftBackground.setBackgroundDrawable(null);
                 }
             });
@@ -497,9 +496,9 @@ public class GiftAnimationManager {
             balloonCarDrawable.start();
         } else if (animBean.giftId == GiftType.holdFlower.code) {
             HoldFlowerDrawable balloonCarDrawable = new HoldFlowerDrawable(fanHolder.giftBackground.getContext());
-            balloonCarDrawable.setOnFinishListener(new OnFinishListener() {
+            balloonCarDrawable.setOnFinishListener(new TimedAnimationDrawable.OnFinishListener() {
                 @Override
-                public void onFinished() {
+                public void onFinish() {
                     fanHolder.giftBackground.setBackgroundDrawable(null);
                 }
             });

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -18,8 +21,8 @@ public class GiftBoxRequest extends ApiRequest {
     public Object parseJson(JSONObject jsonObject) {
         return parseGiftBoxResult(jsonObject);
     }
-    public GiftBoxRequest(ApiCallback<ApiResponse> callback, long pid) {
-        super(ApiConfig.serverKeys.api2Server, 1, "root/bag/use_giftbox", callback);
+    public GiftBoxRequest(ApiCallback<TypedValue2> callback, long pid) {
+        super(SharedPrefs.ServerKeys.api2Server, 1, "root/bag/use_giftbox", callback);
         this.pid=pid;
     }
 
@@ -31,8 +34,8 @@ public class GiftBoxRequest extends ApiRequest {
         GiftBoxRequest request = new GiftBoxRequest(innerCallback, pid);
         request.addToQueue();
     }
-    public ApiResponse parseGiftBoxResult(JSONObject jsonObject){
-        ApiResponse response = new ApiResponse();
+    public TypedValue2 parseGiftBoxResult(JSONObject jsonObject){
+        TypedValue2 response = new TypedValue2();
         response.code = jsonObject.optInt("status");
         response.message = jsonObject.optString("msg");
         if (response.code == 200) {
@@ -41,15 +44,15 @@ public class GiftBoxRequest extends ApiRequest {
             if(jdata!=null&&jdata.has("info")){
                 JSONArray jsonArray = jdata.optJSONArray("info");
                 if(jsonArray!=null&&jsonArray.length()>0) {
-                    ArrayList<RewardItem> result = new ArrayList<>(jsonArray.length());
+                    ArrayList<Notice> result = new ArrayList<>(jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        RewardItem banner = new RewardItem();
-                        // RewardItem fields are reused here: state carries the reward count and
+                        Notice banner = new Notice();
+                        // Notice fields are reused here: state carries the reward count and
                         // expireTime carries "times".
                         banner.state = jsonArray.optJSONObject(i).optInt("num");
                         banner.expireTime = jsonArray.optJSONObject(i).optLong("times");
                         // A missing or non-object "data" entry gives a null extra, not an empty
-                        // BackpackItem.
+                        // BagItem.
                         banner.extra = parseProp(jsonArray.optJSONObject(i).optJSONObject("data"));
 
                         result.add(banner);
@@ -65,15 +68,15 @@ public class GiftBoxRequest extends ApiRequest {
     /**
      * Returns null for a null input; ext fields keep their defaults when "ext" is missing.
      */
-    private BackpackItem parseProp(JSONObject data) {
-        BackpackItem prop = null;
+    private BagItem parseProp(JSONObject data) {
+        BagItem prop = null;
         if (data != null) {
-            prop = new BackpackItem();
-            prop.pid = data.optInt("pid");
-            prop.num = data.optInt("num");
-            prop.propsName = data.optString("propsName");
-            prop.propsType = data.optInt("propsType");
-            prop.propsTypeName = data.optString("propsTypeName");
+            prop = new BagItem();
+            prop.id = data.optInt("pid");
+            prop.count = data.optInt("num");
+            prop.name = data.optString("propsName");
+            prop.type = data.optInt("propsType");
+            prop.typeName = data.optString("propsTypeName");
             prop.sort = data.optInt("sort");
             prop.imageUrl = data.optString("imageUrl");
             prop.detailImageUrl = data.optString("detailImageUrl");
@@ -81,8 +84,8 @@ public class GiftBoxRequest extends ApiRequest {
             prop.canUse = data.optInt("canUse");
             if (data.optJSONObject("ext") != null) {
                 prop.endTime = data.optJSONObject("ext").optLong("endTime");
-                prop.isUse = data.optJSONObject("ext").optInt("isUse");
-                prop.nickname = data.optJSONObject("ext").optString("nickname");
+                prop.inUse = data.optJSONObject("ext").optInt("isUse");
+                prop.customName = data.optJSONObject("ext").optString("nickname");
             }
 
         }
@@ -97,7 +100,7 @@ public class GiftBoxRequest extends ApiRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
     static class GiftBoxCallback extends ApiCallback {
@@ -108,7 +111,7 @@ public class GiftBoxRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((ApiResponse)o);
+            dispatchResult((TypedValue2)o);
         }
 
         private GiftBoxCallback() {}
@@ -118,7 +121,7 @@ public class GiftBoxRequest extends ApiRequest {
         }
 
         @Override
-        public void onErrorResponse(ImMessage ImMessage) {
+        public void onErrorResponse(VolleyError ImMessage) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(requestCode,
@@ -126,7 +129,7 @@ public class GiftBoxRequest extends ApiRequest {
             }
         }
 
-        public void dispatchResult(ApiResponse data){
+        public void dispatchResult(TypedValue2 data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if(data.code==200) resultCallback.onSuc(requestCode, data);

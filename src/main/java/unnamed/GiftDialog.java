@@ -33,7 +33,7 @@ import java.util.Locale;
 
 public class GiftDialog extends Dialog implements ResultCallback, DialogInterface.OnCancelListener,
         ViewPager.OnPageChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener
-        ,ItemMenuDialog.ItemMenuListener , ProgressWheel.ProgressListener
+        ,PropInfoDialog.PropActionListener , ProgressWheel.ProgressListener
         , TagBackpackPagerAdapter.OnTagClickListener
 {
 
@@ -107,7 +107,7 @@ public class GiftDialog extends Dialog implements ResultCallback, DialogInterfac
             }
             if(logoView!=null) {
                 logoView.setVisibility(View.VISIBLE);
-                logoView.setImageURI(Uri.parse(liveRoom.imageUri));
+                logoView.setImageURI(Uri.parse(liveRoom.imgPendantUrl));
             }
         }
     }
@@ -383,7 +383,7 @@ public class GiftDialog extends Dialog implements ResultCallback, DialogInterfac
         if(gift != null && listener!=null){
             // The order key is rebuilt on every send from the user id, the room id and the gift
             // id.
-            gift.orderId = GiftBean.generateKey(UserSession.getUser().getUserId(),roomId,gift.giftId);
+            gift.orderId = GiftBean.generateKey(UserSession.getUser().getUid(),roomId,gift.giftId);
             listener.onGiftSelected(gift,doubleHit);
         }
     }
@@ -536,13 +536,13 @@ public class GiftDialog extends Dialog implements ResultCallback, DialogInterfac
 
     @Override
     public void onTagClick(View anchorView, final BagItem bagItem) {
-        ItemMenuDialog itemMenuDialog = new ItemMenuDialog(anchorView.getContext(), bagItem);
+        PropInfoDialog itemMenuDialog = new PropInfoDialog(anchorView.getContext(), bagItem);
         itemMenuDialog.setListener(this);
         itemMenuDialog.show();
     }
 
     @Override
-    public void onGiftResult(BagItem bagItem, TypedValue2 tv) {
+    public void onPropUsed(BagItem bagItem, TypedValue2 tv) {
         if(bagItem != null) {
             Notice notice = null;
 
@@ -616,7 +616,7 @@ public class GiftDialog extends Dialog implements ResultCallback, DialogInterfac
                     // r counts the items ranked above the new one, used as insert position
                     int r = 0;
                     for (int i = 0; i < backpackData.items.size(); i++) {
-                        if (backpackData.items.get(i).rank > item.extra.rank) {
+                        if (backpackData.items.get(i).sort > item.extra.sort) {
                             r++;
                         }
                         if (backpackData.items.get(i).id == item.extra.id) {
@@ -629,7 +629,7 @@ public class GiftDialog extends Dialog implements ResultCallback, DialogInterfac
                         idx = r;
                     }
 
-                    item.extra.obtained = true;
+                    item.extra.isNew = true;
                     if (found) {
                         // An existing item is replaced in place by the new reward object, keeping
                         // its position.
@@ -705,13 +705,13 @@ public class GiftDialog extends Dialog implements ResultCallback, DialogInterfac
 
     BagItem pendingItem;
     @Override
-    public void onDiscardRequest(final BagItem item) {
+    public void onPropDiscarded(final BagItem item) {
         String msg = getContext().getString(R.string.discard_hint);
         CustomAlertDialog dialog = new CustomAlertDialog(getContext());
         dialog.setTitleVisible(true);
         dialog.setMessageSize(12);
         dialog.setMessageColor(Color.argb(255,146,146,146));
-        dialog.show3(msg, new DialogInterface.OnClickListener() {
+        dialog.showMessage(msg, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

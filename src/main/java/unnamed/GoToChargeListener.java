@@ -21,7 +21,7 @@ class GoToChargeListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         Intent intent = new Intent(this.callback.activity, JewelChargeActivity.class);
         // Assumes the live info and its account are already loaded.
-        intent.putExtra("extra_jewel_count", LivePlayerActivity.getLiveInfo(this.callback.activity).account.jewelCount);
+        intent.putExtra("extra_jewel_count", LivePlayerActivity.getLiveInfo(this.callback.activity).config.jewel);
         this.callback.activity.startActivityForResult(intent, JewelChargeActivity.REQUEST_CODE);
     }
 }

@@ -84,8 +84,8 @@ public class GoodsInfoDialog extends Dialog implements View.OnClickListener, Com
         setContentView(view);
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = DisplayUtils.dpToPx(200.0F);
-        lp.height = DisplayUtils.dpToPx(265.0F);
+        lp.width = AppHelper.dpToPx(200.0F);
+        lp.height = AppHelper.dpToPx(265.0F);
         window.setAttributes(lp);
         window.setGravity(Gravity.CENTER);
         effectImageView = (SimpleDraweeView) view.findViewById(R.id.goods_img);
@@ -112,12 +112,12 @@ public class GoodsInfoDialog extends Dialog implements View.OnClickListener, Com
         // more, the image is shrunk to 120x100dp.
         if (goodsInfo == null || goodsInfo.members == null || goodsInfo.members.size() <= 1) {
             RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams) buyButton.getLayoutParams();
-            fl.setMargins(0, DisplayUtils.dpToPx(15.0F), 0, DisplayUtils.dpToPx(15.0F));
+            fl.setMargins(0, AppHelper.dpToPx(15.0F), 0, AppHelper.dpToPx(15.0F));
             buyButton.setLayoutParams(fl);
         } else {
             RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams) effectImageView.getLayoutParams();
-            fl.width = DisplayUtils.dpToPx(120.0F);
-            fl.height = DisplayUtils.dpToPx(100.0F);
+            fl.width = AppHelper.dpToPx(120.0F);
+            fl.height = AppHelper.dpToPx(100.0F);
             effectImageView.setLayoutParams(fl);
         }
 
@@ -127,7 +127,7 @@ public class GoodsInfoDialog extends Dialog implements View.OnClickListener, Com
     private void bindGoodsInfo() {
         if (goodsInfo != null) {
             if (!TextUtils.isEmpty(goodsInfo.notice)) {
-                effectImageView.setImageURI(ImageUris.parseUri(goodsInfo.notice));
+                effectImageView.setImageURI(UriUtil.parseUri(goodsInfo.notice));
             }
             nameView.setText(goodsInfo.name);
             descView.setText(goodsInfo.description);
@@ -215,7 +215,7 @@ public class GoodsInfoDialog extends Dialog implements View.OnClickListener, Com
             // The dialog is dismissed before the network check, so an offline tap closes it and
             // only shows a toast.
             dismiss();
-            if (!NetworkUtil.isConnected(getContext())) {
+            if (!AppHelper.isNetworkConnected(getContext())) {
                 GuangQuanApplication.getInstance().showToast(getContext().getString(R.string.network_err));
                 return;
             }
@@ -234,7 +234,7 @@ public class GoodsInfoDialog extends Dialog implements View.OnClickListener, Com
             JSONObject object = new JSONObject();
             /* 购买时tp固定为99 */
             object.put("tp", 99);
-            object.put("cu", AccountManager.getUser().getUserId());
+            object.put("cu", UserSession.getUser().getUid());
             // pid is left out when no spec was selected, i.e. the goods had no members.
             if (selectedSpec != null) object.put("pid", selectedSpec.userId);
             object.put("propsid", goodsInfo.id);

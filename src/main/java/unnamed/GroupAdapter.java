@@ -95,11 +95,11 @@ public class GroupAdapter extends ArrayAdapter<GroupBean> implements DialogInter
             viewHolder.container0.setOnClickListener(new FirstGroupFollowListener(this, last, viewHolder));
             // The second setImageURI call replaces this one, so the cover from getCover is what
             // shows.
-            viewHolder.cover0.setImageURI(last.getCoverUri());
-            viewHolder.cover0.setImageURI(UriUtil.parseUri(last.getCover()));
+            viewHolder.cover0.setImageURI(UriUtil.parseUri(last.getAvatar()));
+            viewHolder.cover0.setImageURI(UriUtil.parseUri(last.getAvatarS()));
             viewHolder.name0.setText(last.getName());//群名
             viewHolder.memberNum0.setText(String.format(this.context.getString(R.string.group_member_num),
-                    Integer.valueOf(last.getMemberCount())));
+                    Integer.valueOf(last.getMemberNum())));
             viewHolder.row0.setTag(last);
             // Both the label and the follow icon must be set on each bind, because recycled cells
             // keep the old state.
@@ -122,11 +122,11 @@ public class GroupAdapter extends ArrayAdapter<GroupBean> implements DialogInter
             last = getItem(second);
             viewHolder.row1.setOnClickListener(new SecondGroupClickListener(this, last));
             viewHolder.container1.setOnClickListener(new SecondGroupFollowListener(this, last, viewHolder));
-            viewHolder.cover1.setImageURI(last.getCoverUri());
-            viewHolder.cover1.setImageURI(UriUtil.parseUri(last.getCover()));
+            viewHolder.cover1.setImageURI(UriUtil.parseUri(last.getAvatar()));
+            viewHolder.cover1.setImageURI(UriUtil.parseUri(last.getAvatarS()));
             viewHolder.name1.setText(last.getName());
             viewHolder.memberNum1.setText(String.format(this.context.getString(R.string.group_member_num),
-                    Integer.valueOf(last.getMemberCount())));
+                    Integer.valueOf(last.getMemberNum())));
             viewHolder.row1.setTag(last);
             if (last.isFollow()) {
                 viewHolder.follow1.setText(R.string.followed);
@@ -145,11 +145,11 @@ public class GroupAdapter extends ArrayAdapter<GroupBean> implements DialogInter
             last = getItem(third);
             viewHolder.row2.setOnClickListener(new ThirdGroupClickListener(this, last));
             viewHolder.container2.setOnClickListener(new ThirdGroupFollowListener(this, last, viewHolder));
-            viewHolder.cover2.setImageURI(last.getCoverUri());
-            viewHolder.cover2.setImageURI(UriUtil.parseUri(last.getCover()));
+            viewHolder.cover2.setImageURI(UriUtil.parseUri(last.getAvatar()));
+            viewHolder.cover2.setImageURI(UriUtil.parseUri(last.getAvatarS()));
             viewHolder.name2.setText(last.getName());
             viewHolder.memberNum2.setText(String.format(this.context.getString(R.string.group_member_num),
-                    Integer.valueOf(last.getMemberCount())));
+                    Integer.valueOf(last.getMemberNum())));
             viewHolder.row2.setTag(last);
             if (last.isFollow()) {
                 viewHolder.follow2.setText(R.string.followed);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class GroupAvatarAdapter extends RecyclerView.Adapter<GroupAvatarAdapter.AvatarViewHolder> {
 	private final LayoutInflater inflater;
-	private ArrayList<UserInfo2> members;
+	private ArrayList<User> members;
 
 	@Override
 	public void onBindViewHolder(AvatarViewHolder holder, int position) {
@@ -31,13 +31,13 @@ public class GroupAvatarAdapter extends RecyclerView.Adapter<GroupAvatarAdapter.
 	public GroupAvatarAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
 
-		this.members = new ArrayList<UserInfo2>();
+		this.members = new ArrayList<User>();
 	}
 
 	@Override
 	public long getItemId(int position) {
 		// Throws for a position outside the member list.
-		UserInfo2 member = this.members.get(position);
+		User member = this.members.get(position);
 		return member.getUid();
 	}
 
@@ -47,7 +47,7 @@ public class GroupAvatarAdapter extends RecyclerView.Adapter<GroupAvatarAdapter.
 	}
 
 	public void bindAvatar(AvatarViewHolder holder, int position) {
-		UserInfo2 user = this.members.get(position);
+		User user = this.members.get(position);
 		holder.avatar.setImageURI(user.getAvatarSmall());
 	}
 
@@ -56,14 +56,14 @@ public class GroupAvatarAdapter extends RecyclerView.Adapter<GroupAvatarAdapter.
 		return this.members == null ? 0 : this.members.size();
 	}
 
-	public void addMember(UserInfo2 member) {
+	public void addMember(User member) {
 		this.members.add(member);
 		// Called after the add, so the count already includes the new member and the position
 		// passed is one past its index.
 		this.notifyItemInserted(this.getItemCount());
 	}
 
-	public ArrayList<UserInfo2> getMembers() {
+	public ArrayList<User> getMembers() {
 		return this.members;
 	}
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.bean.GroupBean;
 
 import java.util.Map;
@@ -9,15 +12,15 @@ import org.json.JSONObject;
 /**
  * Follows or unfollows the given group; the result carries only status and message.
  */
-public class GroupBeanFollowRequest extends GuangQuanJsonRequest {
+public class GroupBeanFollowRequest extends ApiRequest {
     private final GroupBean group;
 
     /**
      * The GroupBean is read only when the params are built, so changes made to it before sending
      * affect the request.
      */
-    private GroupBeanFollowRequest(ApiResponseListener<TypedValue2> listener, GroupBean group) {
-        super(ServerConfig.ServerKeys.apiServer, "group/follow.htm", listener);
+    private GroupBeanFollowRequest(ApiCallback<TypedValue2> listener, GroupBean group) {
+        super(SharedPrefs.ServerKeys.apiServer, "group/follow.htm", listener);
         this.group = group;
     }
 
@@ -28,7 +31,7 @@ public class GroupBeanFollowRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public TypedValue2 parseResponse(JSONObject jsonObj) {
+    public TypedValue2 parseJson(JSONObject jsonObj) {
         TypedValue2 data = new TypedValue2();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
@@ -36,12 +39,12 @@ public class GroupBeanFollowRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> map = super.getParams();
         // The follow flag is sent exactly as the bean holds it.
         map.put("groupid",String.valueOf(group.getGroupId()));
@@ -53,7 +56,7 @@ public class GroupBeanFollowRequest extends GuangQuanJsonRequest {
      * Holds the caller strongly, and setListener must run before any response, or the callbacks
      * throw NullPointerException.
      */
-    static class GroupBeanFollowCallback extends ApiResponseListener {
+    static class GroupBeanFollowCallback extends ApiCallback {
         private ResultCallback<String> listener;
 
         private GroupBeanFollowCallback() {}
@@ -68,7 +71,7 @@ public class GroupBeanFollowRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // Key "" on both paths; only the message differs.
             listener.onErr("", error.getMessage());
         }

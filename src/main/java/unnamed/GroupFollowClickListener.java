@@ -26,10 +26,10 @@ class GroupFollowClickListener implements View.OnClickListener {
 			// Unfollowing asks for confirmation first; following toggles at once.
 			if (this.group.isFollow()) {
 				// The adapter's context must be an Activity, since it is cast to one here.
-				ActionDialog dialog = new ActionDialog((Activity) this.adapter.context);
+				ConfirmDialogHelper dialog = new ConfirmDialogHelper((Activity) this.adapter.context);
 				dialog.showMessageRes(R.string.logout, this.adapter, this.adapter);
 
-				dialog.setTag2(this.group);
+				dialog.setTag(this.group);
 			} else {
 				this.adapter.toggleFollow(this.group);
 			}

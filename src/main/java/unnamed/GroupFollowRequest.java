@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -7,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Same endpoint as GroupBeanFollowRequest, but takes a plain id and flag instead of a bean.
  */
-public class GroupFollowRequest extends GuangQuanJsonRequest {
+public class GroupFollowRequest extends ApiRequest {
     private final long groupId;
     private final long follow;
 
-    private GroupFollowRequest(ApiResponseListener<TypedValue2> listener, long groupId, int follow) {
-        super(ServerConfig.ServerKeys.apiServer, "group/follow.htm", listener);
+    private GroupFollowRequest(ApiCallback<TypedValue2> listener, long groupId, int follow) {
+        super(SharedPrefs.ServerKeys.apiServer, "group/follow.htm", listener);
         this.groupId = groupId;
         // The int follow value is widened to long; sent as text, the value is unchanged.
         this.follow = follow;
@@ -25,7 +28,7 @@ public class GroupFollowRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public TypedValue2 parseResponse(JSONObject jsonObj) {
+    public TypedValue2 parseJson(JSONObject jsonObj) {
         TypedValue2 data = new TypedValue2();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
@@ -33,12 +36,12 @@ public class GroupFollowRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> map = super.getParams();
         map.put("follow", String.valueOf(follow));
         map.put("groupid", String.valueOf(groupId));
@@ -48,7 +51,7 @@ public class GroupFollowRequest extends GuangQuanJsonRequest {
     /**
      * Strong reference to the caller; setListener must be called before the request is queued.
      */
-    static class GroupFollowCallback extends ApiResponseListener {
+    static class GroupFollowCallback extends ApiCallback {
         private ResultCallback<String> listener;
 
         private GroupFollowCallback() {}
@@ -63,7 +66,7 @@ public class GroupFollowRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // The key is "error" on failure and "success" on success, so callers can branch on the
             // key alone.
             listener.onErr("error", error.getMessage());

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.bean.GroupBean;
 
 import java.util.Map;
@@ -9,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Loads one group's details; a successful result carries a GroupBean.
  */
-public class GroupInfoRequest extends GuangQuanJsonRequest {
+public class GroupInfoRequest extends ApiRequest {
     private final Long groupId;
 
-    private GroupInfoRequest(ApiResponseListener<TypedValue2> listener, Long groupId) {
-        super(ServerConfig.ServerKeys.apiServer, "group/getgroupinfo.htm", listener);
+    private GroupInfoRequest(ApiCallback<TypedValue2> listener, Long groupId) {
+        super(SharedPrefs.ServerKeys.apiServer, "group/getgroupinfo.htm", listener);
         this.groupId = groupId;
     }
 
@@ -24,7 +27,7 @@ public class GroupInfoRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public TypedValue2 parseResponse(JSONObject jsonObj) {
+    public TypedValue2 parseJson(JSONObject jsonObj) {
         TypedValue2 data = new TypedValue2();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
@@ -44,19 +47,19 @@ public class GroupInfoRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> map = super.getParams();
         // A null groupId is sent as the text "null".
         map.put("gid", String.valueOf(groupId));
         return map;
     }
 
-    static class GroupInfoCallback extends ApiResponseListener {
+    static class GroupInfoCallback extends ApiCallback {
         private ResultCallback<GroupBean> listener;
 
         private GroupInfoCallback() {}
@@ -71,7 +74,7 @@ public class GroupInfoRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // Errors pass a null key, while success passes the parsed group as the key.
             listener.onErr(null, error.getMessage());
         }

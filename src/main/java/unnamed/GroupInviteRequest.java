@@ -1,10 +1,13 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class GroupInviteRequest extends GuangQuanJsonRequest {
+public class GroupInviteRequest extends ApiRequest {
 
     private final long groupId;
 
@@ -18,7 +21,7 @@ public class GroupInviteRequest extends GuangQuanJsonRequest {
     /**
      * Instances are made only through invite, which wires up the callback.
      */
-    private GroupInviteRequest(ApiResponseListener<TypedValue2> listener, long groupId, String toUids) {
+    private GroupInviteRequest(ApiCallback<TypedValue2> listener, long groupId, String toUids) {
         super(SharedPrefs.ServerKeys.apiServer, "group/invite.htm", listener);
         this.groupId = groupId;
         this.toUids = toUids;
@@ -40,12 +43,12 @@ public class GroupInviteRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldCache() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
 
         Map<String, String> params = super.getParams();
         // toUids is sent as given; a null becomes the text "null".
@@ -54,7 +57,7 @@ public class GroupInviteRequest extends GuangQuanJsonRequest {
         return params;
     }
 
-    static class GroupInviteCallback extends ApiResponseListener {
+    static class GroupInviteCallback extends ApiCallback {
 
         /**
          * A strong reference, unlike the other callbacks: the caller is kept alive until the reply
@@ -69,8 +72,8 @@ public class GroupInviteRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
-            // Passes on the RequestError's own message rather than a localized string.
+        public void onErrorResponse(VolleyError error) {
+            // Passes on the VolleyError's own message rather than a localized string.
             callback.onErr("error", error.getMessage());
         }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -8,7 +11,7 @@ import org.json.JSONObject;
  *
  * 这个类是用于踢人请求的类
  */
-public class GroupKickRequest extends GuangQuanJsonRequest {
+public class GroupKickRequest extends ApiRequest {
 
     private final long groupId; // 房间群所属ID
 
@@ -19,9 +22,9 @@ public class GroupKickRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
 
-    public GroupKickRequest(ApiResponseListener<TypedValue2> callback,
+    public GroupKickRequest(ApiCallback<TypedValue2> callback,
                             long groupId, long toUid) {
-        super(SharedPrefs.serverKeys.apiServer, "/group/kick.htm", callback);
+        super(SharedPrefs.ServerKeys.apiServer, "/group/kick.htm", callback);
         this.groupId = groupId;
         this.toUid = toUid;
     }
@@ -59,12 +62,12 @@ public class GroupKickRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // The keys groupid and to_uid are added to the map from super.getParams(), so the base
         // parameters are kept.
@@ -77,7 +80,7 @@ public class GroupKickRequest extends GuangQuanJsonRequest {
      * 内部类 请求回调的包装
      * */
     static class GroupKickCallback extends
-            ApiResponseListener {
+            ApiCallback {
 
         private ResultCallback<String> callbackRef;
 
@@ -95,7 +98,7 @@ public class GroupKickRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             callbackRef.onErr("error", error.getMessage());
         }
 

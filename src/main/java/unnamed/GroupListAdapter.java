@@ -113,6 +113,33 @@ public class GroupListAdapter extends BaseAdapter implements DialogInterface.OnC
 		this.notifyDataSetChanged();
 	}
 
+	/** Drops the rows of this circle (same id). */
+	public void removeGroup(GroupBean group) {
+		if (groups == null) {
+			return;
+		}
+		for (int i = groups.size() - 1; i >= 0; i--) {
+			if (groups.get(i).getGroupId() == group.getGroupId()) {
+				groups.remove(i);
+			}
+		}
+		this.notifyDataSetChanged();
+	}
+
+	/** Puts a newly followed circle on top, unless it is listed already. */
+	public void addGroup(GroupBean group) {
+		if (groups == null) {
+			groups = new java.util.ArrayList<GroupBean>();
+		}
+		for (GroupBean g : groups) {
+			if (g.getGroupId() == group.getGroupId()) {
+				return;
+			}
+		}
+		groups.add(0, group);
+		this.notifyDataSetChanged();
+	}
+
 	public void clearGroups() {
 		if (groups != null) {
 			groups.clear();

@@ -33,7 +33,7 @@ public class GroupListCallback implements TIMValueCallBack {
         if (data != null && data.size() > 0) {
             for (TIMGroupBaseInfo info : data) {
                 final String groupId = info.getGroupId();
-                if (TextUtils.equals(info.getGroupName(), UserSession.getUser().getGroupName())) {
+                if (TextUtils.equals(info.getGroupName(), UserSession.getUser().getUidString())) {
                     TIMGroupManager.getInstance().deleteGroup(groupId, new DeleteGroupCallback(this, groupId));
                     continue;
                 }

@@ -20,7 +20,7 @@ import java.util.List;
  * (adding and deleting).
  */
 public class GroupMemberAdapter extends BaseAdapter {
-	private List<UserInfo2> members;
+	private List<User> members;
 	private LayoutInflater inflater;
 	private Context context;
 
@@ -28,11 +28,11 @@ public class GroupMemberAdapter extends BaseAdapter {
 
 	private boolean deleteMode;
 
-	public GroupMemberAdapter(Context context, List<UserInfo2> members, boolean showActions) {
+	public GroupMemberAdapter(Context context, List<User> members, boolean showActions) {
 		this.context = context;
 		this.members = members;
 		if (this.members == null) {
-			this.members = new ArrayList<UserInfo2>();
+			this.members = new ArrayList<User>();
 		}
 
 		this.inflater = LayoutInflater.from(context);
@@ -49,19 +49,19 @@ public class GroupMemberAdapter extends BaseAdapter {
 		return this.showActions ? 2 : 1;
 	}
 
-	public void setMembers(List<UserInfo2> members) {
+	public void setMembers(List<User> members) {
 		this.members = members;
 
 		this.notifyDataSetChanged();
 	}
 
-	public void addMembers(List<UserInfo2> members) {
+	public void addMembers(List<User> members) {
 		this.members.addAll(members);
 
 		this.notifyDataSetChanged();
 	}
 
-	public void removeMember(UserInfo2 member) {
+	public void removeMember(User member) {
 		this.members.remove(member);
 
 		this.notifyDataSetChanged();
@@ -79,7 +79,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 		return this.members == null || this.members.isEmpty() ? this.getExtraItemCount() : this.members.size() + this.getExtraItemCount();
 	}
 
-	public UserInfo2 getMember(int position) {
+	public User getMember(int position) {
 		// Every position up to the count passes this check, so an index at or past the member list
 		// size throws instead of returning null.
 		return position <= this.getCount() ? this.members.get(position) : null;
@@ -113,14 +113,14 @@ public class GroupMemberAdapter extends BaseAdapter {
 			// First extra action
 			holder.deleteIcon.setVisibility(View.GONE);
 			holder.nameText.setText("添加");
-			holder.avatar.setImageURI(ImageUris.fromResource(R.drawable.circle_circleinformation_people_plus));
+			holder.avatar.setImageURI(UriUtil.fromResource(R.drawable.circle_circleinformation_people_plus));
 		} else if (position == this.members.size() + 1) {
 			// Second extra action
 			holder.deleteIcon.setVisibility(View.GONE);
 			holder.nameText.setText("删除");
-			holder.avatar.setImageURI(ImageUris.fromResource(R.drawable.circle_circleinformation_people_deleteon));
+			holder.avatar.setImageURI(UriUtil.fromResource(R.drawable.circle_circleinformation_people_deleteon));
 		} else {
-			UserInfo2 member = this.getMember(position);
+			User member = this.getMember(position);
 			this.loadAvatar(member.getAvatarSmall(), holder.avatar);
 			holder.nameText.setText(member.getNickname());
 
@@ -138,9 +138,9 @@ public class GroupMemberAdapter extends BaseAdapter {
 	private void loadAvatar(String avatarUrl, SimpleDraweeView target) {
 		// An empty or null avatar URL falls back to the default head image.
 		if (TextUtils.isEmpty(avatarUrl)) {
-			target.setImageURI(ImageUris.fromResource(R.drawable.default_head));
+			target.setImageURI(UriUtil.fromResource(R.drawable.default_head));
 		} else {
-			target.setImageURI(ImageUris.parseUri(avatarUrl));
+			target.setImageURI(UriUtil.parseUri(avatarUrl));
 		}
 	}
 

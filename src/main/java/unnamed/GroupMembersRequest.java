@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.activitys.group.GroupInfoActivitys;
 
 import java.util.Map;
@@ -10,15 +13,15 @@ import org.json.JSONObject;
 /**
  * 获取群成员
  */
-public class GroupMembersRequest extends GuangQuanJsonRequest {
+public class GroupMembersRequest extends ApiRequest {
     /**
      * Fetches one page of members; lastId 0 means the first page.
      */
     private final long groupId;
     private final long lastId;
 
-    private GroupMembersRequest(ApiResponseListener<TypedValue2> listener, long groupId, long lastId) {
-        super(ServerConfig.ServerKeys.apiServer, "group/get_group_member.htm", listener);
+    private GroupMembersRequest(ApiCallback<TypedValue2> listener, long groupId, long lastId) {
+        super(SharedPrefs.ServerKeys.apiServer, "group/get_group_member.htm", listener);
         this.groupId = groupId;
         this.lastId = lastId;
     }
@@ -32,7 +35,7 @@ public class GroupMembersRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public TypedValue2 parseResponse(JSONObject jsonObj) {
+    public TypedValue2 parseJson(JSONObject jsonObj) {
         TypedValue2 data = new TypedValue2();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
@@ -52,12 +55,12 @@ public class GroupMembersRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> map = super.getParams();
         map.put("lastid", String.valueOf(lastId));
         // Page size is fixed at 200 members.
@@ -70,7 +73,7 @@ public class GroupMembersRequest extends GuangQuanJsonRequest {
      * Assumes the listener is a GroupInfoActivitys.MemberListCallback; any other ListLoadingView
      * fails the cast on error.
      */
-    static class GroupMembersCallback extends ApiResponseListener {
+    static class GroupMembersCallback extends ApiCallback {
         private ListLoadingView<UserListResult> listener;
         private long lastId;
 
@@ -88,7 +91,7 @@ public class GroupMembersRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // Loading and refreshing are cleared before any error is shown, so the view never
             // stays stuck in a loading state.
             listener.setLoading(false);
@@ -105,9 +108,9 @@ public class GroupMembersRequest extends GuangQuanJsonRequest {
                     // A first page replaces the list and later pages append to it; a null page
                     // changes nothing.
                     if (lastId == 0) {
-                        listener.replaceItems(data);
+                        listener.prepend(data);
                     } else {
-                        listener.appendItems(data);
+                        listener.append(data);
                     }
                 }
             } else {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.bean.GroupBean;
 
 import java.io.File;
@@ -11,11 +14,11 @@ import org.json.JSONObject;
 /**
  * Multipart request that updates a group's name and intro, plus an optional avatar file.
  */
-public class GroupModifyRequest extends MultipartRequest {
+public class GroupModifyRequest extends ApiFormRequest {
     private final GroupBean group;
     private final File avatarFile;
 
-    public GroupModifyRequest(ApiResponseListener<TypedValue2> listener, GroupBean group, File avatarFile) {
+    public GroupModifyRequest(ApiCallback<TypedValue2> listener, GroupBean group, File avatarFile) {
         super(SharedPrefs.ServerKeys.apiServer, 1, "group/modify.htm", listener);
         this.group = group;
         this.avatarFile = avatarFile;
@@ -37,12 +40,12 @@ public class GroupModifyRequest extends MultipartRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("id", String.valueOf(group.getGroupId()));
         // The name is sent only for groups of type 1; every other type sends an empty name.
@@ -72,7 +75,7 @@ public class GroupModifyRequest extends MultipartRequest {
      * Holds the listener strongly, unlike the other callbacks here; setListener must be called
      * before a reply arrives.
      */
-    static class GroupModifyCallback extends ApiResponseListener {
+    static class GroupModifyCallback extends ApiCallback {
         private ResultCallback<String> listener;
 
         private GroupModifyCallback() {
@@ -88,7 +91,7 @@ public class GroupModifyRequest extends MultipartRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             listener.onErr("error", error.getMessage());
         }
 

@@ -1,10 +1,13 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class GroupNotifyRequest extends GuangQuanJsonRequest {
+public class GroupNotifyRequest extends ApiRequest {
 
     private final long groupId;
 
@@ -18,7 +21,7 @@ public class GroupNotifyRequest extends GuangQuanJsonRequest {
     /**
      * Sent to the chat server rather than the api server; create instances through addNotify.
      */
-    private GroupNotifyRequest(ApiResponseListener<TypedValue2> listener, long groupId, String notifyTargets) {
+    private GroupNotifyRequest(ApiCallback<TypedValue2> listener, long groupId, String notifyTargets) {
         super(SharedPrefs.ServerKeys.chatServer, "chatserver/groupinfo/addnotify.htm", listener);
         this.groupId = groupId;
         this.notifyTargets = notifyTargets;
@@ -40,12 +43,12 @@ public class GroupNotifyRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldCache() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
 
         Map<String, String> params = super.getParams();
         // The targets are sent as given in "tgs"; a null becomes the text "null".
@@ -54,7 +57,7 @@ public class GroupNotifyRequest extends GuangQuanJsonRequest {
         return params;
     }
 
-    static class GroupNotifyCallback extends ApiResponseListener {
+    static class GroupNotifyCallback extends ApiCallback {
         /**
          * A strong reference that setCallback must fill before any reply arrives, or the handlers
          * throw NullPointerException.
@@ -68,8 +71,8 @@ public class GroupNotifyRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
-            // Passes on the RequestError's own message; success and error are told apart by the
+        public void onErrorResponse(VolleyError error) {
+            // Passes on the VolleyError's own message; success and error are told apart by the
             // "success" and "error" ids.
             callback.onErr("error", error.getMessage());
         }

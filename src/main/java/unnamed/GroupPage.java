@@ -15,6 +15,13 @@ public class GroupPage {
 
 	public long lastId;
 
+	/** Which list the page belongs to: 1 public circles, 2 private circles, 0 other lists. */
+	public int type;
+
+	public int getType() {
+		return type;
+	}
+
 	/**
 	 * Returns null when obj is null or has no "list" array; lastId is read only when the list
 	 * exists.

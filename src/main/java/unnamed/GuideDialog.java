@@ -51,6 +51,13 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         show();
     }
 
+    /**
+     * Same as showAt(x, y, gravity) with the window's current gravity.
+     */
+    public void showAt(int x, int y) {
+        showAt(x, y, getWindow().getAttributes().gravity);
+    }
+
     @Override
     public void onClick(View view) {
         dismiss();

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -12,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 判断用户是否是活动用户的json请求
  */
-public class HasActiveRequest extends GuangQuanJsonRequest {
+public class HasActiveRequest extends ApiRequest {
 
     private long userId;
     /**
@@ -26,14 +29,14 @@ public class HasActiveRequest extends GuangQuanJsonRequest {
         return parseResponse(response);
     }
 
-    public HasActiveRequest(ApiResponseListener<TypedValue2> responseListener, long userId) {
+    public HasActiveRequest(ApiCallback<TypedValue2> responseListener, long userId) {
         super(SharedPrefs.ServerKeys.api2Server, "activity/hotuser/has_active.htm", responseListener);
         this.userId = userId;
     }
 
     public static void fetchActiveState(ResultCallback<Long> callback, long userId) {
-        ApiResponseListener<?> listener = new HasActiveCallback(callback);
-        HasActiveRequest request = new HasActiveRequest((ApiResponseListener<TypedValue2>) listener, userId);
+        ApiCallback<?> listener = new HasActiveCallback(callback);
+        HasActiveRequest request = new HasActiveRequest((ApiCallback<TypedValue2>) listener, userId);
         request.addToQueue();
     }
 
@@ -61,7 +64,7 @@ public class HasActiveRequest extends GuangQuanJsonRequest {
         return result;
     }
 
-    public static class HasActiveCallback extends ApiResponseListener<TypedValue2> {
+    public static class HasActiveCallback extends ApiCallback<TypedValue2> {
 
         private WeakReference<ResultCallback<Long>> listenerRef;
 
@@ -70,7 +73,7 @@ public class HasActiveRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> callback = listenerRef.get();
             if (callback != null) {
                 // Widened to long to fit the callback key type; the value stays the same.
@@ -101,12 +104,12 @@ public class HasActiveRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("to_uid", String.valueOf(userId));
         return params;

@@ -18,7 +18,7 @@ class HeaderSizeTask implements Runnable {
         int height = UserInfoFragment.getIntroText(this.owner.fragment).getHeight();
         // The activity is needed for the screen size, so a detached fragment is skipped.
         if (this.owner.fragment.getActivity() != null) {
-            UserInfoFragment.getListView(this.owner.fragment).setHeaderViewSize(DisplayUtils.getScreenSize(this.owner.fragment.getActivity()).x, (DisplayUtils.dpToPx(195.0f) + height) - 0);
+            UserInfoFragment.getListView(this.owner.fragment).setHeaderViewSize(AppHelper.getScreenSize(this.owner.fragment.getActivity()).x, (AppHelper.dpToPx(195.0f) + height) - 0);
         }
     }
 }

@@ -19,7 +19,7 @@ public class HeartLoadingHandler extends Handler {
         // the case where no listener is set.
         if(msg.what == 2311527){
             if(HeartLoadingView.getLoadingListener(loadingView) != null){
-                HeartLoadingView.getLoadingListener(loadingView).onLoading(loadingView);
+                HeartLoadingView.getLoadingListener(loadingView).onLoadingSuccess(loadingView);
             }
         }
     }

@@ -28,7 +28,7 @@ public class HongbaoEffectHandler extends Handler {
         } else if (!this.activity.isFinishing()) {
             FragmentManager fm = this.activity.getFragmentManager();
             FragmentTransaction ts = fm.beginTransaction();
-            HongbaoEffectFragment fragment = (HongbaoEffectFragment) fm.findFragmentByTag("hongbao_effect");
+            HongbaoEffectDialog fragment = (HongbaoEffectDialog) fm.findFragmentByTag("hongbao_effect");
             // A new effect is added only when none is shown or the old one is hidden. A visible
             // effect just waits for the next tick.
             if (fragment == null || fragment.isHidden()) {
@@ -37,7 +37,7 @@ public class HongbaoEffectHandler extends Handler {
                 }
                 TypedValue2 packet = (TypedValue2) LivePlayerActivity.getPendingHongbao(this.activity).remove(0);
                 View contentView = this.activity.getWindow().findViewById(android.R.id.content);
-                ts.add(HongbaoEffectFragment.newInstance(packet.code, contentView.getWidth(), contentView.getHeight()), "hongbao_effect");
+                ts.add(HongbaoEffectDialog.newInstance(packet.code, contentView.getWidth(), contentView.getHeight()), "hongbao_effect");
                 // Allowing state loss lets the commit run even after the activity's state was
                 // saved.
                 ts.commitAllowingStateLoss();

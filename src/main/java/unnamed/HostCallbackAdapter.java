@@ -2,22 +2,22 @@ package unnamed;
 
 import java.util.Locale;
 
-class HostCallbackAdapter implements NameInputDialog.OnInputListener {
-    final ItemMenuDialog host;
-    HostCallbackAdapter(ItemMenuDialog host)
+class HostCallbackAdapter implements NameInputDialog.NameInputCallback {
+    final PropInfoDialog host;
+    HostCallbackAdapter(PropInfoDialog host)
     {
         this.host = host;
     }
     @Override
-    public void onStart() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onResult(String content) {
+    public void onConfirm(String content) {
         // Builds the name as the entered text, the character 的, then the mount's type name, and
         // sends it to the server.
-        host.mountName = String.format(Locale.getDefault(), "%s的%s", content, host.mount.typeName);
-        ChangeMountNameRequest.changeMountName(host, host.mount.id, host.mountName);
+        host.originalName = String.format(Locale.getDefault(), "%s的%s", content, host.prop.name);
+        ChangeMountNameRequest.changeMountName(host, host.prop.id, host.originalName);
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
-import com.dorvelio.fragments.HotLiveFragment;
+import com.dorvelio.fragments.LiveFragment;
 
 public class HotLiveRefreshTask implements Runnable {
 
 	
 	
-	final HotLiveFragment fragment;
+	final LiveFragment fragment;
 
-	public HotLiveRefreshTask(HotLiveFragment fragment) {
+	public HotLiveRefreshTask(LiveFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
@@ -16,7 +16,7 @@ public class HotLiveRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Marks refreshing before loading so the spinner shows during the load.
-		HotLiveFragment.setRefreshingFor(fragment, true);
+		fragment.setRefreshing(true);
 		fragment.onRefresh();
 	}
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
-import com.dorvelio.fragments.HotLiveFragment;
+import com.dorvelio.fragments.LiveFragment;
 
 public class HotLiveRefreshTaskAlt implements Runnable {
 
 	
 	
-	final HotLiveFragment fragment;
+	final LiveFragment fragment;
 
-	public HotLiveRefreshTaskAlt(HotLiveFragment fragment) {
+	public HotLiveRefreshTaskAlt(LiveFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
@@ -16,7 +16,7 @@ public class HotLiveRefreshTaskAlt implements Runnable {
 	@Override
 	public void run() {
 		// Same as HotLiveRefreshTask: shows the spinner, then starts the load.
-		HotLiveFragment.setRefreshingFor(fragment, true);
+		fragment.setRefreshing(true);
 		fragment.onRefresh();
 	}
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -13,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 热播直播间数据的获取
  */
-public class HotLiveRequest extends GuangQuanJsonRequest {
+public class HotLiveRequest extends ApiRequest {
 
     private long lastId;
 
@@ -22,9 +25,9 @@ public class HotLiveRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
 
-    public HotLiveRequest(ApiResponseListener<TypedValue2> callback,
+    public HotLiveRequest(ApiCallback<TypedValue2> callback,
                           long lastId) {
-        super(SharedPrefs.serverKeys.api2Server, "app/feed/list_hot_live.htm", callback);
+        super(SharedPrefs.ServerKeys.api2Server, "app/feed/list_hot_live.htm", callback);
         this.lastId = lastId;
     }
 
@@ -57,7 +60,7 @@ public class HotLiveRequest extends GuangQuanJsonRequest {
                 if (jDataArray != null && jDataArray.length() > 0) {
                     for (int i = 0; i < jDataArray.length(); i++) {
                         // 解析对象
-                        LiveItem item = ObjectParser.parseRoomRecord(jDataArray.getJSONObject(i));
+                        ListEntry item = ObjectParser.parseRoomRecord(jDataArray.getJSONObject(i));
                         resultBean.items.add(item);
                     }
                 }
@@ -72,12 +75,12 @@ public class HotLiveRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // The page size is fixed at 50.
         params.put("ps", String.valueOf(50));
@@ -86,7 +89,7 @@ public class HotLiveRequest extends GuangQuanJsonRequest {
     }
 
     public static class HotLiveCallback extends
-            ApiResponseListener {
+            ApiCallback {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
         /**
@@ -106,7 +109,7 @@ public class HotLiveRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> response = callbackRef.get();
             if (response == null)
                 return;

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
@@ -16,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Loads one page of hot users for an activity, paged by lastid.
  */
-public class HotUserListRequest extends GuangQuanJsonRequest {
+public class HotUserListRequest extends ApiRequest {
 
     private final long activityId;
     private final long lastId;
@@ -27,9 +30,9 @@ public class HotUserListRequest extends GuangQuanJsonRequest {
         return parseHotList(json);
     }
 
-    private HotUserListRequest(ApiResponseListener<TypedValue2> listener, long activityId,
+    private HotUserListRequest(ApiCallback<TypedValue2> listener, long activityId,
             long lastId, String tag) {
-        super(ServerKeys.api2Server, "activity/hotuser/hot_list.htm", listener);
+        super(SharedPrefs.ServerKeys.api2Server, "activity/hotuser/hot_list.htm", listener);
         this.activityId = activityId;
         this.lastId = lastId;
         this.tag = tag;
@@ -90,13 +93,13 @@ public class HotUserListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isPost() {
         // Cached, and tag is in the parameters, so each tag has its own page.
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("aid", String.valueOf(activityId));
         params.put("lastid", String.valueOf(lastId));
@@ -108,7 +111,7 @@ public class HotUserListRequest extends GuangQuanJsonRequest {
         return params;
     }
 
-    static class HotUserListListener extends ApiResponseListener<TypedValue2> {
+    static class HotUserListListener extends ApiCallback<TypedValue2> {
 
         private long lastId;
         /**
@@ -125,7 +128,7 @@ public class HotUserListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 callback.onErr(lastId,

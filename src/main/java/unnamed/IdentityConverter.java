@@ -12,7 +12,7 @@ public final class IdentityConverter implements Serializer, Converter {
     }
 
     @Override
-    public final Object wrapTyped(Object value, Type type) {
+    public final Object deserialize(Object value, Type type) {
         return value;
     }
 

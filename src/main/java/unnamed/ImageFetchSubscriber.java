@@ -25,7 +25,7 @@ public class ImageFetchSubscriber implements DataSubscriber<CloseableReference<C
     public void onNewResult(DataSource<CloseableReference<CloseableImage>> source) {
         // Only the success path sets an icon, so after a failure the item reaches the handler with
         // its icon unchanged.
-        item.icon = new ImageResultHolder(source.getResult());
+        item.icon = new CloseableImageDrawable(source.getResult());
         Message message = Message.obtain();
         message.what = 9;
         message.obj = item;

@@ -143,7 +143,7 @@ public class ImageGridAdapter2 extends BaseListAdapter<FeedItem> implements View
         // A null tag marks an empty cell, and the click is ignored.
         Integer index = (Integer) v.getTag();
         if (index != null) {
-            AppHelper.openFeedDetail(this.getOwnerContext(), this.getDataList(), 0, index);
+            AppHelper.openFeedDetail(this.getContext(), this.getItems(), 0, index);
         }
     }
 
@@ -178,7 +178,7 @@ public class ImageGridAdapter2 extends BaseListAdapter<FeedItem> implements View
                 // After removal, an empty adapter shows the "no picture" footer on either
                 // supported list type.
                 if (adapter.getCount() > 0) {
-                    adapter.removeItem((FeedItem) msg.obj);
+                    adapter.remove((FeedItem) msg.obj);
                     adapter.notifyDataSetChanged();
                 }
                 ListView ptzl = listViewRef.get();
@@ -186,7 +186,7 @@ public class ImageGridAdapter2 extends BaseListAdapter<FeedItem> implements View
                     if (ptzl instanceof GuangquanListView) {
                         ((GuangquanListView) ptzl).setEmptyFooterImage(R.drawable.empty_picture,
                                 R.string.empty_no_picture);
-                        ((GuangquanListView) ptzl).showEmptyFooter(true);
+                        ((GuangquanListView) ptzl).setEmptyFooterVisible(true);
                     } else if (ptzl instanceof PullToZoomListView) {
                         ((PullToZoomListView) ptzl).showEmptyFooter(true, R.drawable.empty_picture, R.string.empty_no_picture);
                     }

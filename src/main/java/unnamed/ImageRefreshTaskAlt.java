@@ -15,7 +15,7 @@ public class ImageRefreshTaskAlt implements Runnable {
 	@Override
 	public void run() {
 		// Same as ImageRefreshTask: shows the spinner, then starts the load.
-		IntstImgsFragment.getRefreshView(fragment).setRefreshing(true);
+		IntstImgsFragment.getXListView(fragment).setRefreshing(true);
 		fragment.onRefresh();
 	}
 }

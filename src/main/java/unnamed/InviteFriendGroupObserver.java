@@ -20,6 +20,6 @@ public class InviteFriendGroupObserver extends DataSetObserver {
         // Keeps the base behavior before the section rebuild.
         super.onChanged();
         InviteFriendGroupActivity.getListViewOf(this.activity)
-                .refreshSections(InviteFriendGroupActivity.getAdapterOf(this.activity));
+                .updateFastScrollerAdapter(InviteFriendGroupActivity.getAdapterOf(this.activity));
     }
 }

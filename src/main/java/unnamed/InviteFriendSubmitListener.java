@@ -28,11 +28,11 @@ public class InviteFriendSubmitListener implements View.OnClickListener {
                 // The selected ids are joined with commas, for example 12, 34 and 56 become
                 // "12,34,56".
                 GroupInviteRequest.invite(this.activity,
-                        InviteFriendGroupActivity.getGroupOf(this.activity).getId(),
+                        InviteFriendGroupActivity.getGroupOf(this.activity).getGroupId(),
                         TextUtils.join(",", InviteFriendGroupActivity.getSelectedUidsOf(this.activity)));
             } else {
                 GroupNotifyRequest.addNotify(this.activity,
-                        InviteFriendGroupActivity.getGroupOf(this.activity).getId(),
+                        InviteFriendGroupActivity.getGroupOf(this.activity).getGroupId(),
                         TextUtils.join(",", InviteFriendGroupActivity.getSelectedUidsOf(this.activity)));
             }
 

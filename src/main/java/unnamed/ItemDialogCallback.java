@@ -12,6 +12,6 @@ public class ItemDialogCallback implements GiftAnimationManager.OnGiftClickListe
     @Override
     public void onClick(SimpleUser user) {
         // The activity itself is the dialog's listener, in live mode.
-        new UserCardDialog.Builder(activity).setUser(user).setListener(activity).setLiveMode(true).create().show();
+        new LiveUserDialog.Builder(activity).setRelation(user).setListener(activity).setCanBan(true).build().show();
     }
 }

@@ -99,7 +99,7 @@ public class ItemGridAdapter extends BaseAdapter implements ResultCallback, View
     }
 
     @Override
-    public void onSuc(Object key, TypedValue result) {
+    public void onSuc(Object key, TypedValue2 result) {
         showVoteResult((Long) key, result);
     }
 
@@ -111,7 +111,7 @@ public class ItemGridAdapter extends BaseAdapter implements ResultCallback, View
         this.activity.showTipDialog(R.drawable.popover_error, msg);
     }
 
-    public void showVoteResult(Long key, TypedValue result) {
+    public void showVoteResult(Long key, TypedValue2 result) {
         this.activity.dismissLoading();
         this.activity.showTipDialog(0, R.string.vote_succ);
     }

@@ -42,7 +42,7 @@ public class JoinGroupCallback implements TIMCallBack {
         // State 9999 or above means the room was left while the join was in flight, so the group
         // is quit again instead of starting chat.
         if (LivePlayerActivity.getRoomState(activity) >= 9999) {
-            TIMGroupManager.getInstance().quitGroup(LivePlayerActivity.getLiveInfo(activity).groupId, new QuitGroupCallback(this));
+            TIMGroupManager.getInstance().quitGroup(LivePlayerActivity.getLiveInfo(activity).title, new QuitGroupCallback(this));
             return;
         }
         LivePlayerActivity.invokeInitGroupChat(activity);

@@ -17,7 +17,7 @@ public class KeepAliveTask implements Runnable {
         if (!this.activity.isFinishing()) {
             // Without room info the online mark is skipped, but the task is still reposted.
             if (LiveStreamingActivity.getRoomInfo(activity) != null) {
-                OnLiveRequest.markOnline(LiveStreamingActivity.getRoomInfo(activity).liveId);
+                OnLiveRequest.markOnline(LiveStreamingActivity.getRoomInfo(activity).roomId);
             }
             // Reposted every 50 seconds on the camera switcher until the activity finishes.
             LiveStreamingActivity.getCameraSwitcher(activity).postDelayed(LiveStreamingActivity.getHideSwitcherTask(activity), 50000L);

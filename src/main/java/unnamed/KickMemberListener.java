@@ -19,7 +19,7 @@ public class KickMemberListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        ForbidSendMsgRequest.forbidSendMsg(LivePlayerActivity.getLiveInfo(this.activity).groupId, this.memberId);
+        ForbidSendMsgRequest.forbidSendMsg(LivePlayerActivity.getLiveInfo(this.activity).title, this.memberId);
         dialogInterface.dismiss();
     }
 }

@@ -23,24 +23,24 @@ class LevelCallback implements ResultCallback {
 
     public void handleError(Long tag, String error) {
         // Failure sets lastActive to -1, so the next gift from this user sends the reload again.
-        LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.lastActive = -1;
+        LivePlayerActivity.getLiveInfo(handler.activity).config.lastActive = -1;
     }
 
     public void handleResult(Long tag, TypedValue2 newResult) {
         // Only code 200 carries a User in data. Any other code is handled like a failure.
         if (newResult.code == 200) {
             User user = (User) newResult.data;
-            LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.score = user.getScore();
-            LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.joinTime = user.getJoinTime();
-            LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.lastActive = user.getLastActive();
+            LivePlayerActivity.getLiveInfo(handler.activity).config.score = user.getScore();
+            LivePlayerActivity.getLiveInfo(handler.activity).config.joinTime = user.getJoinTime();
+            LivePlayerActivity.getLiveInfo(handler.activity).config.lastActive = user.getLastActive();
             // The session user is updated from the values just stored, so both copies stay the
             // same.
-            UserSession.getUser().setLastActive(LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.lastActive);
-            UserSession.getUser().setJoinTime(LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.joinTime);
-            UserSession.getUser().setScore(LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.score);
-            Logger.log("live_player", "level return =" + LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.lastActive + ":" + LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.joinTime + ":" + LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.score);
+            UserSession.getUser().setLastActive(LivePlayerActivity.getLiveInfo(handler.activity).config.lastActive);
+            UserSession.getUser().setJoinTime(LivePlayerActivity.getLiveInfo(handler.activity).config.joinTime);
+            UserSession.getUser().setScore(LivePlayerActivity.getLiveInfo(handler.activity).config.score);
+            Logger.log("live_player", "level return =" + LivePlayerActivity.getLiveInfo(handler.activity).config.lastActive + ":" + LivePlayerActivity.getLiveInfo(handler.activity).config.joinTime + ":" + LivePlayerActivity.getLiveInfo(handler.activity).config.score);
             return;
         }
-        LivePlayerActivity.getLiveInfo(handler.activity).levelInfo.lastActive = -1;
+        LivePlayerActivity.getLiveInfo(handler.activity).config.lastActive = -1;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.lang.ref.SoftReference;
 import java.util.Map;
 
@@ -8,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 点赞列表
  */
-public class LikeListRequest extends GuangQuanJsonRequest {
+public class LikeListRequest extends ApiRequest {
     private int pageSize = 20;
     private long pid;
     private long lastId;
@@ -22,21 +25,21 @@ public class LikeListRequest extends GuangQuanJsonRequest {
      * Twenty likes per page, keyed by pid and paged with lastid.
      */
     public LikeListRequest(TaskCallback callback, long pid, long lastId) {
-        super(SharedPrefs.serverKeys.apiServer
+        super(SharedPrefs.ServerKeys.apiServer
                 , "show/getlike.htm"
                 , new LikeListCallback(callback));
-        this.setApiType(ApiType.SHOW_GET_LIKE);
+        this.setAction(ApiAction.SHOW_GET_LIKE);
         this.pid = pid;
         this.lastId = lastId;
     }
 
     public TypedValue2 toResult(JSONObject json) {
-        return ApiResponseParser.parse((ApiType) this.getApiType(), json);
+        return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
     }
 
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> queryMap = super.getParams();
         queryMap.put("pid", String.valueOf(pid));
         queryMap.put("lastid", String.valueOf(lastId));
@@ -45,12 +48,12 @@ public class LikeListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
 
-    static class LikeListCallback extends ApiResponseListener {
+    static class LikeListCallback extends ApiCallback {
         private SoftReference<TaskCallback> feedRef;
         public LikeListCallback(TaskCallback callback) {
             super();
@@ -58,12 +61,12 @@ public class LikeListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // Delivers once, then clears the soft reference so a retry or late reply is ignored.
             TaskCallback firer = feedRef.get();
             if (firer != null) {
                 //协议出错
-                firer.onTaskResult(ApiType.SHOW_GET_LIKE, error);
+                firer.onFailure(ApiAction.SHOW_GET_LIKE, error);
                 feedRef.clear();
             }
 
@@ -81,7 +84,7 @@ public class LikeListRequest extends GuangQuanJsonRequest {
         public void handleResponse(TypedValue2 result) {
             TaskCallback firer = feedRef.get();
             if (firer != null) {
-                firer.onTaskResult(ApiType.SHOW_GET_LIKE, result);
+                firer.onSuccess(ApiAction.SHOW_GET_LIKE, result);
                 feedRef.clear();
             }
         }

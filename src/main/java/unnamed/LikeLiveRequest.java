@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -13,7 +16,7 @@ import org.json.JSONObject;
  *
  * 这个是点赞请求类
  */
-public class LikeLiveRequest extends GuangQuanJsonRequest {
+public class LikeLiveRequest extends ApiRequest {
 
     private long roomId;// 房间号
 
@@ -26,8 +29,8 @@ public class LikeLiveRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
 
-    public LikeLiveRequest(ApiResponseListener<TypedValue2> callback, long roomId, long toUid, int likeNum) {
-        super(SharedPrefs.serverKeys.api2Server, "app/lss/like_live.htm", callback);
+    public LikeLiveRequest(ApiCallback<TypedValue2> callback, long roomId, long toUid, int likeNum) {
+        super(SharedPrefs.ServerKeys.api2Server, "app/lss/like_live.htm", callback);
         this.roomId = roomId;
         this.toUid = toUid;
         this.likeNum = likeNum;
@@ -70,7 +73,7 @@ public class LikeLiveRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
@@ -80,7 +83,7 @@ public class LikeLiveRequest extends GuangQuanJsonRequest {
      *@返回 请求参数
      * */
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // like_num is sent as given. This code does no range check, so zero or negative counts
         // reach the server.
@@ -91,7 +94,7 @@ public class LikeLiveRequest extends GuangQuanJsonRequest {
     }
     
     public static class LikeLiveCallback extends
-            ApiResponseListener {
+            ApiCallback {
         // 结果回调的弱引用
         private WeakReference<ResultCallback<Long>> callbackRef;
         // 房间号
@@ -109,7 +112,7 @@ public class LikeLiveRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> response = callbackRef.get();
             if (response == null)
                 return;

@@ -1,10 +1,12 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class LikePicRequest extends GuangQuanJsonRequest {
+public class LikePicRequest extends ApiRequest {
 
   private final long lastId;
 
@@ -12,14 +14,14 @@ public class LikePicRequest extends GuangQuanJsonRequest {
     return parseResult(json);
   }
 
-  public LikePicRequest(ApiResponseListener<TypedValue2> listener, long lastId) {
-    super(ApiConfig.ServerKeys.apiServer, "feed/choose/likepic.htm", listener);
+  public LikePicRequest(ApiCallback<TypedValue2> listener, long lastId) {
+    super(SharedPrefs.ServerKeys.apiServer, "feed/choose/likepic.htm", listener);
     // The api type selects how ApiResponseParser decodes the body, so it must match this endpoint.
-    setApiType(ApiType.CHOOSE_LIKE_PIC);
+    setAction(ApiAction.CHOOSE_LIKE_PIC);
     this.lastId = lastId;
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     params.put("lastid", String.valueOf(lastId));
     // Page size is fixed at 20.
@@ -28,10 +30,10 @@ public class LikePicRequest extends GuangQuanJsonRequest {
   }
 
   public TypedValue2 parseResult(JSONObject json) {
-    return ApiResponseParser.parse((ApiType) getApiType(), json);
+    return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -12,14 +15,14 @@ import org.json.JSONObject;
 /**
  * Sends a like for a picture; the reply carries only a status and message.
  */
-public class LikePicRequest2 extends GuangQuanJsonRequest {
+public class LikePicRequest2 extends ApiRequest {
 
     private long picId;
     private long ownerId;
     private int likeNum;
 
-    public LikePicRequest2(ApiResponseListener<TypedValue2> listener, long picId, long ownerId, int likeNum) {
-        super(SharedPrefs.serverKeys.api2Server, "app/show/like_pic.htm", listener);
+    public LikePicRequest2(ApiCallback<TypedValue2> listener, long picId, long ownerId, int likeNum) {
+        super(SharedPrefs.ServerKeys.api2Server, "app/show/like_pic.htm", listener);
         this.picId = picId;
         this.ownerId = ownerId;
         this.likeNum = likeNum;
@@ -39,7 +42,7 @@ public class LikePicRequest2 extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
@@ -66,7 +69,7 @@ public class LikePicRequest2 extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // likeNum is sent as given, with no range check here.
         params.put("like_num", String.valueOf(likeNum));
@@ -75,7 +78,7 @@ public class LikePicRequest2 extends GuangQuanJsonRequest {
         return params;
     }
 
-    public static class LikePicListener extends ApiResponseListener {
+    public static class LikePicListener extends ApiCallback {
         private WeakReference<ResultCallback<Long>> callbackRef;
         private long key;
 
@@ -90,11 +93,11 @@ public class LikePicRequest2 extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
 
-                // Every network failure maps to the same generic text, whatever the RequestError
+                // Every network failure maps to the same generic text, whatever the VolleyError
                 // says.
                 callback.onErr(key, GuangQuanApplication.getInstance().getString(R.string.network_err));
             }

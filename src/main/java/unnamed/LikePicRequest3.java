@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -8,18 +10,18 @@ import org.json.JSONObject;
  * The picture id is sent as "lastid" with a fixed page size of 20; parsing is handed to
  * ApiResponseParser by SETTING_LIKEPIC.
  */
-public class LikePicRequest3 extends GuangQuanJsonRequest {
+public class LikePicRequest3 extends ApiRequest {
 	private final long picId;
 
-	public LikePicRequest3(ApiResponseListener<ApiResponse> listener, long picId) {
+	public LikePicRequest3(ApiCallback<TypedValue2> listener, long picId) {
 		super(SharedPrefs.ServerKeys.apiServer, "setting/likepic.htm", listener);
-		this.setApiType(ApiType.SETTING_LIKEPIC);
+		this.setAction(ApiAction.SETTING_LIKEPIC);
 		this.picId = picId;
 	}
 
 	@Override
-	public Map<String, String> buildParams() throws AuthFailureError {
-		Map<String, String> map = super.buildParams();
+	public Map<String, String> getParams() throws AuthFailureError {
+		Map<String, String> map = super.getParams();
 		map.put("lastid", String.valueOf(picId));
 		map.put("ps", String.valueOf(20));
 		return map;
@@ -30,12 +32,12 @@ public class LikePicRequest3 extends GuangQuanJsonRequest {
 		return parseBody(json);
 	}
 
-	public ApiResponse parseBody(JSONObject json) {
-		return ApiResponseParser.parse((ApiType) getApiType(), json);
+	public TypedValue2 parseBody(JSONObject json) {
+		return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
 	}
 
 	@Override
-	public boolean requiresAuth() {
+	public boolean isPost() {
 		return true;
 	}
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -19,8 +22,8 @@ public class LikeUserRequest extends ApiRequest {
         return parseLikeUserResult(jsonObject);
     }
 
-    public LikeUserRequest(ApiCallback<ApiResponse> callback, long toUid, long activityId, int likeNum) {
-        super(ApiConfig.serverKeys.api2Server, "activity/hotuser/like_user.htm", callback);
+    public LikeUserRequest(ApiCallback<TypedValue2> callback, long toUid, long activityId, int likeNum) {
+        super(SharedPrefs.ServerKeys.api2Server, "activity/hotuser/like_user.htm", callback);
         this.toUid = toUid;
         this.activityId = activityId;
         this.likeNum = likeNum;
@@ -34,8 +37,8 @@ public class LikeUserRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public ApiResponse parseLikeUserResult(JSONObject jsonObject){
-        ApiResponse response = new ApiResponse();
+    public TypedValue2 parseLikeUserResult(JSONObject jsonObject){
+        TypedValue2 response = new TypedValue2();
         // Strict getters are used, so a missing "status" or "msg" becomes jsonError instead of
         // defaulting to 0 or an empty string.
         try {
@@ -51,7 +54,7 @@ public class LikeUserRequest extends ApiRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
@@ -70,7 +73,7 @@ public class LikeUserRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((ApiResponse)o);
+            dispatchResult((TypedValue2)o);
         }
 
         public LikeUserCallback(ResultCallback<Long> resultCallback, long activityId) {
@@ -79,14 +82,14 @@ public class LikeUserRequest extends ApiRequest {
         }
 
         @Override
-        public void onErrorResponse(ImMessage ImMessage) {
+        public void onErrorResponse(VolleyError ImMessage) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(activityId, GuangQuanApplication.getInstance().getString(R.string.network_err));
             }
         }
 
-        public void dispatchResult(ApiResponse data){
+        public void dispatchResult(TypedValue2 data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if(data.code==200) resultCallback.onSuc(activityId, data);

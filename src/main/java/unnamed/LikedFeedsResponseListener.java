@@ -1,12 +1,14 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.activitys.ChooseLikedFeedsActivity;
 
 /**
  * Handles a page of liked feeds for the chooser screen and always clears the loading state
  * afterwards.
  */
-public class LikedFeedsResponseListener extends ApiResponseListener {
+public class LikedFeedsResponseListener extends ApiCallback {
     final ChooseLikedFeedsActivity activity;
 
     public LikedFeedsResponseListener(ChooseLikedFeedsActivity activity) {
@@ -19,7 +21,7 @@ public class LikedFeedsResponseListener extends ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         // Clearing the loader lets a later scroll or refresh start a new request; the footer is
         // switched to its error state.
         ChooseLikedFeedsActivity.setLoader(activity, null);

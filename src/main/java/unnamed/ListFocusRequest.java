@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -8,7 +10,7 @@ import org.json.JSONObject;
  * Fetches a list for one room. The response is parsed by the shared ApiResponseParser, not by code
  * in this class.
  */
-public class ListFocusRequest extends GuangQuanJsonRequest {
+public class ListFocusRequest extends ApiRequest {
     
     // 房间号
     private long roomId;
@@ -18,25 +20,25 @@ public class ListFocusRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
     
-    public ListFocusRequest(ApiResponseListener<TypedValue2> callback,
+    public ListFocusRequest(ApiCallback<TypedValue2> callback,
                             long roomId) {
         // The api type is USER_LISTUSER, the same one ListUserRequest sets, so both responses go
         // through the same parse path.
-        super(SharedPrefs.serverKeys.api2Server, "user/listFocus.htm", callback);
+        super(SharedPrefs.ServerKeys.api2Server, "user/listFocus.htm", callback);
         // 设置接口类型
-        setApiType(ApiType.USER_LISTUSER);
+        setAction(ApiAction.USER_LISTUSER);
         this.roomId = roomId;
     }
     
     public TypedValue2 parseResult(JSONObject object) {
         // 按接口类型解析响应
-        TypedValue2 result = ApiResponseParser.parse((ApiType) getApiType(), object);
+        TypedValue2 result = ApiResponseParser.parseResponse((ApiAction) getAction(), object);
         return result;
     }
     
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // 放上请求的房间号
         params.put("rid", String.valueOf(roomId));
@@ -44,7 +46,7 @@ public class ListFocusRequest extends GuangQuanJsonRequest {
     }
     
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 }

@@ -11,16 +11,16 @@ public class ListFriendRequest extends ApiRequest {
     public ListFriendRequest() {
         // Built with a null callback, so the parsed response reaches no listener unless the base
         // class provides one.
-        super(ApiConfig.serverKeys.apiServer, "user/listfriend.htm", null);
+        super(SharedPrefs.ServerKeys.apiServer, "user/listfriend.htm", null);
         setAction(ApiAction.USER_LIST_FRIEND);
     }
 
-    public ApiResponse parseListFriendResult(JSONObject jsonObject) {
-        return ResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+    public TypedValue2 parseListFriendResult(JSONObject jsonObject) {
+        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 }

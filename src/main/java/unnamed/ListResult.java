@@ -4,5 +4,5 @@ import java.util.List;
 
 public class ListResult {
 public int total;
-public List<BackpackItem> items;
+public List<BagItem> items;
 }

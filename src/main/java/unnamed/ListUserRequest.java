@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -7,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Paged user listing. The caller supplies the cursor in lastId, and the page size is fixed.
  */
-public class ListUserRequest extends GuangQuanJsonRequest {
+public class ListUserRequest extends ApiRequest {
     
     /**
      * This value is sent as ps, and no setter changes it, so every page asks for 20 entries.
@@ -23,21 +25,21 @@ public class ListUserRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
     
-    public ListUserRequest(ApiResponseListener<TypedValue2> callback, long toUid, long id, String type) {
-        super(SharedPrefs.serverKeys.apiServer, "user/listuser.htm", callback);
-        setApiType(ApiType.USER_LISTUSER);
+    public ListUserRequest(ApiCallback<TypedValue2> callback, long toUid, long id, String type) {
+        super(SharedPrefs.ServerKeys.apiServer, "user/listuser.htm", callback);
+        setAction(ApiAction.USER_LISTUSER);
         this.toUid = toUid;
         this.lastId = id;
         this.type = type;
     }
     
     public TypedValue2 parseResult(JSONObject object) {
-        TypedValue2 result = ApiResponseParser.parse((ApiType) getApiType(), object);
+        TypedValue2 result = ApiResponseParser.parseResponse((ApiAction) getAction(), object);
         return result;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("to_uid", String.valueOf(toUid));
         // lastid is the cursor passed to the constructor as id, and each page starts from it.
@@ -49,7 +51,7 @@ public class ListUserRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import android.view.View;
 
 import com.dorvelio.activitys.ListUserActivity;
@@ -7,7 +9,7 @@ import com.dorvelio.activitys.ListUserActivity;
 /**
  * Handles one page of the user list and updates the refresh, footer and empty states.
  */
-public class ListUserResponseListener extends ApiResponseListener {
+public class ListUserResponseListener extends ApiCallback {
 
     final ListUserActivity activity;
 
@@ -21,7 +23,7 @@ public class ListUserResponseListener extends ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         // Clears the loader reference so a new load can start after a failure.
         ListUserActivity.setUserLoader(this.activity, null);
         ListUserActivity.getRefreshView(this.activity).setRefreshing(false);

@@ -103,9 +103,9 @@ public class LiveFinishedDialog extends Dialog implements View.OnClickListener {
 
         newExpView.setText(String.valueOf(expCount));
 
-        faceView.setImageURI(UriHelper.parseUri(faceUrl));
+        faceView.setImageURI(UriUtil.parseUri(faceUrl));
 
-        backgroundView.setImageURI(UriHelper.parseUri(backgroundUrl));
+        backgroundView.setImageURI(UriUtil.parseUri(backgroundUrl));
 
         findViewById(R.id.live_finished_sure).setOnClickListener(this);
     }

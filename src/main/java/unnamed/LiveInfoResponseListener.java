@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import android.view.View;
 
 import com.dorvelio.activitys.LivePlayerActivity;
@@ -7,7 +9,7 @@ import com.dorvelio.activitys.LivePlayerActivity;
 /**
  * Follow request handler. On error it shows the view again.
  */
-public class LiveInfoResponseListener extends ApiResponseListener {
+public class LiveInfoResponseListener extends ApiCallback {
     final LivePlayerActivity activity;
     final View view;
 
@@ -22,13 +24,13 @@ public class LiveInfoResponseListener extends ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError requestError) {
+    public void onErrorResponse(VolleyError requestError) {
         this.view.setVisibility(View.VISIBLE);
     }
 
     public void handleLiveInfo(TypedValue2 result) {
         // Sets relation bit 1, marking the anchor as followed.
-        LivePlayerActivity.getLiveInfo(this.activity).anchor.setRelation(LivePlayerActivity.getLiveInfo(this.activity).anchor.getRelation() | 1);
+        LivePlayerActivity.getLiveInfo(this.activity).author.setRelation(LivePlayerActivity.getLiveInfo(this.activity).author.getRelation() | 1);
         // The Boolean tag makes the follow message go out only once per button.
         if (LivePlayerActivity.getFollowButton(this.activity).getTag() == null) {
             LivePlayerActivity.getFollowButton(this.activity).setTag(Boolean.TRUE);

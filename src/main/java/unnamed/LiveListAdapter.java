@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LiveListAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private List<LiveItem> items;
+    private List<ListEntry> items;
 
     private LayoutInflater inflater;
 
@@ -32,7 +32,7 @@ public class LiveListAdapter extends BaseAdapter implements View.OnClickListener
      * The given list is copied, so later changes to the caller's list do not reach the adapter
      * until setItems or appendItems is called; null gives an empty list.
      */
-    public LiveListAdapter(Context context, List<LiveItem> items) {
+    public LiveListAdapter(Context context, List<ListEntry> items) {
         inflater = LayoutInflater.from(context);
         if (items != null)
             this.items = new ArrayList<>(items);
@@ -53,7 +53,7 @@ public class LiveListAdapter extends BaseAdapter implements View.OnClickListener
     /**
      * Returns null for any position outside 0..size-1 instead of throwing.
      */
-    public LiveItem getItemAt(int position) {
+    public ListEntry getItemAt(int position) {
         return position >= 0 && items.size() > position ? items.get(position) : null;
     }
 
@@ -88,16 +88,16 @@ public class LiveListAdapter extends BaseAdapter implements View.OnClickListener
         } else {
             holder = (LiveItemHolder) convertView.getTag();
         }
-        LiveItem item = getItemAt(position);
+        ListEntry item = getItemAt(position);
         if (item != null) {
             // The formatted age is cached on the item, so later binds of the same item show the
             // same text and do not recompute it.
             if (TextUtils.isEmpty(item.timeAgo)) {
-                item.timeAgo = DateFormatter.formatTimeAgo(item.startTime);
+                item.timeAgo = DateFormatter.formatTimeAgo(item.createTime);
             }
             holder.timeAgo.setText(item.timeAgo);
-            holder.contentImage.setImageURI(UriHelper.parseUri(item.coverUrl));
-            holder.avatar.setImageURI(UriHelper.parseUri(item.user == null ? null : item.user.getAvatar()));
+            holder.contentImage.setImageURI(UriUtil.parseUri(item.coverUrl));
+            holder.avatar.setImageURI(UriUtil.parseUri(item.user == null ? null : item.user.getAvatar()));
             holder.userName.setText(item.user != null ? item.user.getNickname() : null);
             holder.viewerNum.setText(String.valueOf(item.viewerCount));
             // The avatar click handler reads the user back from this tag; a null user makes that
@@ -110,13 +110,13 @@ public class LiveListAdapter extends BaseAdapter implements View.OnClickListener
             if (item.user != null) {
                 // User type 9 gets the OFFICIAL tag style and a different name color in place of a
                 // numeric level.
-                if (item.user.getUserType() == 9) {
+                if (item.user.getLevel() == 9) {
                     holder.userName.setTextColor(convertView.getResources().getColor(R.color.color_ffff3c3c));
                     holder.levelView.setTagStyle(OfficialLevelView.TagStyle.OFFICIAL);
                 } else {
                     holder.userName.setTextColor(convertView.getResources().getColor(R.color.color_333333));
                     // Levels below 1 are shown as 1.
-                    int lv = item.user.getLevel() < 1 ? 1 : item.user.getLevel();
+                    int lv = item.user.getScore() < 1 ? 1 : item.user.getScore();
                     holder.levelView.setLevel(lv);
                 }
 
@@ -169,7 +169,7 @@ public class LiveListAdapter extends BaseAdapter implements View.OnClickListener
     /**
      * Null is ignored; nothing is appended and no refresh is sent.
      */
-    public void appendItems(List<LiveItem> items) {
+    public void appendItems(List<ListEntry> items) {
         if (items != null) {
             this.items.addAll(items);
             notifyDataSetChanged();
@@ -179,7 +179,7 @@ public class LiveListAdapter extends BaseAdapter implements View.OnClickListener
     /**
      * Null is ignored, so the list keeps its current contents; an empty list clears it.
      */
-    public void setItems(List<LiveItem> items) {
+    public void setItems(List<ListEntry> items) {
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);

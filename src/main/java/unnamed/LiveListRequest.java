@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -14,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 直播列表
  */
-public class LiveListRequest extends GuangQuanJsonRequest {
+public class LiveListRequest extends ApiRequest {
     public static final long requestId = LiveListRequest.class.hashCode();
     private String subjectId;
     private int pageNumber;
@@ -28,8 +31,8 @@ public class LiveListRequest extends GuangQuanJsonRequest {
     /**
      * subjectId goes out as "sid"; pageNumber selects the page.
      */
-    public LiveListRequest(ApiResponseListener<TypedValue2> listener, String subjectId, int pageNumber) {
-        super(SharedPrefs.serverKeys.api2Server
+    public LiveListRequest(ApiCallback<TypedValue2> listener, String subjectId, int pageNumber) {
+        super(SharedPrefs.ServerKeys.api2Server
                 , 1
                 , "root/subject/get_all_subject_sign_live"
                 , listener);
@@ -44,7 +47,7 @@ public class LiveListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> queryMap = super.getParams();
         queryMap.put("sid", subjectId);
         // Page size is fixed at 100 items per request.
@@ -54,11 +57,11 @@ public class LiveListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
-    static class LiveListCallback extends ApiResponseListener {
+    static class LiveListCallback extends ApiCallback {
         private WeakReference<ResultCallback<Long>> callbackRef;
 
         private LiveListCallback() {
@@ -70,7 +73,7 @@ public class LiveListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // When the caller is gone nothing is reported; otherwise any failure shows as
             // network_err.
             ResultCallback<Long> firer = callbackRef.get();
@@ -114,19 +117,19 @@ public class LiveListRequest extends GuangQuanJsonRequest {
                 // An empty or missing "lives" array leaves data null rather than an empty list, so
                 // callers must handle null on success.
                 if (array != null && array.length() > 0) {
-                    List<LiveItem> liveItems = new ArrayList<>(array.length());
+                    List<ListEntry> liveItems = new ArrayList<>(array.length());
                     for (int i = 0; i < array.length(); ++i) {
-                        LiveItem liveItem = new LiveItem();
+                        ListEntry liveItem = new ListEntry();
                         // A missing element makes optJSONObject return null and the call after it
                         // throw NullPointerException.
-                        liveItem.roomId = array.optJSONObject(i).optLong("roomid");
+                        liveItem.liveId = array.optJSONObject(i).optLong("roomid");
                         liveItem.title = array.optJSONObject(i).optString("title");
                         JSONObject userObj = array.optJSONObject(i).optJSONObject("user");
                         liveItem.user = ObjectParser.parseUserInfo(userObj, false);
                         // The avatar is copied from the parsed user only when a user object
                         // parsed.
                         if (null != liveItem.user) {
-                            liveItem.avatar = liveItem.user.getAvatar();
+                            liveItem.coverUrl = liveItem.user.getAvatar();
                         }
                         liveItems.add(liveItem);
                     }

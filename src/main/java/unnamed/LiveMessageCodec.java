@@ -340,71 +340,71 @@ public class LiveMessageCodec {
 			switch (type) {
 			case 85:
 				bean = new MenuItem();
-				bean.type = 0;
-				bean.content = json.optString("ct");
-				bean.uid = json.optLong("cu");
-				bean.nickname = json.optString("nn");
-				bean.vipLevel = json.optInt("lv");
+				bean.id = 0;
+				bean.title = json.optString("ct");
+				bean.createTime = json.optLong("cu");
+				bean.url = json.optString("nn");
+				bean.style = json.optInt("lv");
 				// Levels below 1, including an absent "lv", are shown as 1.
-				if (bean.vipLevel < 1) {
-					bean.vipLevel = 1;
+				if (bean.style < 1) {
+					bean.style = 1;
 				}
-				bean.level = json.optInt("ut");
+				bean.index = json.optInt("ut");
 				break;
 			case -10001:
 				bean = new MenuItem();
-				bean.type = 3;
-				bean.uid = json.optLong("cu");
-				bean.nickname = json.optString("nn");
-				bean.content = GuangQuanApplication.getAppResources().getString(
-						R.string.notify_first_like, bean.nickname);
+				bean.id = 3;
+				bean.createTime = json.optLong("cu");
+				bean.url = json.optString("nn");
+				bean.title = GuangQuanApplication.getAppResources().getString(
+						R.string.notify_first_like, bean.url);
 				break;
 			case -10002:
 				bean = new MenuItem();
-				bean.type = 4;
-				bean.uid = json.optLong("cu");
-				bean.nickname = json.optString("nn");
-				bean.content = GuangQuanApplication.getAppResources().getString(
-						R.string.notify_follow_host, bean.nickname);
+				bean.id = 4;
+				bean.createTime = json.optLong("cu");
+				bean.url = json.optString("nn");
+				bean.title = GuangQuanApplication.getAppResources().getString(
+						R.string.notify_follow_host, bean.url);
 				break;
 			case -10003:
 				bean = new MenuItem();
-				bean.type = 5;
-				bean.uid = json.optLong("cu");
-				bean.nickname = json.optString("nn");
-				bean.content = json.optString("ct");
-				if (TextUtils.isEmpty(bean.content)) {
-					bean.content = GuangQuanApplication.getAppResources()
+				bean.id = 5;
+				bean.createTime = json.optLong("cu");
+				bean.url = json.optString("nn");
+				bean.title = json.optString("ct");
+				if (TextUtils.isEmpty(bean.title)) {
+					bean.title = GuangQuanApplication.getAppResources()
 							.getString(R.string.notify_share_live,
-									bean.nickname);
+									bean.url);
 				}
 				break;
 
 			case 84:
 				bean = new MenuItem();
-				bean.type = 1;
-				bean.uid = json.optLong("cu");
-				bean.nickname = json.optString("nn");
+				bean.id = 1;
+				bean.createTime = json.optLong("cu");
+				bean.url = json.optString("nn");
 				// The suffix is a fixed literal appended to the nickname.
-				bean.content = bean.nickname + "\u6765\u4e86";
-				bean.imageUrl = json.optString("pic");
+				bean.title = bean.url + "\u6765\u4e86";
+				bean.subtitle = json.optString("pic");
 				break;
 				
 			case 93:
 				bean = new MenuItem();
-				bean.type = 2;
-				bean.uid = json.optLong("cu");
-				bean.nickname = json.optString("nn");
-				bean.content = json.optString("ct");
-				bean.imageUrl = json.optString("pic");
-				bean.totalGem = json.optLong("gem");
+				bean.id = 2;
+				bean.createTime = json.optLong("cu");
+				bean.url = json.optString("nn");
+				bean.title = json.optString("ct");
+				bean.subtitle = json.optString("pic");
+				bean.updateTime = json.optLong("gem");
 				// A "zid" of 0 or absent means no lookup. If the manager has no product for the
 				// id, the mount fields stay unset.
 				int pid = json.optInt("zid");
 				if (pid != 0) {
 					ProductInfo pro = GiftMountManager.getInstance().getMount(pid);
 					if (pro != null) {
-						bean.mountUrl = pro.imageUrl;
+						bean.detail = pro.imageUrl;
 						bean.mountPrice = pro.price;
 						bean.productType = pro.type;
 					}

@@ -16,7 +16,7 @@ public class LiveRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Shows the spinner first, then starts the load.
-		LiveFragment.getRefreshView(fragment).setRefreshing(true);
+		fragment.setRefreshing(true);
 		fragment.onRefresh();
 	}
 

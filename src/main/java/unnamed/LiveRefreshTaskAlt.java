@@ -16,7 +16,7 @@ public class LiveRefreshTaskAlt implements Runnable {
 	@Override
 	public void run() {
 		// Same as LiveRefreshTask: shows the spinner, then starts the load.
-		LiveFragment.getRefreshView(fragment).setRefreshing(true);
+		fragment.setRefreshing(true);
 		fragment.onRefresh();
 	}
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.BaseActivity;
 import com.dorvelio.activitys.LivePlayerActivity;
@@ -8,11 +11,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class LiveReportRequest extends GuangQuanJsonRequest {
+public class LiveReportRequest extends ApiRequest {
     /**
      * Private constructor: listeners are created only through reportLive.
      */
-    static class LiveReportListener extends ApiResponseListener {
+    static class LiveReportListener extends ApiCallback {
         private LiveReportListener(){}
 
         public void deliverResult(TypedValue2 result){
@@ -34,7 +37,7 @@ public class LiveReportRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError err) {
+        public void onErrorResponse(VolleyError err) {
             BaseActivity activity = ActivityTracker.getCurrentActivity();
             if(activity!=null && !activity.isFinishing() && activity instanceof LivePlayerActivity){
                 activity.showErrMsg(R.string.network_err);
@@ -48,9 +51,9 @@ public class LiveReportRequest extends GuangQuanJsonRequest {
         return parseReportResult(response);
     }
 
-    public LiveReportRequest(ApiResponseListener<TypedValue2> listener, long liveId){
+    public LiveReportRequest(ApiCallback<TypedValue2> listener, long liveId){
         // Uses the constructor that also takes an int argument, here 1.
-        super(SharedPrefs.serverKeys.api2Server, 1, "app/lss/report_live.htm", listener);
+        super(SharedPrefs.ServerKeys.api2Server, 1, "app/lss/report_live.htm", listener);
         this.liveId = liveId;
     }
 
@@ -64,12 +67,12 @@ public class LiveReportRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("rid", String.valueOf(liveId));
         return params;

@@ -22,9 +22,9 @@ public class LiveStreamingStartRunnable implements Runnable {
         // sent and the location flag is false.
         PublishLiveRequest.publishLive(LiveStreamingActivity.getRoomInfo(activity).roomId,
                 roomTitle,
-                LiveStreamingActivity.getRoomInfo(activity).streamId,
-                LiveStreamingActivity.getSceneCheckBox(activity).getSelected() == null
-                        ? "" : LiveStreamingActivity.getSceneCheckBox(activity).getSelected().name,
+                LiveStreamingActivity.getRoomInfo(activity).streamJson,
+                LiveStreamingActivity.getSelectedScene(activity) == null
+                        ? "" : LiveStreamingActivity.getSelectedScene(activity).sid,
                 LiveStreamingActivity.getLocToggle(activity).isChecked() ? LiveStreamingActivity.getLocation(activity) : "",
                 LiveStreamingActivity.getRecordToggle(activity).isChecked(),
                 LiveStreamingActivity.getLocToggle(activity).isChecked());

@@ -121,7 +121,7 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener, View
         // relation must be non-null by now: it is read here when userInfo is absent, and by every
         // click handler.
         if (userInfo == null) {
-            new GetUserRequest(relation.getUid(), new UserInfoListener2(this)).execute();
+            new GetUserRequest(relation.getUid(), new UserInfoListener2(this)).addToQueue();
         } else {
             bindUserInfo(userInfo);
         }
@@ -244,7 +244,7 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener, View
         // Sends the new follow bit (0 or 1) as the requested state. The listener holds this same
         // relation object so it can undo the flip.
         new FollowUserRequest(relation.getUid(), relation.getRelation() & 1,
-                new RelationListener(this, relation)).execute();
+                new RelationListener(this, relation)).addToQueue();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class LiveViewerAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(LiveViewerHolder holder, int position) {
         SimpleUser u = items.get(position);
-        holder.avatar.setImageURI(UriHelper.parseUri(u.getAvatar()));
+        holder.avatar.setImageURI(UriUtil.parseUri(u.getAvatar()));
         holder.avatar.setTag(u);
     }
 

@@ -8,17 +8,17 @@ import android.view.View;
 import android.view.Window;
 
 import com.dorvelio.R;
-import com.dorvelio.activitys.SignInActivity;
+import com.dorvelio.activitys.BaseActivity;
 
 /**
  * Bottom sheet offering camera or gallery for a sign-in photo. The result is uploaded through the
  * sign-in activity.
  */
 public class LoadingDialog extends Dialog implements View.OnClickListener {
-    SignInActivity activity;
+    BaseActivity activity;
     private ImageHandler imagePicker;
 
-    public LoadingDialog(SignInActivity activity) {
+    public LoadingDialog(BaseActivity activity) {
         super(activity, R.style.ShareDialogTheme);
         setContentView(R.layout.dialog_obtain_img);
         this.activity = activity;

@@ -1,9 +1,12 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
-import com.dorvelio.activitys.SignInActivity;
+import com.dorvelio.activitys.BaseActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -15,11 +18,11 @@ import org.json.JSONObject;
  * Signs in with mobile number and password; on success it routes the user to profile setup or to
  * the main screen.
  */
-public class LoginRequest extends GuangQuanJsonRequest {
+public class LoginRequest extends ApiRequest {
     private String mobile;
     private String password;
 
-    public LoginRequest(ApiResponseListener<TypedValue2> listener,
+    public LoginRequest(ApiCallback<TypedValue2> listener,
                         String mobile, String password) {
         super(SharedPrefs.ServerKeys.api2Server, "user/login.htm", listener);
         this.mobile = mobile;
@@ -49,12 +52,12 @@ public class LoginRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("mobile", mobile);
         // The password goes out RSA-encrypted only; the plain value is never put into the
@@ -63,27 +66,27 @@ public class LoginRequest extends GuangQuanJsonRequest {
         return params;
     }
 
-    public static void start(SignInActivity activity, String mobile, String password) {
+    public static void start(BaseActivity activity, String mobile, String password) {
         LoginCallback callback = new LoginCallback(activity);
-        GuangQuanJsonRequest request = new LoginRequest(callback, mobile, password);
+        ApiRequest request = new LoginRequest(callback, mobile, password);
         request.addToQueue();
     }
 
-    public static class LoginCallback extends ApiResponseListener {
-        private WeakReference<SignInActivity> activityRef;
+    public static class LoginCallback extends ApiCallback {
+        private WeakReference<BaseActivity> activityRef;
 
         @Override
         public void onResponse(Object o) {
             deliver((TypedValue2) o);
         }
 
-        public LoginCallback(SignInActivity activity) {
-            this.activityRef = new WeakReference<SignInActivity>(activity);
+        public LoginCallback(BaseActivity activity) {
+            this.activityRef = new WeakReference<BaseActivity>(activity);
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
-            SignInActivity activity = activityRef.get();
+        public void onErrorResponse(VolleyError error) {
+            BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.dismissLoading();
                 activity.showTipDialog(R.drawable.popover_error, R.string.network_err);
@@ -95,7 +98,7 @@ public class LoginRequest extends GuangQuanJsonRequest {
          * error.
          */
         public void deliver(TypedValue2 response) {
-            SignInActivity activity = activityRef.get();
+            BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.dismissLoading();
                 if (response.code == 200) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -7,8 +9,8 @@ import org.json.JSONObject;
 /**
  * Sends a logout call with only the base parameters and no listener.
  */
-public class LogoutRequest extends GuangQuanJsonRequest {
-    public LogoutRequest(ApiResponseListener<TypedValue2> listener) {
+public class LogoutRequest extends ApiRequest {
+    public LogoutRequest(ApiCallback<TypedValue2> listener) {
         super(SharedPrefs.ServerKeys.api2Server, "user/logout.htm", listener);
     }
 
@@ -25,19 +27,19 @@ public class LogoutRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         return super.getParams();
     }
 
     public static void logout() {
         // A null listener, so the result and any error of this call are ignored.
-        ApiResponseListener<TypedValue2> callback = null;
-        GuangQuanJsonRequest request = new LogoutRequest(callback);
+        ApiCallback<TypedValue2> callback = null;
+        ApiRequest request = new LogoutRequest(callback);
         request.addToQueue();
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bigkoo.convenientbanner.view.CBLoopViewPager;
+import com.dorvelio.R;
 
 import java.util.List;
 
@@ -80,11 +81,11 @@ public class LoopPagerAdapter<T> extends PagerAdapter {
 
 			holder =(ItemHolder2) holderCreator.createHolder();
 			view = holder.createView(container.getContext());
-			view.setTag(BannerRes.id.cb_item_tag,holder);
+			view.setTag(R.id.cb_item_tag,holder);
 
 		}else {
 
-			holder = (ItemHolder2) view.getTag(BannerRes.id.cb_item_tag);
+			holder = (ItemHolder2) view.getTag(R.id.cb_item_tag);
 		}
 		// With no data the holder's view is returned unbound, so bindView never sees an invalid
 		// index.

@@ -21,7 +21,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
             final int newVersion) {
         if (oldVersion < 100300) {
             try {
-                db.execSQL(DatabaseSql.MainDb.addTagsColumnSql());
+                db.execSQL(DraftSchema.DraftTable.addTagsColumnSql());
             } catch (Exception e) {
                 // ignore it.
             }
@@ -33,7 +33,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
                 // ignore it.
             }
             try {
-                db.execSQL(DatabaseSql.MainDb.addStickersColumnSql());
+                db.execSQL(DraftSchema.DraftTable.addStickersColumnSql());
             } catch (Exception e) {
                 // ignore it.
             }
@@ -41,7 +41,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void createTables(final SQLiteDatabase db) {
-        db.execSQL(DatabaseSql.MainDb.createTableSql());
+        db.execSQL(DraftSchema.DraftTable.createTableSql());
     }
 
 }

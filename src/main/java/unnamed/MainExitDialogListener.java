@@ -27,7 +27,7 @@ public class MainExitDialogListener implements DialogInterface.OnClickListener {
                 break;
             case AlertDialog.BUTTON_NEGATIVE:
                 // MAX_VALUE stores the tip count and boot stage so the prompt no longer appears.
-                SharedPrefs.putInt("prefs_file", SharedPrefs.serverKeys.gradeTipCount.key,
+                SharedPrefs.putInt("prefs_file", SharedPrefs.ServerKeys.gradeTipCount.key,
                         Integer.MAX_VALUE);
                 MainActivity.setBootStage(activity, Integer.MAX_VALUE);
                 MainActivity.triggerBootScore2(activity);

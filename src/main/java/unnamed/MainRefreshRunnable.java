@@ -3,7 +3,7 @@ package unnamed;
 import com.dorvelio.activitys.MainActivity;
 
 /**
- * Reinitialises the main activity's quid data.
+ * Runs the rate prompt check a second after the main screen resumes.
  */
 public class MainRefreshRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ public class MainRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.initQuid(activity);
+        MainActivity.triggerScorePrompt(activity);
     }
 
 }

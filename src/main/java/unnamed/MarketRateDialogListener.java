@@ -25,7 +25,7 @@ public class MarketRateDialogListener implements DialogInterface.OnClickListener
             case AlertDialog.BUTTON_POSITIVE:
                 // Tip state is saved before launching, so it stays disabled even if no store app
                 // exists.
-                SharedPrefs.putInt("prefs_file", SharedPrefs.serverKeys.gradeTipCount.key,
+                SharedPrefs.putInt("prefs_file", SharedPrefs.ServerKeys.gradeTipCount.key,
                         Integer.MAX_VALUE);
                 MainActivity.setBootStage(activity, Integer.MAX_VALUE);
                 // 打开市场

@@ -28,4 +28,7 @@ public class MenuItem implements Serializable {
 	 */
 	public int backgroundRes = R.drawable.bg_round_997575ff_4;
 	public int textSize = 12;
+	// mount barrage: price and product type of the sender's mount
+	public int mountPrice;
+	public int productType;
 }

@@ -44,27 +44,27 @@ public class MessageCallback implements TIMValueCallBack {
             // item.
             switch (msg.getType()) {
                 case -10003:
-                    MenuItem item3 = msg.getChatItem();
-                    this.activity.addChatMessage(item3);
+                    MenuItem item3 = msg.toNotice();
+                    this.activity.onAddMessage(item3);
                     return;
                 case -10002:
                     MenuItem item = new MenuItem();
-                    item.type = 4;
-                    item.uid = UserSession.getUser().getUid();
-                    item.nickname = UserSession.getUser().getNickname();
-                    item.text = GuangQuanApplication.getAppResources().getString(R.string.notify_follow_host, item.nickname);
-                    this.activity.addChatMessage(item);
+                    item.id = 4;
+                    item.createTime = UserSession.getUser().getUid();
+                    item.url = UserSession.getUser().getNickname();
+                    item.title = GuangQuanApplication.getAppResources().getString(R.string.notify_follow_host, item.url);
+                    this.activity.onAddMessage(item);
                     return;
                 case -10001:
                     MenuItem item2 = new MenuItem();
-                    item2.type = 3;
-                    item2.uid = UserSession.getUser().getUid();
-                    item2.nickname = UserSession.getUser().getNickname();
-                    item2.text = GuangQuanApplication.getAppResources().getString(R.string.notify_first_like, item2.nickname);
-                    this.activity.addChatMessage(item2);
+                    item2.id = 3;
+                    item2.createTime = UserSession.getUser().getUid();
+                    item2.url = UserSession.getUser().getNickname();
+                    item2.title = GuangQuanApplication.getAppResources().getString(R.string.notify_first_like, item2.url);
+                    this.activity.onAddMessage(item2);
                     return;
                 case 85:
-                    this.activity.addChatMessage(msg.getChatItem());
+                    this.activity.onAddMessage(msg.toNotice());
                     return;
                 // Type 87 counts up the viewers. The first time only, it sets the flag and sends a
                 // first-like message, so later 87s do not send again.

@@ -7,7 +7,7 @@ import com.tencent.TIMMessage;
  */
 public interface MessageFilter {
     
-    public boolean accept(TIMMessage msg);
+    public boolean onNewMessage(TIMMessage msg);
 
-    public boolean accept(String timChatId, long chatId);
+    public boolean shouldReceive(String timChatId, long chatId);
 }

@@ -29,7 +29,7 @@ public class MessageMarkReadThread extends Thread {
             table.setUnreadCommentCount(0);
         }
         MessageCountQuery where = new MessageCountQuery();
-        where.setUserIds(new long[]{UserSession.getUser().getUserId()});
+        where.setUserIds(new long[]{UserSession.getUser().getUid()});
         table.update(activity.getContentResolver(), where);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -7,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Queries chat messages from the chat server with only the base parameters.
  */
-public class MessageQueryRequest extends GuangQuanJsonRequest {
-    public MessageQueryRequest(ApiResponseListener<TypedValue2> responseListener) {
+public class MessageQueryRequest extends ApiRequest {
+    public MessageQueryRequest(ApiCallback<TypedValue2> responseListener) {
         super(SharedPrefs.ServerKeys.chatServer, "chatserver/message/query.htm", responseListener);
         // Must run before parsing, because parseResponse selects its parser by this api type.
-        setApiType(ApiType.MESSAGE_QUERY);
+        setAction(ApiAction.MESSAGE_QUERY);
     }
 
     @Override
@@ -20,16 +22,16 @@ public class MessageQueryRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         return super.getParams();
     }
 
     public TypedValue2 parseResponse(JSONObject json) {
-        return ApiResponseParser.parse((ApiType) getApiType(), json);
+        return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 }

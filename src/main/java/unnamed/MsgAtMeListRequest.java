@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.fragments.MsgAtMeFragment;
 
@@ -14,11 +17,11 @@ import org.json.JSONObject;
 /**
  * Loads one page of "contacts" messages, 20 items per request, starting after lastId.
  */
-public class MsgAtMeListRequest extends GuangQuanJsonRequest {
+public class MsgAtMeListRequest extends ApiRequest {
     private final int pageSize = 20;
     private long lastId;
 
-    public MsgAtMeListRequest(ApiResponseListener<TypedValue2> listener, long lastId) {
+    public MsgAtMeListRequest(ApiCallback<TypedValue2> listener, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "msg/list.htm", listener);
         this.lastId = lastId;
     }
@@ -61,12 +64,12 @@ public class MsgAtMeListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("lastid", String.valueOf(lastId));
         params.put("ps", String.valueOf(pageSize));
@@ -83,7 +86,7 @@ public class MsgAtMeListRequest extends GuangQuanJsonRequest {
         request.addToQueue();
     }
 
-    public static class MsgAtMeListCallback extends ApiResponseListener {
+    public static class MsgAtMeListCallback extends ApiCallback {
         private WeakReference<MsgAtMeFragment> fragmentRef;
         /**
          * Kept so the reply knows which page it answers; lastId 0 is the first page.
@@ -101,14 +104,14 @@ public class MsgAtMeListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             MsgAtMeFragment fragment = fragmentRef.get();
             // Checking getActivity skips fragments that are detached from their activity, where
             // showing a dialog would fail.
             if (fragment != null && fragment.getActivity() != null) {
                 fragment.loading = false;
                 fragment.setRefreshing(false);
-                fragment.showTipDialog(R.drawable.popover_error, R.string.network_err);
+                fragment.showTipById(R.drawable.popover_error, R.string.network_err);
             }
         }
 
@@ -121,12 +124,12 @@ public class MsgAtMeListRequest extends GuangQuanJsonRequest {
                     if (response.data != null) {
                         // lastId 0 means a first-page load, so the fragment replaces its list
                         // instead of appending.
-                        fragment.appendSections((SectionList) response.data, lastId == 0);
+                        fragment.updateList((SectionList) response.data, lastId == 0);
                     } else {
-                        fragment.showTipDialog(R.drawable.popover_error, R.string.err_msg_comments);
+                        fragment.showTipById(R.drawable.popover_error, R.string.err_msg_comments);
                     }
                 } else {
-                    fragment.showTipDialog(R.drawable.popover_error, response.message);
+                    fragment.showTipText(R.drawable.popover_error, response.message);
                 }
             }
         }

@@ -102,7 +102,7 @@ public class MsgCommentsAdapter extends BaseAdapter implements AdapterView.OnIte
             stringBuilder.append("<b><font color='#ff000000'>").append(item.user.getNickname()).append("</font></b>　");
             // When the comment replies to the signed-in user, the row says it responded to me.
             // Otherwise it says it commented on me. This needs a logged-in session.
-            if (item.replyUserId == UserSession.getUser().getUserId()) {
+            if (item.replyUserId == UserSession.getUser().getUid()) {
                 stringBuilder.append(convertView.getContext().getResources().getString(R.string.comment_response_me));
             } else {
                 stringBuilder.append(convertView.getContext().getResources().getString(R.string.comment_comment_me));
@@ -130,7 +130,7 @@ public class MsgCommentsAdapter extends BaseAdapter implements AdapterView.OnIte
 
             // Both the sender's nickname and user id are passed, so the reply can target that
             // user.
-            AppHelper.openFeedDetailWithReply(activity, feedItems, 0, -1, 0L, section.user.getNickname(), section.user.getUserId());
+            AppHelper.openFeedDetailWithReply(activity, feedItems, 0, -1, 0L, section.user.getNickname(), section.user.getUid());
         }
     }
 

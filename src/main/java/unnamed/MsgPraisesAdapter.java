@@ -111,7 +111,7 @@ public class MsgPraisesAdapter extends BaseAdapter implements AdapterView.OnItem
             String daysBefore = DateFormatter.formatTime(item.id);
             holder.timeView.setText(daysBefore);
             // user type 9 marks an official account
-            if (item.user.getUserType() == 9) {
+            if (item.user.getLevel() == 9) {
                 holder.levelView.setTagStyle(OfficialLevelView.TagStyle.OFFICIAL);
                 holder.titleView.setTextColor(convertView.getResources().getColor(R.color.color_ffff3c3c));
             } else {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.fragments.MsgPraisesFragment;
 
@@ -14,11 +17,11 @@ import org.json.JSONObject;
 /**
  * Loads one page of "like" messages, 20 per request, as an OrderList of parsed activities.
  */
-public class MsgPraisesListRequest extends GuangQuanJsonRequest {
+public class MsgPraisesListRequest extends ApiRequest {
     private final int pageSize = 20;
     private long lastId;
 
-    public MsgPraisesListRequest(ApiResponseListener<TypedValue2> listener, long lastId) {
+    public MsgPraisesListRequest(ApiCallback<TypedValue2> listener, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "msg/list.htm", listener);
         this.lastId = lastId;
     }
@@ -61,12 +64,12 @@ public class MsgPraisesListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("lastid", String.valueOf(lastId));
         params.put("ps", String.valueOf(pageSize));
@@ -84,7 +87,7 @@ public class MsgPraisesListRequest extends GuangQuanJsonRequest {
         request.addToQueue();
     }
 
-    public static class MsgPraisesListCallback extends ApiResponseListener {
+    public static class MsgPraisesListCallback extends ApiCallback {
         private WeakReference<MsgPraisesFragment> fragmentRef;
         /**
          * Kept so the reply can tell a first-page load (0) from a load of a later page.
@@ -102,13 +105,13 @@ public class MsgPraisesListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             MsgPraisesFragment fragment = fragmentRef.get();
             // A detached fragment has no activity, so nothing is updated and no dialog is shown.
             if (fragment != null && fragment.getActivity() != null) {
                 fragment.loading = false;
                 fragment.setRefreshing(false);
-                fragment.showTipDialog(R.drawable.popover_error, R.string.network_err);
+                fragment.showTipById(R.drawable.popover_error, R.string.network_err);
             }
         }
 
@@ -121,12 +124,12 @@ public class MsgPraisesListRequest extends GuangQuanJsonRequest {
                     if (response.data != null) {
                         // lastId 0 replaces the list; any other value appends the page after the
                         // current items.
-                        fragment.appendOrders((OrderList) response.data, lastId == 0);
+                        fragment.updateList((OrderList) response.data, lastId == 0);
                     } else {
-                        fragment.showTipDialog(R.drawable.popover_error, R.string.err_msg_comments);
+                        fragment.showTipById(R.drawable.popover_error, R.string.err_msg_comments);
                     }
                 } else {
-                    fragment.showTipDialog(R.drawable.popover_error, response.message);
+                    fragment.showTipText(R.drawable.popover_error, response.message);
                 }
             }
         }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 import com.dorvelio.http.HTTPParams;
 
 import java.io.File;
@@ -26,7 +31,9 @@ import org.apache.http.params.HttpParams;
  * Sends multipart requests through the Apache client and leaves all other requests to the parent
  * stack.
  */
-public class MultipartHttpStack extends HurlStack {
+public class MultipartHttpStack implements HttpStack {
+    // Volley 1.2.1 makes HurlStack.performRequest final, so the parent stack is held, not extended.
+    private final HurlStack hurlStack = new HurlStack();
     private static final String TAG = MultipartHttpStack.class.getSimpleName();
 
     private static void setHeaders(HttpUriRequest httpUriRequest, Map<String, String> map) {
@@ -42,7 +49,8 @@ public class MultipartHttpStack extends HurlStack {
     static HttpUriRequest createRequest(Request<?> request, Map<String, String> map) throws AuthFailureError {
         HttpUriRequest httpUriRequest;
         String url = request.getUrl();
-        String appendPublicParams = HTTPParams.getInstance().appendPublicParams(url, request.getParamsEncoding(), request.isPost(), false);
+        // Only MultipartParams requests come here, and those are all ApiFormRequests.
+        String appendPublicParams = HTTPParams.getInstance().appendPublicParams(url, ((ApiRequest<?>) request).getParamsEncoding(), ((ApiRequest<?>) request).isPost(), false);
         Logger.debug("dev.param", "createMultiPartRequest url=" + appendPublicParams);
         switch (request.getMethod()) {
             case 0:
@@ -115,12 +123,12 @@ public class MultipartHttpStack extends HurlStack {
         }
     }
 
-    @Override // unnamed.HurlStack
+    @Override // HttpStack
     public HttpResponse performRequest(Request<?> request, Map<String, String> map) throws IOException, AuthFailureError {
         if (request instanceof MultipartParams) {
             return executeMultipart(request, map);
         }
-        return super.performRequest(request, map);
+        return hurlStack.performRequest(request, map);
     }
 
     public HttpResponse executeMultipart(Request<?> request, Map<String, String> map) throws IOException, AuthFailureError {

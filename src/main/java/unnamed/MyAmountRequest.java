@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -12,10 +14,10 @@ import org.json.JSONObject;
  * Fetches the signed-in user's balance and experience; the parsed AmountBean is handed to the
  * callback inside the TypedValue2.
  */
-public class MyAmountRequest extends GuangQuanJsonRequest {
+public class MyAmountRequest extends ApiRequest {
 
-    public MyAmountRequest(ApiResponseListener<TypedValue2> listener) {
-        super(SharedPrefs.serverKeys.api2Server, "pay/cost/my_amount.htm", listener);
+    public MyAmountRequest(ApiCallback<TypedValue2> listener) {
+        super(SharedPrefs.ServerKeys.api2Server, "pay/cost/my_amount.htm", listener);
     }
 
     /**
@@ -30,7 +32,7 @@ public class MyAmountRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
@@ -74,7 +76,7 @@ public class MyAmountRequest extends GuangQuanJsonRequest {
         return value2;
     }
 
-    public static class MyAmountListener extends ApiResponseListener {
+    public static class MyAmountListener extends ApiCallback {
         private WeakReference<ResultCallback<Long>> callbackRef;
 
         public MyAmountListener(ResultCallback<Long> callback) {
@@ -87,7 +89,7 @@ public class MyAmountRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 // Network failures always report key 0 with the app's generic network error text.

@@ -15,7 +15,7 @@ public class MyLevelReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        MyLevelActivity.getTitleView(activity).showLoading();
+        MyLevelActivity.getTitleView(activity).showProgress();
         activity.loadData();
     }
 

@@ -1,11 +1,13 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.activitys.MyLikedFeedsActivity;
 
 /**
  * Handles liked feed page responses, appending pages and tracking the paging id.
  */
-public class MyLikedFeedsResponseListener extends ApiResponseListener {
+public class MyLikedFeedsResponseListener extends ApiCallback {
 
     final MyLikedFeedsActivity activity;
 
@@ -19,7 +21,7 @@ public class MyLikedFeedsResponseListener extends ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         // Errors clear the loader, stop the spinner and leave the load-more footer in its retry
         // state.
         MyLikedFeedsActivity.setFeedsLoader(activity, null);

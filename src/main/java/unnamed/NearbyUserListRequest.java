@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -14,15 +16,15 @@ public class NearbyUserListRequest extends ApiRequest {
         return parseNearbyUserListResult(jsonObject);
     }
 
-    public NearbyUserListRequest(ApiCallback<ApiResponse> callback, double latitude, double longitude, int gender) {
-        super(ApiConfig.serverKeys.apiServer, "user/locallist.htm", callback);
+    public NearbyUserListRequest(ApiCallback<TypedValue2> callback, double latitude, double longitude, int gender) {
+        super(SharedPrefs.ServerKeys.apiServer, "user/locallist.htm", callback);
         setAction(ApiAction.USER_LOCALLIST);
         this.latitude = latitude;
         this.longitude = longitude;
         this.gender = gender;
     }
-    public ApiResponse parseNearbyUserListResult(JSONObject jsonObject) {
-        return ResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+    public TypedValue2 parseNearbyUserListResult(JSONObject jsonObject) {
+        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
 
     @Override
@@ -40,7 +42,7 @@ public class NearbyUserListRequest extends ApiRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.activitys.NearbyUserActivity;
 
 /**
  * Handles the nearby users response, which replaces the whole list each time.
  */
-public class NearbyUserResponseListener extends ApiResponseListener {
+public class NearbyUserResponseListener extends ApiCallback {
 
     final NearbyUserActivity activity;
 
@@ -19,7 +21,7 @@ public class NearbyUserResponseListener extends ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         NearbyUserActivity.setNearbyRequest(activity, null);
         NearbyUserActivity.getRefreshView(activity).setRefreshing(false);
         NearbyUserActivity.getListView(activity).setFootViewAddMore(false, true);

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -16,7 +19,7 @@ import org.json.JSONObject;
  * 获取新朋友列表
  */
 public class NewFriendsRequest extends
-        GuangQuanJsonRequest {
+        ApiRequest {
     /**
      * 0 selects the compact preview on the friends page; any other value asks for the full list
      * page, and this choice also drives page size, parse shape and error handling.
@@ -31,7 +34,7 @@ public class NewFriendsRequest extends
 
     public NewFriendsRequest(NewFriendsCallback callback, int type,
             long lastId) {
-        super(ServerKeys.apiServer, "user/newfriends.htm", callback);
+        super(SharedPrefs.ServerKeys.apiServer, "user/newfriends.htm", callback);
         this.type = type;
         this.lastId = lastId;
     }
@@ -47,7 +50,7 @@ public class NewFriendsRequest extends
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
 
         params.put("lastid", String.valueOf(lastId));
@@ -66,7 +69,7 @@ public class NewFriendsRequest extends
      * request and simply gets no call.
      */
     public static class NewFriendsCallback extends
-            ApiResponseListener<TypedValue2> {
+            ApiCallback<TypedValue2> {
 
         private WeakReference<ResultCallback<Integer>> callbackRef;
         private int friendType;
@@ -77,7 +80,7 @@ public class NewFriendsRequest extends
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Integer> resultCallback = this.callbackRef.get();
             if (resultCallback != null) {
                 // For the preview a failed request still reports success with the fixed sections
@@ -206,7 +209,7 @@ public class NewFriendsRequest extends
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
@@ -271,8 +274,8 @@ public class NewFriendsRequest extends
                 }
             }
         } catch (JSONException e) {
-            result.code = ErrorCode.code;
-            result.message = ErrorCode.getMessage();
+            result.code = ErrorCodes.jsonError.code;
+            result.message = ErrorCodes.jsonError.getMessage();
         }
         return result;
     }

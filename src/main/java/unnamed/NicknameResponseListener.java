@@ -1,12 +1,14 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.content.Intent;
 
 import com.dorvelio.activitys.EditNicknameActivity;
 
 // 昵称修改结果处理器
-public class NicknameResponseListener extends ApiResponseListener {
+public class NicknameResponseListener extends ApiCallback {
     final EditNicknameActivity activity;
 
     public NicknameResponseListener(EditNicknameActivity activity) {
@@ -19,8 +21,8 @@ public class NicknameResponseListener extends ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
-        EditNicknameActivity.onNicknameSaved(activity);
+    public void onErrorResponse(VolleyError error) {
+        EditNicknameActivity.doApplyNickname(activity);
     }
 
     /**
@@ -45,7 +47,7 @@ public class NicknameResponseListener extends ApiResponseListener {
         } else {
             activity.showErrMsg(response.message);
             // On a failed code the screen stays open and shows the server message.
-            EditNicknameActivity.onNicknameSaved(activity);
+            EditNicknameActivity.doApplyNickname(activity);
         }
     }
 }

@@ -26,7 +26,7 @@ public class NicknameSaveClickListener implements View.OnClickListener {
                 // Removes spaces, full-width spaces, line breaks, tabs, '@' and '#', e.g. "a b@c"
                 // becomes "abc".
                 name = name.replaceAll(" ", "").replaceAll("\u3000", "").replaceAll("\r", "").replaceAll("\t", "").replaceAll("\n", "").replaceAll("@", "").replaceAll("#", "");
-                EditNicknameActivity.updateUserName(activity, name);
+                EditNicknameActivity.doSaveUserNickname(activity, name);
                 break;
             case 1:
                 if(TextUtils.isEmpty(name.trim())) {
@@ -35,7 +35,7 @@ public class NicknameSaveClickListener implements View.OnClickListener {
                 }
                 // The group name is saved untrimmed, unlike the nickname.
                 EditNicknameActivity.getGroup(activity).setName(name);
-                EditNicknameActivity.updateGroupName(activity, EditNicknameActivity.getGroup(activity));
+                EditNicknameActivity.doSaveGroupName(activity, EditNicknameActivity.getGroup(activity));
                 break;
         }
     }

@@ -254,6 +254,10 @@ public class ObjectParser {
         section.user = parseUser(json.optJSONObject("user_info"));
         // Passes null straight through when "pic_info" is missing, so picInfo may be null.
         section.picInfo = parsePicture(json.optJSONObject("pic_info"));
+        // the adapters read these names
+        section.feed = section.picInfo;
+        section.time = section.createTime;
+        section.replyUserId = section.toUid;
         return section;
     }
 
@@ -319,20 +323,20 @@ public class ObjectParser {
         return note;
     }
 
-    public static LiveItem parseRoomRecord(JSONObject json) throws JSONException {
-        LiveItem info = null;
+    public static ListEntry parseRoomRecord(JSONObject json) throws JSONException {
+        ListEntry info = null;
         if (json != null) {
-            info = new LiveItem();
-            info.roomId = json.optLong("rid");
+            info = new ListEntry();
+            info.liveId = json.optLong("rid");
             info.title = json.optString("title");
             info.createTime = json.optLong("create_time");
-            info.likeNum = json.optInt("like_num");
-            info.picUrl = json.optString("pic_url");
+            info.likeCount = json.optInt("like_num");
+            info.coverUrl = json.optString("pic_url");
             info.screenshotUrl = json.optString("screenshot_url");
-            info.liveNum = json.optInt("live_num");
-            info.lookNum = json.optInt("look_num");
-            info.location = json.optInt("location");
-            info.city = json.optString("city");
+            info.liveCount = json.optInt("live_num");
+            info.viewerCount = json.optInt("look_num");
+            info.showLocation = json.optInt("location");
+            info.location = json.optString("city");
 
             // Room owners are parsed without saving them to the user store.
             info.user = parseUserInfo(json.optJSONObject("user"), false);

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -8,7 +10,7 @@ import org.json.JSONObject;
  * Fire-and-forget request marking a room as live. The room id is an int here, while most other
  * requests use long.
  */
-public class OnLiveRequest extends GuangQuanJsonRequest {
+public class OnLiveRequest extends ApiRequest {
 
     private int roomId;// 房间id
 
@@ -17,9 +19,9 @@ public class OnLiveRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
 
-    public OnLiveRequest(ApiResponseListener<TypedValue2> callback,
+    public OnLiveRequest(ApiCallback<TypedValue2> callback,
                          int roomId) {
-        super(SharedPrefs.serverKeys.api2Server, "app/qlss/onlive.htm",
+        super(SharedPrefs.ServerKeys.api2Server, "app/qlss/onlive.htm",
                 callback);
         this.roomId = roomId;
     }
@@ -37,12 +39,12 @@ public class OnLiveRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("rid", String.valueOf(roomId));
         return params;

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -7,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Fire-and-forget request for leaving a room.
  */
-public class OutLiveRequest extends GuangQuanJsonRequest {
+public class OutLiveRequest extends ApiRequest {
 
     private long roomId;
 
@@ -16,9 +18,9 @@ public class OutLiveRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
 
-    public OutLiveRequest(ApiResponseListener<TypedValue2> callback,
+    public OutLiveRequest(ApiCallback<TypedValue2> callback,
                           long roomId) {
-        super(SharedPrefs.serverKeys.api2Server, "app/lss/out_live.htm",
+        super(SharedPrefs.ServerKeys.api2Server, "app/lss/out_live.htm",
                 callback);
         this.roomId = roomId;
     }
@@ -37,12 +39,12 @@ public class OutLiveRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("rid", String.valueOf(roomId));
         return params;

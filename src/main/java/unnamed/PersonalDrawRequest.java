@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -13,12 +16,12 @@ import org.json.JSONObject;
 /**
  * Loads one page of the withdrawal history, paged by lastId.
  */
-public class PersonalDrawRequest extends GuangQuanJsonRequest {
+public class PersonalDrawRequest extends ApiRequest {
 
     private final long lastId;
 
-    public PersonalDrawRequest(ApiResponseListener<TypedValue2> listener, long lastId) {
-        super(SharedPrefs.serverKeys.api2Server, "pay/order/personal_draw.htm", listener);
+    public PersonalDrawRequest(ApiCallback<TypedValue2> listener, long lastId) {
+        super(SharedPrefs.ServerKeys.api2Server, "pay/order/personal_draw.htm", listener);
         this.lastId = lastId;
     }
 
@@ -39,7 +42,7 @@ public class PersonalDrawRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
@@ -89,7 +92,7 @@ public class PersonalDrawRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // No page size is sent, so the server's default applies.
         params.put("lastid", String.valueOf(lastId));
@@ -97,7 +100,7 @@ public class PersonalDrawRequest extends GuangQuanJsonRequest {
     }
 
 
-    static class PersonalDrawListener extends ApiResponseListener {
+    static class PersonalDrawListener extends ApiCallback {
 
         /**
          * The key is the requested lastId, echoed to the callback so it can match the reply to its
@@ -120,7 +123,7 @@ public class PersonalDrawRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 callback.onErr(key, GuangQuanApplication.getInstance().getString(R.string.network_err));

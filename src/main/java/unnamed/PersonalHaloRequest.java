@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -13,12 +16,12 @@ import org.json.JSONObject;
 /**
  * Loads one page of the contributor list, paged by the id passed as lastId.
  */
-public class PersonalHaloRequest extends GuangQuanJsonRequest {
+public class PersonalHaloRequest extends ApiRequest {
 
     private final long lastId;
 
-    public PersonalHaloRequest(ApiResponseListener<TypedValue2> listener, long lastId) {
-        super(SharedPrefs.serverKeys.api2Server, "app/show/personal_halo.htm", listener);
+    public PersonalHaloRequest(ApiCallback<TypedValue2> listener, long lastId) {
+        super(SharedPrefs.ServerKeys.api2Server, "app/show/personal_halo.htm", listener);
         this.lastId = lastId;
     }
 
@@ -39,7 +42,7 @@ public class PersonalHaloRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
@@ -96,7 +99,7 @@ public class PersonalHaloRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("lastid", String.valueOf(lastId));
         // Asks for 20 entries per page.
@@ -105,7 +108,7 @@ public class PersonalHaloRequest extends GuangQuanJsonRequest {
     }
 
 
-    static class PersonalHaloListener extends ApiResponseListener {
+    static class PersonalHaloListener extends ApiCallback {
 
         /**
          * The key is the lastId of the request, so the callback can tell which page a reply or
@@ -128,7 +131,7 @@ public class PersonalHaloRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 callback.onErr(key, GuangQuanApplication.getInstance().getString(R.string.network_err));

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -11,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PersonalHaloUsersRequest extends GuangQuanJsonRequest {
+public class PersonalHaloUsersRequest extends ApiRequest {
 
   /**
    * Class hash code, widened to long when passed to the callback so callers can tell which request
@@ -27,9 +30,9 @@ public class PersonalHaloUsersRequest extends GuangQuanJsonRequest {
     return parseResult(json);
   }
 
-  public PersonalHaloUsersRequest(ApiResponseListener<TypedValue2> listener, long toUid,
+  public PersonalHaloUsersRequest(ApiCallback<TypedValue2> listener, long toUid,
     long lastId, int pageSize) {
-    super(ApiConfig.ServerKeys.api2Server, "app/show/personal_halo_users.htm", listener);
+    super(SharedPrefs.ServerKeys.api2Server, "app/show/personal_halo_users.htm", listener);
     this.toUid = toUid;
     this.lastId = lastId;
     this.pageSize = pageSize;
@@ -72,18 +75,18 @@ public class PersonalHaloUsersRequest extends GuangQuanJsonRequest {
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      result.code = ApiErrors.ErrorCode.code;
-      result.message = ApiErrors.ErrorCode.getMessage();
+      result.code = ErrorCodes.jsonError.code;
+      result.message = ErrorCodes.jsonError.getMessage();
     }
 
     return result;
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     params.put("ps", String.valueOf(pageSize));
     params.put("lastid", String.valueOf(lastId));
@@ -91,7 +94,7 @@ public class PersonalHaloUsersRequest extends GuangQuanJsonRequest {
     return params;
   }
 
-  public static class PersonalHaloUsersCallback extends ApiResponseListener {
+  public static class PersonalHaloUsersCallback extends ApiCallback {
 
     /**
      * Held weakly so a pending request does not keep the caller alive; if it was collected,
@@ -109,7 +112,7 @@ public class PersonalHaloUsersRequest extends GuangQuanJsonRequest {
       this.lastId = lastId;
     }
 
-    @Override public void onErrorResponse(RequestError error) {
+    @Override public void onErrorResponse(VolleyError error) {
       ResultCallback<Long> listener = callbackRef.get();
       if (listener != null) {
         listener.onErr(requestId * 1L,

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -23,8 +26,8 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
     public Object parseJson(JSONObject jsonObject) {
         return parseVideoListResult(jsonObject);
     }
-    public PersonalSubjectVideoListRequest(ApiCallback<ApiResponse> callback, int pageNumber, long toUid) {
-        super(ApiConfig.serverKeys.api2Server, 1, "root/subject/personal_subject_vedio_list", callback);
+    public PersonalSubjectVideoListRequest(ApiCallback<TypedValue2> callback, int pageNumber, long toUid) {
+        super(SharedPrefs.ServerKeys.api2Server, 1, "root/subject/personal_subject_vedio_list", callback);
         this.pageNumber=pageNumber;
         this.toUid=toUid;
     }
@@ -37,8 +40,8 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
         PersonalSubjectVideoListRequest request = new PersonalSubjectVideoListRequest(innerCallback, pageNumber, toUid);
         request.addToQueue();
     }
-    public ApiResponse parseVideoListResult(JSONObject jsonObject){
-        ApiResponse response = new ApiResponse();
+    public TypedValue2 parseVideoListResult(JSONObject jsonObject){
+        TypedValue2 response = new TypedValue2();
         response.code = jsonObject.optInt("status");
         response.message = jsonObject.optString("msg");
         if (response.code == 200) {
@@ -100,7 +103,7 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
     static class PersonalSubjectVideoListCallback extends ApiCallback {
@@ -108,7 +111,7 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((ApiResponse)o);
+            dispatchResult((TypedValue2)o);
         }
 
         private PersonalSubjectVideoListCallback() {}
@@ -118,7 +121,7 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
         }
 
         @Override
-        public void onErrorResponse(ImMessage ImMessage) {
+        public void onErrorResponse(VolleyError ImMessage) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(requestCode,
@@ -126,7 +129,7 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
             }
         }
 
-        public void dispatchResult(ApiResponse data){
+        public void dispatchResult(TypedValue2 data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if(data.code==200) resultCallback.onSuc(requestCode, data);

@@ -26,7 +26,7 @@ public class PhotoSaveTask implements Interactor {
     }
 
     @Override
-    public void saveToGallery() {
+    public void run() {
         // The name carries the save time, so each save gets a new file and two saves in the same
         // second share one.
         String fileName = String.format("dorvelio_%s.jpg",

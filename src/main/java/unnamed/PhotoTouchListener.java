@@ -35,7 +35,7 @@ public class PhotoTouchListener implements View.OnTouchListener {
             case 3:
                 // Only a tap, not a drag, unfreezes the stickers.
                 if(tapPending) {
-                    EditPhotoActivity.setStickersFrozen(activity, false);
+                    EditPhotoActivity.freezeStickersOf(activity, false);
                 }
                 tapPending = false;
                 break;

@@ -18,6 +18,6 @@ class PhotoUploadDoneTask implements Runnable {
     @Override
     public void run() {
         owner.activity.dismissLoading();
-        EditPhotoActivity.startPublish(owner.activity, owner.bean, path);
+        EditPhotoActivity.launchPublishFrom(owner.activity, owner.bean, path);
     }
 }

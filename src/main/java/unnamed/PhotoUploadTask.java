@@ -19,12 +19,12 @@ public class PhotoUploadTask implements Interactor {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         String savedPath = null;
         Bitmap finalBitmap = null;
         // Sticker data is gathered before the image is built.
         if(!EditPhotoActivity.getVisibleStickers(activity).isEmpty()) {
-            EditPhotoActivity.collectStickerData(activity);
+            EditPhotoActivity.buildStickerDataOf(activity);
         }
         // With no sticker views the original image path is uploaded unchanged.
         if(!EditPhotoActivity.getStickerViews(activity).isEmpty()) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -15,7 +18,7 @@ import org.json.JSONObject;
  * Same cursor paging as the picture feed, but grouped per user at 12 groups per page; the path is
  * chosen by the caller.
  */
-public class PicGroupPageRequest extends GuangQuanJsonRequest {
+public class PicGroupPageRequest extends ApiRequest {
     private long lastId;
     private final int pageSize = 12;
 
@@ -24,7 +27,7 @@ public class PicGroupPageRequest extends GuangQuanJsonRequest {
         return parsePage(jsonObject);
     }
 
-    public PicGroupPageRequest(ApiResponseListener<TypedValue2> listener, String path, long lastId) {
+    public PicGroupPageRequest(ApiCallback<TypedValue2> listener, String path, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, path, listener);
         this.lastId = lastId;
     }
@@ -75,12 +78,12 @@ public class PicGroupPageRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldCache() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
 
         Map<String, String> params = super.getParams();
         params.put("lastid", String.valueOf(lastId));
@@ -95,7 +98,7 @@ public class PicGroupPageRequest extends GuangQuanJsonRequest {
         request.addToQueue();
     }
 
-    public static class PicGroupPageCallback extends ApiResponseListener {
+    public static class PicGroupPageCallback extends ApiCallback {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -111,7 +114,7 @@ public class PicGroupPageRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
 
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.fragments.IntstImgsFragment;
 
@@ -15,7 +18,7 @@ import org.json.JSONObject;
  * Cursor-paged picture feed: lastId 0 asks for the first page, and the reply's "lastid" is the
  * cursor for the next one.
  */
-public class PicPageRequest extends GuangQuanJsonRequest {
+public class PicPageRequest extends ApiRequest {
     private long lastId;
     private final int pageSize = 24;
 
@@ -24,7 +27,7 @@ public class PicPageRequest extends GuangQuanJsonRequest {
         return parsePage(jsonObject);
     }
 
-    public PicPageRequest(ApiResponseListener<TypedValue2> listener, long lastId) {
+    public PicPageRequest(ApiCallback<TypedValue2> listener, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "common/repic.htm", listener);
         this.lastId = lastId;
     }
@@ -60,12 +63,12 @@ public class PicPageRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldCache() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
 
         Map<String, String> params = super.getParams();
         params.put("lastid", String.valueOf(lastId));
@@ -83,7 +86,7 @@ public class PicPageRequest extends GuangQuanJsonRequest {
         request.addToQueue();
     }
 
-    public static class PicPageCallback extends ApiResponseListener {
+    public static class PicPageCallback extends ApiCallback {
         private WeakReference<IntstImgsFragment> fragmentRef;
         private long lastId;
 
@@ -93,7 +96,7 @@ public class PicPageRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
 
             IntstImgsFragment fragment = fragmentRef.get();
             if (fragment != null) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.LocationActivity;
 
@@ -16,12 +19,12 @@ import org.json.JSONObject;
  * Requests one page of nearby points of interest for a coordinate and reports them to a
  * LocationActivity.
  */
-public class PoiListRequest extends GuangQuanJsonRequest {
+public class PoiListRequest extends ApiRequest {
     private final double latitude;
     private final double longitude;
     private final int pageNum;
 
-    public PoiListRequest(ApiResponseListener<TypedValue2> listener,
+    public PoiListRequest(ApiCallback<TypedValue2> listener,
                           double latitude, double longitude, int pageNum) {
         super(SharedPrefs.ServerKeys.apiServer, "feed/poi.htm", listener);
         this.latitude = latitude;
@@ -78,12 +81,12 @@ public class PoiListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // String.valueOf gives the full double text, for example 31.2304 stays "31.2304".
         params.put("latitude", String.valueOf(latitude));
@@ -99,11 +102,11 @@ public class PoiListRequest extends GuangQuanJsonRequest {
     public static void start(LocationActivity activity, double latitude, double longitude, int pageNum) {
         activity.locationFixed = true;
         PoiListCallback callback = new PoiListCallback(activity);
-        GuangQuanJsonRequest request = new PoiListRequest(callback, latitude, longitude, pageNum);
+        ApiRequest request = new PoiListRequest(callback, latitude, longitude, pageNum);
         request.addToQueue();
     }
 
-    public static class PoiListCallback extends ApiResponseListener {
+    public static class PoiListCallback extends ApiCallback {
         /**
          * A weak reference, so a pending request does not keep a closed activity alive; replies
          * for a collected activity are dropped.
@@ -120,7 +123,7 @@ public class PoiListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             LocationActivity activity = activityRef.get();
             if (activity != null) {
                 activity.locationFixed = false;

@@ -1,11 +1,13 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
 import com.dorvelio.activitys.EditProfileActivity;
 
-public class ProfileResponseListener extends ApiResponseListener {
+public class ProfileResponseListener extends ApiCallback {
     final EditProfileActivity activity;
 
     public ProfileResponseListener(EditProfileActivity activity) {
@@ -18,7 +20,7 @@ public class ProfileResponseListener extends ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         activity.dismissLoading();
         activity.showTipDialog(R.drawable.popover_error, "网络错误！");
     }
@@ -34,7 +36,7 @@ public class ProfileResponseListener extends ApiResponseListener {
             UserSession.saveUser(EditProfileActivity.getUser(activity));
             // An empty avatar string leaves the current image in place.
             if(!TextUtils.isEmpty(EditProfileActivity.getUser(activity).getAvatar())) {
-                EditProfileActivity.getAvatarView(activity).setImageURI(UriUtils.parseUri(EditProfileActivity.getUser(activity).getAvatar()));
+                EditProfileActivity.getAvatarView(activity).setImageURI(UriUtil.parseUri(EditProfileActivity.getUser(activity).getAvatar()));
             }
         } else {
             // On failure the server message is shown in an error dialog.

@@ -37,9 +37,9 @@ public class PropInfoDialog extends Dialog implements ResultCallback<Long>, View
 
     String originalName;
 
-    BackpackItem prop;
+    BagItem prop;
 
-    public PropInfoDialog(Context context, BackpackItem prop) {
+    public PropInfoDialog(Context context, BagItem prop) {
         super(context, R.style.Dialog);
         this.prop = prop;
         initViews();
@@ -92,11 +92,11 @@ public class PropInfoDialog extends Dialog implements ResultCallback<Long>, View
             countView.setText(getContext().getString(R.string.have_count, prop.count));
             // An empty customName, or the literal text "null", falls back to the default name.
             nameView.setText(TextUtils.isEmpty(prop.customName) || prop.customName.equalsIgnoreCase("null") ? prop.name : prop.customName);
-            descView.setText(prop.description);
+            descView.setText(prop.desc);
             actionButton.setText(actionLabel());
 
             // INVISIBLE keeps the button's space when usable is 0.
-            actionButton.setVisibility(prop.usable == 0 ? View.INVISIBLE : View.VISIBLE);
+            actionButton.setVisibility(prop.canUse == 0 ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -106,8 +106,8 @@ public class PropInfoDialog extends Dialog implements ResultCallback<Long>, View
      */
     private String remainingTimeText() {
         String expiredTime = null;
-        if (prop != null && prop.expireTime > 0) {
-            long remainingTime = (prop.expireTime - System.currentTimeMillis()) / 1000;
+        if (prop != null && prop.endTime > 0) {
+            long remainingTime = (prop.endTime - System.currentTimeMillis()) / 1000;
             long day = remainingTime / 86400;
             long hour = remainingTime % 86400 / 3600;
             long minute = remainingTime % 3600 / 60;
@@ -150,7 +150,7 @@ public class PropInfoDialog extends Dialog implements ResultCallback<Long>, View
         } else if (prop.type == 1) {
             UseGemRequest.send(this, prop.id);
         } else if (prop.type == 2) {
-            UseItemRequest.send(this, prop.id);
+            UseExpRequest.execute(this, prop.id);
         } else if (prop.type == 3) {
             // A named mount is sent with operation 1. Otherwise the user is asked for a name
             // first.
@@ -196,7 +196,7 @@ public class PropInfoDialog extends Dialog implements ResultCallback<Long>, View
     }
 
     @Override
-    public void onSuc(Long tag, ApiResponse response) {
+    public void onSuc(Long tag, TypedValue2 response) {
         // After a rename succeeds, originalName becomes the customName and the mount request
         // follows. The button stays disabled until that answer.
         if (tag == ChangeMountNameRequest.requestId) {
@@ -231,9 +231,9 @@ public class PropInfoDialog extends Dialog implements ResultCallback<Long>, View
     }
 
     public interface PropActionListener {
-        void onPropUsed(BackpackItem prop, ApiResponse response);
+        void onPropUsed(BagItem prop, TypedValue2 response);
 
-        void onPropDiscarded(BackpackItem prop);
+        void onPropDiscarded(BagItem prop);
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 道具列表请求request
  */
-public class PropsListRequest extends GuangQuanJsonRequest {
+public class PropsListRequest extends ApiRequest {
     public static final long requestId = PropsListRequest.class.hashCode();
 
     @Override
@@ -25,8 +27,8 @@ public class PropsListRequest extends GuangQuanJsonRequest {
     /**
      * No parameters beyond what the parent supplies; the 1 is forwarded as given.
      */
-    public PropsListRequest(ApiResponseListener<TypedValue2> listener) {
-        super(SharedPrefs.serverKeys.api2Server
+    public PropsListRequest(ApiCallback<TypedValue2> listener) {
+        super(SharedPrefs.ServerKeys.api2Server
                 , 1
                 , "root/tmall/propslist"
                 , listener);
@@ -38,7 +40,7 @@ public class PropsListRequest extends GuangQuanJsonRequest {
         new PropsListRequest(listener).addToQueue();
     }
 
-    static class PropsListCallback extends ApiResponseListener {
+    static class PropsListCallback extends ApiCallback {
         private WeakReference<ResultCallback<Long>> callbackRef;
         private PropsListCallback() {
 
@@ -48,7 +50,7 @@ public class PropsListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> firer = callbackRef.get();
             if (firer != null) {
                 String errMsg = GuangQuanApplication.getInstance().getString(R.string.network_err);
@@ -138,7 +140,7 @@ public class PropsListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 }

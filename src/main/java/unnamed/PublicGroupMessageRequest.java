@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.lang.ref.SoftReference;
 import java.util.Map;
 
@@ -9,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Request for one page of a user's public groups, paged by lastId with a fixed page size.
  */
-public class PublicGroupMessageRequest extends GuangQuanJsonRequest {
+public class PublicGroupMessageRequest extends ApiRequest {
     private final long lastId;
     private final String toUid;
 
-    static class PublicGroupMessageListener extends ApiResponseListener {
+    static class PublicGroupMessageListener extends ApiCallback {
         /**
          * Soft reference so a pending request does not keep the callback alive; cleared after the
          * first delivery so a repeat response or error reaches nobody.
@@ -27,7 +30,7 @@ public class PublicGroupMessageRequest extends GuangQuanJsonRequest {
         public void deliverResult(TypedValue2 value){
             TaskCallback callback = groupRef.get();
             if(callback != null){
-                callback.onSuccess(ApiType.MY_PUBLIC_GROUP, value);
+                callback.onSuccess(ApiAction.MY_PUBLIC_GROUP, value);
                 groupRef.clear();
             }
         }
@@ -40,10 +43,10 @@ public class PublicGroupMessageRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError err) {
+        public void onErrorResponse(VolleyError err) {
             TaskCallback callback = groupRef.get();
             if(callback != null){
-                callback.onFailure(ApiType.MY_PUBLIC_GROUP, err);
+                callback.onFailure(ApiAction.MY_PUBLIC_GROUP, err);
                 groupRef.clear();
             }
         }
@@ -55,8 +58,8 @@ public class PublicGroupMessageRequest extends GuangQuanJsonRequest {
     }
 
     public PublicGroupMessageRequest(TaskCallback callback, long lastId, String toUid){
-        super(SharedPrefs.serverKeys.apiServer, "group/user_public_group.htm", new PublicGroupMessageListener(callback));
-        setApiType(ApiType.MY_PUBLIC_GROUP);
+        super(SharedPrefs.ServerKeys.apiServer, "group/user_public_group.htm", new PublicGroupMessageListener(callback));
+        setAction(ApiAction.MY_PUBLIC_GROUP);
         this.lastId = lastId;
         this.toUid = toUid;
     }
@@ -83,12 +86,12 @@ public class PublicGroupMessageRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("lastid", String.valueOf(lastId));
         params.put("to_uid",toUid);

@@ -1,21 +1,23 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class PublicKeyRequest extends GuangQuanJsonRequest {
+public class PublicKeyRequest extends ApiRequest {
 
     private long uid;
 
-    public PublicKeyRequest(ApiResponseListener<TypedValue2> listener, long uid) {
-        super(ServerConfig.ServerKeys.chatServer, "chatserver/auth/getpublickey.htm", listener);
-        setApiType(ApiType.AUTH_GET_PUBLICK_KEY);
+    public PublicKeyRequest(ApiCallback<TypedValue2> listener, long uid) {
+        super(SharedPrefs.ServerKeys.chatServer, "chatserver/auth/getpublickey.htm", listener);
+        setAction(ApiAction.AUTH_GET_PUBLICK_KEY);
         this.uid = uid;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // Parameter ca is sent as the fixed value 2.
         params.put("ca", "2");
@@ -24,14 +26,14 @@ public class PublicKeyRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public TypedValue2 parseResponse(JSONObject jsonObj) {
-        // Parsing is left to the shared parser, which must produce a ChatConfigEntity for this
+    public TypedValue2 parseJson(JSONObject jsonObj) {
+        // Parsing is left to the shared parser, which must produce a AuthKeyInfo for this
         // response type, or the cast below fails.
-        TypedValue2 data = ApiResponseParser.parse(jsonObj);
+        TypedValue2 data = ApiResponseParser.parseAuthKey(jsonObj);
         Logger.log("message789", "parseJsonObjec :" + data.data + ":" + data.code);
         if (data.data != null
                 && data.code == 200) {
-            ChatConfigEntity chatConfigEntity = (ChatConfigEntity) data.data;
+            AuthKeyInfo chatConfigEntity = (AuthKeyInfo) data.data;
             // The response does not carry the user id, so the id this request was built with is
             // copied onto the entity.
             chatConfigEntity.setId(uid);//填充用户id
@@ -40,7 +42,7 @@ public class PublicKeyRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 }

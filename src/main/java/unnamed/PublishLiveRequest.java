@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -9,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fire-and-forget request that publishes a room. Its parameters are fixed at construction.
  */
-public class PublishLiveRequest extends GuangQuanJsonRequest {
+public class PublishLiveRequest extends ApiRequest {
 
     private int roomId;// 房间id
 
@@ -33,10 +35,10 @@ public class PublishLiveRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
 
-    public PublishLiveRequest(ApiResponseListener<TypedValue2> callback,
+    public PublishLiveRequest(ApiCallback<TypedValue2> callback,
                               int roomId, String title, String chartId, String sid, String location,
                               boolean isFilm, boolean saveLocation) {
-        super(SharedPrefs.serverKeys.api2Server, "app/qlss/publive.htm",
+        super(SharedPrefs.ServerKeys.api2Server, "app/qlss/publive.htm",
                 callback);
         this.roomId = roomId;
         this.sid = sid;
@@ -60,12 +62,12 @@ public class PublishLiveRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // title, chartid and sid are put in unchanged, so a null argument puts a null value into
         // the map.

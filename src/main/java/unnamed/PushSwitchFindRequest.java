@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -7,15 +9,15 @@ import org.json.JSONObject;
 /**
  * Reads the current push notification switches from the chat server.
  */
-public class PushSwitchFindRequest extends GuangQuanJsonRequest {
-    public PushSwitchFindRequest(ApiResponseListener<TypedValue2> listener){
-        super(SharedPrefs.serverKeys.chatServer, "chatserver/pushswitch/find.htm", listener);
-        setApiType(ApiType.PUSH_SWITCH_FIND);
+public class PushSwitchFindRequest extends ApiRequest {
+    public PushSwitchFindRequest(ApiCallback<TypedValue2> listener){
+        super(SharedPrefs.ServerKeys.chatServer, "chatserver/pushswitch/find.htm", listener);
+        setAction(ApiAction.PUSH_SWITCH_FIND);
     }
 
     public TypedValue2 parseSwitchResult(JSONObject response){
-        // The cast assumes the type set in the constructor is an ApiType.
-        return ApiResponseParser.parseResponse((ApiType) getApiType(), response);
+        // The cast assumes the type set in the constructor is an ApiAction.
+        return ApiResponseParser.parseResponse((ApiAction) getAction(), response);
     }
 
     @Override
@@ -24,12 +26,12 @@ public class PushSwitchFindRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // The same fixed "ca" value is sent by the modify request.
         params.put("ca", "2");

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -7,16 +9,16 @@ import org.json.JSONObject;
 /**
  * Sends every push switch at once; each field is written on each call, not only changed ones.
  */
-public class PushSwitchModifyRequest extends GuangQuanJsonRequest {
+public class PushSwitchModifyRequest extends ApiRequest {
     private PushSwitchState settings;
-    public PushSwitchModifyRequest(PushSwitchState settings, ApiResponseListener<TypedValue2> listener){
-        super(SharedPrefs.serverKeys.chatServer, "chatserver/pushswitch/modify.htm", listener);
-        setApiType(ApiType.PUSH_SWITCH_MODIFY);
+    public PushSwitchModifyRequest(PushSwitchState settings, ApiCallback<TypedValue2> listener){
+        super(SharedPrefs.ServerKeys.chatServer, "chatserver/pushswitch/modify.htm", listener);
+        setAction(ApiAction.PUSH_SWITCH_MODIFY);
         this.settings = settings;
     }
 
     public TypedValue2 parseSwitchResult(JSONObject response){
-        return ApiResponseParser.parseResponse((ApiType) getApiType(), response);
+        return ApiResponseParser.parseResponse((ApiAction) getAction(), response);
     }
 
     @Override
@@ -25,12 +27,12 @@ public class PushSwitchModifyRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // Parameter names do not match the getter names; each server key is fed by the getter on
         // the same line, so reordering or renaming must keep these pairs.

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dorvelio.base.GuangQuanApplication;
-import com.dorvelio.receiver.ConnectChangeReceiver;
+import com.dorvelio.util.reciver.ConnectChangeReceiver;
 import com.dorvelio.util.Constant;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMLogLevel;

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -14,13 +17,13 @@ import org.json.JSONObject;
 /**
  * User query request; unlike search it always asks for pageSize rows and sends the query as "w".
  */
-public class QuerySuggestRequest extends GuangQuanJsonRequest {
+public class QuerySuggestRequest extends ApiRequest {
 	private long lastId;
 	private String query;
 
 	private final int pageSize = 18;
 
-	public QuerySuggestRequest(ApiResponseListener<ApiResponse> listener, long lastId, String query) {
+	public QuerySuggestRequest(ApiCallback<TypedValue2> listener, long lastId, String query) {
 		super(SharedPrefs.ServerKeys.api2Server, "app/search/query.htm", listener);
 		this.lastId = lastId;
 		this.query = query;
@@ -40,8 +43,8 @@ public class QuerySuggestRequest extends GuangQuanJsonRequest {
 	/**
 	 * A missing or empty "list" leaves users null; the callback then treats that as "no results".
 	 */
-	public ApiResponse parseQueryResult(JSONObject json) {
-		ApiResponse result = new ApiResponse();
+	public TypedValue2 parseQueryResult(JSONObject json) {
+		TypedValue2 result = new TypedValue2();
 		try {
 			result.code = json.getInt("status");
 			result.message = json.getString("msg");
@@ -68,20 +71,20 @@ public class QuerySuggestRequest extends GuangQuanJsonRequest {
 	}
 
 	@Override
-	public boolean requiresAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
 	@Override
-	public Map<String, String> buildParams() throws AuthFailureError {
-		Map<String, String> map = super.buildParams();
+	public Map<String, String> getParams() throws AuthFailureError {
+		Map<String, String> map = super.getParams();
 		map.put("lastid", String.valueOf(lastId));
 		map.put("ps", String.valueOf(pageSize));
 		map.put("w", query);
 		return map;
 	}
 
-	public static class QuerySuggestCallback extends ApiResponseListener<ApiResponse> {
+	public static class QuerySuggestCallback extends ApiCallback<TypedValue2> {
 		private WeakReference<ResultCallback<Long>> callbackRef;
 
 		public QuerySuggestCallback(ResultCallback<Long> callback) {
@@ -90,7 +93,7 @@ public class QuerySuggestRequest extends GuangQuanJsonRequest {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onErrorResponse(RequestError error) {
+		public void onErrorResponse(VolleyError error) {
 			ResultCallback<Long> callback = callbackRef.get();
 			if (callback != null) {
 				callback.onErr(0L, GuangQuanApplication.getInstance().getString(R.string.network_err));
@@ -98,7 +101,7 @@ public class QuerySuggestRequest extends GuangQuanJsonRequest {
 		}
 
 		@Override
-		public void onResponse(ApiResponse response) {
+		public void onResponse(TypedValue2 response) {
 			ResultCallback<Long> callback = callbackRef.get();
 			if (callback != null) {
 				if (response.code == 200) {

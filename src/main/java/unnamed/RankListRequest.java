@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -11,12 +14,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RankListRequest extends GuangQuanJsonRequest {
+public class RankListRequest extends ApiRequest {
     /**
      * Id from the class hash, passed to callbacks to tell rank results apart.
      */
     public static final int TYPE_ID = RankListRequest.class.hashCode();
-    public static class RankListListener extends ApiResponseListener {
+    public static class RankListListener extends ApiCallback {
         private WeakReference<ResultCallback<Long>> callbackRef;
         private long lastId;
         public void deliverResult(TypedValue2 result){
@@ -49,7 +52,7 @@ public class RankListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError err) {
+        public void onErrorResponse(VolleyError err) {
             ResultCallback<Long> callback = callbackRef.get();
             if(callback!=null){
                 callback.onErr(Long.valueOf(TYPE_ID), GuangQuanApplication.getInstance().getString(R.string.network_err));
@@ -67,8 +70,8 @@ public class RankListRequest extends GuangQuanJsonRequest {
         return parseRankResult(response);
     }
 
-    public RankListRequest(ApiResponseListener<TypedValue2> listener, boolean isRich, int rankType, String path, long lastId){
-        super(SharedPrefs.serverKeys.api2Server, path, listener);
+    public RankListRequest(ApiCallback<TypedValue2> listener, boolean isRich, int rankType, String path, long lastId){
+        super(SharedPrefs.ServerKeys.api2Server, path, listener);
         this.rankType = rankType;
         this.isRich = isRich;
         this.lastId = lastId;
@@ -137,12 +140,12 @@ public class RankListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("ps", String.valueOf(pageSize));
         params.put("lastid", String.valueOf(lastId));

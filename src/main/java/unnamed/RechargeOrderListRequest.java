@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -10,12 +13,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RechargeOrderListRequest extends GuangQuanJsonRequest {
+public class RechargeOrderListRequest extends ApiRequest {
     /**
      * Delivers results keyed by the lastId passed in, stored under the name userId, so the caller
      * can match responses to the page it asked for.
      */
-    static class RechargeOrderListener extends ApiResponseListener {
+    static class RechargeOrderListener extends ApiCallback {
         /**
          * Weak reference: if the callback has been collected, results are dropped silently.
          */
@@ -49,7 +52,7 @@ public class RechargeOrderListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError err) {
+        public void onErrorResponse(VolleyError err) {
             ResultCallback<Long> callback = callbackRef.get();
             if(callback!=null){
                 // Network failures report a fixed localized message, not the error details.
@@ -64,8 +67,8 @@ public class RechargeOrderListRequest extends GuangQuanJsonRequest {
         return parseOrderList(response);
     }
 
-    public RechargeOrderListRequest(ApiResponseListener<TypedValue2> listener, long lastId){
-        super(SharedPrefs.serverKeys.api2Server, "pay/order/personal_recharge.htm", listener);
+    public RechargeOrderListRequest(ApiCallback<TypedValue2> listener, long lastId){
+        super(SharedPrefs.ServerKeys.api2Server, "pay/order/personal_recharge.htm", listener);
         this.lastId = lastId;
     }
 
@@ -120,7 +123,7 @@ public class RechargeOrderListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("lastid", String.valueOf(lastId));
         params.put("ps",String.valueOf(20));
@@ -128,7 +131,7 @@ public class RechargeOrderListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 }

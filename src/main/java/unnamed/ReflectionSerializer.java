@@ -67,7 +67,7 @@ public final class ReflectionSerializer implements Serializer, Converter
     }
 
     @Override
-    public final Object fromMap(final Object map, final java.lang.reflect.Type type)
+    public final Object deserialize(final Object map, final java.lang.reflect.Type type)
     {
         if (map.getClass().equals(PropertyBag.class))
         {

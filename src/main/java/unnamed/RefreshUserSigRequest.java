@@ -1,19 +1,21 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RefreshUserSigRequest extends GuangQuanJsonRequest {
+public class RefreshUserSigRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject response) {
         return parseSigResult(response);
     }
 
-    public RefreshUserSigRequest(ApiResponseListener<TypedValue2> listener){
-        super(SharedPrefs.serverKeys.api2Server, "user/refresh_user_sig.htm", listener);
+    public RefreshUserSigRequest(ApiCallback<TypedValue2> listener){
+        super(SharedPrefs.ServerKeys.api2Server, "user/refresh_user_sig.htm", listener);
     }
 
     /**
@@ -38,12 +40,12 @@ public class RefreshUserSigRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         return super.getParams();
     }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
-import com.dorvelio.activitys.SignInActivity;
+import com.dorvelio.activitys.BaseActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -9,19 +12,19 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegisterRequest extends GuangQuanJsonRequest {
+public class RegisterRequest extends ApiRequest {
     /**
      * Weak reference to the sign-in screen; results for a closed screen are dropped.
      */
-    public static class RegisterListener extends ApiResponseListener {
-        private WeakReference<SignInActivity> activityRef;
+    public static class RegisterListener extends ApiCallback {
+        private WeakReference<BaseActivity> activityRef;
 
-        public RegisterListener(SignInActivity loginActivity){
-            activityRef = new WeakReference<SignInActivity>(loginActivity);
+        public RegisterListener(BaseActivity loginActivity){
+            activityRef = new WeakReference<BaseActivity>(loginActivity);
         }
 
         public void deliverResult(TypedValue2 result){
-            SignInActivity loginActivity = activityRef.get();
+            BaseActivity loginActivity = activityRef.get();
             if(loginActivity!=null){
                 loginActivity.dismissLoading();
                 if(result.code == 200){
@@ -40,8 +43,8 @@ public class RegisterRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError err) {
-            SignInActivity loginActivity = activityRef.get();
+        public void onErrorResponse(VolleyError err) {
+            BaseActivity loginActivity = activityRef.get();
             if(loginActivity!=null){
                 // Only the loading indicator is cleared on a network error; no message is shown.
                 loginActivity.dismissLoading();
@@ -58,8 +61,8 @@ public class RegisterRequest extends GuangQuanJsonRequest {
         return parseRegisterResult(response);
     }
 
-    public RegisterRequest(ApiResponseListener<TypedValue2> listener, String mobile, String code, String password){
-        super(SharedPrefs.serverKeys.apiServer, "user/reg.htm", listener);
+    public RegisterRequest(ApiCallback<TypedValue2> listener, String mobile, String code, String password){
+        super(SharedPrefs.ServerKeys.apiServer, "user/reg.htm", listener);
         this.mobile = mobile;
         this.code = code;
         this.password = password;
@@ -84,12 +87,12 @@ public class RegisterRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("mobile", mobile);
         // The password is RSA-encrypted before sending.
@@ -98,7 +101,7 @@ public class RegisterRequest extends GuangQuanJsonRequest {
         return params;
     }
 
-    public static void submitRegister(SignInActivity signInActivity, String mobile, String code, String pwd){
+    public static void submitRegister(BaseActivity signInActivity, String mobile, String code, String pwd){
         RegisterListener listener = new RegisterListener(signInActivity);
         new RegisterRequest(listener, mobile, code, pwd).addToQueue();
     }

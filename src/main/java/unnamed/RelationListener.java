@@ -1,11 +1,13 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.chat.message.AllInfoFactory;
 
 /**
  * Completes or undoes the optimistic follow toggle made in toggleFollow.
  */
-class RelationListener extends ApiResponseListener {
+class RelationListener extends ApiCallback {
     final LiveUserDialog owner;
     final SimpleUser relation;
     RelationListener(LiveUserDialog owner, SimpleUser relation) {
@@ -15,17 +17,17 @@ class RelationListener extends ApiResponseListener {
 
     @Override
     public void onResponse(Object response) {
-        handleFollowResponse((ApiResponse)response);
+        handleFollowResponse((TypedValue2)response);
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         // A failed request flips bit 0 back and restores the label.
         relation.setRelation(relation.getRelation() ^ 1);
         owner.updateFollowText(relation.getRelation());
     }
 
-    public void handleFollowResponse(ApiResponse resp) {
+    public void handleFollowResponse(TypedValue2 resp) {
         if (resp != null) {
             // Both 200 and 201 count as success. The new relation is pushed into userInfo, the
             // shared user store and listeners, and a change is sent on the contact URI so

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Write-only pair: these setters are the only members besides the two fields.
+ * The two pictures of a PK round (first shown left, second right).
  */
 public class RelationPair {
     private FeedItem first;
@@ -13,5 +13,13 @@ public class RelationPair {
 
     public void setSecond(FeedItem second) {
         this.second = second;
+    }
+
+    public FeedItem getFirst() {
+        return first;
+    }
+
+    public FeedItem getSecond() {
+        return second;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.BaseActivity;
 
@@ -8,11 +11,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportShowRequest extends GuangQuanJsonRequest {
+public class ReportShowRequest extends ApiRequest {
     /**
      * Shows the outcome on whatever activity is current, not on the one that sent the report.
      */
-    public static class ReportShowListener extends ApiResponseListener {
+    public static class ReportShowListener extends ApiCallback {
         public void deliverResult(TypedValue2 result){
             BaseActivity activity = ActivityTracker.getCurrentActivity();
             // Finishing activities are skipped so no dialog is attached to a closing screen.
@@ -32,7 +35,7 @@ public class ReportShowRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError err) {
+        public void onErrorResponse(VolleyError err) {
             BaseActivity activity = ActivityTracker.getCurrentActivity();
             if(activity!=null && !activity.isFinishing()){
                 activity.showTipDialog(R.drawable.popover_error, R.string.network_err);
@@ -46,8 +49,8 @@ public class ReportShowRequest extends GuangQuanJsonRequest {
         return parseReportResult(response);
     }
 
-    public ReportShowRequest(ApiResponseListener<TypedValue2> listener, long reportedId){
-        super(SharedPrefs.serverKeys.apiServer, "show/report.htm", listener);
+    public ReportShowRequest(ApiCallback<TypedValue2> listener, long reportedId){
+        super(SharedPrefs.ServerKeys.apiServer, "show/report.htm", listener);
         this.reportedId = reportedId;
     }
 
@@ -66,12 +69,12 @@ public class ReportShowRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // The reported id is sent as "pid".
         params.put("pid", String.valueOf(reportedId));

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.BaseActivity;
 
@@ -7,11 +10,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ReportUserRequest extends GuangQuanJsonRequest {
+public class ReportUserRequest extends ApiRequest {
     /**
      * Private constructor: listeners are created only through reportUser.
      */
-    static class ReportUserListener extends ApiResponseListener {
+    static class ReportUserListener extends ApiCallback {
         private ReportUserListener(){}
 
         public void deliverResult(TypedValue2 result){
@@ -32,7 +35,7 @@ public class ReportUserRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError err) {
+        public void onErrorResponse(VolleyError err) {
             BaseActivity activity = ActivityTracker.getCurrentActivity();
             if(activity!=null && !activity.isFinishing()){
                 activity.showTipDialog(R.drawable.popover_error, R.string.network_err);
@@ -47,8 +50,8 @@ public class ReportUserRequest extends GuangQuanJsonRequest {
         return parseReportResult(response);
     }
 
-    public ReportUserRequest(ApiResponseListener<TypedValue2> listener, long reportedUid, String content){
-        super(SharedPrefs.serverKeys.apiServer, 1, "setting/reportuser.htm", listener);
+    public ReportUserRequest(ApiCallback<TypedValue2> listener, long reportedUid, String content){
+        super(SharedPrefs.ServerKeys.apiServer, 1, "setting/reportuser.htm", listener);
         this.reportedUid = reportedUid;
         this.content = content;
     }
@@ -62,12 +65,12 @@ public class ReportUserRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("to_uid", String.valueOf(reportedUid));
         // content is sent as "ct" unchanged.

@@ -1,6 +1,10 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
+import com.dorvelio.activitys.BaseActivity;
 import com.dorvelio.activitys.SignInActivity;
 
 import java.lang.ref.WeakReference;
@@ -9,26 +13,31 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ResetPasswordRequest extends GuangQuanJsonRequest {
+public class ResetPasswordRequest extends ApiRequest {
     /**
      * Weak reference to the sign-in screen so a closed screen receives no updates.
      */
-    public static class ResetPasswordListener extends ApiResponseListener {
-        private WeakReference<SignInActivity> activityRef;
+    public static class ResetPasswordListener extends ApiCallback {
+        private WeakReference<BaseActivity> activityRef;
 
-        public ResetPasswordListener(SignInActivity loginActivity){
-            activityRef = new WeakReference<SignInActivity>(loginActivity);
+        public ResetPasswordListener(BaseActivity loginActivity){
+            activityRef = new WeakReference<BaseActivity>(loginActivity);
         }
 
         public void deliverResult(TypedValue2 result){
-            SignInActivity loginActivity = activityRef.get();
+            BaseActivity loginActivity = activityRef.get();
             if(loginActivity!=null){
                 loginActivity.dismissLoading();
                 if(result.code == 200){
                     // On success the user is told to sign in again and the phone login view is
                     // shown.
                     loginActivity.showMsg("找回密码成功，请重新登录！");
-                    loginActivity.showLoginPhone();
+                    // The older RegainActivity has no login view of its own: it closes.
+                    if (loginActivity instanceof SignInActivity) {
+                        ((SignInActivity) loginActivity).showLoginPhone();
+                    } else {
+                        loginActivity.finish();
+                    }
                 }else{
                     loginActivity.showTipDialog(R.drawable.popover_error, result.message);
                 }
@@ -41,8 +50,8 @@ public class ResetPasswordRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError err) {
-            SignInActivity loginActivity = activityRef.get();
+        public void onErrorResponse(VolleyError err) {
+            BaseActivity loginActivity = activityRef.get();
             if(loginActivity!=null){
                 loginActivity.dismissLoading();
                 // Transport failures show a generic network error, not the server message.
@@ -60,14 +69,14 @@ public class ResetPasswordRequest extends GuangQuanJsonRequest {
         return parseResetResult(response);
     }
 
-    public ResetPasswordRequest(ApiResponseListener<TypedValue2> listener, String mobile, String code, String password){
-        super(SharedPrefs.serverKeys.apiServer, "user/resetpass.htm", listener);
+    public ResetPasswordRequest(ApiCallback<TypedValue2> listener, String mobile, String code, String password){
+        super(SharedPrefs.ServerKeys.apiServer, "user/resetpass.htm", listener);
         this.mobile = mobile;
         this.code = code;
         this.password = password;
     }
 
-    public static void submitResetPassword(SignInActivity signInActivity, String mobile, String code, String pwd){
+    public static void submitResetPassword(BaseActivity signInActivity, String mobile, String code, String pwd){
         ResetPasswordListener listener = new ResetPasswordListener(signInActivity);
         new ResetPasswordRequest(listener, mobile, code, pwd).addToQueue();
     }
@@ -87,12 +96,12 @@ public class ResetPasswordRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("mobile", mobile);
         // The password is sent only in RSA-encrypted form; mobile and code are sent as given.

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.graphics.Color;
 import android.text.TextUtils;
 
@@ -19,14 +22,14 @@ import org.json.JSONObject;
 /**
  * 获取资源列表（座驾和礼物）
  */
-public class ResourceListRequest extends GuangQuanJsonRequest {
+public class ResourceListRequest extends ApiRequest {
 
     /**
      * Loads mounts and gifts; a successful result carries Object[2] with mounts at index 0 and
      * gifts at index 1.
      */
-    public ResourceListRequest(ApiResponseListener<TypedValue2> listener) {
-        super(ServerConfig.ServerKeys.api2Server, 1, "app/resource/list.htm", listener);
+    public ResourceListRequest(ApiCallback<TypedValue2> listener) {
+        super(SharedPrefs.ServerKeys.api2Server, 1, "app/resource/list.htm", listener);
     }
 
     /**
@@ -39,7 +42,7 @@ public class ResourceListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public TypedValue2 parseResponse(JSONObject jsonObj) {
+    public TypedValue2 parseJson(JSONObject jsonObj) {
         TypedValue2 data = new TypedValue2();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
@@ -48,7 +51,7 @@ public class ResourceListRequest extends GuangQuanJsonRequest {
                 JSONObject dataObj = jsonObj.optJSONObject("data");
                 // The raw data is written to the local cache file before the null check, so a
                 // missing data object throws here and is reported as a jsonError.
-                FileUtils.writeString(new File(GiftManager.resPath), dataObj.toString(), false);//保存数据在本地
+                FileUtils.writeString(new File(GiftMountManager.resPath), dataObj.toString(), false);//保存数据在本地
                 if (dataObj != null) {
                     List<GiftBean> items = null;
                     List<ProductInfo> mounts = null;
@@ -93,7 +96,7 @@ public class ResourceListRequest extends GuangQuanJsonRequest {
                 // endTime and value both read the gem field.
                 gift.endTime = object.optLong("gem");
                 gift.value = object.optInt("gem");
-                gift.imageUri = UriHelper.parseUri(object.optString("imageUrl"));
+                gift.imageUri = UriUtil.parseUri(object.optString("imageUrl"));
                 gift.giftId = object.optInt("pid");
                 gift.name = object.optString("name");
                 gift.type = object.optInt("status");
@@ -107,7 +110,7 @@ public class ResourceListRequest extends GuangQuanJsonRequest {
                 if (gift.status == 1 && !TextUtils.isEmpty(gift.icon)) {
                     // Only the icons of gifts with status 1 are fetched ahead of time into the
                     // image cache.
-                    AppHelper.prefetchImage(UriHelper.parseUri(gift.icon), ImageRequest.ImageType.SMALL);
+                    AppHelper.prefetchImage(UriUtil.parseUri(gift.icon), ImageRequest.CacheChoice.SMALL);
                 }
                 items.add(gift);
             }
@@ -146,12 +149,12 @@ public class ResourceListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> map = super.getParams();
         // Parameter tag is sent as the fixed value 3.
         map.put("tag", String.valueOf(3));
@@ -161,7 +164,7 @@ public class ResourceListRequest extends GuangQuanJsonRequest {
     /**
      * Uses the fixed key -100 for both success and error results.
      */
-    static class ResourceCallback extends ApiResponseListener {
+    static class ResourceCallback extends ApiCallback {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -177,7 +180,7 @@ public class ResourceListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             //网络错误
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {

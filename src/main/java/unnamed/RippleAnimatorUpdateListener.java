@@ -1,8 +1,9 @@
 package unnamed;
 
+import android.animation.ValueAnimator;
 import com.dorvelio.widgets.RippleProgressView;
 
-public class RippleAnimatorUpdateListener implements NumberAnimator.AnimatorUpdateListener {
+public class RippleAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final RippleProgressView rippleView;
     public RippleAnimatorUpdateListener(RippleProgressView rippleView)
     {
@@ -10,7 +11,7 @@ public class RippleAnimatorUpdateListener implements NumberAnimator.AnimatorUpda
     }
 
     @Override
-    public void onAnimationUpdate(NumberAnimator animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // The animator was built from ints, so the value is boxed as an Integer; a float animator
         // would throw here.
         int animProgress = (Integer) animation.getAnimatedValue();

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -8,8 +11,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RoomInfoRequest extends GuangQuanJsonRequest {
-    public static class RoomInfoListener extends ApiResponseListener {
+public class RoomInfoRequest extends ApiRequest {
+    public static class RoomInfoListener extends ApiCallback {
         /**
          * Strong reference: the callback stays alive until the request completes.
          */
@@ -40,7 +43,7 @@ public class RoomInfoRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError err) {
+        public void onErrorResponse(VolleyError err) {
             // Callback is not null-checked; a null callback throws here.
             callback.onErr(0L, GuangQuanApplication.getInstance().getString(R.string.network_err));
         }
@@ -52,8 +55,8 @@ public class RoomInfoRequest extends GuangQuanJsonRequest {
         return parseRoomResult(response);
     }
 
-    public RoomInfoRequest(ApiResponseListener<TypedValue2> listener, long roomId){
-        super(SharedPrefs.serverKeys.api2Server, "app/lss/get_roominfo_by_exp_and_halo.htm", listener);
+    public RoomInfoRequest(ApiCallback<TypedValue2> listener, long roomId){
+        super(SharedPrefs.ServerKeys.api2Server, "app/lss/get_roominfo_by_exp_and_halo.htm", listener);
         this.roomId = roomId;
     }
 
@@ -79,12 +82,12 @@ public class RoomInfoRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("rid", String.valueOf(roomId));
         return params;

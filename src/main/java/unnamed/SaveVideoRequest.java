@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -7,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Tells the server to save the given videos for a room and expects no reply.
  */
-public class SaveVideoRequest extends GuangQuanJsonRequest  {
+public class SaveVideoRequest extends ApiRequest  {
 
     private String vids;
     private String roomId;
@@ -17,8 +19,8 @@ public class SaveVideoRequest extends GuangQuanJsonRequest  {
         return parseResult(json);
     }
 
-    public SaveVideoRequest(ApiResponseListener<TypedValue2> listener, String vids, String roomId) {
-        super(ServerKeys.api2Server, 1, "root/video/saveVod", listener);
+    public SaveVideoRequest(ApiCallback<TypedValue2> listener, String vids, String roomId) {
+        super(SharedPrefs.ServerKeys.api2Server, 1, "root/video/saveVod", listener);
         this.vids = vids;
         this.roomId = roomId;
     }
@@ -38,13 +40,13 @@ public class SaveVideoRequest extends GuangQuanJsonRequest  {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isPost() {
         // Cached, like the other calls to the same server.
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("vids", vids);
         params.put("rid", roomId);

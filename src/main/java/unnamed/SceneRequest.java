@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 获取直播场景信息和房间用户列表的请求类
  */
-public class SceneRequest extends GuangQuanJsonRequest {
+public class SceneRequest extends ApiRequest {
 
     public static final long requestId = SceneRequest.class.hashCode();
 
@@ -25,11 +28,11 @@ public class SceneRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
 
-    public SceneRequest(ApiResponseListener<TypedValue2> callback,
+    public SceneRequest(ApiCallback<TypedValue2> callback,
                         long roomId, String sid) {
         // Unlike the other requests, this one calls a superclass constructor that takes an extra
         // int argument.
-        super(SharedPrefs.serverKeys.api2Server, 1, "root/scene/single", callback);
+        super(SharedPrefs.ServerKeys.api2Server, 1, "root/scene/single", callback);
         this.roomId = roomId;
         this.sid = sid;
     }
@@ -114,7 +117,7 @@ public class SceneRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("rid", String.valueOf(roomId));// 房间的ID
         params.put("sid", sid);// 房间的SID
@@ -122,14 +125,14 @@ public class SceneRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 
     /**
      * 请求结果的回调
      * */
-    static class SceneCallback extends ApiResponseListener {
+    static class SceneCallback extends ApiCallback {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -155,7 +158,7 @@ public class SceneRequest extends GuangQuanJsonRequest {
          * gets no signal.
          */
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // 网络错误时不回调
         }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.SearchActivity;
 import com.dorvelio.activitys.SearchGroupActivity;
@@ -20,7 +23,7 @@ import org.json.JSONObject;
  * Search request whose endpoint and page size follow the search type; ALL, USER and GROUP each
  * have their own path, and every other type goes to the picture search.
  */
-public class SearchResultRequest extends GuangQuanJsonRequest {
+public class SearchResultRequest extends ApiRequest {
 	private long lastId;
 	private String query;
 	private SearchType searchType;
@@ -32,7 +35,7 @@ public class SearchResultRequest extends GuangQuanJsonRequest {
 	private final int firstPageSize = 6;
 	private final int pageSize = 18;
 
-	public SearchResultRequest(ApiResponseListener<ApiResponse> listener, SearchType searchType, long lastId, String query) {
+	public SearchResultRequest(ApiCallback<TypedValue2> listener, SearchType searchType, long lastId, String query) {
 		super(SharedPrefs.ServerKeys.searchServer, searchType == SearchType.ALL ? "search/commonsearch.htm"
 				: (searchType == SearchType.USER ? "search/usersearch.htm" : (searchType == SearchType.GROUP ? "search/groupsearch.htm" : "search/picsearch.htm")),
 				listener);
@@ -77,8 +80,8 @@ public class SearchResultRequest extends GuangQuanJsonRequest {
 	 * while a single-type search reads only "list" into the matching field. Empty or missing
 	 * arrays leave that field null rather than an empty list.
 	 */
-	public ApiResponse parseSearchResult(JSONObject json) {
-		ApiResponse result = new ApiResponse();
+	public TypedValue2 parseSearchResult(JSONObject json) {
+		TypedValue2 result = new TypedValue2();
 		try {
 			result.code = json.getInt("status");
 			result.message = json.getString("msg");
@@ -142,13 +145,13 @@ public class SearchResultRequest extends GuangQuanJsonRequest {
 	}
 
 	@Override
-	public boolean requiresAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
 	@Override
-	public Map<String, String> buildParams() throws AuthFailureError {
-		Map<String, String> map = super.buildParams();
+	public Map<String, String> getParams() throws AuthFailureError {
+		Map<String, String> map = super.getParams();
 		map.put("lastid", String.valueOf(lastId));
 		// For example, lastId 0 with ALL sends ps=6; lastId 0 with USER, or any later page, sends
 		// ps=18.
@@ -166,7 +169,7 @@ public class SearchResultRequest extends GuangQuanJsonRequest {
 	 * The activity is held weakly so a pending request does not keep a closed screen alive; if it
 	 * has been collected, the result is dropped silently.
 	 */
-	public static class SearchResultCallback extends ApiResponseListener<ApiResponse> {
+	public static class SearchResultCallback extends ApiCallback<TypedValue2> {
 		private WeakReference<ResultCallback<SearchType>> callbackRef;
 		private SearchType searchType;
 		private long lastId;
@@ -179,7 +182,7 @@ public class SearchResultRequest extends GuangQuanJsonRequest {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onErrorResponse(RequestError error) {
+		public void onErrorResponse(VolleyError error) {
 
 			ResultCallback<SearchType> callback = callbackRef.get();
 			if (callback != null) {
@@ -188,7 +191,7 @@ public class SearchResultRequest extends GuangQuanJsonRequest {
 		}
 
 		@Override
-		public void onResponse(ApiResponse response) {
+		public void onResponse(TypedValue2 response) {
 			ResultCallback<SearchType> callback = callbackRef.get();
 			if (callback != null) {
 				if (response.code == 200) {

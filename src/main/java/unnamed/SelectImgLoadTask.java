@@ -16,7 +16,7 @@ import java.util.Map;
 public class SelectImgLoadTask extends AsyncTask<Void, Integer, Void> {
     private SelectImgActivity activity;
     private Map<String, List<TextPayload>> imagesByFolder;
-    private List<ImageFolder> allImages;
+    private List<LabelSet> allImages;
     private SelectImgAdapter folderAdapter;
     private ImageFolderAdapter imageAdapter;
 
@@ -33,7 +33,7 @@ public class SelectImgLoadTask extends AsyncTask<Void, Integer, Void> {
         // Fresh containers on each run, so a second execution never appends to the results of an
         // earlier scan.
         imagesByFolder = new HashMap<String, List<TextPayload>>();
-        allImages = new ArrayList<ImageFolder>();
+        allImages = new ArrayList<LabelSet>();
         // The scanner fills both collections in place; the adapters built below share these same
         // instances.
         ImageScanner.scanImages(imagesByFolder, allImages);

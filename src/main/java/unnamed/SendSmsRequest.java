@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.BaseActivity;
 
@@ -12,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 发送短信请求
  */
-public class SendSmsRequest extends GuangQuanJsonRequest {
+public class SendSmsRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
@@ -37,18 +40,18 @@ public class SendSmsRequest extends GuangQuanJsonRequest {
     }
     private String mobile;
 
-    public SendSmsRequest(ApiResponseListener<TypedValue2> listener, String mobile) {
-        super(SharedPrefs.serverKeys.api2Server, "user/sendsms.htm", listener);
+    public SendSmsRequest(ApiCallback<TypedValue2> listener, String mobile) {
+        super(SharedPrefs.ServerKeys.api2Server, "user/sendsms.htm", listener);
         this.mobile = mobile;
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> queryMap = super.getParams();
     	queryMap.put("mobile", mobile);
         return queryMap;
@@ -62,7 +65,7 @@ public class SendSmsRequest extends GuangQuanJsonRequest {
         new SendSmsRequest(listener, mobile).addToQueue();
     }
 
-    public static class SendSmsCallback extends ApiResponseListener {
+    public static class SendSmsCallback extends ApiCallback {
         /**
          * A weak reference, so a closed activity is not kept alive and gets no dialog.
          */
@@ -80,7 +83,7 @@ public class SendSmsRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.showTipDialog(R.drawable.popover_error, R.string.network_err);

@@ -46,7 +46,7 @@ public class ServiceCallbackHandler extends IBaseServiceCallback.Stub {
 			break;
 
 		case 100009:
-			UserInfo user = AccountManager.getUser();
+			User user = UserSession.getUser();
 			Logger.logDebug("newmessge798", " iUserServiceCallback");
 			if (user != null && user.getUid() != 0L) {
 				String data = ObjectBase64Util.serialize(user);
@@ -74,7 +74,7 @@ public class ServiceCallbackHandler extends IBaseServiceCallback.Stub {
 						EventMessageObservable.getInstance().onReceiveEvent(eventMessage);
 						break;
 					case 1004:
-						AccountManager.kickOut(GuangQuanApplication.getInstance());
+						UserSession.kickOut(GuangQuanApplication.getInstance());
 						Logger.logDebug("*******************:" + eventMessage.mEventType);
 						break;
 					default:

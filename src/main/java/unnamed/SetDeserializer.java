@@ -32,7 +32,7 @@ public final class SetDeserializer implements Serializer {
     }
 
     @Override
-    public final boolean supportsType(final Class<?> type) {
+    public final boolean supports(final Class<?> type) {
         return Set.class.isAssignableFrom(type);
     }
 }

@@ -30,6 +30,6 @@ public class SetLiveUrlCallback implements ResultCallback {
     }
 
     public void handleResult(Long requestId, TypedValue2 response) {
-        LivePlayerActivity.invokeShowHongbaoDelayed(activity, LiveMessageCodec.buildShareMessage(response.message));
+        LivePlayerActivity.invokeSendCustomBytes(activity, LiveMessageCodec.buildShareMessage(response.message));
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.activitys.SettingMessageActivity;
 
 /**
  * Applies message settings fetched from the server.
  */
-public class SettingMessageResponseListener extends ApiResponseListener {
+public class SettingMessageResponseListener extends ApiCallback {
 
     final SettingMessageActivity activity;
 
@@ -15,23 +17,23 @@ public class SettingMessageResponseListener extends ApiResponseListener {
 
     @Override
     public void onResponse(Object response) {
-        handleSettingResult((TypedValue) response);
+        handleSettingResult((TypedValue2) response);
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         this.activity.dismissLoading();
     }
 
     /**
      * With null data only the loading dialog is dismissed and the current switches are kept.
      */
-    public void handleSettingResult(TypedValue result) {
+    public void handleSettingResult(TypedValue2 result) {
         this.activity.dismissLoading();
         if (result.data != null) {
             // The activity field, the switches and the local store all get the same settings
             // object.
-            UserCounters settings = (UserCounters) result.data;
+            PushSwitchState settings = (PushSwitchState) result.data;
             SettingMessageActivity.setSettings(this.activity, settings);
             SettingMessageActivity.refreshSwitches(this.activity, settings);
             SettingMessageStore.save(settings);

@@ -1,11 +1,13 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.activitys.SettingMessageActivity;
 
 /**
  * Saves the activity's current settings locally after any server response.
  */
-public class SettingMessageSaveListener extends ApiResponseListener {
+public class SettingMessageSaveListener extends ApiCallback {
 
     final SettingMessageActivity activity;
 
@@ -15,18 +17,18 @@ public class SettingMessageSaveListener extends ApiResponseListener {
 
     @Override
     public void onResponse(Object response) {
-        applySettingMessage((TypedValue) response);
+        applySettingMessage((TypedValue2) response);
     }
 
     /**
      * On error nothing is stored, so the local copy keeps its previous values.
      */
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 
-    public void applySettingMessage(TypedValue result) {
+    public void applySettingMessage(TypedValue2 result) {
         SettingMessageStore.save(SettingMessageActivity.getSettings(this.activity));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -142,14 +143,14 @@ public class ShareDialog implements View.OnClickListener {
         case R.id.share_dialog_shield:
             // 超级开关
             if(Constant.superSwitch && TextUtils.equals("00009999", Constant.QUID)) {
-                EventBus.getDefault().post(new ShieldClickEvent());
+                EventBus.getDefault().post(new UserBanEvent());
                 doFinish = false;
                 break;
             }
             // State 1 is handled locally through the event bus; state 0 sends the request with the
             // current state. Any other value only dismisses.
             if (shieldState == 1) {
-                EventBus.getDefault().post(new ShieldClickEvent());
+                EventBus.getDefault().post(new UserBanEvent());
                 doFinish = false;
                 break;
             }
@@ -367,15 +368,15 @@ public class ShareDialog implements View.OnClickListener {
         String wxTitle;
 
     	if (isSticker) {
-    	    weiboText = String.format(activity.getString(R.string.share_info_sticker_wb), info.getUser().getName(), getPictureUrl(info.getTimestamp()));
-    	    qqTitle = String.format(activity.getString(R.string.share_info_sticker),info.getUser().getName());
+    	    weiboText = String.format(activity.getString(R.string.share_info_sticker_wb), info.getUser().getNickname(), getPictureUrl(info.getTimestamp()));
+    	    qqTitle = String.format(activity.getString(R.string.share_info_sticker),info.getUser().getNickname());
     	    qzoneTitle = qqTitle;
     	    wxTitle = qqTitle;
     	} else {
-    	    weiboText = String.format(activity.getString(R.string.share_info_common_wb), info.getUser() == null ? "" : info.getUser().getName(), getPictureUrl(info.getTimestamp()));
-    	    wxTitle = String.format(activity.getString(R.string.share_info_common),info.getUser() == null ? "" : info.getUser().getName());
-    	    qqTitle = String.format(activity.getString(R.string.share_info_common),info.getUser() == null ? "" : info.getUser().getName());
-    	    qzoneTitle = String.format(activity.getString(R.string.share_info_common),info.getUser() == null ? "" : info.getUser().getName());
+    	    weiboText = String.format(activity.getString(R.string.share_info_common_wb), info.getUser() == null ? "" : info.getUser().getNickname(), getPictureUrl(info.getTimestamp()));
+    	    wxTitle = String.format(activity.getString(R.string.share_info_common),info.getUser() == null ? "" : info.getUser().getNickname());
+    	    qqTitle = String.format(activity.getString(R.string.share_info_common),info.getUser() == null ? "" : info.getUser().getNickname());
+    	    qzoneTitle = String.format(activity.getString(R.string.share_info_common),info.getUser() == null ? "" : info.getUser().getNickname());
     	}
     
         // Summaries are empty; the region is passed as the image URL, and delete is offered only
@@ -390,7 +391,7 @@ public class ShareDialog implements View.OnClickListener {
                 "",
                 info.getRegion(),
                 getPictureUrl(info.getTimestamp()),
-                AccountManager.getInstance().getUserId() == info.getOwnerId(),
+                UserSession.getUser().getUid() == info.getOwnerId(),
                 true);
     }
 
@@ -573,12 +574,22 @@ public class ShareDialog implements View.OnClickListener {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
     
+    // Accessors used by the image subscribers once the share picture is decoded
+    public static void shareToWeibo(ShareDialog dialog, BaseActivity context, Bitmap bitmap, String text) {
+        dialog.shareToWeibo(context, bitmap, text);
+    }
+
+    public static void sendWebpageToWeChat(ShareDialog dialog, int scene, String title, String description,
+            String webpageUrl, Bitmap thumb) {
+        dialog.sendWebpageToWeChat(scene, title, description, webpageUrl, thumb);
+    }
+
     /**
      * 获取网页分享地址
      */
     public String getPictureUrl(long timestamp) {
         // Uses the stored www server as the base, plus "picture/" and the timestamp.
-        return PrefsHelper.readPrefWithSuffix(ServerKeys.Url.wwwServer, "picture/"+timestamp);
+        return SharedPrefs.readPrefWithSuffix(SharedPrefs.ServerKeys.Url.wwwServer, "picture/"+timestamp);
     }
     
 

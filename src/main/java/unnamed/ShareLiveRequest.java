@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -9,11 +12,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShareLiveRequest extends GuangQuanJsonRequest {
+public class ShareLiveRequest extends ApiRequest {
 	private long targetUid;
 	private long roomId;
 
-	public ShareLiveRequest(ApiResponseListener<ApiResponse> listener, long targetUid, long roomId) {
+	public ShareLiveRequest(ApiCallback<TypedValue2> listener, long targetUid, long roomId) {
 		super(SharedPrefs.ServerKeys.api2Server, "app/lss/share_live.htm", listener);
 		this.roomId = roomId;
 		this.targetUid = targetUid;
@@ -33,8 +36,8 @@ public class ShareLiveRequest extends GuangQuanJsonRequest {
 	/**
 	 * Only status and msg are read; a success carries no data.
 	 */
-	public ApiResponse parseResult(JSONObject json) {
-		ApiResponse result = new ApiResponse();
+	public TypedValue2 parseResult(JSONObject json) {
+		TypedValue2 result = new TypedValue2();
 		try {
 			result.code = json.getInt("status");
 			result.message = json.getString("msg");
@@ -46,15 +49,15 @@ public class ShareLiveRequest extends GuangQuanJsonRequest {
 	}
 
 	@Override
-	public Map<String, String> buildParams() throws AuthFailureError {
-		Map<String, String> map = super.buildParams();
+	public Map<String, String> getParams() throws AuthFailureError {
+		Map<String, String> map = super.getParams();
 		map.put("rid", String.valueOf(roomId));
 		map.put("to_uid", String.valueOf(targetUid));
 		return map;
 	}
 
 	@Override
-	public boolean requiresAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
@@ -64,7 +67,7 @@ public class ShareLiveRequest extends GuangQuanJsonRequest {
 	 */
 	public static final int shareLiveId = ShareLiveRequest.class.hashCode();
 
-	public static class ShareLiveCallback extends ApiResponseListener<ApiResponse> {
+	public static class ShareLiveCallback extends ApiCallback<TypedValue2> {
 		private WeakReference<ResultCallback<Long>> callbackRef;
 
 		public ShareLiveCallback(ResultCallback<Long> callback) {
@@ -73,7 +76,7 @@ public class ShareLiveRequest extends GuangQuanJsonRequest {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onErrorResponse(RequestError error) {
+		public void onErrorResponse(VolleyError error) {
 
 			ResultCallback<Long> callback = callbackRef.get();
 			if (callback != null) {
@@ -82,7 +85,7 @@ public class ShareLiveRequest extends GuangQuanJsonRequest {
 		}
 
 		@Override
-		public void onResponse(ApiResponse response) {
+		public void onResponse(TypedValue2 response) {
 			ResultCallback<Long> callback = callbackRef.get();
 			if (callback != null) {
 				if (response.code == 200) {

@@ -1,10 +1,12 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ShareSubjectRequest extends GuangQuanJsonRequest {
+public class ShareSubjectRequest extends ApiRequest {
 
     private String subjectId;
 
@@ -30,12 +32,12 @@ public class ShareSubjectRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // subjectId is put into the parameters as given, null included.
         params.put("sid", subjectId);

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.BaseActivity;
 
@@ -11,12 +14,12 @@ import org.json.JSONObject;
  * Block or unblock request. The result is shown as a tip dialog on whatever activity is current,
  * not on the caller.
  */
-public class ShieldUserRequest extends GuangQuanJsonRequest {
+public class ShieldUserRequest extends ApiRequest {
 
 	private long targetUid;
 	private short option;
 
-	public ShieldUserRequest(ApiResponseListener<ApiResponse> listener, long targetUid, short option) {
+	public ShieldUserRequest(ApiCallback<TypedValue2> listener, long targetUid, short option) {
 		super(SharedPrefs.ServerKeys.apiServer, 1, "setting/defriend.htm", listener);
 		this.targetUid = targetUid;
 		this.option = option;
@@ -33,8 +36,8 @@ public class ShieldUserRequest extends GuangQuanJsonRequest {
 	/**
 	 * 解析结果
 	 */
-	public ApiResponse parseResult(JSONObject json) {
-		ApiResponse response = new ApiResponse();
+	public TypedValue2 parseResult(JSONObject json) {
+		TypedValue2 response = new TypedValue2();
 
 		// Missing fields default to status 0 and an empty msg, so a malformed body shows as a
 		// failure with an empty message.
@@ -45,20 +48,20 @@ public class ShieldUserRequest extends GuangQuanJsonRequest {
 	}
 
 	@Override
-	public boolean requiresAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
 	@Override
-	public Map<String, String> buildParams() throws AuthFailureError {
-		Map<String, String> map = super.buildParams();
+	public Map<String, String> getParams() throws AuthFailureError {
+		Map<String, String> map = super.getParams();
 		map.put("to_uid", String.valueOf(targetUid));
 		map.put("opt", String.valueOf(option));
 		return map;
 	}
 
 	@SuppressWarnings({ "unchecked" })
-	static class ShieldCallback extends ApiResponseListener {
+	static class ShieldCallback extends ApiCallback {
 		private short option;
 
 		private ShieldCallback() {
@@ -69,7 +72,7 @@ public class ShieldUserRequest extends GuangQuanJsonRequest {
 		}
 
 		@Override
-		public void onErrorResponse(RequestError error) {
+		public void onErrorResponse(VolleyError error) {
 			BaseActivity activity = ActivityTracker.getCurrentActivity();
 			if (null != activity && !activity.isFinishing()) {
 				activity.showTipDialog(R.drawable.popover_error, R.string.network_err);
@@ -78,7 +81,7 @@ public class ShieldUserRequest extends GuangQuanJsonRequest {
 
 		@Override
 		public void onResponse(Object data) {
-			ApiResponse response = (ApiResponse) data;
+			TypedValue2 response = (TypedValue2) data;
 			BaseActivity activity = ActivityTracker.getCurrentActivity();
 			if (null != activity && !activity.isFinishing()) {
 				if (response.code == 200) {

@@ -15,6 +15,6 @@ public class ShowCardDialogCallback implements GiftAnimationManager.OnGiftClickL
 
     @Override
     public void onClick(SimpleUser user) {
-        new UserCardDialog.Builder(this.activity).setUser(user).setListener(this.activity).setCancelable(false).build().show();
+        new LiveUserDialog.Builder(this.activity).setRelation(user).setListener(this.activity).setCanBan(false).build().show();
     }
 }

@@ -1,14 +1,17 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * Comment request; showMode is sent back to the listener through ApiType.SHOW_COMMENT.code.
+ * Comment request; showMode is sent back to the listener through ApiAction.SHOW_COMMENT.code.
  */
-public class ShowCommentRequest extends GuangQuanJsonRequest {
+public class ShowCommentRequest extends ApiRequest {
 	private long pid;
 	private long puid;
 	private long toUid;
@@ -17,7 +20,7 @@ public class ShowCommentRequest extends GuangQuanJsonRequest {
 
 	public ShowCommentRequest(long pid, long puid, long toUid, String content, int showMode, TaskCallback listener) {
 		super(SharedPrefs.ServerKeys.apiServer, "show/comment.htm", new ShowCommentCallback(listener, showMode));
-		this.setApiType(ApiType.SHOW_COMMENT);
+		this.setAction(ApiAction.SHOW_COMMENT);
 		this.pid = pid;
 		this.puid = puid;
 		this.toUid = toUid;
@@ -26,8 +29,8 @@ public class ShowCommentRequest extends GuangQuanJsonRequest {
 	}
 
 	@Override
-	public Map<String, String> buildParams() throws AuthFailureError {
-		Map<String, String> map = super.buildParams();
+	public Map<String, String> getParams() throws AuthFailureError {
+		Map<String, String> map = super.getParams();
 		map.put("pid", String.valueOf(pid));
 		map.put("puid", String.valueOf(puid));
 		map.put("to_uid", String.valueOf(toUid));
@@ -42,16 +45,16 @@ public class ShowCommentRequest extends GuangQuanJsonRequest {
 		return parseBody(json);
 	}
 
-	public ApiResponse parseBody(JSONObject json) {
-		return ApiResponseParser.parse((ApiType) getApiType(), json);
+	public TypedValue2 parseBody(JSONObject json) {
+		return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
 	}
 
 	@Override
-	public boolean requiresAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
-	static class ShowCommentCallback extends ApiResponseListener {
+	static class ShowCommentCallback extends ApiCallback {
 		private WeakReference<TaskCallback> listenerRef;
 		private int showMode;
 
@@ -62,13 +65,13 @@ public class ShowCommentRequest extends GuangQuanJsonRequest {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onErrorResponse(RequestError error) {
+		public void onErrorResponse(VolleyError error) {
 			if (listenerRef != null && listenerRef.get() != null) {
 				TaskCallback callback = listenerRef.get();
 				// This writes to a shared enum constant, so two comment requests in flight can
 				// overwrite each other's mode before the listener reads it.
-				ApiType.SHOW_COMMENT.code = showMode;
-				callback.onFailure(ApiType.SHOW_COMMENT, error);
+				ApiAction.SHOW_COMMENT.code = showMode;
+				callback.onFailure(ApiAction.SHOW_COMMENT, error);
 				// The reference is cleared after the first delivery, so any later callback on this
 				// listener does nothing.
 				listenerRef.clear();
@@ -79,8 +82,8 @@ public class ShowCommentRequest extends GuangQuanJsonRequest {
 		public void onResponse(Object data) {
 			TaskCallback callback = listenerRef.get();
 			if (callback != null) {
-				ApiType.SHOW_COMMENT.code = showMode;
-				callback.onSuccess(ApiType.SHOW_COMMENT, (ApiResponse) data);
+				ApiAction.SHOW_COMMENT.code = showMode;
+				callback.onSuccess(ApiAction.SHOW_COMMENT, (TypedValue2) data);
 				listenerRef.clear();
 			}
 		}

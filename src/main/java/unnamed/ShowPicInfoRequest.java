@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -7,18 +9,18 @@ import org.json.JSONObject;
 /**
  * Loads one picture's info by pid; parsing is done by ApiResponseParser under SHOW_PICINFO.
  */
-public class ShowPicInfoRequest extends GuangQuanJsonRequest {
+public class ShowPicInfoRequest extends ApiRequest {
 	private long picId;
 
-	public ShowPicInfoRequest(long picId, ApiResponseListener<ApiResponse> listener) {
+	public ShowPicInfoRequest(long picId, ApiCallback<TypedValue2> listener) {
 		super(SharedPrefs.ServerKeys.apiServer, "show/picinfo.htm", listener);
-		this.setApiType(ApiType.SHOW_PICINFO);
+		this.setAction(ApiAction.SHOW_PICINFO);
 		this.picId = picId;
 	}
 
 	@Override
-	public Map<String, String> buildParams() throws AuthFailureError {
-		Map<String, String> map = super.buildParams();
+	public Map<String, String> getParams() throws AuthFailureError {
+		Map<String, String> map = super.getParams();
 		map.put("pid", String.valueOf(picId));
 		return map;
 	}
@@ -28,12 +30,12 @@ public class ShowPicInfoRequest extends GuangQuanJsonRequest {
 		return parseBody(json);
 	}
 
-	public ApiResponse parseBody(JSONObject json) {
-		return ApiResponseParser.parse((ApiType) getApiType(), json);
+	public TypedValue2 parseBody(JSONObject json) {
+		return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
 	}
 
 	@Override
-	public boolean requiresAuth() {
+	public boolean isPost() {
 		return true;
 	}
 

@@ -23,14 +23,14 @@ public class ShowRedPacketRunnable implements Runnable {
         // adds only the message.
         if (this.packet.code > 0) {
             itemHB = new MenuItem();
-            itemHB.text = "恭喜你收到播主的" + this.packet.code + "光圈币红包！";
-            itemHB.type = 1;
-            itemHB.uid = UserSession.getUser().getUid();
+            itemHB.title = "恭喜你收到播主的" + this.packet.code + "光圈币红包！";
+            itemHB.id = 1;
+            itemHB.createTime = UserSession.getUser().getUid();
             itemHB.backgroundRes = R.drawable.bg_round_99e34837;
             itemHB.textSize = 12;
         }
-        itemMsg.text = this.packet.message;
-        itemMsg.type = 1;
+        itemMsg.title = this.packet.message;
+        itemMsg.id = 1;
         itemMsg.backgroundRes = R.drawable.bg_round_99e34837;
         itemMsg.textSize = 12;
         // Both items are added in one call, so they stay in order.

@@ -13,6 +13,7 @@ public class ShowStatsDialogTask implements Runnable {
     public void run() {
         // Duration is in whole seconds since startTime, or 0 when startTime is 0. Bit 1 of the
         // relation marks the anchor as followed, and then follow uid is 0.
-        new LiveStatsDialog.Builder(activity).setDuration(LivePlayerActivity.getLiveInfo(activity).startTime == 0L ? 0 : (int) ((System.currentTimeMillis() - LivePlayerActivity.getLiveInfo(activity).startTime) / 1000L)).setName(LivePlayerActivity.getLiveInfo(activity).anchor.getName()).setAvatar(LivePlayerActivity.getLiveInfo(activity).anchor.getAvatar()).setAnchor(false).setFollowUid((LivePlayerActivity.getLiveInfo(activity).anchor.getRelation() & 1) > 0 ? 0L : LivePlayerActivity.getLiveInfo(activity).anchor.getUid()).build().show();
+        long followUid = (LivePlayerActivity.getLiveInfo(activity).author.getRelation() & 1) > 0 ? 0L : LivePlayerActivity.getLiveInfo(activity).author.getUid();
+        new LiveFinishedDialog.Builder(activity).setLiveDuration(LivePlayerActivity.getLiveInfo(activity).startTime == 0L ? 0 : (int) ((System.currentTimeMillis() - LivePlayerActivity.getLiveInfo(activity).startTime) / 1000L)).setFaceUrl(LivePlayerActivity.getLiveInfo(activity).author.getAvatar()).setBackgroundUrl(LivePlayerActivity.getLiveInfo(activity).author.getAvatar()).setShowFollow(followUid != 0).setLiveId(followUid).build().show();
     }
 }

@@ -1,10 +1,11 @@
 package unnamed;
 
+import android.animation.ValueAnimator;
 import android.widget.RelativeLayout;
 
 import com.dorvelio.R;
 
-class SignInButtonShrinkListener implements NumberAnimator.AnimatorUpdateListener {
+class SignInButtonShrinkListener implements ValueAnimator.AnimatorUpdateListener {
     final SignInDialog dialog;
     SignInButtonShrinkListener(SignInDialog dialog)
     {
@@ -12,7 +13,7 @@ class SignInButtonShrinkListener implements NumberAnimator.AnimatorUpdateListene
     }
 
     @Override
-    public void onAnimationUpdate(NumberAnimator animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         int nBaseWidth = AppHelper.dpToPx(110.0F);
         int anim = (Integer)animation.getAnimatedValue();
         // The animated value is the amount shrunk. At 85dp shrunk the width is 25dp, the floor.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class SignInDialog extends Dialog implements ResultCallback, View.OnClick
     }
 
     @Override
-    public void onSuc(Object tag, ApiResponse response) {
+    public void onSuc(Object tag, TypedValue2 response) {
         handleSuccess((Long) tag, response);
     }
 
@@ -116,7 +117,7 @@ public class SignInDialog extends Dialog implements ResultCallback, View.OnClick
     private void animateProgress()
     {
         // Drives 0→1 over 300 ms. The fade listener starts the button shrink from this animation.
-        NumberAnimator rippleAnimator = NumberAnimator.ofFloat(new float[]{1.0f});
+        ValueAnimator rippleAnimator = ValueAnimator.ofFloat(new float[]{1.0f});
         rippleAnimator.setInterpolator(new LinearInterpolator());
         rippleAnimator.setDuration(300);
         rippleAnimator.addUpdateListener(new SignInFadeUpdateListener(this));
@@ -127,7 +128,7 @@ public class SignInDialog extends Dialog implements ResultCallback, View.OnClick
     {
         // Animates a shrink amount up to 110dp. The listener subtracts it from the 110dp base
         // width.
-        NumberAnimator rippleAnimator = NumberAnimator.ofInt(new int[]{AppHelper.dpToPx(110.0F)});
+        ValueAnimator rippleAnimator = ValueAnimator.ofInt(new int[]{AppHelper.dpToPx(110.0F)});
         rippleAnimator.setInterpolator(new LinearInterpolator());
         rippleAnimator.setDuration(500);
         rippleAnimator.addUpdateListener(new SignInButtonShrinkListener(this));
@@ -168,7 +169,7 @@ public class SignInDialog extends Dialog implements ResultCallback, View.OnClick
         GuangQuanApplication.getInstance().showToast(errMsg);
     }
 
-    public void handleSuccess(Long tag, ApiResponse response) {
+    public void handleSuccess(Long tag, TypedValue2 response) {
         // The best streak grows only while the current streak equals it.
         if (signInData.maxContinuousDays == signInData.continuousDays) {
             signInData.maxContinuousDays++;

@@ -1,15 +1,16 @@
 package unnamed;
 
+import android.animation.ValueAnimator;
 import android.view.View;
 
-class SignInFadeUpdateListener implements NumberAnimator.AnimatorUpdateListener {
+class SignInFadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final SignInDialog dialog;
     SignInFadeUpdateListener(SignInDialog dialog)
     {
         this.dialog = dialog;
     }
     @Override
-    public void onAnimationUpdate(NumberAnimator animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         float fAlpha = (Float) animation.getAnimatedValue();
         float fDeAlpha = 1.0f - fAlpha;
         // The first branch takes every value up to 0.5, so the 0.3 branch is never reached.

@@ -1,16 +1,16 @@
 package unnamed;
 
 import com.dorvelio.R;
-import com.dorvelio.activitys.SignInActivity;
+import com.dorvelio.activitys.BaseActivity;
 
 /**
  * Starts the server login with the received open id and token.
  */
 public class SignInLoginCallback implements TencentHelper.LoginCallback {
 
-    final SignInActivity activity;
+    final BaseActivity activity;
 
-    public SignInLoginCallback(SignInActivity activity) {
+    public SignInLoginCallback(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.dorvelio.R;
-import com.dorvelio.activitys.SignInActivity;
+import com.dorvelio.activitys.BaseActivity;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  */
 public class SignInQqListener implements IUiListener {
 
-    final SignInActivity activity;
+    final BaseActivity activity;
 
-    public SignInQqListener(SignInActivity activity) {
+    public SignInQqListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -10,15 +12,15 @@ import org.json.JSONObject;
 /**
  * 请求自己的签到
  */
-public class SigninRequest extends GuangQuanJsonRequest {
+public class SigninRequest extends ApiRequest {
     /**
      * Key passed to every callback from this request, so a shared callback can recognise the
      * sign-in result.
      */
     public final static long requestKey = SigninRequest.class.hashCode();
 
-    public SigninRequest(ApiResponseListener<TypedValue2> listener) {
-        super(ServerConfig.ServerKeys.api2Server, "app/signin/getSignin.htm", listener);
+    public SigninRequest(ApiCallback<TypedValue2> listener) {
+        super(SharedPrefs.ServerKeys.api2Server, "app/signin/getSignin.htm", listener);
     }
 
     /**
@@ -31,7 +33,7 @@ public class SigninRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public TypedValue2 parseResponse(JSONObject jsonObj) {
+    public TypedValue2 parseJson(JSONObject jsonObj) {
         TypedValue2 data = new TypedValue2();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
@@ -53,14 +55,14 @@ public class SigninRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     /**
      * Weakly held caller; once it is collected, both success and error are dropped.
      */
-    static class SigninCallback extends ApiResponseListener {
+    static class SigninCallback extends ApiCallback {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -76,7 +78,7 @@ public class SigninRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             //网络错误
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {

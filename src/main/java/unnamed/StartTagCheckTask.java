@@ -15,10 +15,10 @@ public class StartTagCheckTask implements Runnable {
 
     @Override
     public void run() {
-        if (StartActivity.getStartBg(activity).getTag() == null) {
+        if (StartActivity.getImg(activity).getTag() == null) {
             // The tag is set before loading so any later run skips the load.
-            StartActivity.getStartBg(activity).setTag(Boolean.TRUE);
-            AppHelper.loadImageInto(StartActivity.getStartBg(this.activity),
+            StartActivity.getImg(activity).setTag(Boolean.TRUE);
+            AppHelper.loadImageInto(StartActivity.getImg(this.activity),
                     UriUtil.parseUri(StartActivity.getBgUrl(this.activity)));
         }
     }

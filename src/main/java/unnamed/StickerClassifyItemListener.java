@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,15 +29,15 @@ public class StickerClassifyItemListener implements StickerGridAdapter.OnSticker
                 intent.putExtra("extra_classify", topic.getId() == 0L ? -1L : topic.getId());
                 activity.startActivity(intent);
                 // Every handled type resets the panel to 0 after the click.
-                EditPhotoActivity.switchPanel(activity, 0);
+                EditPhotoActivity.changePanelState(activity, 0);
                 break;
             case 1:
                 EventBus.getDefault().post(new ItemHolder(classifies.get(position)));
-                EditPhotoActivity.switchPanel(activity, 0);
+                EditPhotoActivity.changePanelState(activity, 0);
                 break;
             case 2:
                 EventBus.getDefault().post(new ItemHolder(classifies.get(position)));
-                EditPhotoActivity.switchPanel(activity, 0);
+                EditPhotoActivity.changePanelState(activity, 0);
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.dorvelio.widgets.SquareImageView;
 /**
  * Acts on sticker taps according to the topic type.
  */
-public class StickerClickListener implements StickerAdapter.OnStickerClickListener {
+public class StickerClickListener implements StickerGridAdapter.OnStickerClickListener {
 
     final StickerActivity activity;
 
@@ -32,9 +33,9 @@ public class StickerClickListener implements StickerAdapter.OnStickerClickListen
         // other types do nothing.
         switch (topic.getType()) {
             case 0:
-                StickerActivity.showStickerInfo(activity, topic);
+                StickerActivity.showStickerDialog(activity, topic);
                 // Shows the info at once, then requests the category contents.
-                StickerActivity.requestCategory(activity, topic.getId());
+                StickerActivity.loadCategory(activity, topic.getId());
                 break;
             case 1:
                 EventBus.getDefault().post(

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.DialogInterface;
 
 import com.dorvelio.widgets.StickerView;
@@ -14,7 +15,7 @@ public class StickerDeleteConfirmListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         try {
             // Posts the delete event before release, so subscribers still receive the live view.
-            EventDispatcher.getDefault().post(new ItemHolder(stickerView));
+            EventBus.getDefault().post(new ItemHolder(stickerView));
             stickerView.release();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -10,15 +13,15 @@ import org.json.JSONObject;
 /**
  * 表情列表
  */
-public class StickerListRequest extends GuangQuanJsonRequest {
+public class StickerListRequest extends ApiRequest {
     /**
      * 0 means no category; the value is sent to the server and also used as the callback key.
      */
     private final long classify;
 
-    private StickerListRequest(ApiResponseListener<TypedValue2> listener, long classify) {
+    private StickerListRequest(ApiCallback<TypedValue2> listener, long classify) {
         // The path begins with a slash, unlike the sibling requests.
-        super(ServerConfig.ServerKeys.apiServer, 1, "/common/findstickers2.htm", listener);
+        super(SharedPrefs.ServerKeys.apiServer, 1, "/common/findstickers2.htm", listener);
         this.classify = classify;
     }
 
@@ -31,7 +34,7 @@ public class StickerListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public TypedValue2 parseResponse(JSONObject jsonObj) {
+    public TypedValue2 parseJson(JSONObject jsonObj) {
         TypedValue2 data = new TypedValue2();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
@@ -64,12 +67,12 @@ public class StickerListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> map = super.getParams();
         map.put("classify", String.valueOf(classify));
         return map;
@@ -79,7 +82,7 @@ public class StickerListRequest extends GuangQuanJsonRequest {
      * Holds the caller strongly, unlike the weak-reference callbacks, so the caller lives until
      * the response arrives.
      */
-    static class StickerCallback extends ApiResponseListener {
+    static class StickerCallback extends ApiCallback {
 
         private ResultCallback<Long> listener;
         private long classify;
@@ -95,8 +98,8 @@ public class StickerListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
-            // The error text comes straight from the RequestError, not from the localized network
+        public void onErrorResponse(VolleyError error) {
+            // The error text comes straight from the VolleyError, not from the localized network
             // error string.
             listener.onErr(classify, error.getMessage());
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.R;
 
 import java.util.ArrayList;
@@ -12,14 +14,14 @@ import org.json.JSONObject;
  * Fetches the sticker list and prepends a local sticker-shop entry, so a successful result always
  * holds at least one topic.
  */
-public class StickerListRequest2 extends GuangQuanJsonRequest {
+public class StickerListRequest2 extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject response) {
         return parseStickers(response);
     }
 
-    static class StickerListCallback extends ApiResponseListener {
+    static class StickerListCallback extends ApiCallback {
         private ResultCallback<Long> callback;
 
         public StickerListCallback(ResultCallback<Long> callback) {
@@ -27,7 +29,7 @@ public class StickerListRequest2 extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             callback.onErr(0L, error.getMessage());
         }
 
@@ -47,7 +49,7 @@ public class StickerListRequest2 extends GuangQuanJsonRequest {
         }
     }
 
-    private StickerListRequest2(ApiResponseListener<TypedValue2> listener) {
+    private StickerListRequest2(ApiCallback<TypedValue2> listener) {
         super(SharedPrefs.ServerKeys.apiServer, 1, "/common/findstickers4.htm", listener);
     }
 
@@ -95,7 +97,7 @@ public class StickerListRequest2 extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 

@@ -49,6 +49,11 @@ public class StreamingData implements Serializable{
     public String url;
 
     public List<LiveRoom> rooms;
+    // set while live: the IM group, and the latest counts from gift packets (seq = their time)
+    public String groupId;
+    public long seq;
+    public long viewerNum;
+    public long totalViewerNum;
 
     @Override
     public String toString() {

@@ -244,6 +244,10 @@ public class StreamingView extends GLViewGroup {
         }
     }
 
+    public VideoRenderView getMainView() {
+        return mainView;
+    }
+
     public void setMainFlag(boolean bFrontCam) {
         if (mainView != null) {
             mainView.setMirror(bFrontCam);

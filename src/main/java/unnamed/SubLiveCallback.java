@@ -36,7 +36,7 @@ public class SubLiveCallback implements TIMValueCallBack<byte[]> {
                 LivePlayerActivity.setSubLiveStatus(activity, LivePlayerActivity.getSubLiveStatus(activity) | 1);
                 LivePlayerActivity.invokeSwitchRoleMode(activity, LivePlayerActivity.getSubLiveStatus(activity));
             } else if (status == 504) {
-                new ConfirmDialog(activity).show("对不起，您与主播没有相互关注，不能连麦", "好的", null);
+                new LiveConfirmDialog(activity).showAlert("对不起，您与主播没有相互关注，不能连麦", "好的", null);
             } else {
                 activity.showMsg(jsonObject.getString("msg"));
             }

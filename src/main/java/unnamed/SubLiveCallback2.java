@@ -42,13 +42,13 @@ public class SubLiveCallback2 implements TIMValueCallBack<byte[]> {
                 SimpleUser user = LiveStreamingActivity.getCachedUser(this.activity, LiveStreamingActivity.getPendingSubLiveUid(this.activity));
                 if (user != null) {
                     // The best-fan entry is updated only when the user is cached.
-                    LiveStreamingActivity.updateBestFanOf(this.activity, LiveStreamingActivity.getPendingSubLiveUid(this.activity), user.getAvatar(), user.getNickname(), user.getLevel());
+                    LiveStreamingActivity.showSubLiveWaitOf(this.activity, user);
                 }
-                LiveStreamingActivity.sendCustomMessageOf(this.activity, LiveMessageCodec.buildUserInfoMessage(LiveStreamingActivity.getRoomInfo(this.activity).liveId, LiveStreamingActivity.getCachedUser(this.activity, LiveStreamingActivity.getSubLiveUserId(this.activity))));
+                LiveStreamingActivity.sendCustomMessageOf(this.activity, LiveMessageCodec.buildUserInfoMessage(LiveStreamingActivity.getRoomInfo(this.activity).roomId, LiveStreamingActivity.getCachedUser(this.activity, LiveStreamingActivity.getSubLiveUserId(this.activity))));
             } else {
                 LiveStreamingActivity.hideSubLiveWaitOf(this.activity);
                 // Uses the server msg, falling back to a fixed not-in-room text.
-                new TipDialog(this.activity).show(responseJson.optString("msg", "观众不在直播间，不能开启连麦！"), "好的", null);
+                new LiveConfirmDialog(this.activity).showAlert(responseJson.optString("msg", "观众不在直播间，不能开启连麦！"), "好的", null);
             }
         } catch (Exception e) {
         }

@@ -86,7 +86,7 @@ public class SubLiveUserAdapter extends RecyclerView.Adapter implements View.OnC
             holder.levelView.setVisibility(View.VISIBLE);
             holder.inviteButton.setVisibility(View.GONE);
             SimpleUser user = items.get(position);
-            holder.avatar.setImageURI(UriHelper.parseUri(user.getAvatar()));
+            holder.avatar.setImageURI(UriUtil.parseUri(user.getAvatar()));
             holder.nickname.setText(user.getNickname());
             int level = Math.max(1, user.getLv());
             holder.levelView.setLevel(level);
@@ -100,7 +100,7 @@ public class SubLiveUserAdapter extends RecyclerView.Adapter implements View.OnC
         if (view.findViewById(R.id.sub_live_invite).getVisibility() == View.VISIBLE ) {
             activity.showContributorPanel();
             if (activity.subLiveUsersDialog != null)
-                activity.subLiveUsersDialog.refresh();
+                activity.subLiveUsersDialog.hide();
         } else {
             int[] xy = new int[2];
             view.getLocationOnScreen(xy);

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -11,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SubjectDetailRequest extends
-		GuangQuanJsonRequest {
+		ApiRequest {
 	/**
 	 * Passed as the id to every callback so the receiver can tell this request's results apart
 	 * from others.
@@ -25,9 +28,9 @@ public class SubjectDetailRequest extends
 
     private String subjectId;
 
-	public SubjectDetailRequest(ApiResponseListener<TypedValue2> responseListener,
+	public SubjectDetailRequest(ApiCallback<TypedValue2> responseListener,
 			String sid) {
-		super(ServerKeys.api2Server, "root/subject/get_subject_detail",
+		super(SharedPrefs.ServerKeys.api2Server, "root/subject/get_subject_detail",
 				responseListener);
 		this.subjectId = sid;
 	}
@@ -38,7 +41,7 @@ public class SubjectDetailRequest extends
     }
 
     @Override
-	public Map<String, String> getParams() throws AuthException {
+	public Map<String, String> getParams() throws AuthFailureError {
 		Map<String, String> params = super.getParams();
 		params.put("sid", this.subjectId);
 		return params;
@@ -102,21 +105,21 @@ public class SubjectDetailRequest extends
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			result.code = ErrorCode.code;
-			result.message = ErrorCode.getMessage();
+			result.code = ErrorCodes.jsonError.code;
+			result.message = ErrorCodes.jsonError.getMessage();
 		}
 		return result;
 	}
 
 	@Override
-	public boolean needsAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
     /**
      * Holds the caller weakly, so a closed screen gets no call.
      */
-    public static class SubjectDetailCallback extends ApiResponseListener<TypedValue2> {
+    public static class SubjectDetailCallback extends ApiCallback<TypedValue2> {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -125,7 +128,7 @@ public class SubjectDetailRequest extends
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(requestCode, GuangQuanApplication

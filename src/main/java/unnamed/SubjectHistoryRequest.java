@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.util.SparseArray;
 
 import com.dorvelio.R;
@@ -16,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Loads the recommended and the user's own subject lists for a given date.
  */
-public class SubjectHistoryRequest extends GuangQuanJsonRequest {
+public class SubjectHistoryRequest extends ApiRequest {
 
     /**
      * The int hash code is widened to long to fit the ResultCallback<Long> key type.
@@ -26,9 +29,9 @@ public class SubjectHistoryRequest extends GuangQuanJsonRequest {
     private long date;
     private boolean firstPage;
 
-    public SubjectHistoryRequest(ApiResponseListener<TypedValue2> listener, long date, boolean firstPage) {
+    public SubjectHistoryRequest(ApiCallback<TypedValue2> listener, long date, boolean firstPage) {
         // 1: HTTP method passed to the base request
-        super(SharedPrefs.serverKeys.api2Server, 1, "root/subject/load_history", listener);
+        super(SharedPrefs.ServerKeys.api2Server, 1, "root/subject/load_history", listener);
         this.date = date;
         this.firstPage = firstPage;
     }
@@ -40,7 +43,7 @@ public class SubjectHistoryRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
@@ -126,7 +129,7 @@ public class SubjectHistoryRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("date", String.valueOf(date));
         // The page size is fixed at 100; "page" is "1" for the first page and "0" otherwise.
@@ -135,7 +138,7 @@ public class SubjectHistoryRequest extends GuangQuanJsonRequest {
         return params;
     }
 
-    static class SubjectHistoryListener extends ApiResponseListener {
+    static class SubjectHistoryListener extends ApiCallback {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -151,7 +154,7 @@ public class SubjectHistoryRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 callback.onErr(REQUEST_ID, GuangQuanApplication.getInstance().getString(R.string.network_err));

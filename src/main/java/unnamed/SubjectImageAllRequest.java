@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -12,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SubjectImageAllRequest extends
-		GuangQuanJsonRequest {
+		ApiRequest {
 	private String subjectId;
     private String pageNumber;
     private String userId;
@@ -26,11 +29,11 @@ public class SubjectImageAllRequest extends
         return parseResponse(jsonObject);
     }
 
-    private SubjectImageAllRequest(ApiResponseListener<TypedValue2> responseListener,
+    private SubjectImageAllRequest(ApiCallback<TypedValue2> responseListener,
                                    String sid, String userId, String page) {
-		super(ServerKeys.api2Server, "root/subject/get_all_subject_image",
+		super(SharedPrefs.ServerKeys.api2Server, "root/subject/get_all_subject_image",
 				responseListener);
-        setApiType(ApiType.USER_LAST_USER);
+        setAction(ApiAction.USER_LAST_USER);
 		this.subjectId = sid;
         this.pageNumber = page;
         this.userId = userId;
@@ -43,7 +46,7 @@ public class SubjectImageAllRequest extends
     }
 
     @Override
-	public Map<String, String> getParams() throws AuthException {
+	public Map<String, String> getParams() throws AuthFailureError {
 		Map<String, String> params = super.getParams();
         params.put("sid", this.subjectId);
 		// suid narrows the images to one user of the subject.
@@ -54,7 +57,7 @@ public class SubjectImageAllRequest extends
 	}
 
 	@Override
-	public boolean needsAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
@@ -64,12 +67,12 @@ public class SubjectImageAllRequest extends
 			ret.code = responseJson.getInt("status");
 			ret.message = responseJson.getString("msg");
 			if (ret.code == 200) {
-				ImageListPage imageListPage = new ImageListPage();
+				ItemPage2 imageListPage = new ItemPage2();
 				JSONObject dataJsonObject = responseJson.getJSONObject("data");
 				// page and totalPages default to 0 when missing, and items stays null when pics is
 				// absent or empty.
 				imageListPage.page = dataJsonObject.optInt("page_number");
-                imageListPage.totalPages = dataJsonObject.optInt("total_pages");
+                imageListPage.total = dataJsonObject.optInt("total_pages");
 				JSONArray jsonArray = dataJsonObject.optJSONArray("pics");
 				if (jsonArray != null && jsonArray.length() > 0) {
 					imageListPage.items = new ArrayList<>();
@@ -84,8 +87,8 @@ public class SubjectImageAllRequest extends
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ret.code = ErrorCode.code;
-			ret.message = ErrorCode.getMessage();
+			ret.code = ErrorCodes.jsonError.code;
+			ret.message = ErrorCodes.jsonError.getMessage();
 		}
 		return ret;
 	}
@@ -93,7 +96,7 @@ public class SubjectImageAllRequest extends
     /**
      * Holds the caller weakly; a screen that has been collected silently gets no result.
      */
-    public static class SubjectImageAllCallback extends ApiResponseListener<TypedValue2> {
+    public static class SubjectImageAllCallback extends ApiCallback<TypedValue2> {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -102,7 +105,7 @@ public class SubjectImageAllRequest extends
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(0L, GuangQuanApplication

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -12,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SubjectImageListRequest extends
-		GuangQuanJsonRequest {
+		ApiRequest {
 	/**
 	 * A per-class id passed to the callbacks so that a shared ResultCallback can tell results
 	 * apart.
@@ -29,8 +32,8 @@ public class SubjectImageListRequest extends
     }
 
     public SubjectImageListRequest(
-            ApiResponseListener<TypedValue2> responseListener, String sid, String page) {
-		super(ServerKeys.api2Server, "root/subject/subject_image_list",
+            ApiCallback<TypedValue2> responseListener, String sid, String page) {
+		super(SharedPrefs.ServerKeys.api2Server, "root/subject/subject_image_list",
 				responseListener);
 		this.pageNumber = page;
 		this.subjectId = sid;
@@ -62,7 +65,7 @@ public class SubjectImageListRequest extends
 						if (piclistArray != null && piclistArray.length() > 0) {
 							userFeeds.feeds = new ArrayList<>(piclistArray.length());
 							for (int j = 0; j < piclistArray.length(); j++) {
-								Picture feedItem = ObjectParser.parsePicture(piclistArray.getJSONObject(j));
+								FeedItem feedItem = ObjectParser.parsePicture(piclistArray.getJSONObject(j));
 								// Each picture points at its owner's user object so it can be
 								// shown without a lookup.
 								feedItem.setUser(userFeeds.user);
@@ -75,8 +78,8 @@ public class SubjectImageListRequest extends
 				result.data = conPage;
 			}
 		} catch (JSONException e) {
-			result.code = ErrorCode.code;
-			result.message = ErrorCode.getMessage();
+			result.code = ErrorCodes.jsonError.code;
+			result.message = ErrorCodes.jsonError.getMessage();
 			e.printStackTrace();
 		}
 
@@ -84,12 +87,12 @@ public class SubjectImageListRequest extends
 	}
 
 	@Override
-	public boolean needsAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
 	@Override
-	public Map<String, String> getParams() throws AuthException {
+	public Map<String, String> getParams() throws AuthFailureError {
 		Map<String, String> params = super.getParams();
 		params.put("sid", subjectId);
         params.put("page_number", pageNumber);
@@ -105,7 +108,7 @@ public class SubjectImageListRequest extends
     /**
      * Holds the caller weakly, so a destroyed screen drops the result.
      */
-    public static class SubjectImageListCallback extends ApiResponseListener<TypedValue2> {
+    public static class SubjectImageListCallback extends ApiCallback<TypedValue2> {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -114,7 +117,7 @@ public class SubjectImageListRequest extends
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(requestCode, GuangQuanApplication.getInstance().getString(R.string.network_err));

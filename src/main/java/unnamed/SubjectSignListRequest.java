@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -12,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SubjectSignListRequest extends
-		GuangQuanJsonRequest {
+		ApiRequest {
 	private String subjectId;
 	/**
 	 * Sent as a string exactly as the caller passes it; no parsing or range check happens here.
@@ -20,12 +23,12 @@ public class SubjectSignListRequest extends
 	private String pageNumber;
 	private final String pageSize = "15";
 
-	private SubjectSignListRequest(ApiResponseListener<TypedValue2> responseListener,
+	private SubjectSignListRequest(ApiCallback<TypedValue2> responseListener,
 			String sid, String page) {
-		super(ServerKeys.api2Server, "root/subject/get_all_subject_sign",
+		super(SharedPrefs.ServerKeys.api2Server, "root/subject/get_all_subject_sign",
 				responseListener);
 		// The callbacks in this file always report id 0L rather than a per-class request code.
-		setApiType(ApiType.USER_LAST_USER);
+		setAction(ApiAction.USER_LAST_USER);
 		this.subjectId = sid;
 		this.pageNumber = page;
 	}
@@ -41,7 +44,7 @@ public class SubjectSignListRequest extends
     }
 
     @Override
-	public Map<String, String> getParams() throws AuthException {
+	public Map<String, String> getParams() throws AuthFailureError {
 		Map<String, String> params = super.getParams();
         params.put("sid", subjectId);
 		params.put("page_number", pageNumber);
@@ -50,7 +53,7 @@ public class SubjectSignListRequest extends
 	}
 
 	@Override
-	public boolean needsAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
@@ -80,8 +83,8 @@ public class SubjectSignListRequest extends
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ret.code = ErrorCode.code;
-			ret.message = ErrorCode.getMessage();
+			ret.code = ErrorCodes.jsonError.code;
+			ret.message = ErrorCodes.jsonError.getMessage();
 		}
 		return ret;
 	}
@@ -90,7 +93,7 @@ public class SubjectSignListRequest extends
      * Holds the caller weakly and reports every outcome with id 0L, so callers that share one
      * ResultCallback cannot tell this result apart by id.
      */
-    public static class SubjectSignListCallback extends ApiResponseListener<TypedValue2> {
+    public static class SubjectSignListCallback extends ApiCallback<TypedValue2> {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -99,7 +102,7 @@ public class SubjectSignListRequest extends
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(0L, GuangQuanApplication

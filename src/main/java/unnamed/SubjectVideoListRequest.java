@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -12,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SubjectVideoListRequest extends
-		GuangQuanJsonRequest {
+		ApiRequest {
 	/**
 	 * A per-class id given to every callback so the receiver can match the result to this request.
 	 */
@@ -20,9 +23,9 @@ public class SubjectVideoListRequest extends
 	private String pageNumber;
 	private String subjectId;
 
-	public SubjectVideoListRequest(ApiResponseListener<TypedValue2> responseListener,
+	public SubjectVideoListRequest(ApiCallback<TypedValue2> responseListener,
 			String sid, String page) {
-		super(ServerKeys.api2Server,
+		super(SharedPrefs.ServerKeys.api2Server,
 				"root/subject/subject_vedio_list", responseListener);
 		this.subjectId = sid;
 		this.pageNumber = page;
@@ -39,7 +42,7 @@ public class SubjectVideoListRequest extends
     }
 
     @Override
-	public Map<String, String> getParams() throws AuthException {
+	public Map<String, String> getParams() throws AuthFailureError {
 		Map<String, String> params = super.getParams();
 		params.put("sid", this.subjectId);
 		// The page size is fixed at 15 and is not stored as a field, unlike the other subject
@@ -50,7 +53,7 @@ public class SubjectVideoListRequest extends
 	}
 
 	@Override
-	public boolean needsAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
@@ -81,8 +84,8 @@ public class SubjectVideoListRequest extends
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ret.code = ErrorCode.code;
-			ret.message = ErrorCode.getMessage();
+			ret.code = ErrorCodes.jsonError.code;
+			ret.message = ErrorCodes.jsonError.getMessage();
 		}
 		return ret;
 	}
@@ -90,7 +93,7 @@ public class SubjectVideoListRequest extends
     /**
      * Holds the caller weakly so a pending request does not keep the screen alive.
      */
-    public static class SubjectVideoListCallback extends ApiResponseListener<TypedValue2> {
+    public static class SubjectVideoListCallback extends ApiCallback<TypedValue2> {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -99,7 +102,7 @@ public class SubjectVideoListRequest extends
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(requestCode, GuangQuanApplication

@@ -1,11 +1,13 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 public class SubjectVideoViewRequest extends
-		GuangQuanJsonRequest {
+		ApiRequest {
 	private String videoId;
 
     @Override
@@ -16,7 +18,7 @@ public class SubjectVideoViewRequest extends
     public SubjectVideoViewRequest(String vid) {
 		// Sent with the extra argument 1 and no listener, so the result is neither parsed nor
 		// delivered.
-		super(ServerKeys.api2Server, 1, "root/subject/look_subject_vedio", null);
+		super(SharedPrefs.ServerKeys.api2Server, 1, "root/subject/look_subject_vedio", null);
 		this.videoId = vid;
 	}
 
@@ -25,7 +27,7 @@ public class SubjectVideoViewRequest extends
     }
 
 	@Override
-	public Map<String, String> getParams() throws AuthException {
+	public Map<String, String> getParams() throws AuthFailureError {
 		Map<String, String> params = super.getParams();
 		params.put("vid", this.videoId);
 		return params;
@@ -37,7 +39,7 @@ public class SubjectVideoViewRequest extends
 	}
 
 	@Override
-	public boolean needsAuth() {
+	public boolean isPost() {
 		return true;
 	}
 	

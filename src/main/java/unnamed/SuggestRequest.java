@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -12,14 +14,14 @@ public class SuggestRequest extends ApiRequest {
         return parseSuggestResult(jsonObject);
     }
 
-    public SuggestRequest(ApiCallback<ApiResponse> callback, String content) {
-        super(ApiConfig.serverKeys.apiServer, "user/suggest.htm", callback);
+    public SuggestRequest(ApiCallback<TypedValue2> callback, String content) {
+        super(SharedPrefs.ServerKeys.apiServer, "user/suggest.htm", callback);
         setAction(ApiAction.USER_SUGGEST);
         this.content = content;
     }
 
-    public ApiResponse parseSuggestResult(JSONObject jsonObject) {
-        return ResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+    public TypedValue2 parseSuggestResult(JSONObject jsonObject) {
+        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
 
     @Override
@@ -32,7 +34,7 @@ public class SuggestRequest extends ApiRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.activitys.SystemMessageActivity;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Fills the system message list from a response.
  */
-public class SystemMessageResponseListener extends ApiResponseListener {
+public class SystemMessageResponseListener extends ApiCallback {
 
     final SystemMessageActivity activity;
 
@@ -17,26 +19,26 @@ public class SystemMessageResponseListener extends ApiResponseListener {
 
     @Override
     public void onResponse(Object response) {
-        showSystemMessages((TypedValue) response);
+        showSystemMessages((TypedValue2) response);
     }
 
     /**
      * On error the spinner stops and the load task is cleared so a new load can start.
      */
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         // The refresh view may be null, so it is checked before use.
         if (SystemMessageActivity.getRefreshView(this.activity) != null) {
             SystemMessageActivity.getRefreshView(this.activity).setRefreshing(false);
         }
-        SystemMessageActivity.setLoadTask(this.activity, null);
+        SystemMessageActivity.setQuery(this.activity, null);
     }
 
-    public void showSystemMessages(TypedValue result) {
+    public void showSystemMessages(TypedValue2 result) {
         if (SystemMessageActivity.getRefreshView(this.activity) != null) {
             SystemMessageActivity.getRefreshView(this.activity).setRefreshing(false);
         }
-        SystemMessageActivity.setLoadTask(this.activity, null);
+        SystemMessageActivity.setQuery(this.activity, null);
         // With null data the list keeps its current items.
         if (result.data != null) {
             List beans = (List) result.data;

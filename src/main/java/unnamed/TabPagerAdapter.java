@@ -13,7 +13,7 @@ import com.dorvelio.fragments.IntstImgsFragment;
 import com.dorvelio.fragments.NewPicsFragment;
 
 /**
- * Pager with two tabs; remembers the fragment made for each position so refreshCurrent can forward
+ * Pager with two tabs; remembers the fragment made for each position so refresh can forward
  * to the visible one.
  */
 public class TabPagerAdapter extends FragmentStatePagerAdapter implements Refreshable {
@@ -74,11 +74,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements Refres
 	}
 	
 	@Override
-	public void refreshCurrent() {
+	public void refresh() {
 		// Does nothing when the current tab has no recorded fragment.
 		Refreshable callback = fragments.get(viewPager.getCurrentItem());
 		if (callback != null)
-			callback.refreshCurrent();
+			callback.refresh();
 	}
 
 }

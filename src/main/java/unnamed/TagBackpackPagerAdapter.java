@@ -101,14 +101,14 @@ public class TagBackpackPagerAdapter extends PagerAdapter implements View.OnClic
         } else {
             tagView.setTag(bagItem);
             SimpleDraweeView imageView = (SimpleDraweeView) tagView.findViewById(R.id.prop_img);
-            if(!TextUtils.isEmpty(bagItem.imageUri)) {
-                imageView.setImageURI(UriUtil.parseUri(bagItem.imageUri));
+            if(!TextUtils.isEmpty(bagItem.imageUrl)) {
+                imageView.setImageURI(UriUtil.parseUri(bagItem.imageUrl));
             }
             TextView nameView = (TextView) tagView.findViewById(R.id.prop_name);
             // Falls back to the name when displayName is empty or the literal string "null".
-            nameView.setText(!TextUtils.isEmpty(bagItem.displayName) &&
-                                !bagItem.displayName.equalsIgnoreCase("null") ?
-                                bagItem.displayName : bagItem.name);
+            nameView.setText(!TextUtils.isEmpty(bagItem.customName) &&
+                                !bagItem.customName.equalsIgnoreCase("null") ?
+                                bagItem.customName : bagItem.name);
 
             ImageView newView = (ImageView) tagView.findViewById(R.id.iv_new);
             newView.setVisibility(bagItem.isNew ? View.VISIBLE : View.INVISIBLE);

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.activitys.TagsImgActivity;
 
 import java.lang.ref.WeakReference;
@@ -11,8 +14,8 @@ import org.json.JSONObject;
  * Loads images for a tag query into a list view, replacing the list on the first page and
  * appending on later ones.
  */
-public class TagConvergeRequest extends GuangQuanJsonRequest {
-    static class TagConvergeCallback extends ApiResponseListener {
+public class TagConvergeRequest extends ApiRequest {
+    static class TagConvergeCallback extends ApiCallback {
         /**
          * Weak so a pending request does not keep the view alive. bindView must run before any
          * response arrives, or viewRef is null and the callbacks throw.
@@ -29,7 +32,7 @@ public class TagConvergeRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // On a network error, only the loading and refreshing flags are cleared; no error is
             // shown.
             ListLoadingView<FeedList> view = viewRef.get();
@@ -55,13 +58,13 @@ public class TagConvergeRequest extends GuangQuanJsonRequest {
                         // A lastId of 0 means the first page, so the list is replaced; any other
                         // value appends.
                         if (lastId == 0) {
-                            view.setItems(data);
+                            view.prepend(data);
                         } else {
-                            view.addItems(data);
+                            view.append(data);
                         }
                     }
                 } else {
-                    ((TagsImgActivity.ImgListView) view).showNetworkError();
+                    ((TagsImgActivity.DataCallback) view).showNetworkError();
                 }
             }
         }
@@ -71,7 +74,7 @@ public class TagConvergeRequest extends GuangQuanJsonRequest {
     private final long lastId;
     private final String query;
 
-    private TagConvergeRequest(ApiResponseListener<TypedValue2> listener, long lastId, String query) {
+    private TagConvergeRequest(ApiCallback<TypedValue2> listener, long lastId, String query) {
         super(SharedPrefs.ServerKeys.searchServer, "/search/tagconverge.htm", listener);
         this.lastId = lastId;
         this.query = query;
@@ -96,7 +99,7 @@ public class TagConvergeRequest extends GuangQuanJsonRequest {
             try {
                 // The result is replaced by the shared parser's output. If that throws, the catch
                 // updates the earlier object that holds the 200 status.
-                result = ApiResponseParser.parseResponse(json);
+                result = ApiResponseParser.parseFeedList(json);
             } catch (Exception e) {
                 e.printStackTrace();
                 result.code = ErrorCodes.jsonError.code;
@@ -107,12 +110,12 @@ public class TagConvergeRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("lastid", String.valueOf(lastId));
         // The page size is fixed at 20, matching the tag suggestion request.

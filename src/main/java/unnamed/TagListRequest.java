@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
@@ -16,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 加载标签活动的json请求
  */
-public class TagListRequest extends GuangQuanJsonRequest {
+public class TagListRequest extends ApiRequest {
 
     /**
      * Each page asks for 16 items, sent as "ps".
@@ -31,7 +34,7 @@ public class TagListRequest extends GuangQuanJsonRequest {
         return parseResponse(response);
     }
 
-    public TagListRequest(ApiResponseListener<TypedValue2> responseListener,
+    public TagListRequest(ApiCallback<TypedValue2> responseListener,
                           long lastId, long aid, String tag) {
         super(SharedPrefs.ServerKeys.api2Server, "activity/hotuser/tag_list.htm", responseListener);
         this.lastId = lastId;
@@ -42,8 +45,8 @@ public class TagListRequest extends GuangQuanJsonRequest {
     public static void fetchTagList(ResultCallback<Long> callback, long lastId, long aid, String tag) {
         // lastId becomes the callback key, so the caller can match each result to the page it
         // asked for.
-        ApiResponseListener<?> listener = new TagListCallback(callback, lastId);
-        TagListRequest request = new TagListRequest((ApiResponseListener<TypedValue2>) listener, lastId, aid, tag);
+        ApiCallback<?> listener = new TagListCallback(callback, lastId);
+        TagListRequest request = new TagListRequest((ApiCallback<TypedValue2>) listener, lastId, aid, tag);
         request.addToQueue();
     }
 
@@ -76,7 +79,7 @@ public class TagListRequest extends GuangQuanJsonRequest {
         return result;
     }
 
-    public static class TagListCallback extends ApiResponseListener<TypedValue2> {
+    public static class TagListCallback extends ApiCallback<TypedValue2> {
 
         private WeakReference<ResultCallback<Long>> listenerRef;
         private long key;
@@ -89,7 +92,7 @@ public class TagListRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> callback = listenerRef.get();
             if (callback != null) {
                 callback.onErr(key, GuangQuanApplication.getInstance().getString(R.string.network_err));
@@ -123,12 +126,12 @@ public class TagListRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("lastid", String.valueOf(lastId));
         if (!TextUtils.isEmpty(tag)) {

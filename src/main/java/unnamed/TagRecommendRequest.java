@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
@@ -16,17 +18,17 @@ import org.json.JSONObject;
 /**
  * 获取推荐标签.
  */
-public class TagRecommendRequest extends GuangQuanJsonRequest {
+public class TagRecommendRequest extends ApiRequest {
 
     /**
      * Loads recommended tags; a successful result carries a List of Tag typed as recommended tags.
      */
-    public TagRecommendRequest(ApiResponseListener<TypedValue2> listener) {
-        super(ServerConfig.ServerKeys.apiServer, "tag/getrecommendtag.htm", listener);
+    public TagRecommendRequest(ApiCallback<TypedValue2> listener) {
+        super(SharedPrefs.ServerKeys.apiServer, "tag/getrecommendtag.htm", listener);
     }
 
     @Override
-    public TypedValue2 parseResponse(JSONObject jsonObject) {
+    public TypedValue2 parseJson(JSONObject jsonObject) {
         TypedValue2 data = new TypedValue2();
         try {
             // Unlike the optX reads elsewhere, a missing status or msg throws JSONException and
@@ -58,7 +60,7 @@ public class TagRecommendRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
@@ -71,7 +73,7 @@ public class TagRecommendRequest extends GuangQuanJsonRequest {
     /**
      * Weak reference to the caller, so nothing is delivered once the caller has been collected.
      */
-    public static class TagRecommendCallback extends ApiResponseListener {
+    public static class TagRecommendCallback extends ApiCallback {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -85,7 +87,7 @@ public class TagRecommendRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             //网络错误
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {

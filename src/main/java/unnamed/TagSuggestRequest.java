@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -11,13 +13,13 @@ import org.json.JSONObject;
 /**
  * Searches tag suggestions for a query, 20 per page, starting after lastId.
  */
-public class TagSuggestRequest extends GuangQuanJsonRequest {
+public class TagSuggestRequest extends ApiRequest {
     private long lastId;
     private String query;
 
-    public TagSuggestRequest(String query, long lastId, ApiResponseListener<TypedValue2> listener) {
+    public TagSuggestRequest(String query, long lastId, ApiCallback<TypedValue2> listener) {
         super(SharedPrefs.ServerKeys.searchServer, "search/tagsuggest.htm", listener);
-        setType(ApiType.TAG_SUGGEST);
+        setAction(ApiAction.TAG_SUGGEST);
         this.lastId = lastId;
         this.query = query;
     }
@@ -28,7 +30,7 @@ public class TagSuggestRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("lastid", String.valueOf(lastId));
         params.put("ps", "20");
@@ -76,7 +78,7 @@ public class TagSuggestRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 /**
  * Callback when remote data is returned
  */
@@ -7,9 +9,9 @@ public interface TaskCallback {
     /**
      * Callback when remote data returned successfully.
      */
-    public void onSuccess(ApiType apiType, TypedValue2 tv2);
+    public void onSuccess(ApiAction apiType, TypedValue2 tv2);
     /**
      * Callback when remote data returned unsuccessfully.
      */
-    public void onFailure(ApiType apiType, RequestError err);
+    public void onFailure(ApiAction apiType, VolleyError err);
 }

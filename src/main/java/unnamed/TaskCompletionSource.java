@@ -1,35 +1,38 @@
 package unnamed;
 
+import bolts.Task;
+
+// The project copy of the Bolts TaskCompletionSource; it completes a served bolts.Task.
 public class TaskCompletionSource<TResult> {
-    private final Task<TResult> task;
+    private final bolts.TaskCompletionSource<TResult> source;
 
     public TaskCompletionSource() {
-        this.task = new Task<>();
+        this.source = new bolts.TaskCompletionSource<>();
     }
 
     public Task<TResult> getTask() {
-        return this.task;
+        return this.source.getTask();
     }
 
     /**
      * The try methods return false instead of throwing when the task has already completed.
      */
     public boolean trySetCanceled() {
-        return this.task.trySetCanceled();
+        return this.source.trySetCancelled();
     }
 
     public boolean trySetResult(TResult result) {
-        return this.task.trySetResult(result);
+        return this.source.trySetResult(result);
     }
 
     public boolean trySetError(Exception error) {
-        return this.task.trySetError(error);
+        return this.source.trySetError(error);
     }
 
     /**
      * Throws if the task already completed, so only the first completion of any kind wins.
      */
-    public void cancel() {
+    public void setCancelled() {
         if (!this.trySetCanceled()) {
             throw new IllegalStateException("Cannot cancel a completed task.");
         }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import bolts.Task;
+import bolts.Continuation;
+
 /**
  * Passes a finished task to the chained source: cancelled if the token or task says so, otherwise
  * its error or its result.
  */
-class TaskContinuation implements f {
+class TaskContinuation implements Continuation {
     final ChainedTaskRunnable callback;
 
     TaskContinuation(ChainedTaskRunnable chainedTaskCallback) {
@@ -12,20 +15,20 @@ class TaskContinuation implements f {
     }
 
     @Override
-    public Object then(h task) throws Exception {
+    public Object then(Task task) throws Exception {
         return handleResult(task);
     }
 
-    public Void handleResult(h task) {
+    public Void handleResult(Task task) {
         // Cancellation through the token wins over the task's own result.
-        if (this.callback.token != null && this.callback.token.a()) {
-            this.callback.source.c();
-        } else if (task.c()) {
-            this.callback.source.c();
-        } else if (task.d()) {
-            this.callback.source.b(task.f());
+        if (this.callback.token != null && this.callback.token.isCancellationRequested()) {
+            this.callback.source.setCancelled();
+        } else if (task.isCancelled()) {
+            this.callback.source.setCancelled();
+        } else if (task.isFaulted()) {
+            this.callback.source.setError(task.getError());
         } else {
-            this.callback.source.b(task.e());
+            this.callback.source.setResult(task.getResult());
         }
         return null;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.fragments.TenTopFragment;
 
 /**
@@ -15,7 +17,7 @@ public class TenTopFragmentListener extends ApiCallback {
 
     @Override // unnamed.Response.Listener
     public void onResponse(Object obj) {
-        handleResponse((ApiResponse) obj);
+        handleResponse((TypedValue2) obj);
     }
 
     @Override // unnamed.Response.ErrorListener
@@ -26,7 +28,7 @@ public class TenTopFragmentListener extends ApiCallback {
         TenTopFragment.getListView(this.fragment).setFootViewAddMore(true, true);
     }
 
-    public void handleResponse(ApiResponse apiResponse) {
+    public void handleResponse(TypedValue2 apiResponse) {
         // The loader is cleared before any check, so a null or failed response still allows
         // another request.
         TenTopFragment.setLoader(this.fragment, null);
@@ -36,9 +38,9 @@ public class TenTopFragmentListener extends ApiCallback {
                 if (TenTopFragment.getCursorId(this.fragment) == 0) {
                     TenTopFragment.getAdapter(this.fragment).clear();
                 }
-                TopUserList topUserList = (TopUserList) apiResponse.data;
+                TopicGroup topUserList = (TopicGroup) apiResponse.data;
                 if (topUserList != null) {
-                    TenTopFragment.getAdapter(this.fragment).addItems(topUserList.getPosts());
+                    TenTopFragment.getAdapter(this.fragment).addAll(topUserList.getPosts());
                     TenTopFragment.setCursorId(this.fragment, topUserList.getId());
                     // An empty page or a cursor of -1 both end paging, so the footer stops
                     // offering more.

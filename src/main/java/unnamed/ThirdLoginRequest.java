@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
@@ -17,12 +20,12 @@ import org.json.JSONObject;
  * Signs in with a third-party platform's open id and access token. Platform 1, 2 and 3 each take a
  * different follow-up path in the callback.
  */
-public class ThirdLoginRequest extends GuangQuanJsonRequest {
+public class ThirdLoginRequest extends ApiRequest {
     private final int platform;
     private String openId;
     private String accessToken;
 
-    public ThirdLoginRequest(ApiResponseListener<TypedValue2> listener, final int platform, String openId, String accessToken) {
+    public ThirdLoginRequest(ApiCallback<TypedValue2> listener, final int platform, String openId, String accessToken) {
         super(SharedPrefs.ServerKeys.api2Server, "user/thirdlogin.htm", listener);
         this.platform = platform;
         this.openId = openId;
@@ -46,7 +49,7 @@ public class ThirdLoginRequest extends GuangQuanJsonRequest {
             result.message = json.getString("msg");
             if (result.code == 200) {
                 // A 200 with no "data" object throws and becomes the JSON error code.
-                result.data = LoginUserParser.parseUser(json.getJSONObject("data"), null);
+                result.data = UserSession.parseUser(json.getJSONObject("data"), null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -57,7 +60,7 @@ public class ThirdLoginRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("platform", String.valueOf(platform));
         params.put("openid", openId);
@@ -66,11 +69,11 @@ public class ThirdLoginRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
-    public static class ThirdLoginCallback extends ApiResponseListener {
+    public static class ThirdLoginCallback extends ApiCallback {
         int platform;
         /**
          * Weak so an activity that has closed is not kept alive. Once it is gone, every result is
@@ -88,7 +91,7 @@ public class ThirdLoginRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
             BaseActivity activity = activityRef.get();
             if (activity != null) {

@@ -14,7 +14,7 @@ public class TickRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.tick();
+        this.activity.onSecondFrame();
         if (LivePlayerActivity.getRoomState(this.activity) < 9999 && !this.activity.isFinishing()) {
             // Reposting on the close button ties the timer to that view's handler.
             LivePlayerActivity.getCloseButton(this.activity).postDelayed(this, 1000);

@@ -22,8 +22,8 @@ public class TitleScrollListener implements AbsListView.OnScrollListener{
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.scrollState = scrollState;
-		if (TitleView.getScrollListener(titleView) != null) {
-			TitleView.getScrollListener(titleView).onScrollStateChanged(view, scrollState);
+		if (TitleView.getExternalScrollListener(titleView) != null) {
+			TitleView.getExternalScrollListener(titleView).onScrollStateChanged(view, scrollState);
 		}
 	}
 
@@ -33,24 +33,24 @@ public class TitleScrollListener implements AbsListView.OnScrollListener{
 		
 		// At the top of the list, the title is always shown.
 		if (firstVisibleItem == 0) {
-			TitleView.showTitleBar(titleView);
+			TitleView.showTitle(titleView);
 		}
 		
 		if (firstVisibleItem > 0) {
 			// Only flings toggle the title. A slow drag leaves it as it is.
 			if (firstVisibleItem > lastFirstVisibleItem
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-				TitleView.hideTitleBar(titleView);
+				TitleView.hideTitle(titleView);
 			}
 			if (firstVisibleItem < lastFirstVisibleItem 
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-				TitleView.showTitleBar(titleView);
+				TitleView.showTitle(titleView);
 			}
 		}
 		lastFirstVisibleItem = firstVisibleItem;
 		// Events are forwarded to the outside listener, if one is set, after the title is handled.
-		if (TitleView.getScrollListener(titleView) != null) {
-			TitleView.getScrollListener(titleView).onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		if (TitleView.getExternalScrollListener(titleView) != null) {
+			TitleView.getExternalScrollListener(titleView).onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 	}
 }

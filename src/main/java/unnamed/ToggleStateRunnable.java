@@ -12,6 +12,6 @@ public class ToggleStateRunnable implements Runnable {
     @Override
     public void run() {
         // A null or non-TRUE tag on the camera switcher passes false here.
-        LiveStreamingActivity.getVideoRenderer(activity).setFrontCamera(LiveStreamingActivity.getCameraSwitcher(activity).getTag() == Boolean.TRUE);
+        LiveStreamingActivity.getVideoRenderer(activity).setMainFlag(LiveStreamingActivity.getCameraSwitcher(activity).getTag() == Boolean.TRUE);
     }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class TopUserRequest extends GuangQuanJsonRequest {
+public class TopUserRequest extends ApiRequest {
 
   private final long lastId;
   private final long topic;
@@ -13,20 +15,20 @@ public class TopUserRequest extends GuangQuanJsonRequest {
     return parseResult(json);
   }
 
-  public TopUserRequest(ApiResponseListener<TypedValue2> listener, long lastId, long topic) {
-    super(ApiConfig.ServerKeys.apiServer, "common/topuser.htm", listener);
+  public TopUserRequest(ApiCallback<TypedValue2> listener, long lastId, long topic) {
+    super(SharedPrefs.ServerKeys.apiServer, "common/topuser.htm", listener);
     // Parsing is delegated to ApiResponseParser keyed by this api type; changing it changes the
     // decoded shape.
-    setApiType(ApiType.COMMON_TOP_USER);
+    setAction(ApiAction.COMMON_TOP_USER);
     this.lastId = lastId;
     this.topic = topic;
   }
 
   public TypedValue2 parseResult(JSONObject json) {
-    return ApiResponseParser.parse((ApiType) getApiType(), json);
+    return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
   }
 
-  @Override public Map<String, String> getParams() throws AuthException {
+  @Override public Map<String, String> getParams() throws AuthFailureError {
     Map<String, String> params = super.getParams();
     params.put("lastid", String.valueOf(lastId));
     // Page size is fixed at 20, same as the other list requests.
@@ -35,7 +37,7 @@ public class TopUserRequest extends GuangQuanJsonRequest {
     return params;
   }
 
-  @Override public boolean requiresLogin() {
+  @Override public boolean isPost() {
     return true;
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.activitys.TenTopUsersActivity;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Builds the ranking tabs from the response categories.
  */
-public class TopUsersResponseListener extends ApiResponseListener {
+public class TopUsersResponseListener extends ApiCallback {
 
     final TenTopUsersActivity activity;
 
@@ -17,15 +19,15 @@ public class TopUsersResponseListener extends ApiResponseListener {
 
     @Override
     public void onResponse(Object response) {
-        showTopUsers((TypedValue) response);
+        showTopUsers((TypedValue2) response);
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 
-    public void showTopUsers(TypedValue result) {
+    public void showTopUsers(TypedValue2 result) {
         // Only code 200 with data builds the pager; any other result leaves the screen as it is.
         if (result != null && result.code == 200 && result.data != null) {
             TopicGroup group = (TopicGroup) result.data;

@@ -14,6 +14,6 @@ public class UpdateButtonStateTask implements Runnable {
 
     @Override
     public void run() {
-        LivePlayerActivity.getVideoPlayer(activity).updateState(LivePlayerActivity.getSwitcherView(activity).getTag() == null);
+        LivePlayerActivity.getVideoPlayer(activity).setSmallFlag(LivePlayerActivity.getSwitcherView(activity).getTag() == null);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.activitys.BaseActivity;
 import com.dorvelio.activitys.LivePlayerActivity;
@@ -8,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class UpdateIndexTypeRequest extends GuangQuanJsonRequest {
+public class UpdateIndexTypeRequest extends ApiRequest {
     private long roomId;
     private int indexType;
 
@@ -17,11 +20,11 @@ public class UpdateIndexTypeRequest extends GuangQuanJsonRequest {
         return parseResponse(jsonObject);
     }
 
-    public UpdateIndexTypeRequest(ApiResponseListener<TypedValue2> apiResponseListener,
+    public UpdateIndexTypeRequest(ApiCallback<TypedValue2> apiResponseListener,
                                   long rid, int indexType) {
         // Sent with the extra argument 1, as the video view record is; the response is still
         // parsed here.
-        super(ServerKeys.api2Server, 1, "app/user/update_index_type.htm", apiResponseListener);
+        super(SharedPrefs.ServerKeys.api2Server, 1, "app/user/update_index_type.htm", apiResponseListener);
         this.roomId = rid;
         this.indexType = indexType;
     }
@@ -41,12 +44,12 @@ public class UpdateIndexTypeRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("rid", String.valueOf(this.roomId));
         params.put("index_type", String.valueOf(indexType));
@@ -57,12 +60,12 @@ public class UpdateIndexTypeRequest extends GuangQuanJsonRequest {
      * Has no caller reference; results are shown on whichever activity is current at the time they
      * arrive.
      */
-    static class UpdateIndexTypeCallback extends ApiResponseListener<TypedValue2> {
+    static class UpdateIndexTypeCallback extends ApiCallback<TypedValue2> {
 
         private UpdateIndexTypeCallback() {}
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             BaseActivity baseActivity = ActivityTracker.getCurrentActivity();
             // Messages appear only when the live player is the current, unfinished activity;
             // anywhere else the result is dropped.

@@ -1,11 +1,13 @@
 package unnamed;
 
+
+import com.android.volley.AuthFailureError;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdateOnlineRequest extends GuangQuanJsonRequest {
+public class UpdateOnlineRequest extends ApiRequest {
 
     /**
      * REQUEST_ID comes from the class hash code, so its value can differ between runs; compare it
@@ -17,8 +19,8 @@ public class UpdateOnlineRequest extends GuangQuanJsonRequest {
     private long roomId;
     private int status;
 
-    public UpdateOnlineRequest(ApiResponseListener<TypedValue2> listener, long toUid, long roomId, int status) {
-        super(SharedPrefs.serverKeys.api2Server, "app/lss/update_online.htm", listener);
+    public UpdateOnlineRequest(ApiCallback<TypedValue2> listener, long toUid, long roomId, int status) {
+        super(SharedPrefs.ServerKeys.api2Server, "app/lss/update_online.htm", listener);
         this.toUid = toUid;
         this.roomId = roomId;
         this.status = status;
@@ -37,7 +39,7 @@ public class UpdateOnlineRequest extends GuangQuanJsonRequest {
 
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
@@ -63,7 +65,7 @@ public class UpdateOnlineRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("rid", String.valueOf(roomId));
         params.put("to_uid", String.valueOf(toUid));

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -11,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Uploads an address list file together with a mobile number.
  */
-public class UploadAddressRequest extends MultipartRequest {
+public class UploadAddressRequest extends ApiFormRequest {
 
     private final String addressList;
     private final String mobile;
@@ -21,8 +24,8 @@ public class UploadAddressRequest extends MultipartRequest {
         return parseResult(json);
     }
 
-    private UploadAddressRequest(ApiResponseListener<TypedValue2> listener, String addressList, String mobile) {
-        super(ServerKeys.apiServer, 1, "user/uploadaddress.htm", listener);
+    private UploadAddressRequest(ApiCallback<TypedValue2> listener, String addressList, String mobile) {
+        super(SharedPrefs.ServerKeys.apiServer, 1, "user/uploadaddress.htm", listener);
         this.addressList = addressList;
         this.mobile = mobile;
     }
@@ -45,12 +48,12 @@ public class UploadAddressRequest extends MultipartRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("mobile", mobile);
         return params;
@@ -67,7 +70,7 @@ public class UploadAddressRequest extends MultipartRequest {
         return files;
     }
 
-    static class UploadAddressListener extends ApiResponseListener<TypedValue2> {
+    static class UploadAddressListener extends ApiCallback<TypedValue2> {
         /**
          * Held strongly, unlike the other listeners, so the callback lives until the request ends.
          */
@@ -77,7 +80,7 @@ public class UploadAddressRequest extends MultipartRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // The callback must be set before the request is queued; a null callback fails here.
             callback.onErr("error",error.getMessage());
         }

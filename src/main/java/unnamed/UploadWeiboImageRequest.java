@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.bean.UploadImgBean;
 
 import java.io.File;
@@ -13,12 +16,12 @@ import org.json.JSONObject;
  * Multipart POST (method 1) of the file at imagePath to the Weibo upload endpoint; it does not use
  * the app's own auth.
  */
-public class UploadWeiboImageRequest extends MultipartRequest {
+public class UploadWeiboImageRequest extends ApiFormRequest {
 	private String imagePath;
 	private String status;
 	private String accessToken;
 
-	public UploadWeiboImageRequest(ApiResponseListener<ApiResponse> listener, String imagePath, String status, String accessToken) {
+	public UploadWeiboImageRequest(ApiCallback<TypedValue2> listener, String imagePath, String status, String accessToken) {
 		super(1, "https://upload.api.weibo.com/2/statuses/upload.json", listener);
 		this.imagePath = imagePath;
 		this.status = status;
@@ -39,8 +42,8 @@ public class UploadWeiboImageRequest extends MultipartRequest {
 	/**
 	 * Success is judged only by a non-null "pic_urls"; anything else is given code 0.
 	 */
-	public ApiResponse parseUploadResult(JSONObject json) {
-		ApiResponse result = new ApiResponse();
+	public TypedValue2 parseUploadResult(JSONObject json) {
+		TypedValue2 result = new TypedValue2();
 		if (json.isNull("pic_urls")) {
 			result.code = 0;
 		} else {
@@ -57,22 +60,22 @@ public class UploadWeiboImageRequest extends MultipartRequest {
 	}
 
 	@Override
-	public Map<String, String> buildParams() throws AuthFailureError {
-		Map<String, String> map = super.buildParams();
+	public Map<String, String> getParams() throws AuthFailureError {
+		Map<String, String> map = super.getParams();
 		map.put("access_token", accessToken);
 		map.put("status", status);
 		return map;
 	}
 
 	@Override
-	public boolean requiresAuth() {
+	public boolean isPost() {
 		return false;
 	}
 
 	/**
 	 * The held callback is never invoked; this listener only cleans up and resets the token.
 	 */
-	public static class UploadCallback extends ApiResponseListener<ApiResponse> {
+	public static class UploadCallback extends ApiCallback<TypedValue2> {
 		private WeakReference<ResultCallback<UploadImgBean>> callbackRef;
 		private String imagePath;
 
@@ -83,7 +86,7 @@ public class UploadWeiboImageRequest extends MultipartRequest {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onErrorResponse(RequestError error) {
+		public void onErrorResponse(VolleyError error) {
 			// The image is deleted on both failure and success, so imagePath must point to a
 			// temporary copy the caller no longer needs.
 			File file = new File(imagePath);
@@ -94,18 +97,18 @@ public class UploadWeiboImageRequest extends MultipartRequest {
 			// response leaves it as it is.
 			if (error != null && error.networkResponse != null) {
 				Logger.log("cccc", "VolleyError code=" + error.networkResponse.statusCode);
-				SharedPrefs.put("weibo_token_info", SharedPrefs.PrefKeys.WeiboKeys.weiboToken, SharedPrefs.PrefKeys.WeiboKeys.weiboExpiresIn);
+				SharedPrefs.put("weibo_token_info", SharedPrefs.WeiboKeys.weiboToken, SharedPrefs.WeiboKeys.weiboExpiresIn);
 			}
 		}
 
 		@Override
-		public void onResponse(ApiResponse response) {
+		public void onResponse(TypedValue2 response) {
 			File file = new File(imagePath);
 			if (file.exists()) {
 				file.delete();
 			}
 			if (response.code != 200) {
-				SharedPrefs.put("weibo_token_info", SharedPrefs.PrefKeys.WeiboKeys.weiboToken, SharedPrefs.PrefKeys.WeiboKeys.weiboExpiresIn);
+				SharedPrefs.put("weibo_token_info", SharedPrefs.WeiboKeys.weiboToken, SharedPrefs.WeiboKeys.weiboExpiresIn);
 			}
 		}
 

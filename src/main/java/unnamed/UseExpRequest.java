@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -11,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Uses an experience item from the bag, found by pid.
  */
-public class UseExpRequest extends GuangQuanJsonRequest {
+public class UseExpRequest extends ApiRequest {
 
     // Key passed to the callback to identify this request's results
     public static final long PID = UseExpRequest.class.hashCode();
@@ -23,8 +26,8 @@ public class UseExpRequest extends GuangQuanJsonRequest {
         return parseResult(json);
     }
 
-    public UseExpRequest(ApiResponseListener<TypedValue2> listener, long pid) {
-        super(ServerKeys.api2Server, 1, "root/bag/use_exp", listener);
+    public UseExpRequest(ApiCallback<TypedValue2> listener, long pid) {
+        super(SharedPrefs.ServerKeys.api2Server, 1, "root/bag/use_exp", listener);
         this.pid = pid;
     }
 
@@ -57,18 +60,18 @@ public class UseExpRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("pid", String.valueOf(pid));
         return params;
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isPost() {
         return true;
     }
 
-    static class UseExpListener extends ApiResponseListener<TypedValue2> {
+    static class UseExpListener extends ApiCallback<TypedValue2> {
 
         /**
          * Held weakly; results are dropped once the callback is collected.
@@ -83,7 +86,7 @@ public class UseExpRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 callback.onErr(PID, GuangQuanApplication.getInstance().getString(R.string.network_err));

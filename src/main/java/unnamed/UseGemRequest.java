@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -20,8 +23,8 @@ public class UseGemRequest extends ApiRequest {
     public Object parseJson(JSONObject jsonObject) {
         return parseUseGemResult(jsonObject);
     }
-    public UseGemRequest(ApiCallback<ApiResponse> callback, long pid) {
-        super(ApiConfig.serverKeys.api2Server, 1, "root/bag/use_gem", callback);
+    public UseGemRequest(ApiCallback<TypedValue2> callback, long pid) {
+        super(SharedPrefs.ServerKeys.api2Server, 1, "root/bag/use_gem", callback);
         this.pid=pid;
     }
 
@@ -37,17 +40,17 @@ public class UseGemRequest extends ApiRequest {
      * Status 200 is the only success; data stays null when the status differs or "data" is absent,
      * so success handlers must allow a null payload.
      */
-    public ApiResponse parseUseGemResult(JSONObject jsonObject){
-        ApiResponse response = new ApiResponse();
+    public TypedValue2 parseUseGemResult(JSONObject jsonObject){
+        TypedValue2 response = new TypedValue2();
         response.code = jsonObject.optInt("status");
         response.message = jsonObject.optString("msg");
         if (response.code == 200) {
             JSONObject val = jsonObject.optJSONObject("data");
             if(val!=null){
-                RewardItem item = new RewardItem();
+                Notice item = new Notice();
                 item.id = val.optLong("pid");
                 item.text = val.optString("msg");
-                // RewardItem's time fields are reused to carry the "total" and "now" counts from
+                // Notice's time fields are reused to carry the "total" and "now" counts from
                 // the response.
                 item.createTime = val.optLong("total");
                 item.updateTime = val.optLong("now");
@@ -67,7 +70,7 @@ public class UseGemRequest extends ApiRequest {
     }
 
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
     static class UseGemCallback extends ApiCallback {
@@ -79,7 +82,7 @@ public class UseGemRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((ApiResponse)o);
+            dispatchResult((TypedValue2)o);
         }
 
         private UseGemCallback() {}
@@ -89,7 +92,7 @@ public class UseGemRequest extends ApiRequest {
         }
 
         @Override
-        public void onErrorResponse(ImMessage ImMessage) {
+        public void onErrorResponse(VolleyError ImMessage) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 resultCallback.onErr(requestCode,
@@ -97,11 +100,11 @@ public class UseGemRequest extends ApiRequest {
             }
         }
 
-        public void dispatchResult(ApiResponse data){
+        public void dispatchResult(TypedValue2 data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
-                // Passes the whole ApiResponse, not only data, so the receiver reads the
-                // RewardItem from data.data.
+                // Passes the whole TypedValue2, not only data, so the receiver reads the
+                // Notice from data.data.
                 if(data.code==200) resultCallback.onSuc(requestCode, data);
                 else resultCallback.onErr(requestCode, data.message);
             }

@@ -14,11 +14,11 @@ public class UserInfoDeleteAction implements Interactor {
     }
 
     @Override // unnamed.Interactor
-    public void execute() {
+    public void run() {
         RecentMessageTable recentMessageTable = new RecentMessageTable();
         recentMessageTable.setValue(Integer.valueOf(0));
         MessageCountQuery messageCountQuery = new MessageCountQuery();
-        messageCountQuery.setUids(new long[]{AccountManager.getUser().getUid()});
+        messageCountQuery.setUids(new long[]{UserSession.getUser().getUid()});
         recentMessageTable.update(UserInfoFragment.getHostActivity(this.fragment).getContentResolver(), messageCountQuery);
     }
 }

@@ -17,7 +17,7 @@ class UserInfoErrorTask implements Runnable {
     public void run() {
         // Clearing the request reference allows a later profile fetch to start.
         UserInfoFragment.setProfileRequest(this.owner.fragment, (GetUserRequest) null);
-        UserInfoFragment.getTitleView(this.owner.fragment).stopLoading();
+        UserInfoFragment.getTitleView(this.owner.fragment).hideProgress();
         UserInfoFragment.getListView(this.owner.fragment).setVisibility(0);
     }
 }

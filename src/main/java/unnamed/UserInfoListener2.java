@@ -1,19 +1,21 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 /**
  * Fills the dialog once the profile request returns.
  */
-class UserInfoListener2 extends ApiResponseListener {
+class UserInfoListener2 extends ApiCallback {
     final LiveUserDialog owner;
     UserInfoListener2(LiveUserDialog owner) {
         this.owner = owner;
     }
     @Override
     public void onResponse(Object response) {
-        handleUserInfo((ApiResponse)response);
+        handleUserInfo((TypedValue2)response);
     }
 
-    public void handleUserInfo(ApiResponse resp) {
+    public void handleUserInfo(TypedValue2 resp) {
         // Only code 200 binds. Other codes and errors leave the loading view up.
         if (resp.code == 200) {
             owner.userInfo = (User) resp.data;
@@ -22,6 +24,6 @@ class UserInfoListener2 extends ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import com.dorvelio.fragments.UserInfoFragment;
 
 /**
@@ -15,7 +17,7 @@ public class UserInfoResponseListener extends ApiCallback {
 
     @Override // unnamed.Response.Listener
     public void onResponse(Object obj) {
-        handleResponse((ApiResponse) obj);
+        handleResponse((TypedValue2) obj);
     }
 
     @Override // unnamed.Response.ErrorListener
@@ -23,7 +25,7 @@ public class UserInfoResponseListener extends ApiCallback {
         UserInfoFragment.getMainHandler(this.fragment).postDelayed(new UserInfoErrorTask(this), 500);
     }
 
-    public void handleResponse(ApiResponse apiResponse) {
+    public void handleResponse(TypedValue2 apiResponse) {
         UserInfoFragment.getMainHandler(this.fragment).postDelayed(new UserInfoSuccessTask(this, apiResponse), 500);
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.content.Intent;
 
 import com.dorvelio.activitys.EditUserInfoActivity;
 
 // 修改结果处理器
-public class UserInfoResponseListener2 extends ApiResponseListener {
+public class UserInfoResponseListener2 extends ApiCallback {
     final EditUserInfoActivity activity;
 
     public UserInfoResponseListener2(EditUserInfoActivity activity) {
@@ -19,7 +21,7 @@ public class UserInfoResponseListener2 extends ApiResponseListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         EditUserInfoActivity.applyText(activity);
     }
 

@@ -30,10 +30,10 @@ public class UserInfoShareClickListener implements View.OnClickListener {
             // The profile link carries location parameters so that every share target gets the
             // same URL.
             String appendLocParams = HTTPParams.getInstance().appendLocParams(str);
-            ShareHelper shareHelper = ShareHelper.getInstance((BaseActivity) UserInfoFragment.getHostActivity(this.fragment));
+            ShareDialog shareHelper = ShareDialog.getInstance((BaseActivity) UserInfoFragment.getHostActivity(this.fragment));
             // Comparing the profile uid with the signed-in uid picks between self-share and
             // other-share texts.
-            if (UserInfoFragment.getUserBean(this.fragment).getUid() == AccountManager.getUser().getUid()) {
+            if (UserInfoFragment.getUserBean(this.fragment).getUid() == UserSession.getUser().getUid()) {
                 String format = String.format(UserInfoFragment.getHostActivity(this.fragment).getString(R.string.share_user_info), UserInfoFragment.getUserBean(this.fragment).getNickname());
                 shareHelper.showShareDialog(UserInfoFragment.getHostActivity(this.fragment), format, format, UserInfoFragment.getHostActivity(this.fragment).getString(R.string.share_user_info_weibo, new Object[]{UserInfoFragment.getUserBean(this.fragment).getNickname(), appendLocParams}), format, intro, intro, intro, avatarSmall, appendLocParams, false, false);
                 // Returning here keeps the flags, feed id and callback, which are only meant for

@@ -8,21 +8,21 @@ import com.dorvelio.fragments.UserInfoFragment;
  */
 class UserInfoSuccessTask implements Runnable {
     final UserInfoResponseListener owner;
-    final ApiResponse response;
+    final TypedValue2 response;
 
-    UserInfoSuccessTask(UserInfoResponseListener userInfoResponseListener, ApiResponse apiResponse) {
+    UserInfoSuccessTask(UserInfoResponseListener userInfoResponseListener, TypedValue2 apiResponse) {
         this.owner = userInfoResponseListener;
         this.response = apiResponse;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        UserInfoFragment.getTitleView(this.owner.fragment).stopLoading();
+        UserInfoFragment.getTitleView(this.owner.fragment).hideProgress();
         UserInfoFragment.getListView(this.owner.fragment).setVisibility(0);
         // The data is only used with code 200 and the expected type; other responses just end
         // loading.
-        if (this.response.code == 200 && (this.response.data instanceof UserInfo2)) {
-            UserInfo2 userInfo2 = (UserInfo2) this.response.data;
+        if (this.response.code == 200 && (this.response.data instanceof User)) {
+            User userInfo2 = (User) this.response.data;
             // An existing bean is updated in place, so holders of that object see the new values.
             if (UserInfoFragment.getUserBean(this.owner.fragment) != null) {
                 UserInfoFragment.getUserBean(this.owner.fragment).copyFrom(userInfo2);
@@ -31,8 +31,8 @@ class UserInfoSuccessTask implements Runnable {
             }
             // The stored account is only overwritten when the profile belongs to the signed-in
             // user.
-            if (userInfo2.getUid() == AccountManager.getUser().getUid()) {
-                AccountManager.saveUser(userInfo2);
+            if (userInfo2.getUid() == UserSession.getUser().getUid()) {
+                UserSession.saveUser(userInfo2);
             }
             UserInfoFragment.refreshUserInfo(this.owner.fragment);
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import java.lang.ref.SoftReference;
 import java.util.Map;
 
@@ -8,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 用户动态request
  */
-public class UserLineRequest extends GuangQuanJsonRequest {
+public class UserLineRequest extends ApiRequest {
     /**
      * Fixed page size of 18 sent as "ps", not configurable by callers.
      */
@@ -27,21 +30,21 @@ public class UserLineRequest extends GuangQuanJsonRequest {
      * FEED_USER_LINE.
      */
     public UserLineRequest(TaskCallback callback, long lastId, int sort, long toUid) {
-        super(SharedPrefs.serverKeys.apiServer
+        super(SharedPrefs.ServerKeys.apiServer
                 , "feed/userline.htm"
                 , new UserLineCallback(callback));
         this.lastId = lastId;
         this.toUid = toUid;
         this.sort = sort;
-        this.setApiType(ApiType.FEED_USER_LINE);
+        this.setAction(ApiAction.FEED_USER_LINE);
     }
 
     public TypedValue2 toResult(JSONObject json) {
-        return ApiResponseParser.parse((ApiType) getApiType(), json);
+        return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> queryMap = super.getParams();
         queryMap.put("lastid", String.valueOf(lastId));
         queryMap.put("sort", String.valueOf(sort));
@@ -51,12 +54,12 @@ public class UserLineRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean shouldRetry() {
+    public boolean isPost() {
         return true;
     }
 
 
-    static class UserLineCallback extends ApiResponseListener {
+    static class UserLineCallback extends ApiCallback {
         private SoftReference<TaskCallback> feedRef;
 
         public UserLineCallback(TaskCallback callback) {
@@ -65,12 +68,12 @@ public class UserLineRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // Delivers once and then clears the reference, so a later response or retry reaches
             // nobody.
             TaskCallback firer = feedRef.get();
             if (firer != null) {
-                firer.onTaskResult(ApiType.FEED_USER_LINE, error);
+                firer.onFailure(ApiAction.FEED_USER_LINE, error);
                 feedRef.clear();
             }
         }
@@ -84,7 +87,7 @@ public class UserLineRequest extends GuangQuanJsonRequest {
         public void handleResponse(TypedValue2 result) {
             TaskCallback firer = feedRef.get();
             if (firer != null) {
-                firer.onTaskResult(ApiType.FEED_USER_LINE, result);
+                firer.onSuccess(ApiAction.FEED_USER_LINE, result);
                 feedRef.clear();
             }
         }

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorvelio.R;
 import com.dorvelio.widgets.FollowView;
 
-public class UserListAdapter2 extends ArrayAdapter<UserProfile> implements AdapterView.OnItemClickListener {
+public class UserListAdapter2 extends ArrayAdapter<ThirdPartyUser> implements AdapterView.OnItemClickListener {
 
     private Context context;
 
@@ -40,15 +40,15 @@ public class UserListAdapter2 extends ArrayAdapter<UserProfile> implements Adapt
             holder.followView = (FollowView) convertView.findViewById(R.id.item_user_follow);
             convertView.setTag(holder);
         }
-        UserProfile item = getItem(position);
+        ThirdPartyUser item = getItem(position);
         UserViewHolder holder = (UserViewHolder) convertView.getTag();
         bindUser(item, holder);
         return convertView;
     }
 
-    private void bindUser(UserProfile value, UserViewHolder holder) {
+    private void bindUser(ThirdPartyUser value, UserViewHolder holder) {
     	if (value != null) {
-    		UserInfo user = value.getUserInfo();
+    		User user = value.getUserInfo();
     		if (TextUtils.isEmpty(value.getWeiboName())) {
             	holder.nameView.setText(user.getNickname());	
             }else{
@@ -63,7 +63,7 @@ public class UserListAdapter2 extends ArrayAdapter<UserProfile> implements Adapt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	UserInfo user = getItem(position).getUserInfo();
+    	User user = getItem(position).getUserInfo();
     	if (user != null) {
     		AppHelper.openUserDetail(getContext(), user);
     	}
@@ -80,7 +80,7 @@ public class UserListAdapter2 extends ArrayAdapter<UserProfile> implements Adapt
     }
 
     public void onEventBackgroundThread(KeyTypePair data) {
-    	UserInfo user = null;
+    	User user = null;
     	for (int i = 0; i < getCount(); i++) {
     		user = getItem(i).getUserInfo();
     		if (user != null && user.getUid() == data.key) {

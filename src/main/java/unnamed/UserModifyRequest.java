@@ -1,11 +1,14 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
 import com.dorvelio.activitys.RecommendUsersActivity;
-import com.dorvelio.activitys.SignInActivity;
+import com.dorvelio.activitys.BaseActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -17,10 +20,10 @@ import org.json.JSONObject;
  * Saves the profile fields a new user entered during sign-in, then opens the recommended-users
  * screen.
  */
-public class UserModifyRequest extends GuangQuanJsonRequest {
+public class UserModifyRequest extends ApiRequest {
     private User user;
 
-    public UserModifyRequest(ApiResponseListener<TypedValue2> listener, User user) {
+    public UserModifyRequest(ApiCallback<TypedValue2> listener, User user) {
         super(SharedPrefs.ServerKeys.publishServer, "user/modifyuser.htm", listener);
         this.user = user;
     }
@@ -46,12 +49,12 @@ public class UserModifyRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // Nickname and gender are always sent. Avatar and intro are added only when non-empty, so
         // the server never gets blank values for those.
@@ -65,27 +68,27 @@ public class UserModifyRequest extends GuangQuanJsonRequest {
         return params;
     }
 
-    public static void start(SignInActivity activity, User user) {
+    public static void start(BaseActivity activity, User user) {
         UserModifyCallback listener = new UserModifyCallback(activity);
         UserModifyRequest request = new UserModifyRequest(listener, user);
         request.addToQueue();
     }
 
-    public static class UserModifyCallback extends ApiResponseListener {
-        private WeakReference<SignInActivity> activityRef;
+    public static class UserModifyCallback extends ApiCallback {
+        private WeakReference<BaseActivity> activityRef;
 
         @Override
         public void onResponse(Object o) {
             deliver((TypedValue2) o);
         }
 
-        public UserModifyCallback(SignInActivity activity) {
-            this.activityRef = new WeakReference<SignInActivity>(activity);
+        public UserModifyCallback(BaseActivity activity) {
+            this.activityRef = new WeakReference<BaseActivity>(activity);
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
-            SignInActivity activity = activityRef.get();
+        public void onErrorResponse(VolleyError error) {
+            BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.dismissLoading();
                 activity.showTipDialog(R.drawable.popover_error, R.string.network_err);
@@ -96,7 +99,7 @@ public class UserModifyRequest extends GuangQuanJsonRequest {
          * Also skips a finishing activity, so no dialog or new screen is started while it closes.
          */
         public void deliver(TypedValue2 response) {
-            SignInActivity activity = activityRef.get();
+            BaseActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.dismissLoading();
                 if (response.code == 200) {

@@ -7,6 +7,6 @@ public class UserNote implements Serializable {
 	public long startTime;
 	public long endTime;
 	public String content;
-	public UserInfo user;
+	public User user;
 
 }

@@ -6,5 +6,5 @@ import java.util.List;
 public class UserPage2 implements Serializable {
     public int page;
     public int totalPages;
-    public List<UserInfo> users;
+    public List<User> users;
 }

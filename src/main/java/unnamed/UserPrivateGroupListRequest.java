@@ -14,23 +14,23 @@ public class UserPrivateGroupListRequest extends ApiRequest {
      * one.
      */
     public UserPrivateGroupListRequest(){
-        super(ApiConfig.serverKeys.apiServer, "group/user_private_group_all.htm", null);
+        super(SharedPrefs.ServerKeys.apiServer, "group/user_private_group_all.htm", null);
         setAction(ApiAction.USER_PRIVATE_GROUP_ALL);
     }
 
     /**
-     * Both constructors must set the same action, since the ResponseParser branch depends on it.
+     * Both constructors must set the same action, since the ApiResponseParser branch depends on it.
      */
-    public UserPrivateGroupListRequest(ApiCallback<ApiResponse> callback) {
-        super(ApiConfig.serverKeys.apiServer, "group/user_private_group_all.htm", callback);
+    public UserPrivateGroupListRequest(ApiCallback<TypedValue2> callback) {
+        super(SharedPrefs.ServerKeys.apiServer, "group/user_private_group_all.htm", callback);
         setAction(ApiAction.USER_PRIVATE_GROUP_ALL);
     }
 
-    public ApiResponse parseGroupListResult(JSONObject jsonObject) {
-        return ResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+    public TypedValue2 parseGroupListResult(JSONObject jsonObject) {
+        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
     @Override
-    public boolean requiresAuth() {
+    public boolean isPost() {
         return true;
     }
 }

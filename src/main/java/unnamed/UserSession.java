@@ -129,6 +129,17 @@ public class UserSession {
     }
 
     /**
+     * validateAccount plus the verify code, which must be 6 characters; 1 if all pass.
+     */
+    public static int validate(String username, String password, String code) {
+        int errorCode = validateAccount(username, password);
+        if (errorCode == 1 && (TextUtils.isEmpty(code) || code.length() != 6)) {
+            errorCode = ErrorCodes.CodeInvalid.code;
+        }
+        return errorCode;
+    }
+
+    /**
      * Checks whether a login is needed. If so, the stored user is cleared.
      * 
      * @return true if the user has to log in.

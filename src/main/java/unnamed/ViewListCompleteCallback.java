@@ -21,7 +21,7 @@ public class ViewListCompleteCallback extends AVEndpoint.RequestViewListComplete
     protected void OnComplete(String[] strArr, AVView[] aVViewArr, int i, int i2) {
         Logger.d("live_stream", "RequestViewListCompleteCallback.OnComplete=" + i + ":" + i2);
         if (i >= 1) {
-            LiveStreamingActivity.getVideoRenderer(this.activity).showView(false, true, strArr[0]);
+            LiveStreamingActivity.getVideoRenderer(this.activity).updateSmallVideo(false, true, strArr[0]);
             LiveStreamingActivity.hideSubLiveWaitOf(this.activity);
             // The ids are numeric user id strings. A non-numeric id throws NumberFormatException
             // here.

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
@@ -14,12 +17,12 @@ import org.json.JSONObject;
 /**
  * Trades a WeChat authorization code for an openid and access token.
  */
-public class WeChatAccessTokenRequest extends GuangQuanJsonRequest<Object> {
+public class WeChatAccessTokenRequest extends ApiRequest<Object> {
 
     private String appId;
     private String secret;
     private String code;
-    public WeChatAccessTokenRequest(ApiResponseListener<Object> listener, String appId, String secret, String code) {
+    public WeChatAccessTokenRequest(ApiCallback<Object> listener, String appId, String secret, String code) {
         super(0, "https://api.weixin.qq.com/sns/oauth2/access_token", listener);
         this.appId = appId;
         this.secret = secret;
@@ -51,12 +54,12 @@ public class WeChatAccessTokenRequest extends GuangQuanJsonRequest<Object> {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isPost() {
         return false;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // String.valueOf turns a null appId into the text "null" rather than failing.
         params.put("appid", String.valueOf(appId));
@@ -67,7 +70,7 @@ public class WeChatAccessTokenRequest extends GuangQuanJsonRequest<Object> {
         return params;
     }
 
-    public static class WeChatAccessTokenListener extends ApiResponseListener<Object> {
+    public static class WeChatAccessTokenListener extends ApiCallback<Object> {
 
         private WeakReference<BaseActivity> activityRef;
 
@@ -76,7 +79,7 @@ public class WeChatAccessTokenRequest extends GuangQuanJsonRequest<Object> {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             BaseActivity activity = activityRef.get();
             if (activity != null) {
                 error.printStackTrace();

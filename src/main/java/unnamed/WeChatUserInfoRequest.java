@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
@@ -15,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Fetches a WeChat profile and fills only the User fields that are still empty or 0.
  */
-public class WeChatUserInfoRequest extends GuangQuanJsonRequest {
+public class WeChatUserInfoRequest extends ApiRequest {
 
     private String openId;
     private String accessToken;
@@ -26,7 +29,7 @@ public class WeChatUserInfoRequest extends GuangQuanJsonRequest {
         return parseUserInfo(json);
     }
 
-    public WeChatUserInfoRequest(ApiResponseListener<User> listener, User user, String openId, String accessToken) {
+    public WeChatUserInfoRequest(ApiCallback<User> listener, User user, String openId, String accessToken) {
         super(0, "https://api.weixin.qq.com/sns/userinfo", listener);
         this.openId = openId;
         this.accessToken = accessToken;
@@ -69,19 +72,19 @@ public class WeChatUserInfoRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isPost() {
         return false;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("openid", openId);
         params.put("access_token", accessToken);
         return params;
     }
 
-    public static class WeChatUserInfoListener extends ApiResponseListener<User> {
+    public static class WeChatUserInfoListener extends ApiCallback<User> {
 
         /**
          * Typed to WXEntryActivity so execute only accepts that activity, while the callbacks use
@@ -94,7 +97,7 @@ public class WeChatUserInfoRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.dismissLoading();

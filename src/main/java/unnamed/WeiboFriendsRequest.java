@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.activitys.WeiboFriendsActivity;
 
 import java.util.Map;
@@ -10,10 +13,10 @@ import org.json.JSONObject;
 /**
  * The view is held strongly, not weakly, so it stays alive until the response arrives.
  */
-public class WeiboFriendsRequest extends GuangQuanJsonRequest {
+public class WeiboFriendsRequest extends ApiRequest {
 	private final long lastId;
 
-	private WeiboFriendsRequest(ApiResponseListener<ApiResponse> listener, long lastId) {
+	private WeiboFriendsRequest(ApiCallback<TypedValue2> listener, long lastId) {
 		super(SharedPrefs.ServerKeys.apiServer, "user/listweibo.htm", listener);
 		this.lastId = lastId;
 	}
@@ -31,8 +34,8 @@ public class WeiboFriendsRequest extends GuangQuanJsonRequest {
 		return parseWeiboFriends(json);
 	}
 
-	public ApiResponse parseWeiboFriends(JSONObject json) {
-		ApiResponse result = new ApiResponse();
+	public TypedValue2 parseWeiboFriends(JSONObject json) {
+		TypedValue2 result = new TypedValue2();
 		result.code = json.optInt("status");
 		result.message = json.optString("msg");
 		if (result.code == 200) {
@@ -50,19 +53,19 @@ public class WeiboFriendsRequest extends GuangQuanJsonRequest {
 	}
 
 	@Override
-	public boolean requiresAuth() {
+	public boolean isPost() {
 		return true;
 	}
 
 	@Override
-	public Map<String, String> buildParams() throws AuthFailureError {
-		Map<String, String> map = super.buildParams();
+	public Map<String, String> getParams() throws AuthFailureError {
+		Map<String, String> map = super.getParams();
 		map.put("lastid", String.valueOf(lastId));
 		map.put("ps", String.valueOf(20));
 		return map;
 	}
 
-	static class WeiboFriendsCallback extends ApiResponseListener {
+	static class WeiboFriendsCallback extends ApiCallback {
 		private ListLoadingView<PagedList> view;
 		private long lastId;
 
@@ -76,7 +79,7 @@ public class WeiboFriendsRequest extends GuangQuanJsonRequest {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onErrorResponse(RequestError error) {
+		public void onErrorResponse(VolleyError error) {
 			view.setLoading(false);
 			view.setRefreshing(false);
 			((WeiboFriendsActivity.FriendsCallback) view).onError("网络错误");
@@ -84,18 +87,18 @@ public class WeiboFriendsRequest extends GuangQuanJsonRequest {
 
 		@Override
 		public void onResponse(Object data) {
-			ApiResponse response = (ApiResponse) data;
+			TypedValue2 response = (TypedValue2) data;
 			view.setLoading(false);
 			view.setRefreshing(false);
 			if (response.code == 200) {
 				PagedList user = (PagedList) response.data;
 				if (user != null) {
-					// lastId 0 (first page) calls appendFriends and any later page calls
-					// replaceFriends; keep this mapping in step with the view's methods.
+					// lastId 0 (first page) replaces the list and any later page is appended
+					// (replaceFriends holds the first-page rule, appendFriends the load-more one).
 					if (lastId == 0L) {
-						view.appendFriends(user);
+						((WeiboFriendsActivity.FriendsCallback) view).replaceFriends(user);
 					} else {
-						view.replaceFriends(user);
+						((WeiboFriendsActivity.FriendsCallback) view).appendFriends(user);
 					}
 				}
 			} else {

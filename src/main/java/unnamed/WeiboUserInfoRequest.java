@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import android.text.TextUtils;
 
 import com.dorvelio.R;
@@ -15,7 +18,7 @@ import org.json.JSONObject;
  * Fetches a Weibo profile and fills only the fields still empty on the given User, so values
  * already set are kept.
  */
-public class WeiboUserInfoRequest extends GuangQuanJsonRequest {
+public class WeiboUserInfoRequest extends ApiRequest {
 
     private String uid;
     private String accessToken;
@@ -26,7 +29,7 @@ public class WeiboUserInfoRequest extends GuangQuanJsonRequest {
         return parseUserInfo(json);
     }
 
-    public WeiboUserInfoRequest(ApiResponseListener<User> listener, User user, String uid,
+    public WeiboUserInfoRequest(ApiCallback<User> listener, User user, String uid,
             String accessToken) {
         // Method 0 with a full URL, so no app server key is used.
         super(0, "https://api.weibo.com/2/users/show.json", listener);
@@ -73,13 +76,13 @@ public class WeiboUserInfoRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isPost() {
         // Never cached, since the result depends on the access token.
         return false;
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("source", "YOUR_WEIBO_APP_KEY");
         params.put("access_token", accessToken);
@@ -87,7 +90,7 @@ public class WeiboUserInfoRequest extends GuangQuanJsonRequest {
         return params;
     }
 
-    public static class WeiboUserInfoListener extends ApiResponseListener<User> {
+    public static class WeiboUserInfoListener extends ApiCallback<User> {
 
         /**
          * Held weakly so a pending request does not keep a closed activity alive; callbacks are
@@ -100,7 +103,7 @@ public class WeiboUserInfoRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.dismissLoading();

@@ -149,7 +149,7 @@ public class WonderfulAdapter extends BaseAdapter {
 					albumIntro.setText(item.albumIntro);
 				} else {
 					albumLayout.setVisibility(View.GONE);
-					if (AccountManager.getUser() != null && AccountManager.getUser().getUid() == userId) {
+					if (UserSession.getUser() != null && UserSession.getUser().getUid() == userId) {
 						deleteButton.setVisibility(View.VISIBLE);
 					} else {
 						deleteButton.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class WonderfulAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onSuc(Object object, ApiResponse res) {
+		public void onSuc(Object object, TypedValue2 res) {
 			handleDeleteResult((Long) object, res);
 		}
 
@@ -201,7 +201,7 @@ public class WonderfulAdapter extends BaseAdapter {
 
 		}
 
-		public void handleDeleteResult(Long requestCode, ApiResponse response) {
+		public void handleDeleteResult(Long requestCode, TypedValue2 response) {
 			if (requestCode.longValue() == DeleteSubjectVideoRequest.requestCode) {
 				items.remove(banner);
 				WonderfulAdapter.this.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The wrapped exception.
  */
-public class WrappedException extends RuntimeException {
+public class WrappedException extends bolts.UnobservedTaskException {
 
     /**
      * Instantiates a new wrapped exception.

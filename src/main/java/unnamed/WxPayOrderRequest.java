@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -12,13 +15,13 @@ import org.json.JSONObject;
 /**
  * Creates a WeChat Pay order and returns the parameters needed to start payment on the client.
  */
-public class WxPayOrderRequest extends GuangQuanJsonRequest {
+public class WxPayOrderRequest extends ApiRequest {
 
     public static final int REQUEST_ID = WxPayOrderRequest.class.hashCode();
     private String payFee;
 
-    public WxPayOrderRequest(ApiResponseListener<TypedValue2> listener, String payFee) {
-        super(SharedPrefs.serverKeys.api2Server, "pay/order/wxpay.htm", listener);
+    public WxPayOrderRequest(ApiCallback<TypedValue2> listener, String payFee) {
+        super(SharedPrefs.ServerKeys.api2Server, "pay/order/wxpay.htm", listener);
         this.payFee = payFee;
     }
 
@@ -31,7 +34,7 @@ public class WxPayOrderRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
@@ -57,13 +60,13 @@ public class WxPayOrderRequest extends GuangQuanJsonRequest {
                 order.appId = jData.optString("appid");
                 order.sign = jData.optString("sign");
                 order.nonceStr = jData.optString("noncestr");
-                order.packageValue = jData.optString("package");
+                order.packageStr = jData.optString("package");
                 order.partnerId = jData.optString("partnerid");
                 order.prepayId = jData.optString("prepayid");
-                order.timestamp = jData.optString("timestamp");
+                order.timeStamp = jData.optString("timestamp");
                 // The returned "ordernum" is the value to pass to WxPayResultRequest when the
                 // payment outcome is queried.
-                order.orderNum = jData.optString("ordernum");
+                order.orderId = jData.optString("ordernum");
                 value2.data = order;
             }
         } catch (JSONException e) {
@@ -77,13 +80,13 @@ public class WxPayOrderRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         params.put("payfee", payFee);
         return params;
     }
 
-    public static class WxPayOrderListener extends ApiResponseListener {
+    public static class WxPayOrderListener extends ApiCallback {
         private WeakReference<ResultCallback<Integer>> callbackRef;
 
         public WxPayOrderListener(ResultCallback<Integer> callback) {
@@ -96,7 +99,7 @@ public class WxPayOrderRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Integer> callback = callbackRef.get();
             if (callback != null) {
                 callback.onErr(REQUEST_ID, GuangQuanApplication.getInstance().getString(R.string.network_err));

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
@@ -9,7 +12,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WxPayResultRequest extends GuangQuanJsonRequest {
+public class WxPayResultRequest extends ApiRequest {
 
     /**
      * REQUEST_ID is passed to the callback so a shared callback can tell this reply apart from
@@ -18,8 +21,8 @@ public class WxPayResultRequest extends GuangQuanJsonRequest {
     public static final int REQUEST_ID = WxPayResultRequest.class.hashCode();
     private String orderNum;
 
-    public WxPayResultRequest(ApiResponseListener<TypedValue2> listener, String orderNum) {
-        super(SharedPrefs.serverKeys.api2Server, "pay/order/wxpay_pay_result.htm", listener);
+    public WxPayResultRequest(ApiCallback<TypedValue2> listener, String orderNum) {
+        super(SharedPrefs.ServerKeys.api2Server, "pay/order/wxpay_pay_result.htm", listener);
         this.orderNum = orderNum;
     }
 
@@ -33,7 +36,7 @@ public class WxPayResultRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public boolean requiresLogin() {
+    public boolean isPost() {
         return true;
     }
 
@@ -68,7 +71,7 @@ public class WxPayResultRequest extends GuangQuanJsonRequest {
     }
 
     @Override
-    public Map<String, String> getParams() throws AuthException {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> params = super.getParams();
         // String.valueOf turns a null orderNum into the text "null" instead of leaving the
         // parameter out.
@@ -76,7 +79,7 @@ public class WxPayResultRequest extends GuangQuanJsonRequest {
         return params;
     }
 
-    public static class WxPayResultListener extends ApiResponseListener {
+    public static class WxPayResultListener extends ApiCallback {
         private WeakReference<ResultCallback<Integer>> callbackRef;
 
         public WxPayResultListener(ResultCallback<Integer> callback) {
@@ -89,7 +92,7 @@ public class WxPayResultRequest extends GuangQuanJsonRequest {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             ResultCallback<Integer> callback = callbackRef.get();
             if (callback != null) {
                 callback.onErr(REQUEST_ID, GuangQuanApplication.getInstance().getString(R.string.network_err));

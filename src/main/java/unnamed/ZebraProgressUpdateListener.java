@@ -1,12 +1,13 @@
 package unnamed;
 
+import android.animation.ValueAnimator;
 import com.dorvelio.widgets.ZebraProgressView;
 
 /**
  * Passes each animated value to the view. The animator must produce Integer values or this cast
  * throws.
  */
-public class ZebraProgressUpdateListener implements CompatValueAnimator.AnimatorUpdateListener {
+public class ZebraProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final ZebraProgressView progressView;
 
 	public ZebraProgressUpdateListener(ZebraProgressView progressView) {
@@ -14,7 +15,7 @@ public class ZebraProgressUpdateListener implements CompatValueAnimator.Animator
 	}
 
 	@Override
-	public void onAnimationUpdate(CompatValueAnimator animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		int animStep= (Integer)animation.getAnimatedValue();
 		ZebraProgressView.setAnimStep(progressView, animStep);
 	}

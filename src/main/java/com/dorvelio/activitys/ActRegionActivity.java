@@ -13,7 +13,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ActRegionRefreshTask;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.HotUserListRequest;
 import unnamed.ItemGridAdapter;
 import unnamed.ItemPage;
@@ -43,7 +43,7 @@ public class ActRegionActivity extends SwipeBackActivity implements ResultCallba
     }
 
     @Override
-    public void onSuc(Object tag, ApiResponse resp) {
+    public void onSuc(Object tag, TypedValue2 resp) {
         onLoadSuccess((Long) tag, resp);
     }
 
@@ -91,7 +91,7 @@ public class ActRegionActivity extends SwipeBackActivity implements ResultCallba
             case R.id.join_activity:
             {
                 Intent aIntent = new Intent(this, H5Activity.class);
-                aIntent.putExtra("extra_url", "http://web.portal.example/activity/schoolbelle/signup?aid=" + activityId + "&uid=" + UserSession.getInstance().getUid());
+                aIntent.putExtra("extra_url", "http://web.portal.example/activity/schoolbelle/signup?aid=" + activityId + "&uid=" + UserSession.getUser().getUid());
                 startActivity(aIntent);
                 overridePendingTransition(R.anim.activity_bottom_in, 0);
             }
@@ -125,7 +125,7 @@ public class ActRegionActivity extends SwipeBackActivity implements ResultCallba
         }
     }
 
-    public void onLoadSuccess(Long time, ApiResponse resp) {
+    public void onLoadSuccess(Long time, TypedValue2 resp) {
         loading = false;
         refreshView.setRefreshing(false);
         ItemPage pg = (ItemPage) resp.data;

@@ -13,7 +13,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ActRegionList;
 import unnamed.ActRegionsRefreshTask;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.RegionAdapter;
 import unnamed.ResultCallback;
 import unnamed.TagListRequest;
@@ -40,7 +40,7 @@ public class ActRegionsActivity extends SwipeBackActivity implements ResultCallb
     }
 
     @Override
-    public void onSuc(Object tag, ApiResponse resp) {
+    public void onSuc(Object tag, TypedValue2 resp) {
         onLoadSuccess((Long) tag, resp);
     }
 
@@ -121,7 +121,7 @@ public class ActRegionsActivity extends SwipeBackActivity implements ResultCallb
         }
     }
 
-    public void onLoadSuccess(Long time, ApiResponse resp) {
+    public void onLoadSuccess(Long time, TypedValue2 resp) {
         loading = false;
         refreshView.setRefreshing(false);
         ActRegionList pg = (ActRegionList) resp.data;

@@ -10,8 +10,8 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.AddFriendsRefreshTask;
-import unnamed.ApiResponse;
-import unnamed.EventDispatcher;
+import unnamed.TypedValue2;
+import de.greenrobot.event.EventBus;
 import unnamed.FriendListAdapter;
 import unnamed.ItemBundle;
 import unnamed.NewFriendsRequest;
@@ -37,7 +37,7 @@ public class AddFriendsActivity extends SwipeBackActivity implements ResultCallb
     }
 
     @Override
-    public void onSuc(Object tag, ApiResponse resp) {
+    public void onSuc(Object tag, TypedValue2 resp) {
         onLoadSuccess((Integer) tag, resp);
     }
 
@@ -66,7 +66,7 @@ public class AddFriendsActivity extends SwipeBackActivity implements ResultCallb
     private void showData(ItemBundle resp) {
         if (adapter == null) {
             adapter = new FriendListAdapter(this, resp.secondaryItems);
-            EventDispatcher.getInstance().register(adapter);
+            EventBus.getDefault().register(adapter);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(adapter);
         } else {
@@ -74,7 +74,7 @@ public class AddFriendsActivity extends SwipeBackActivity implements ResultCallb
         }
     }
 
-    public void onLoadSuccess(Integer tag, ApiResponse resp) {
+    public void onLoadSuccess(Integer tag, TypedValue2 resp) {
         loading = false;
         refreshView.setRefreshing(false);
         showData((ItemBundle) resp.data);
@@ -91,7 +91,7 @@ public class AddFriendsActivity extends SwipeBackActivity implements ResultCallb
     @Override
     protected void onDestroy() {
         if (adapter != null)
-            EventDispatcher.getInstance().unregister(adapter);
+            EventBus.getDefault().unregister(adapter);
         super.onDestroy();
     }
 }

@@ -21,7 +21,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.AlbumDetail;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.AppHelper;
 import unnamed.AlbumRefreshTask;
 import unnamed.CommentPage;
@@ -134,7 +134,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
     }
 
     @Override
-    public void onSuc(Object key, ApiResponse json) {
+    public void onSuc(Object key, TypedValue2 json) {
         handleResult((Long) key, json);
     }
 
@@ -221,10 +221,10 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
         if (infoView.getVisibility() != View.VISIBLE) {
             infoView.setVisibility(View.VISIBLE);
         }
-        coverView.setImageURI(UriUtil.parseUri(album.coverUrl));
-        titleView.setText(album.title);
-        descView.setText(album.description);
-        recordView.setText(String.valueOf(album.recordCount));
+        coverView.setImageURI(UriUtil.parseUri(album.imageUrl));
+        titleView.setText(album.name);
+        descView.setText(album.desc);
+        recordView.setText(String.valueOf(album.lookCount));
         shareView.setText(String.valueOf(album.shareCount));
         userAvatarView.setImageURI(UriUtil.parseUri(album.user.getAvatarSmall()));
         userNameView.setText(album.user.getNickname());
@@ -248,7 +248,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
             userNameView.setTextColor(getResources().getColor(R.color.color_333333));
         }
 
-        if (album.liveInfo != null) {
+        if (album.showLive != null) {
             if (livePanel == null) {
                 // A ViewStub can be inflated only once, so the panel is created a single time and
                 // reused on later binds.
@@ -259,16 +259,16 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
             }
             // The live user is stored on the panel root so the album_live click handler can open
             // that user's player.
-            livePanel.root.setTag(R.id.data, album.liveInfo.user);
+            livePanel.root.setTag(R.id.data, album.showLive.user);
             Logger.log("dddd","id="+livePanel.root.getId()+":"+R.id.album_live);
-            livePanel.image.setImageURI(UriUtil.parseUri(album.liveInfo.user.getAvatar()));
-            livePanel.introView.setText(album.liveInfo.intro);
-            livePanel.viewerCountView.setText(String.valueOf(album.liveInfo.viewerCount));
+            livePanel.image.setImageURI(UriUtil.parseUri(album.showLive.user.getAvatar()));
+            livePanel.introView.setText(album.showLive.content);
+            livePanel.viewerCountView.setText(String.valueOf(album.showLive.startTime));
         } else if (livePanel != null && livePanel.root.getVisibility() == View.VISIBLE) {
             livePanel.root.setVisibility(View.GONE);
         }
 
-        if (album.users != null) {
+        if (album.signUsers != null) {
             if (usersPanel == null) {
                 usersPanel = new UsersPanel((ViewStub) headerView.findViewById(R.id.album_users));
                 for (int i = 0; i < usersPanel.items.length; i++) {
@@ -278,9 +278,9 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
             } else if (usersPanel.root.getVisibility() != View.VISIBLE) {
                 usersPanel.root.setVisibility(View.VISIBLE);
             }
-            usersPanel.title.setText(album.usersTitle);
+            usersPanel.title.setText(album.title);
             // The "more" entry appears only when the list fills all 10 slots.
-            if (album.users.size() < 10) {
+            if (album.signUsers.size() < 10) {
                 usersPanel.moreView.setVisibility(View.GONE);
                 usersPanel.divider.setVisibility(View.GONE);
             }else{
@@ -292,22 +292,22 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
             // positions. For example, 7 users gives expected 10, slots 7 to 9 become invisible and
             // the bottom row is shown.
             int expected = 5;
-            if (album.users.size() > 5) {
+            if (album.signUsers.size() > 5) {
                 expected = 10;
                 usersPanel.bottomRow.setVisibility(View.VISIBLE);
             } else {
                 usersPanel.bottomRow.setVisibility(View.GONE);
             }
-            for (int i = album.users.size(); i < expected; i++) {
+            for (int i = album.signUsers.size(); i < expected; i++) {
                 usersPanel.items[i].root.setVisibility(View.INVISIBLE);
             }
             // Bounded by items.length (10), so any users past the tenth are not shown.
-            for (int i = 0; i < album.users.size() && i < usersPanel.items.length; i++) {
+            for (int i = 0; i < album.signUsers.size() && i < usersPanel.items.length; i++) {
                 usersPanel.items[i].root.setVisibility(View.VISIBLE);
-                usersPanel.items[i].root.setTag(R.id.data, album.users.get(i));
-                usersPanel.items[i].avatar.setImageURI(UriUtil.parseUri(album.users.get(i).getAvatarSmall()));
-                usersPanel.items[i].nameView.setText(album.users.get(i).getNickname());
-                if (album.users.get(i).getLiveStatus() != 0) {
+                usersPanel.items[i].root.setTag(R.id.data, album.signUsers.get(i));
+                usersPanel.items[i].avatar.setImageURI(UriUtil.parseUri(album.signUsers.get(i).getAvatarSmall()));
+                usersPanel.items[i].nameView.setText(album.signUsers.get(i).getNickname());
+                if (album.signUsers.get(i).getLiveStatus() != 0) {
                     usersPanel.items[i].animView.setVisibility(View.VISIBLE);
                     // The AnimationDrawable is cached in the view's tag so later binds can start
                     // or stop the same instance.
@@ -328,7 +328,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
             usersPanel.root.setVisibility(View.GONE);
         }
 
-        if (album.lives != null) {
+        if (album.showLives != null) {
             if (livesPanel == null) {
                 livesPanel = new LivesPanel((ViewStub) headerView.findViewById(R.id.album_lives));
                 for (int i = 0; i < livesPanel.items.length; i++) {
@@ -341,27 +341,27 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
             // Same layout rule as the users panel with rows of 2. For example, 3 lives gives
             // expected 4, slot 3 becomes invisible and the bottom row is shown.
             int expected = 2;
-            if (album.lives.size() > 2) {
+            if (album.showLives.size() > 2) {
                 expected = 4;
                 livesPanel.bottomRow.setVisibility(View.VISIBLE);
             } else {
                 livesPanel.bottomRow.setVisibility(View.GONE);
             }
-            for (int i = album.lives.size(); i < expected; i++) {
+            for (int i = album.showLives.size(); i < expected; i++) {
                 livesPanel.items[i].root.setVisibility(View.INVISIBLE);
             }
-            for (int i = 0; i < album.lives.size() && i < livesPanel.items.length; i++) {
+            for (int i = 0; i < album.showLives.size() && i < livesPanel.items.length; i++) {
                 livesPanel.items[i].root.setVisibility(View.VISIBLE);
-                livesPanel.items[i].root.setTag(R.id.data, album.lives.get(i));
-                livesPanel.items[i].image.setImageURI(UriUtil.parseUri(album.lives.get(i).user.getAvatar()));
-                livesPanel.items[i].nameView.setText(album.lives.get(i).user.getNickname());
-                livesPanel.items[i].descView.setText(album.lives.get(i).content);
-                if (album.lives.get(i).user.getLevel() == 9) { // 官方账号
+                livesPanel.items[i].root.setTag(R.id.data, album.showLives.get(i));
+                livesPanel.items[i].image.setImageURI(UriUtil.parseUri(album.showLives.get(i).user.getAvatar()));
+                livesPanel.items[i].nameView.setText(album.showLives.get(i).user.getNickname());
+                livesPanel.items[i].descView.setText(album.showLives.get(i).content);
+                if (album.showLives.get(i).user.getLevel() == 9) { // 官方账号
                     livesPanel.items[i].nameView.setTextColor(getResources().getColor(R.color.color_ffff3c3c));
                     livesPanel.items[i].levelView.setTagStyle(OfficialLevelView.TagStyle.OFFICIAL);
                 } else {
                     //没等级显示1级
-                    int lev = album.lives.get(i).user.getScore() < 1 ? 1 : album.lives.get(i).user.getScore();
+                    int lev = album.showLives.get(i).user.getScore() < 1 ? 1 : album.showLives.get(i).user.getScore();
                     livesPanel.items[i].levelView.setLevel(lev);
                     livesPanel.items[i].nameView.setTextColor(getResources().getColor(R.color.color_333333));
                 }
@@ -372,18 +372,18 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
         // Each action is a String array with the label at [0] and the H5 URL at [1]; onClick reads
         // both from the tag. Up to four actions are shown and buttons without an action are
         // hidden. A null tag makes the click do nothing.
-        if (album.actions != null && album.actions.size() > 0) {
-            action0View.setText(album.actions.get(0)[0]);
-            action0View.setTag(R.id.data, album.actions.get(0));
-            action1View.setText(album.actions.size() > 1 ? album.actions.get(1)[0] : null);
-            action1View.setTag(R.id.data, album.actions.size() > 1 ? album.actions.get(1) : null);
-            action1View.setVisibility(album.actions.size() > 1 ? View.VISIBLE : View.GONE);
-            action2View.setText(album.actions.size() > 2 ? album.actions.get(2)[0] : null);
-            action2View.setTag(R.id.data, album.actions.size() > 2 ? album.actions.get(2) : null);
-            action2View.setVisibility(album.actions.size() > 2 ? View.VISIBLE : View.GONE);
-            action3View.setText(album.actions.size() > 3 ? album.actions.get(3)[0] : null);
-            action3View.setTag(R.id.data, album.actions.size() > 3 ? album.actions.get(3) : null);
-            action3View.setVisibility(album.actions.size() > 3 ? View.VISIBLE : View.GONE);
+        if (album.navigates != null && album.navigates.size() > 0) {
+            action0View.setText(album.navigates.get(0)[0]);
+            action0View.setTag(R.id.data, album.navigates.get(0));
+            action1View.setText(album.navigates.size() > 1 ? album.navigates.get(1)[0] : null);
+            action1View.setTag(R.id.data, album.navigates.size() > 1 ? album.navigates.get(1) : null);
+            action1View.setVisibility(album.navigates.size() > 1 ? View.VISIBLE : View.GONE);
+            action2View.setText(album.navigates.size() > 2 ? album.navigates.get(2)[0] : null);
+            action2View.setTag(R.id.data, album.navigates.size() > 2 ? album.navigates.get(2) : null);
+            action2View.setVisibility(album.navigates.size() > 2 ? View.VISIBLE : View.GONE);
+            action3View.setText(album.navigates.size() > 3 ? album.navigates.get(3)[0] : null);
+            action3View.setTag(R.id.data, album.navigates.size() > 3 ? album.navigates.get(3) : null);
+            action3View.setVisibility(album.navigates.size() > 3 ? View.VISIBLE : View.GONE);
             actionView.setVisibility(View.VISIBLE);
         } else {
             actionView.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
         }
     }
 
-    public void handleResult(Long requestCode, ApiResponse json) {
+    public void handleResult(Long requestCode, TypedValue2 json) {
 
         if (requestCode == SubjectDetailRequest.requestCode) {
             refreshLayout.setRefreshing(false);
@@ -524,7 +524,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
                 break;
             case R.id.title_right_img:
                 if (albumInfo != null) {
-                    String title = albumInfo.shareTitle;
+                    String title = albumInfo.name;
                     String imgUrl = !TextUtils.isEmpty(albumInfo.shareImageUrl) ?
                             albumInfo.shareImageUrl : "http://www.share.example/commen/img/logo_240_round.png";
                     // The share link is built from the album sid. A fixed logo is used when the
@@ -611,7 +611,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
             case R.id.album_users_more: {
                 Intent intent = new Intent(this, AlbumRecommendUsersActivity.class);
                 intent.putExtra("param_sid", sid);
-                intent.putExtra("param_title", albumInfo.usersTitle);
+                intent.putExtra("param_title", albumInfo.title);
                 startActivity(intent);
                 break;
             }
@@ -693,7 +693,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         if (type == 0 && (loadFlags & (1 << 0)) == 0) {
             if (videoPage == null) {
                 SubjectVideoListRequest.fetchVideoList(this, sid, "1");

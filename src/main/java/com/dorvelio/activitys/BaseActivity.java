@@ -11,9 +11,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import unnamed.ActivityTracker;
 import unnamed.BaseDialog;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FeedUpdateBus;
-import unnamed.LoadingDialog;
+import unnamed.LoadingDialog2;
 import unnamed.ShowTipDialogTask;
 import unnamed.TimestampHolder;
 import unnamed.ToastTask;
@@ -28,7 +28,7 @@ public class BaseActivity extends Activity implements
 
     public BaseDialog baseDialog;
     private boolean dismissCloseAct;
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
     private boolean weiboShare;
     /**
      * Counts the started activities of this class and its subclasses; onStart adds one and onStop
@@ -38,7 +38,7 @@ public class BaseActivity extends Activity implements
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -50,7 +50,7 @@ public class BaseActivity extends Activity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
         ActivityTracker.addActivity(this);
@@ -60,12 +60,12 @@ public class BaseActivity extends Activity implements
          */
         if (weiboShare) {
             weiboShare = false;
-            EventBus.getInstance().post(new TimestampHolder(2L));
+            EventBus.getDefault().post(new TimestampHolder(2L));
         }
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
     }
@@ -98,13 +98,13 @@ public class BaseActivity extends Activity implements
         // A finishing activity shows no dialog.
         if (!isFinishing()) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(this);
+                loadingDialog = new LoadingDialog2(this);
             }
             // An empty or null message falls back to the default loading text.
             if (!TextUtils.isEmpty(message)) {
                 loadingDialog.setMessage(message);
             } else {
-                loadingDialog.setMessage(R.string.login_loading);
+                loadingDialog.setMessageRes(R.string.login_loading);
             }
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
@@ -179,7 +179,7 @@ public class BaseActivity extends Activity implements
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         // Pending toasts are cancelled when the activity stops being visible.
         Toaster.cancelAll();
         mActivityCount--;
@@ -187,7 +187,7 @@ public class BaseActivity extends Activity implements
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         ActivityTracker.removeActivity(this);
         dismissLoading();
         super.onDestroy();

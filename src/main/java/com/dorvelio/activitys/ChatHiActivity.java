@@ -18,7 +18,7 @@ import unnamed.ChatItemClickListener;
 import unnamed.ChatItemLongClickListener;
 import unnamed.ClearUnreadClickListener;
 import unnamed.ContentUris2;
-import unnamed.RecentMessageAdapter;
+import unnamed.ChatHistoryAdapter;
 import unnamed.UserSession;
 
 /**
@@ -28,7 +28,7 @@ public class ChatHiActivity extends SwipeBackActivity implements LoaderManager.L
 
     private TitleView titleView;
     private ListViewCompat listView;
-    private RecentMessageAdapter adapter;
+    private ChatHistoryAdapter adapter;
     private AdapterView.OnItemClickListener itemClickListener = new ChatItemClickListener(
             this);
 
@@ -49,7 +49,7 @@ public class ChatHiActivity extends SwipeBackActivity implements LoaderManager.L
         listView.setOnItemLongClickListener(itemLongClickListener);
         titleView.setRightBtnClick(rightClickListener);
         titleView.setLeftBtnClick(leftClickListener);
-        adapter = new RecentMessageAdapter(this, null, true);
+        adapter = new ChatHistoryAdapter(this, null, true);
         listView.setAdapter(adapter);
         // forceLoad starts the query at once instead of waiting for the loader to start by itself.
         getLoaderManager().initLoader(1, null, this).forceLoad();

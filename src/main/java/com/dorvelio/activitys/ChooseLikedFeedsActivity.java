@@ -9,9 +9,9 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.ImageGridAdapter2;
-import unnamed.LikedFeedsBackClickListener;
+import unnamed.BackClickListener;
 import unnamed.LikedFeedsResponseListener;
 import unnamed.LikePicRequest;
 import unnamed.TypedValue2;
@@ -76,7 +76,7 @@ public class ChooseLikedFeedsActivity extends SwipeBackActivity implements
         loadFeeds(0);
     }
 
-    private View.OnClickListener leftClickListener = new LikedFeedsBackClickListener(this);
+    private View.OnClickListener leftClickListener = new BackClickListener(this);
 
     @Override
     public void onRefresh() {
@@ -88,7 +88,7 @@ public class ChooseLikedFeedsActivity extends SwipeBackActivity implements
         loadFeeds(feedId);
     }
 
-    private ApiResponseListener<TypedValue2> loadCallback = new LikedFeedsResponseListener(this);
+    private ApiCallback<TypedValue2> loadCallback = new LikedFeedsResponseListener(this);
 
     /**
      * A new request starts only when none is running; a next id of -1 means there are no more

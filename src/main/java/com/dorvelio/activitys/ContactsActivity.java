@@ -18,9 +18,9 @@ import unnamed.ContactsRefreshTask;
 import unnamed.ContactsUploadCallback;
 import unnamed.DateFormatter;
 import unnamed.AppHelper;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FeedItem2;
-import unnamed.FriendListAdapter;
+import unnamed.ContactsAdapter;
 import unnamed.FriendPage;
 import unnamed.ImageItem;
 import unnamed.InteractorExecutor;
@@ -41,7 +41,7 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
     private TitleView titleView;
     private GuangquanListView listView;
     private PullToRefreshView refreshView;
-    private FriendListAdapter adapter;
+    private ContactsAdapter adapter;
     private long lastId;
     private boolean loading;
     private boolean pendingRefresh;
@@ -77,7 +77,7 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
         listView.setOnItemClickListener(this);
         refreshView = (PullToRefreshView) findViewById(R.id.swipe_container);
         refreshView.setOnRefreshListener(this);
-        adapter = new FriendListAdapter(this, null);
+        adapter = new ContactsAdapter(this, null);
         listView.setAdapter(adapter);
     }
 
@@ -85,7 +85,7 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
     protected void onResume() {
         super.onResume();
         // The adapter hears events only while the screen is in the foreground.
-        EventBus.getInstance().register(adapter);
+        EventBus.getDefault().register(adapter);
         // Each resume reloads from the first page.
         reloadContacts();
     }
@@ -93,7 +93,7 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(adapter);
+        EventBus.getDefault().unregister(adapter);
     }
 
     private void reloadContacts() {
@@ -121,7 +121,7 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
             return;
         }
         loading = true;
-        AddressListRequest.fetchAddressList(new DataCallback(), lastId);
+        AddressListRequest.fetchAddressList(new ContactsListView(), lastId);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void refresh() {
         // Refreshing mid-scroll would fight the scroll, so it is held until scrolling stops.
         if (listView.isScrolling()) {
             pendingRefresh = true;
@@ -178,7 +178,7 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
         // an invitation text message.
         switch (feed.getType()) {
             case 1:
-                User innerUser = ((ImageItem) feed).getImage().getUser();
+                User innerUser = ((ImageItem) feed).getImage().getUserInfo();
                 if (innerUser != null) {
                     AppHelper.openUserDetail((Context) this, innerUser);
                 }
@@ -194,16 +194,16 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
         }
     }
 
-    public class DataCallback implements ListLoadingView {
+    public class ContactsListView implements ListLoadingView<FriendPage> {
         @Override
-        public void useMore(Object r) { onNextPage((FriendPage) r); }
+        public void append(FriendPage r) { appendPage(r); }
 
         @Override
-        public void use(Object r) { onFirstPage((FriendPage) r); }
+        public void prepend(FriendPage r) { setFirstPage(r); }
 
-        public void onFirstPage(FriendPage r) {
+        public void setFirstPage(FriendPage r) {
             if (adapter == null) {
-                adapter = new FriendListAdapter(ContactsActivity.this, r.items);
+                adapter = new ContactsAdapter(ContactsActivity.this, r.items);
                 listView.setAdapter(adapter);
             }
             lastId = r.lastId;
@@ -217,8 +217,8 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
             }
         }
 
-        public void onNextPage(FriendPage r) {
-            adapter.appendItems(r.items);
+        public void appendPage(FriendPage r) {
+            adapter.addItems(r.items);
             lastId = r.lastId;
             // A last id of -1 also marks the end of the list.
             if (r == null || r.lastId == -1 || r.items.size() < 20) {

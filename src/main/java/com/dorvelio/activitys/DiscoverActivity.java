@@ -10,7 +10,7 @@ import com.dorvelio.R;
 import com.dorvelio.widgets.PagerSlidingTabStrip;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.PrefsUtil;
+import unnamed.SharedPrefs;
 import unnamed.GuideDialog;
 import unnamed.DiscoverPagerAdapter;
 
@@ -48,19 +48,19 @@ public class DiscoverActivity extends SwipeBackActivity implements
     }
 
     private void showGuideIfFirstRun() {
-        boolean isFirstRun = PrefsUtil.getBoolean(DiscoverActivity.this,
+        boolean isFirstRun = SharedPrefs.getBoolean(DiscoverActivity.this,
                 "guide_switch",
-                PrefsUtil.Keys.SEARCH_GUIDE.key,
-                PrefsUtil.Keys.SEARCH_GUIDE.defaultValue);
+                SharedPrefs.GuideKeys.SEARCH_GUIDE.key,
+                SharedPrefs.GuideKeys.SEARCH_GUIDE.defaultValue);
         if (isFirstRun) {
             // The flag is written false before the dialog is shown, so the guide is not shown
             // again even if this screen is closed at once.
-            PrefsUtil.putBoolean(DiscoverActivity.this,
+            SharedPrefs.putBoolean(DiscoverActivity.this,
                     "guide_switch",
-                    PrefsUtil.Keys.SEARCH_GUIDE.key,
+                    SharedPrefs.GuideKeys.SEARCH_GUIDE.key,
                     false);
             GuideDialog dialog = new GuideDialog(this, R.style.Dialog);
-            dialog.setImage(R.drawable.guide_search);
+            dialog.setImageResId(R.drawable.guide_search);
             dialog.showAt(0, 0, Gravity.TOP | Gravity.RIGHT);
         }
     }

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.dorvelio.R;
 import com.dorvelio.bean.GroupBean;
-import com.dorvelio.provider.base.BaseContentProvider;
+import com.dorvelio.base.db.BaseContentProvider;
 import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.CacheEntry;
 import unnamed.ContentUris2;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.GroupModifyRequest;
 import unnamed.NicknameCountWatcher;
 import unnamed.NicknameResponseListener;
@@ -111,7 +111,7 @@ public class EditNicknameActivity extends SwipeBackActivity implements View.OnCl
 
     private View.OnClickListener rightClickListener = new NicknameSaveClickListener(this);
 
-    private ApiResponseListener<TypedValue2> callback = new NicknameResponseListener(this);
+    private ApiCallback<TypedValue2> callback = new NicknameResponseListener(this);
 
     /**
      * Puts the stored nickname back into the field and onto the user or the group.
@@ -173,6 +173,6 @@ public class EditNicknameActivity extends SwipeBackActivity implements View.OnCl
         // The group id goes in the time field of the cache entry so that listeners can tell which
         // group was renamed.
         clEntry.time = group.getGroupId();
-        EventBus.getInstance().post(clEntry);
+        EventBus.getDefault().post(clEntry);
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import unnamed.AppHelper;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.InteractorExecutor;
 import unnamed.ItemHolder;
 import unnamed.PhotoTouchListener;

@@ -15,7 +15,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import java.io.File;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.AvatarUploadRequest;
 import unnamed.EditProfileCloseClickListener;
 import unnamed.ImageHandler;
@@ -43,7 +43,7 @@ public class EditProfileActivity extends SwipeBackActivity implements View.OnCli
     private TextView gqidText, nameText, genderText, infoText;
     private User user;
     private TakePhotoDialog imagePicker;
-    private ApiResponseListener<TypedValue2> uploadCallback = new ProfileResponseListener(this);
+    private ApiCallback<TypedValue2> uploadCallback = new ProfileResponseListener(this);
 
     /**
      * 标题栏返回按钮监听
@@ -134,7 +134,7 @@ public class EditProfileActivity extends SwipeBackActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result is passed to the picker, which calls back onImageSelected.
+        // Every result is passed to the picker, which calls back onImageReady.
         imagePicker.onActivityResult(requestCode, resultCode, data, this);
     }
 
@@ -158,7 +158,7 @@ public class EditProfileActivity extends SwipeBackActivity implements View.OnCli
 
 
     @Override
-    public void onImageSelected(String imgPath, Bitmap bitmap) {
+    public void onImageReady(String imgPath, Bitmap bitmap) {
         File img = new File(imgPath);
         // Uploads only when the path is an existing regular file; the preview is set right away,
         // before the upload finishes.

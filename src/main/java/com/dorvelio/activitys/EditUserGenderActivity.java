@@ -8,7 +8,7 @@ import com.dorvelio.R;
 import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.GenderCloseClickListener;
 import unnamed.GenderResponseListener;
 import unnamed.TypedValue2;
@@ -25,7 +25,7 @@ public class EditUserGenderActivity extends SwipeBackActivity implements View.On
     private int savedGender, selectedGender;
     private User user;
     private View.OnClickListener titleBackListener = new GenderCloseClickListener(this);
-    private ApiResponseListener<TypedValue2> saveCallback = new GenderResponseListener(this);
+    private ApiCallback<TypedValue2> saveCallback = new GenderResponseListener(this);
 
     /****************************Instance Method Start********************************/
 

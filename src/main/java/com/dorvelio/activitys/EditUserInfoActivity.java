@@ -10,7 +10,7 @@ import com.dorvelio.bean.GroupBean;
 import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.ClearTextClickListener;
 import unnamed.GroupModifyRequest;
 import unnamed.IntroCountWatcher;
@@ -44,7 +44,7 @@ public class EditUserInfoActivity extends SwipeBackActivity {
 
 
     private View.OnClickListener leftListener = new UserInfoCloseClickListener(this);
-    private ApiResponseListener<TypedValue2> saveCallback = new UserInfoResponseListener2(this);
+    private ApiCallback<TypedValue2> saveCallback = new UserInfoResponseListener2(this);
 
     private View.OnClickListener rightListener = new UserInfoSaveClickListener(this);
 

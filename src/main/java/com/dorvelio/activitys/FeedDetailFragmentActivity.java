@@ -15,12 +15,12 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventBus;
-import unnamed.EventMessage;
+import de.greenrobot.event.EventBus;
+import com.dorvelio.chat.model.EventMessage;
 import unnamed.FeedCache;
 import unnamed.FeedDetailPagerAdapter;
 import unnamed.FeedItem;
-import unnamed.GuangQuanJsonRequest;
+import unnamed.ApiRequest;
 
 public class FeedDetailFragmentActivity extends SwipeBackActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, FeedDetailFragment.FeedDetailHost {
     private AppViewPager viewPager;
@@ -38,7 +38,7 @@ public class FeedDetailFragmentActivity extends SwipeBackActivity implements Vie
     private List<FeedItem> feeds = new ArrayList<>();
     private long lastFeedId = -1;
     private int modelType = -1;
-    GuangQuanJsonRequest cachedFeeds = null;
+    ApiRequest cachedFeeds = null;
 
     public LikesView getLikesView() {
         return likesView;

@@ -28,6 +28,14 @@ public class H5Activity extends SwipeBackActivity implements View.OnClickListene
     private WebView webView;
     private TitleView titleView;
     private HashMap<String, String> headers;
+
+    public static HashMap<String, String> getHeaders(H5Activity activity) {
+        return activity.headers;
+    }
+
+    public static TitleView getTitleView(H5Activity activity) {
+        return activity.titleView;
+    }
     private int shareType = -1;
 
     @Override
@@ -62,7 +70,7 @@ public class H5Activity extends SwipeBackActivity implements View.OnClickListene
                 .append(";")
                 .append(false)
                 .append(";")
-                .append(UserSession.getUser().getUaTag())
+                .append(UserSession.getUser().getUidString())
                 .append(";")
                 .append(HTTPParams.getInstance().clientId)
                 .append(")");

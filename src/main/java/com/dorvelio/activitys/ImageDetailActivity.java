@@ -105,6 +105,23 @@ public class ImageDetailActivity extends SwipeBackActivity implements View.OnCli
         return false;
     }
 
+    // Accessors used by the image task and listener classes
+    public static PhotoView getPhotoView(ImageDetailActivity activity) {
+        return activity.photoView;
+    }
+
+    public static String getImageUrl(ImageDetailActivity activity) {
+        return activity.imageUrl;
+    }
+
+    public static long getStartTime(ImageDetailActivity activity) {
+        return activity.startTime;
+    }
+
+    public static void loadImage(ImageDetailActivity activity, String url) {
+        activity.loadImage(url);
+    }
+
     private void loadImage(String url) {
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(UriUtil.parseUri(url))

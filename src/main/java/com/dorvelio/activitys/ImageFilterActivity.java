@@ -13,8 +13,8 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import unnamed.ScreenUtil;
-import unnamed.DisplayUtil;
+import unnamed.ScreenUtils;
+import unnamed.AppHelper;
 import unnamed.FilterManager;
 
 /**
@@ -66,7 +66,7 @@ public class ImageFilterActivity extends SwipeBackActivity implements android.vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        gpuImageView.a();
+        gpuImageView.onPause();
 
     }
 
@@ -81,7 +81,7 @@ public class ImageFilterActivity extends SwipeBackActivity implements android.vi
     @Override
     protected void onPause() {
         super.onPause();
-        gpuImageView.a();
+        gpuImageView.onPause();
         FilterManager.detach();
     }
 
@@ -97,8 +97,8 @@ public class ImageFilterActivity extends SwipeBackActivity implements android.vi
         final RelativeLayout imgViewContainer = (RelativeLayout) findViewById(R.id.container);
         // The container is screen height minus 120dp and 54dp; for example, 1920px minus 360px and
         // 162px is 1398px at 3x density.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.getScreenWidth(this),
-                ScreenUtil.getScreenHeight(this) - DisplayUtil.dpToPx(120) - DisplayUtil.dpToPx(54));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(this),
+                ScreenUtils.getScreenHeight(this) - AppHelper.dpToPx(120) - AppHelper.dpToPx(54));
         params.addRule(RelativeLayout.BELOW, R.id.title_view);
         imgViewContainer.setLayoutParams(params);
 

@@ -18,12 +18,12 @@ import java.util.LinkedList;
 
 import unnamed.JoinGroupApi;
 import unnamed.CipherQueryApi;
-import unnamed.ImageUris;
-import unnamed.DisplayUtil;
+import unnamed.UriUtil;
+import unnamed.AppHelper;
 import unnamed.EntranceAnimatorListener;
 import unnamed.JoinSuccessRunnable;
 import unnamed.CoverControllerListener;
-import unnamed.ApiResult;
+import unnamed.TypedValue2;
 import unnamed.CipherInfo;
 
 /**
@@ -98,8 +98,8 @@ public class InputCipherActivity extends SwipeBackActivity implements
         findViewById(R.id.input_num_del).setOnClickListener(this);
 
         enteredDigits = new LinkedList<>();
-        slideDistance = DisplayUtil.dpToPx(70);
-        textSlideDistance = DisplayUtil.dpToPx(50);
+        slideDistance = AppHelper.dpToPx(70);
+        textSlideDistance = AppHelper.dpToPx(50);
     }
 
     /**
@@ -216,9 +216,9 @@ public class InputCipherActivity extends SwipeBackActivity implements
     private void animateEntrance() {
         tipStartMargin = ((FrameLayout.LayoutParams) tipView.getLayoutParams()).topMargin;
         numsStartMargin = ((FrameLayout.LayoutParams) numsView.getLayoutParams()).topMargin;
-        ownerStartMargin = coverView.getBottom() + DisplayUtil.dpToPx(51);
-        groupStartMargin = ownerStartMargin + ownerView.getHeight() + DisplayUtil.dpToPx(20);
-        okStartMargin = groupStartMargin + groupView.getHeight() + DisplayUtil.dpToPx(40);
+        ownerStartMargin = coverView.getBottom() + AppHelper.dpToPx(51);
+        groupStartMargin = ownerStartMargin + ownerView.getHeight() + AppHelper.dpToPx(20);
+        okStartMargin = groupStartMargin + groupView.getHeight() + AppHelper.dpToPx(40);
 
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.addUpdateListener(this);
@@ -288,13 +288,13 @@ public class InputCipherActivity extends SwipeBackActivity implements
         showTipDialog(R.drawable.popover_error, msg, false);
     }
 
-    public void showCipherInfo(final ApiResult source) {
+    public void showCipherInfo(final TypedValue2 source) {
         loadingView.setVisibility(View.GONE);
 
         CipherInfo sr = (CipherInfo) source.data;
         final CoverControllerListener listener = new CoverControllerListener(this);
         final AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setUri(ImageUris.fromUrl(sr.owner.getAvatarUrl()))
+                .setUri(UriUtil.parseUri(sr.owner.getAvatar()))
                 .setControllerListener(listener)
                 .setOldController(coverView.getController())
                 .build();
@@ -304,7 +304,7 @@ public class InputCipherActivity extends SwipeBackActivity implements
         groupView.setText(sr.group.getName());
 
         // 保存群组ID，点击确认时使用
-        okButton.setTag(Long.valueOf(sr.group.getId()));
+        okButton.setTag(Long.valueOf(sr.group.getGroupId()));
     }
 
     @Override

@@ -17,7 +17,7 @@ import unnamed.AliOrder;
 import unnamed.AlipayOrderRequest;
 import unnamed.AmountBean;
 import unnamed.ChargeChannelDialog;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.PayRunnable;
 import unnamed.ResultCallback;
 import unnamed.TypedValue2;

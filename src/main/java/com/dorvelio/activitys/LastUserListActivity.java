@@ -10,12 +10,12 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.LastUserRequest;
-import unnamed.AppEventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.LastUserResponseListener;
 import unnamed.BackClickListener;
-import unnamed.LastUserAdapter;
-import unnamed.ApiResult;
-import unnamed.ResponseListener;
+import unnamed.UserListAdapter;
+import unnamed.TypedValue2;
+import unnamed.ApiCallback;
 
 /**
  * 最新加入用户页
@@ -26,7 +26,7 @@ public class LastUserListActivity extends SwipeBackActivity implements
     private TitleView titleView;
     private PullToRefreshView refreshView;
     private GuangquanListView listView;
-    private LastUserAdapter adapter;
+    private UserListAdapter adapter;
 
     private long lastUserId = 0;
     private LastUserRequest loader;
@@ -56,7 +56,7 @@ public class LastUserListActivity extends SwipeBackActivity implements
         return me.lastUserId;
     }
 
-    public static LastUserAdapter getAdapter(LastUserListActivity me) {
+    public static UserListAdapter getAdapter(LastUserListActivity me) {
         return me.adapter;
     }
 
@@ -73,7 +73,7 @@ public class LastUserListActivity extends SwipeBackActivity implements
         listView = (GuangquanListView) findViewById(R.id.list_user_listview);
         emptyView = findViewById(R.id.list_user_empty_view);
 
-        adapter = new LastUserAdapter(this);
+        adapter = new UserListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
 
@@ -85,10 +85,10 @@ public class LastUserListActivity extends SwipeBackActivity implements
         loadUsers(0);
         // Registered after the adapter exists and unregistered in onDestroy before the activity is
         // torn down.
-        AppEventBus.getInstance().register(adapter);
+        EventBus.getDefault().register(adapter);
     }
 
-    private ResponseListener<ApiResult> callback = new LastUserResponseListener(this);
+    private ApiCallback<TypedValue2> callback = new LastUserResponseListener(this);
 
     /**
      * An id of -1 ends paging. A non-null loader means a request is in flight, so a new load is
@@ -119,7 +119,7 @@ public class LastUserListActivity extends SwipeBackActivity implements
 
     @Override
     protected void onDestroy() {
-        AppEventBus.getInstance().unregister(adapter);
+        EventBus.getDefault().unregister(adapter);
         super.onDestroy();
     }
 }

@@ -10,15 +10,15 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.BackClickListener;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ListUserRequest;
 import unnamed.ListUserResponseListener;
 import unnamed.TypedValue2;
 import unnamed.UserListAdapter;
 
-public class ListUserActivity extends SwipeBackActivity implements GuangquanListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener {
+public class ListUserActivity extends SwipeBackActivity implements GuangquanListView.OnLoadingMoreListener, PullToRefreshView.OnRefreshListener {
 
     private String relationType;
     private long lastCursor = 0;
@@ -32,7 +32,7 @@ public class ListUserActivity extends SwipeBackActivity implements GuangquanList
     /**
      * Created at field initialisation, so both listeners exist before onCreate wires the views.
      */
-    private ApiResponseListener<TypedValue2> loadCallback = new ListUserResponseListener(this);
+    private ApiCallback<TypedValue2> loadCallback = new ListUserResponseListener(this);
     private View.OnClickListener leftClickListener = new BackClickListener(this);
 
     @Override
@@ -58,7 +58,7 @@ public class ListUserActivity extends SwipeBackActivity implements GuangquanList
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the bus
         // keeps the adapter and the activity alive.
-        EventBus.getInstance().register(adapter);
+        EventBus.getDefault().register(adapter);
     }
 
     private void loadPage(long cursor) {
@@ -139,7 +139,7 @@ public class ListUserActivity extends SwipeBackActivity implements GuangquanList
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(adapter);
+        EventBus.getDefault().unregister(adapter);
         super.onDestroy();
     }
 }

@@ -51,7 +51,7 @@ import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 import com.dorvelio.fragments.LiveUserContributeFriendFragment;
 import com.dorvelio.http.HTTPParams;
-import com.dorvelio.receiver.ConnectChangeReceiver;
+import com.dorvelio.util.reciver.ConnectChangeReceiver;
 import com.dorvelio.util.Constant;
 import com.dorvelio.widgets.AutoTimer;
 import com.dorvelio.widgets.EdgeRelativeLayout;
@@ -108,11 +108,11 @@ import unnamed.AppHelper;
 import unnamed.BannedPanelDialog;
 import unnamed.ConfirmDialogHelper;
 import unnamed.GiftDialog;
-import unnamed.HongbaoEffectFragment;
-import unnamed.ChoiceDialog;
-import unnamed.UserCardDialog;
+import unnamed.HongbaoEffectDialog;
+import unnamed.LiveConfirmDialog;
+import unnamed.LiveUserDialog;
 import unnamed.LiveToast;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ShowCardDialogCallback;
 import unnamed.ShowKeyboardRunnable2;
 import unnamed.BarrageCallback;
@@ -166,7 +166,7 @@ import unnamed.RoomMembers;
 
 public class LivePlayerActivity extends BaseActivity implements MessageFilter, ResultCallback, DataCallback, StreamingView.StreamingListener, TextWatcher,
         View.OnClickListener, View.OnLayoutChangeListener, View.OnLongClickListener, TextView.OnEditorActionListener, GiftDialog.GiftSelectListener,
-        UserCardDialog.Listener, ConnectChangeReceiver.NetworkChangeListener, AutoTimer.OnSecondFrameListener {
+        LiveUserDialog.UserActionListener, ConnectChangeReceiver.NetworkChangeListener, AutoTimer.OnSecondFrameListener {
     @Override
     public void onErr(Object state, String code) {
         showErrorDialog((Long) state, code);
@@ -289,14 +289,14 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
         Logger.info("live_player", "init host=" + responseObject.author);
         if (responseObject.author != null) {
             hostAvatar.setImageURI(UriUtil.parseUri(responseObject.author.getAvatar()));
-            hostName.setText(responseObject.author.getDisplayName());
+            hostName.setText(responseObject.author.getNickname());
             titleBar.setVisibility(View.VISIBLE);
             // Relations 1 and 3 both have bit 1 set, so the follow button stays hidden for them.
             if (responseObject.author.getRelation() != 1 && responseObject
                     .author.getRelation() != 3) {
                 followButton.setVisibility(View.VISIBLE);
             }
-            likesView.bind(roomId, responseObject.author.getUserId());
+            likesView.start(roomId, responseObject.author.getUid());
         }
         String lastNotice = SharedPrefs.getString("common_setting", SharedPrefs.MiscKeys.liveNotice);
         if (!TextUtils.isEmpty(lastNotice)) {
@@ -310,7 +310,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
         if (responseObject.owner != null) {
             vipAvatar.setImageURI(UriUtil.parseUri(responseObject.owner.getAvatar()));
             vipAvatar.setOnClickListener(this);
-            vipAvatar.setTag(responseObject.owner.getUserId());
+            vipAvatar.setTag(responseObject.owner.getUid());
             vipAvatar.setVisibility(View.VISIBLE);
             coinView.setBackgroundResource(R.drawable.bg_round_80000000_21);
         } else {
@@ -331,24 +331,24 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     }
 
     private void refreshActivityPanel() {
-        if (activityInfo != null && activityInfo.host != null && !TextUtils.isEmpty(activityInfo.host.imageUrl)) {
+        if (activityInfo != null && activityInfo.host != null && !TextUtils.isEmpty(activityInfo.host.imgLogoUrl)) {
             logoPanel.setVisibility(View.VISIBLE);
-            if (activityInfo.host.showHalo) {
+            if (activityInfo.host.canCount) {
                 activityHaloText.setVisibility(View.VISIBLE);
-                activityHaloText.setText(String.format(Locale.getDefault(), "%d %s", activityInfo.host.haloCount, activityInfo.host.haloLabel));
+                activityHaloText.setText(String.format(Locale.getDefault(), "%d %s", activityInfo.host.aHalo, activityInfo.host.aUnion));
                 Spannable span = new SpannableString(activityHaloText.getText());
                 // Colors the label that ends "<count> <label>". For haloCount 5 and a label of 4
                 // characters, characters 2 to 6 turn white.
-                span.setSpan(new ForegroundColorSpan(Color.WHITE), span.length() - activityInfo.host.haloLabel.length(), span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(Color.WHITE), span.length() - activityInfo.host.aUnion.length(), span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 activityHaloText.setText(span);
             } else {
                 activityHaloText.setVisibility(View.GONE);
             }
-            activityLogo.setImageURI(UriUtil.parseUri(activityInfo.host.imageUrl));
+            activityLogo.setImageURI(UriUtil.parseUri(activityInfo.host.imgLogoUrl));
             // The literal text "null" is treated as no notice.
-            if (!TextUtils.isEmpty(activityInfo.host.text) && !activityInfo.host.text.equalsIgnoreCase("null")) {
+            if (!TextUtils.isEmpty(activityInfo.host.copyright) && !activityInfo.host.copyright.equalsIgnoreCase("null")) {
                 MenuItem annoceMsg = new MenuItem();
-                annoceMsg.title = activityInfo.host.text;
+                annoceMsg.title = activityInfo.host.copyright;
                 annoceMsg.backgroundRes = R.drawable.bg_round_1eb1ed;
                 annoceMsg.textSize = 12;
                 annoceMsg.id = 1;
@@ -456,12 +456,12 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                         // praise.
                         if (!manager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0)) {
                             if (!controlsHidden) {
-                                likesView.addPraise(1, likesOrigin[0], likesOrigin[1], true);
+                                likesView.addLike(1, likesOrigin[0], likesOrigin[1], true);
                                 viewerCount++;
                                 // The local praise animation and count always run. The praise
                                 // message is not sent when the likes view reports a limit while
                                 // the video is paused.
-                                if (likesView.isLimited() && videoPaused) {
+                                if (likesView.isPlaying() && videoPaused) {
                                     break;
                                 }
                                 sendCodeMessage(1);
@@ -528,28 +528,28 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     }
 
     public void reportRoom(long rid) {
-        new ConfirmDialogHelper(this).show(String.format("举报%1$s的直播", liveInfo != null && liveInfo.author != null ? ("“" + liveInfo.author.getDisplayName() + "”") : "当前"),
+        new ConfirmDialogHelper(this).show(String.format("举报%1$s的直播", liveInfo != null && liveInfo.author != null ? ("“" + liveInfo.author.getNickname() + "”") : "当前"),
                 new ConfirmClickListener(this, rid), null);
     }
 
     public void reportLiveUser(long rid, long uid, String nickname) {
-        BannedPanelDialog.show2(this, uid, rid);
+        BannedPanelDialog.showPanel(this, uid, rid);
     }
 
     @Override
-    public void reportUser(long rid, String nickname) {
+    public void onReport(long rid, String nickname) {
         new ConfirmDialogHelper(this).show("举报用户“" + (TextUtils.isEmpty(nickname) ? "" : nickname) + "”", new ReportDialogListener(this, rid), null);
     }
 
     @Override
-    public void blockUser(long uid, String nickname) {
+    public void onBan(long uid, String nickname) {
         if (liveInfo != null) {
             new ConfirmDialogHelper(this).show("禁言用户“" + (TextUtils.isEmpty(nickname) ? "" : nickname) + "”", new KickMemberListener(this, uid), null);
         }
     }
 
     @Override
-    public void insertAtMention(String nickname) {
+    public void onAtUser(String nickname) {
         if (nickname != null) {
             commentInput.getText().append("@").append(nickname).append(" ");
             commentButton.post(new ClickViewTask(this));
@@ -564,14 +564,14 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
      */
     @Override
     public void onFollowChanged(boolean isFollowed, long uid) {
-        if (isFollowed && liveInfo != null && uid == liveInfo.author.getUserId()) {
+        if (isFollowed && liveInfo != null && uid == liveInfo.author.getUid()) {
             liveInfo.author.setRelation(liveInfo.author.getRelation() | 1);
             followButton.setVisibility(View.GONE);
             if (followButton.getTag() == null) {
                 followButton.setTag(Boolean.TRUE);
                 sendCustomBytes(LiveMessageCodec.buildFollowMessage());
             }
-        } else if (!isFollowed && liveInfo != null && uid == liveInfo.author.getUserId()) {
+        } else if (!isFollowed && liveInfo != null && uid == liveInfo.author.getUid()) {
             liveInfo.author.setRelation(liveInfo.author.getRelation() & 2);
         }
         Logger.info("live_player", "relation=" + liveInfo.author.getRelation());
@@ -684,7 +684,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
             case R.id.follow:
                 if (liveInfo != null && liveInfo.author != null) {
                     v.setVisibility(View.GONE);
-                    FollowUserRequest.send(liveInfo.author.getUserId(), 1, new LiveInfoResponseListener(this, v));
+                    FollowUserRequest.send(liveInfo.author.getUid(), 1, new LiveInfoResponseListener(this, v));
                 }
                 break;
             case R.id.host_coin:
@@ -696,7 +696,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
             case R.id.live_vip_avatar:
                 // liveInfo is read here without a null check.
                 if (liveInfo.owner != null) {
-                    new UserCardDialog.Builder(this).setUser(liveInfo.owner).setListener(this).setShowAction(false).build().show();
+                    new LiveUserDialog.Builder(this).setUserInfo(liveInfo.owner).setListener(this).setCanBan(false).build().show();
                 }
                 break;
             case R.id.activity_logo_panel:
@@ -713,14 +713,14 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                         giftDialog = new GiftDialog(this);
                         giftDialog.setListener(this);
                     }
-                    giftDialog.setRoomData(liveInfo.wallet.jewelCount, liveInfo.author.getUserId(), activityInfo != null ? activityInfo.host : null);
+                    giftDialog.setRoomData(liveInfo.config.jewel, liveInfo.author.getUid(), activityInfo != null ? activityInfo.host : null);
                     giftDialog.show();
                 }
                 break;
             case R.id.live_report:
                 if (Constant.superSwitch && TextUtils.equals("00009999", Constant.QUID)) {
                     if (liveInfo != null && liveInfo.author != null) {
-                        reportLiveUser(roomId, liveInfo.author.getUserId(), liveInfo.author.getDisplayName());
+                        reportLiveUser(roomId, liveInfo.author.getUid(), liveInfo.author.getNickname());
                     }
                 } else {
                     reportRoom(roomId);
@@ -729,10 +729,10 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
             case R.id.live_share:
                 if (liveInfo == null || liveInfo.author == null) break;
                 String shareImage = liveInfo.cover;
-                String shareUrl = "http://www.live-share.example/live/" + liveInfo.author.getUserId();
+                String shareUrl = "http://www.live-share.example/live/" + liveInfo.author.getUid();
                 shareUrl = HTTPParams.getInstance().appendLocParams(shareUrl);
 
-                String shareStatusImage = liveInfo.author.getShareImage();
+                String shareStatusImage = liveInfo.author.getAvatar();
                 if (TextUtils.isEmpty(shareStatusImage)) {
                     shareStatusImage = "http://www.live-share.example/commen/img/logo_240_round.png";
                 }
@@ -752,7 +752,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                 SimpleUser item = (SimpleUser) v.getTag();
                 // Opening your own card is refused with a message.
                 if (item != null && UserSession.getUser().getUid() != item.getUid()) {
-                    new UserCardDialog.Builder(this).setUser(item).setListener(this).setShowAction(false).build().show();
+                    new LiveUserDialog.Builder(this).setRelation(item).setListener(this).setCanBan(false).build().show();
                     return;
                 } else {
                     showMsg(R.string.it_is_yourself);
@@ -764,7 +764,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                     if (UserSession.getUser().getUid() != uid) {
                         SimpleUser data = new SimpleUser();
                         data.setUid(uid);
-                        new UserCardDialog.Builder(this).setUser(data).setListener(this).setShowAction(false).build().show();
+                        new LiveUserDialog.Builder(this).setRelation(data).setListener(this).setCanBan(false).build().show();
                     } else {
                         showMsg(R.string.it_is_yourself);
                         return;
@@ -782,7 +782,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                             data.target.setAvatar(data.subtitle);
                             data.target.setUid(data.createTime);
                         }
-                        new UserCardDialog.Builder(this).setUser(data.target).setListener(this).setShowAction(false).build().show();
+                        new LiveUserDialog.Builder(this).setRelation(data.target).setListener(this).setCanBan(false).build().show();
                     } else {
                         showMsg(R.string.it_is_yourself);
                         return;
@@ -791,7 +791,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                 break;
             case R.id.sub_live_name:
                 if (subLiveName.getTag() != null) {
-                    new UserCardDialog.Builder(this).setUser((SimpleUser) subLiveName.getTag()).setListener(this).setShowAction(false).build().show();
+                    new LiveUserDialog.Builder(this).setRelation((SimpleUser) subLiveName.getTag()).setListener(this).setCanBan(false).build().show();
                     return;
                 }
                 break;
@@ -864,7 +864,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
             int ret = sendCustomBytes(LiveMessageCodec.buildTextMessage(msg));
             if (ret == 0) {
                 if (barrage == Boolean.TRUE) {
-                    TIMRelay.getInstance().sendDataWithEncryption(LiveMessageCodec.buildBarrageMessage(msg, roomId), commentSendCallback);
+                    TIMRelay.getInstance().sendDataWithEncryption(LiveMessageCodec.buildRoomChatMessage(msg, roomId), commentSendCallback);
                 }
             } else {
                 showMsg("发送聊天信息失败,code:" + ret);
@@ -875,7 +875,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     }
 
     @Override
-    public void sendGift(GiftBean g, boolean long_conn) {
+    public void onGiftSelected(GiftBean g, boolean long_conn) {
         // A gift goes to the selected VIP user, or uid 0 when none is selected. The relay send
         // times out after 15000 ms.
         long uid = vipAdapter != null && vipAdapter.getSelectedUser() != null ? vipAdapter.getSelectedUser().getUid() : 0L;
@@ -902,7 +902,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
         hb.message = message;
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        HongbaoEffectFragment effectFragment = (HongbaoEffectFragment) fm.findFragmentByTag("hongbao_effect");
+        HongbaoEffectDialog effectFragment = (HongbaoEffectDialog) fm.findFragmentByTag("hongbao_effect");
         if (effectFragment == null || effectFragment.isHidden()) {
             if (effectFragment != null) {
                 ft.remove(effectFragment);
@@ -910,7 +910,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
             View contentView = getWindow().findViewById(android.R.id.content);
             // The content size is passed in so the effect fills the visible area.
             // commitAllowingStateLoss lets this run after state was saved without throwing.
-            ft.add(HongbaoEffectFragment.newInstance(code, contentView.getWidth(), contentView.getHeight()), "hongbao_effect");
+            ft.add(HongbaoEffectDialog.newInstance(code, contentView.getWidth(), contentView.getHeight()), "hongbao_effect");
             ft.commitAllowingStateLoss();
             showHongbaoDelayed(hb);
         } else {
@@ -1001,13 +1001,13 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         ShareDialog.getInstance(this).onActivityResult(requestCode, resultCode, data);
-        if (liveInfo != null && liveInfo.wallet != null) {
+        if (liveInfo != null && liveInfo.config != null) {
             // New jewel and coin counts from the charge screen replace the wallet values. The old
             // value is kept when an extra is missing.
             if (requestCode == JewelChargeActivity.REQUEST_CODE) {
                 if (resultCode == Activity.RESULT_OK) {
-                    liveInfo.wallet.jewelCount = data.getLongExtra("extra_jewel_count", liveInfo.wallet.jewelCount);
-                    liveInfo.wallet.coinCount = data.getLongExtra("extra_coin_count", liveInfo.wallet.coinCount);
+                    liveInfo.config.jewel = data.getLongExtra("extra_jewel_count", liveInfo.config.jewel);
+                    liveInfo.config.coin = data.getLongExtra("extra_coin_count", liveInfo.config.coin);
                     refreshGiftCoins();
 
                 }
@@ -1019,12 +1019,12 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     }
 
     public void setJewelCount(long count) {
-        liveInfo.wallet.jewelCount = count;
+        liveInfo.config.jewel = count;
     }
 
     private void refreshGiftCoins() {
         if (giftDialog != null) {
-            giftDialog.setJewelCount(liveInfo.wallet.jewelCount);
+            giftDialog.setJewelCount(liveInfo.config.jewel);
         }
     }
 
@@ -1116,14 +1116,14 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
             if (UserSession.getUser().getUid() == item.createTime) {
                 showMsg(R.string.it_is_yourself);
             } else {
-                insertAtMention(item.url);
+                onAtUser(item.url);
             }
         }
         return true;
     }
 
     private void sendCodeMessage(int code) {
-        sendCustomBytes(LiveMessageCodec.buildCodeMessage(code));
+        sendCustomBytes(LiveMessageCodec.buildCountMessage(code));
     }
 
     /**
@@ -1209,7 +1209,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
         // changedList is read without a null check here, so a null list throws before the guard at
         // the next null test.
         if (liveMode == 3 && !cameraRetried && changedList.length > 0 && 4 == eventId && TextUtils.equals(changedList[0],
-                UserSession.getUser().getIdString())) {
+                UserSession.getUser().getUidString())) {
             cameraRetried = true;
             Logger.info("live_player", "onEndpointsUpdateInfo subcamera retry = " + QavImManager.getInstance().getAVContext().getVideoCtrl().enableCamera(0,
                     false, new CameraEnabledCallback(this)) + ":" + eventId + ":" + changedList[0]);
@@ -1226,7 +1226,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
         AVRoomMulti mRoom = (AVRoomMulti) QavImManager.getInstance().getAVContext().getRoom();
         int requestMask = 0;
         for (String item : changedList) {
-            if (TextUtils.equals(item, UserSession.getUser().getIdString())) {
+            if (TextUtils.equals(item, UserSession.getUser().getUidString())) {
                 continue;
             }
             AVEndpoint endpoint = mRoom.getEndpointById(item);
@@ -1268,7 +1268,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
             // dropped and subLiveStatus goes back to 0.
             if (!TextUtils.isEmpty(subEndpointId)) {
                 if (inviteDialog != null) {
-                    inviteDialog.dismiss();
+                    inviteDialog.dismissIfShowing();
                     inviteDialog = null;
                     subLiveStatus = 0;
                 }
@@ -1458,7 +1458,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     }
 
     private void confirmCloseLink(long uid) {
-        new ChoiceDialog(this).show("确定关闭连麦", "是的", new SendGiftConfirmListener(this, uid));
+        new LiveConfirmDialog(this).showAlert("确定关闭连麦", "是的", new SendGiftConfirmListener(this, uid));
     }
 
     private void showSubLiveStatus(int state) {
@@ -1467,15 +1467,15 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
         }
         Logger.info("live_player", "showCurrentSubLiveStatus " + subLiveStatus + ":" + liveMode);
         if (state == 0) {
-            new ChoiceDialog(this).show("确定和主播连麦", "是的", new SendDataClickListener(this));
+            new LiveConfirmDialog(this).showAlert("确定和主播连麦", "是的", new SendDataClickListener(this));
 
         } else if (state == 1) {
-            waitingDialog = new ChoiceDialog(this, 1);
-            waitingDialog.show("等待主播同意", "取消", new ResetStateClickListener(this));
+            waitingDialog = new LiveConfirmDialog(this, 1);
+            waitingDialog.showAlert("等待主播同意", "取消", new ResetStateClickListener(this));
 
         } else if (state == 2) {
-            inviteDialog = new ChoiceDialog(this, 2);
-            inviteDialog.showChoice("主播邀请你连麦，快同意吧！", "愉快的接受", "残忍的拒绝", new StopLiveClickListener(this), new ResetLinkClickListener(this), null);
+            inviteDialog = new LiveConfirmDialog(this, 2);
+            inviteDialog.showDialog("主播邀请你连麦，快同意吧！", "愉快的接受", "残忍的拒绝", new StopLiveClickListener(this), new ResetLinkClickListener(this), null);
         } else if (state == 3) {
             confirmCloseLink(UserSession.getUser().getUid());
         }
@@ -1507,7 +1507,6 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
 
     }
 
-    @Override
     public void onAddMessage(MenuItem msg) {
         Message m = Message.obtain();
         m.what = msgBarrage;
@@ -1636,7 +1635,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                             if (!TextUtils.isEmpty(barrage.detail)) {
                                 Logger.info("live_player", "hao barrage load =" + barrage.detail);
                                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUri(barrage.detail))
-                                        .setImageType(ImageRequest.ImageType.SMALL).build();
+                                        .setCacheChoice(ImageRequest.CacheChoice.SMALL).build();
                                 Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null)
                                         .subscribe(new ImageFetchSubscriber(this, barrage), InteractorExecutor.getInstance().getExecutor());
                                 Logger.info("live_player", "hao barrage load end=" + barrage.detail);
@@ -1754,7 +1753,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     private void initGroupChat() {
         Logger.info("live_player", "initTIMGroup groupId=" + liveInfo.title);
         chatConversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, liveInfo.title);
-        GuangQuanApplication.getInstance().addMessageFilter(this);
+        GuangQuanApplication.getInstance().addListener(this);
     }
 
     /**
@@ -1807,7 +1806,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
      */
     private void closeRoomSession() {
         Logger.info("live_player", "closeVideo()");
-        GuangQuanApplication.getInstance().removeMessageFilter(this);
+        GuangQuanApplication.getInstance().removeListener(this);
         if (liveInfo != null && !TextUtils.isEmpty(liveInfo.title)) {
             Log.d("live_player", "TIMGroupManager.quitGroup()");
             TIMGroupManager.getInstance().quitGroup(liveInfo.title, new QuitGroupLogCallback(this));
@@ -1888,7 +1887,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
             if (f == null) {
                 LiveUserContributeFriendFragment fragment = new LiveUserContributeFriendFragment();
                 Bundle bundle = new Bundle();
-                long toUid = liveInfo.owner != null ? liveInfo.owner.getUserId() : hostId;
+                long toUid = liveInfo.owner != null ? liveInfo.owner.getUid() : hostId;
                 bundle.putLong("toUid", vipAdapter != null && vipAdapter.getSelectedUser() != null ? vipAdapter.getSelectedUser().getUid() : toUid);
                 bundle.putLong("roomId", liveInfo.id);
                 bundle.putSerializable("userBean", liveInfo.owner != null ? liveInfo.owner : liveInfo.author);
@@ -1899,7 +1898,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                 ft.add(R.id.live_player_contributor_content, fragment, "liveUserContributeFriendFragment");
                 ft.commit();
             } else {
-                long toUid = liveInfo.owner != null ? liveInfo.owner.getUserId() : hostId;
+                long toUid = liveInfo.owner != null ? liveInfo.owner.getUid() : hostId;
                 if (vipAdapter != null && vipAdapter.getSelectedUser() != null) {
                     toUid = vipAdapter.getSelectedUser().getUid();
                 }
@@ -2113,8 +2112,8 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     private String subEndpointId;
     private int subLiveStatus;
     private boolean hostEndpointReady;
-    private ChoiceDialog inviteDialog;
-    private ChoiceDialog waitingDialog;
+    private LiveConfirmDialog inviteDialog;
+    private LiveConfirmDialog waitingDialog;
     private RoomMembers activityInfo;
     private View logoPanel;
     private String groupCode;
@@ -2141,4 +2140,86 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     private final int msgDelayedAlt = 101;
     private Handler uiHandler = new BarrageHandler(this, Looper.getMainLooper());
 
+    // Static accessors for the room's helper classes in unnamed (handlers, callbacks, tasks).
+    private boolean giftSent;
+
+    @Override
+    public void onData(MenuItem item) {
+        onAddMessage(item);
+    }
+
+    public static RoomMembers getActivityInfo(LivePlayerActivity a) { return a.activityInfo; }
+    public static AVVideoCtrl.EnableCameraCompleteCallback getCameraCallback(LivePlayerActivity a) { return a.cameraCallback; }
+    public static MessageSender getChatAdapter(LivePlayerActivity a) { return a.chatAdapter; }
+    public static View getCloseButton(LivePlayerActivity a) { return a.closeButton; }
+    public static ImageView getCommentButton(LivePlayerActivity a) { return a.commentButton; }
+    public static View getCommentContainer(LivePlayerActivity a) { return a.commentContainer; }
+    public static EditText getCommentInput(LivePlayerActivity a) { return a.commentInput; }
+    public static TextView getFollowButton(LivePlayerActivity a) { return a.followButton; }
+    public static GiftAnimationManager getGiftShowView(LivePlayerActivity a) { return a.giftShowView; }
+    public static TextView getHaloText(LivePlayerActivity a) { return a.activityHaloText; }
+    public static Handler getHongbaoHandler(LivePlayerActivity a) { return a.hongbaoHandler; }
+    public static long getHostId(LivePlayerActivity a) { return a.hostId; }
+    public static LiveConfirmDialog getInviteDialog(LivePlayerActivity a) { return a.inviteDialog; }
+    public static void setInviteDialog(LivePlayerActivity a, LiveConfirmDialog d) { a.inviteDialog = d; }
+    public static LiveConfirmDialog getWaitingDialog(LivePlayerActivity a) { return a.waitingDialog; }
+    public static void setWaitingDialog(LivePlayerActivity a, LiveConfirmDialog d) { a.waitingDialog = d; }
+    public static int getLayoutWidth(LivePlayerActivity a) { return a.layoutWidth; }
+    public static void setLayoutWidth(LivePlayerActivity a, int w) { a.layoutWidth = w; }
+    public static LikesAniView getLikesView(LivePlayerActivity a) { return a.likesView; }
+    public static int[] getLikesOrigin(LivePlayerActivity a) { return a.likesOrigin; }
+    public static PostInfo getLiveInfo(LivePlayerActivity a) { return a.liveInfo; }
+    public static int getLiveMode(LivePlayerActivity a) { return a.liveMode; }
+    public static void setLiveMode(LivePlayerActivity a, int mode) { a.liveMode = mode; }
+    public static TimElemPool getMessageBuffer(LivePlayerActivity a) { return a.messageBuffer; }
+    public static List<TypedValue2> getPendingHongbao(LivePlayerActivity a) { return a.pendingHongbao; }
+    public static long getRoomId(LivePlayerActivity a) { return a.roomId; }
+    public static int getRoomState(LivePlayerActivity a) { return a.roomState; }
+    public static void setRoomState(LivePlayerActivity a, int state) { a.roomState = state; }
+    public static Map<Long, SimpleUser> getRoomUsers(LivePlayerActivity a) { return a.roomUsers; }
+    public static EdgeRelativeLayout getRootLayout(LivePlayerActivity a) { return a.rootLayout; }
+    public static View getShareButton(LivePlayerActivity a) { return a.shareButton; }
+    public static int getSubCameraOffsetX(LivePlayerActivity a) { return a.subCameraOffsetX; }
+    public static View getSubCloseButton(LivePlayerActivity a) { return a.subCloseButton; }
+    public static String getSubEndpointId(LivePlayerActivity a) { return a.subEndpointId; }
+    public static ImageView getSubLiveButton(LivePlayerActivity a) { return a.subLiveButton; }
+    public static TextView getSubLiveName(LivePlayerActivity a) { return a.subLiveName; }
+    public static int getSubLiveStatus(LivePlayerActivity a) { return a.subLiveStatus; }
+    public static void setSubLiveStatus(LivePlayerActivity a, int status) { a.subLiveStatus = status; }
+    public static View getSwitcherView(LivePlayerActivity a) { return a.switcherView; }
+    public static int getTotalViewers(LivePlayerActivity a) { return a.totalViewers; }
+    public static void setTotalViewers(LivePlayerActivity a, int n) { a.totalViewers = n; }
+    public static int getOnlineCount(LivePlayerActivity a) { return a.onlineCount; }
+    public static void setOnlineCount(LivePlayerActivity a, int n) { a.onlineCount = n; }
+    public static Handler getUiHandler(LivePlayerActivity a) { return a.uiHandler; }
+    public static StreamingView getVideoPlayer(LivePlayerActivity a) { return a.videoPlayer; }
+    public static TextView getViewerWelcome(LivePlayerActivity a) { return a.viewerWelcome; }
+    public static LiveViewerAdapter getViewersAdapter(LivePlayerActivity a) { return a.viewersAdapter; }
+    public static void incrementViewerCount(LivePlayerActivity a) { a.viewerCount++; }
+    public static boolean isCameraRetried(LivePlayerActivity a) { return a.cameraRetried; }
+    public static void setCameraRetried(LivePlayerActivity a, boolean b) { a.cameraRetried = b; }
+    public static boolean isChatEnabled(LivePlayerActivity a) { return a.giftSent; }
+    public static void setChatEnabled(LivePlayerActivity a, boolean b) { a.giftSent = b; }
+    public static boolean isControlsHidden(LivePlayerActivity a) { return a.controlsHidden; }
+    public static boolean isHostEndpointReady(LivePlayerActivity a) { return a.hostEndpointReady; }
+    public static boolean isVideoPaused(LivePlayerActivity a) { return a.videoPaused; }
+    public static void setVideoPaused(LivePlayerActivity a, boolean b) { a.videoPaused = b; }
+    public static void setHasPendingMsg(LivePlayerActivity a, boolean b) { a.hasPendingMsg = b; }
+    public static void setHongbaoScheduled(LivePlayerActivity a, boolean b) { a.hongbaoScheduled = b; }
+    public static void invokeDispatchMessages(LivePlayerActivity a, List<TimElemPool.PooledElem> elems) { a.dispatchMessages(elems); }
+    public static void invokeEnableSubCamera(LivePlayerActivity a) { a.enableSubCamera(); }
+    public static void invokeEnterRoom(LivePlayerActivity a, int rid) { a.enterRoom2(rid); }
+    public static void invokeExitLiveUi(LivePlayerActivity a) { a.exitLiveUi(); }
+    public static void invokeInitGroupChat(LivePlayerActivity a) { a.initGroupChat(); }
+    public static void invokeLeaveRoom(LivePlayerActivity a) { a.leaveRoom(); }
+    public static void invokePrepareLocalStream(LivePlayerActivity a) { a.prepareLocalStream(); }
+    public static void invokeRefreshGiftCoins(LivePlayerActivity a) { a.refreshGiftCoins(); }
+    public static int invokeSendCustomBytes(LivePlayerActivity a, byte[] bytes) { return a.sendCustomBytes(bytes); }
+    public static void invokeShowCoinCount(LivePlayerActivity a, long count) { a.showCoinCount(count); }
+    public static void invokeShowHongbaoDelayed(LivePlayerActivity a, TypedValue2 hb) { a.showHongbaoDelayed(hb); }
+    public static void invokeShowHongbaoEffect(LivePlayerActivity a, int code, String message) { a.showHongbaoEffect(code, message); }
+    public static void invokeShowOnlineCount(LivePlayerActivity a, int count) { a.showOnlineCount(count); }
+    public static void invokeShowUserSelector(LivePlayerActivity a, String str) { a.showUserSelector(str); }
+    public static void invokeSwitchRoleMode(LivePlayerActivity a, int role) { a.switchRoleMode(role); }
+    public static void invokeToggleMenuPanel(LivePlayerActivity a, boolean menuShow) { a.toggleMenuPanel(menuShow); }
 }

@@ -23,7 +23,7 @@ import unnamed.LocationRefreshRunnable;
 import unnamed.PoiListRequest;
 
 public class LocationActivity extends SwipeBackActivity implements View.OnClickListener,
-        GuangquanListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener, TencentLocationListener {
+        GuangquanListView.OnLoadingMoreListener, PullToRefreshView.OnRefreshListener, TencentLocationListener {
 
     private GuangquanListView listView;
     private LocationAdapter adapter;

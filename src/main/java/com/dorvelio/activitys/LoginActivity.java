@@ -17,20 +17,20 @@ import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
-import unnamed.AppManager;
+import unnamed.ActivityTracker;
 import unnamed.ErrorCodes;
 import unnamed.LoginPwdWatcher;
-import unnamed.LoginQqListener;
 import unnamed.LoginRequest;
 import unnamed.LoginUserWatcher;
 import unnamed.Logger;
-import unnamed.PrefsUtil;
-import unnamed.QqLogin;
-import unnamed.QqUiListener;
-import unnamed.UserInfo;
+import unnamed.SharedPrefs;
+import unnamed.SignInLoginCallback;
+import unnamed.SignInQqListener;
+import unnamed.TencentHelper;
+import unnamed.User;
 import unnamed.UserSession;
-import unnamed.WeiboLogin;
-import unnamed.WeixinLogin;
+import unnamed.WeChatHelper;
+import unnamed.WeiboAuthHelper;
 
 /**
  * 登录
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 int checkLogin = checkInput(phone, pwd);
                 if (checkLogin == 1) {
                     showLoading();
-                    LoginRequest.login(this, phone, pwd);
+                    LoginRequest.start(this, phone, pwd);
                 } else if (checkLogin == ErrorCodes.PhoneInvalid.code) {// 手机号错误
                     showMsg(ErrorCodes.PhoneInvalid.message);
                 } else if (checkLogin == ErrorCodes.PasswordInvalid.code) {// 密码错误
@@ -105,14 +105,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(new Intent(this, RegainActivity.class));
                 break;
             case R.id.login_v_weixin:// 微信授权登陆
-                WeixinLogin.from(this).login();
+                WeChatHelper.getInstance(this).sendAuthRequest();
                 break;
             case R.id.login_v_weibo:// 新浪微博登陆
                 Logger.log("aaaa","login_v_weibo");
-                WeiboLogin.from(this).login();
+                WeiboAuthHelper.getInstance(this).authorize();
                 break;
             case R.id.login_v_qq:// QQ授权登陆
-                QqLogin.login(this, new LoginQqListener(this));
+                TencentHelper.login2(this, new SignInLoginCallback(this));
                 break;
             case R.id.login_tv_register:// 注册
                 startActivity(new Intent(this, RegisterActivity.class));
@@ -139,19 +139,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (QqLogin.instance() != null && requestCode == Constants.REQUEST_LOGIN) {// QQ 授权登录
-            QqLogin.instance();
-            IUiListener listener = new QqUiListener(this);
+        if (TencentHelper.getTencent() != null && requestCode == Constants.REQUEST_LOGIN) {// QQ 授权登录
+            TencentHelper.getTencent();
+            IUiListener listener = new SignInQqListener(this);
             Tencent.onActivityResultData(requestCode, resultCode, data, listener);
-        } else if (WeiboLogin.instance() != null) {// 微博授权登陆
-            WeiboLogin.instance().onActivityResult(requestCode, resultCode, data);
+        } else if (WeiboAuthHelper.getInstance() != null) {// 微博授权登陆
+            WeiboAuthHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     protected void onDestroy() {
-        WeixinLogin.release();// 销毁 微信登陆
-        WeiboLogin.release();// 销毁 微博登陆
+        WeChatHelper.release();// 销毁 微信登陆
+        WeiboAuthHelper.release();// 销毁 微博登陆
         super.onDestroy();
     }
 
@@ -161,22 +161,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public static void goMain(BaseActivity context) {
         EventMessage msg = new EventMessage();
         msg.mEventType = 1003;
-        msg.obj = UserSession.get();
+        msg.obj = UserSession.getUser();
         ChatUtil.aidlSendEvent(msg);
 
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("type", PrefsUtil.get("common_setting", PrefsUtil.PrefKeys.type));
+        intent.putExtra("type", SharedPrefs.get("common_setting", SharedPrefs.PrefKeys.type));
         context.startActivity(intent);
         context.overridePendingTransition(R.anim.activity_fade_in, 0);// 淡入动画
         if (context instanceof WXEntryActivity || context instanceof LoginActivity || context instanceof RegisterActivity) {
-            AppManager.clearStack();
+            ActivityTracker.finishAll();
         }
     }
 
     /**
      * 跳转注册
      */
-    public static void goRegister(BaseActivity context, UserInfo userInfo) {
+    public static void goRegister(BaseActivity context, User userInfo) {
         Intent intent = new Intent(context, RegisterActivity.class);
         intent.putExtra("page_type", 1);// 完善个人信息
         intent.putExtra("user_info", userInfo);

@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements LikesViewProvider, Dra
             SharedPrefs.putInt("prefs_file",
                     SharedPrefs.ServerKeys.gradeTipCount.key, bootStage);
             ScoreDialog dialog = new ScoreDialog(this, false, false);
-            dialog.showScore(R.drawable.boot_score_1, "还不错", "一般般", 1,
+            dialog.showConfirm(R.drawable.boot_score_1, "还不错", "一般般", 1,
                     new MainExitDialogListener(this));
         } else if (bootStage == 1
                 && System.currentTimeMillis() > (lastPromptTime + 1000 * 3600 * 24 * 7)
@@ -417,19 +417,19 @@ public class MainActivity extends BaseActivity implements LikesViewProvider, Dra
             SharedPrefs.putInt("prefs_file",
                     SharedPrefs.ServerKeys.gradeTipCount.key, bootStage);
             ScoreDialog dialog = new ScoreDialog(this, false, false);
-            dialog.showScore(R.drawable.boot_score_1, "还不错", "一般般", 1,
+            dialog.showConfirm(R.drawable.boot_score_1, "还不错", "一般般", 1,
                     new MainExitDialogListener(this));
         }
     }
 
     private void showBootScore3Dialog() {
         ScoreDialog dialog = new ScoreDialog(this, false, false);
-        dialog.showScore(R.drawable.boot_score_3, "好的", "以后", 2, new MarketRateDialogListener(this));
+        dialog.showConfirm(R.drawable.boot_score_3, "好的", "以后", 2, new MarketRateDialogListener(this));
     }
 
     private void showBootScore2Dialog() {
         ScoreDialog dialog = new ScoreDialog(this, false, false);
-        dialog.showScore(R.drawable.boot_score_2, "好的", "以后", 2, new FeedbackDialogListener(this));
+        dialog.showConfirm(R.drawable.boot_score_2, "好的", "以后", 2, new FeedbackDialogListener(this));
     }
 
     @Override

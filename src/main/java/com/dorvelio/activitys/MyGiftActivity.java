@@ -11,9 +11,9 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResult;
+import unnamed.TypedValue2;
 import unnamed.DataCallback;
-import unnamed.DebugLog;
+import unnamed.Logger;
 import unnamed.GiftAdapter;
 import unnamed.GiftLoadCallback;
 import unnamed.GiftLoader;
@@ -101,7 +101,7 @@ public class MyGiftActivity extends SwipeBackActivity implements GuangquanListVi
 
     @Override
     public void onLoadingMore() {
-        DebugLog.d("===onLoadingMore=====");
+        Logger.debug("===onLoadingMore=====");
         loadGifts(giftId);
     }
 
@@ -118,7 +118,7 @@ public class MyGiftActivity extends SwipeBackActivity implements GuangquanListVi
         }
     }
 
-    private DataCallback<ApiResult> loadCallback = new GiftLoadCallback(this);
+    private DataCallback<TypedValue2> loadCallback = new GiftLoadCallback(this);
     private View.OnClickListener leftClickListener = new LeftClickListener(this);
     private View.OnClickListener headerClickListener = new HeaderClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);

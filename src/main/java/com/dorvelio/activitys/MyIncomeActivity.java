@@ -14,7 +14,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import java.text.DecimalFormat;
 
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.ContributorList;
 import unnamed.IncomeAdapter;
 import unnamed.MyIncomeRefreshRunnable;
@@ -44,7 +44,7 @@ public class MyIncomeActivity extends SwipeBackActivity implements ResultCallbac
     }
 
     @Override
-    public void onSuc(Object tag, ApiResponse result) {
+    public void onSuc(Object tag, TypedValue2 result) {
         onLoadSuccess((Long) tag, result);
     }
 
@@ -150,7 +150,7 @@ public class MyIncomeActivity extends SwipeBackActivity implements ResultCallbac
         }
     }
 
-    public void onLoadSuccess(Long tag, ApiResponse result) {
+    public void onLoadSuccess(Long tag, TypedValue2 result) {
         loading = false;
         refreshView.setRefreshing(false);
         applyResult((ContributorList) result.data,

@@ -40,9 +40,9 @@ import unnamed.CustomAlertDialog;
 import unnamed.DelPropsRequest;
 import unnamed.GetUserRequest;
 import unnamed.GroupInfo;
-import unnamed.GroupPurchaseDialog;
+import unnamed.GoodsInfoDialog;
 import unnamed.HeaderFooterAdapter;
-import unnamed.ItemMenuDialog;
+import unnamed.PropInfoDialog;
 import unnamed.LevelHelper;
 import unnamed.ListResult;
 import unnamed.Logger;
@@ -64,8 +64,8 @@ import unnamed.User;
 import unnamed.UserSession;
 
 public class MyLevelActivity extends SwipeBackActivity implements ResultCallback, View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, GroupPurchaseDialog.PurchaseListener,
-        ItemMenuDialog.ItemMenuListener, HeaderFooterAdapter.OnItemClickListener,
+        CompoundButton.OnCheckedChangeListener, GoodsInfoDialog.ResultListener,
+        PropInfoDialog.PropActionListener, HeaderFooterAdapter.OnItemClickListener,
         ZebraProgressView.OnAnimationChangeListener, PullToZoomBase.OnPullZoomListener {
     /**
      * Masked to the low 16 bits because startActivityForResult only accepts request codes that fit
@@ -97,6 +97,26 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
     private RadioGroup tabGroup;
     private RecyclerView.OnScrollListener scrollListener = new MyLevelScrollListener(this);
     float scale;
+
+    public static TitleView getTitleView(MyLevelActivity activity) {
+        return activity.titleView;
+    }
+
+    public static BackpackAdapter getAdapter(MyLevelActivity activity) {
+        return activity.adapter;
+    }
+
+    public static FrameLayout getHeaderView(MyLevelActivity activity) {
+        return activity.headerView;
+    }
+
+    public static RadioButton getGoodsTab(MyLevelActivity activity) {
+        return activity.goodsTab;
+    }
+
+    public static void setSelectedItem(MyLevelActivity activity, BagItem item) {
+        activity.selectedItem = item;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -361,7 +381,7 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
             if (usedIds.size() > 0) {
                 for (BagItem bagItem : itemList) {
                     if (usedIds.contains(bagItem.id)) {
-                        bagItem.used = true;
+                        bagItem.isNew = true;
                     }
                 }
             }
@@ -443,15 +463,15 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
             if (usedIds.contains(((BagItem) item).id)) {
                 usedIds.remove(((BagItem) item).id);
             }
-            ((BagItem) item).used = false;
+            ((BagItem) item).isNew = false;
             adapter.refreshItem(item);
 
-            ItemMenuDialog dialog = new ItemMenuDialog(view.getContext(), (BagItem) item);
+            PropInfoDialog dialog = new PropInfoDialog(view.getContext(), (BagItem) item);
             dialog.setListener(this);
             dialog.show();
         } else if (item instanceof GroupInfo) {
-            GroupPurchaseDialog dialog = new GroupPurchaseDialog(this, (GroupInfo) item, jewelCount);
-            dialog.setListener(this);
+            GoodsInfoDialog dialog = new GoodsInfoDialog(this, (GroupInfo) item, jewelCount);
+            dialog.setResultListener(this);
             dialog.show();
         }
 
@@ -516,12 +536,12 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
      * item is unequipped.
      */
     public void clearOtherEquipped(BagItem item) {
-        if (item == null || item.equipped == 0 || backpackData == null || backpackData.items == null) {
+        if (item == null || item.inUse == 0 || backpackData == null || backpackData.items == null) {
             return;
         }
         for (BagItem bagItem : backpackData.items) {
-            if (bagItem.type == 3 && bagItem.equipped != 0 && bagItem.id != item.id) {
-                bagItem.equipped = 0;
+            if (bagItem.type == 3 && bagItem.inUse != 0 && bagItem.id != item.id) {
+                bagItem.inUse = 0;
             }
         }
     }
@@ -565,7 +585,7 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
                         // The offset only counts items seen before a match, so it equals the
                         // number of higher-ordered items only when the list is kept in descending
                         // sortOrder.
-                        if (backpackData.items.get(i).sortOrder > notice.extra.sortOrder) {
+                        if (backpackData.items.get(i).sort > notice.extra.sort) {
                             offset++;
                         }
 
@@ -584,7 +604,7 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
                     if (!usedIds.contains(notice.extra.id)) {
                         usedIds.add(notice.extra.id);
                     }
-                    notice.extra.used = true;
+                    notice.extra.isNew = true;
                     // An existing entry is replaced in place so the list keeps its length and the
                     // adapter slot is updated with setItem rather than shifted.
                     if (exist) {
@@ -613,7 +633,7 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
     }
 
     @Override
-    public void onItemResult(BagItem item, TypedValue2 result) {
+    public void onPropUsed(BagItem item, TypedValue2 result) {
         switch (item.type) {
             case 1:
                 applyJewelReward(item, (Notice) result.data);
@@ -635,13 +655,13 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
     }
 
     @Override
-    public void onDiscardRequested(BagItem item) {
+    public void onPropDiscarded(BagItem item) {
         String message = getString(R.string.discard_hint);
         CustomAlertDialog dialog = new CustomAlertDialog(this);
-        dialog.setDismissible(true);
-        dialog.setMessageTextSize(12.0F);
-        dialog.setMessageTextColor(Color.argb(255, 146, 146, 146));
-        dialog.showConfirm(message,
+        dialog.setTitleVisible(true);
+        dialog.setMessageSize(12.0F);
+        dialog.setMessageColor(Color.argb(255, 146, 146, 146));
+        dialog.showMessage(message,
                 new MyLevelConfirmListener(this, item),
                 new MyLevelCancelListener(this)
         );
@@ -666,11 +686,11 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
         needsRefresh = true;
         if (groupInfo.type == 3) {
             CustomAlertDialog dialog = new CustomAlertDialog(this);
-            dialog.setDismissible(true);
-            dialog.setMessageTextSize(12.0F);
-            dialog.setMessageTextColor(Color.argb(255, 146, 146, 146));
+            dialog.setTitleVisible(true);
+            dialog.setMessageSize(12.0F);
+            dialog.setMessageColor(Color.argb(255, 146, 146, 146));
             String message = String.valueOf("恭喜获得坐骑,是否现在使用?");
-            dialog.showChoice(message,
+            dialog.showWithButtons(message,
                     "前往背包", "稍后",
                     new MyLevelCheckDialogListener(this),
                     new MyLevelDismissListener(this)
@@ -679,15 +699,15 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
     }
 
     @Override
-    public void onPurchaseError(int code, String error) {
+    public void onFailure(int code, String error) {
         // Code 305 is handled as a shortage of jewels and offers a charge dialog; other codes show
         // the server message.
         if (code == 305) {
             CustomAlertDialog dialog = new CustomAlertDialog(this);
-            dialog.setDismissible(true);
-            dialog.setMessageTextSize(12.0F);
-            dialog.setMessageTextColor(Color.argb(255, 146, 146, 146));
-            dialog.showChoice("哎呀!宝石不够啦!",
+            dialog.setTitleVisible(true);
+            dialog.setMessageSize(12.0F);
+            dialog.setMessageColor(Color.argb(255, 146, 146, 146));
+            dialog.showWithButtons("哎呀!宝石不够啦!",
                     "充值", "取消",
                     new MyLevelJewelChargeListener(this),
                     new MyLevelCloseListener(this)

@@ -9,7 +9,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.ImageGridAdapter2;
 import unnamed.LikePicRequest3;
 import unnamed.MyLikedFeedsBackListener;
@@ -29,7 +29,7 @@ public class MyLikedFeedsActivity extends SwipeBackActivity
     private long lastId;
     private User currentUser;
     private View.OnClickListener backClickListener =new MyLikedFeedsBackListener(this);
-    private ApiResponseListener<TypedValue2> loadCallback=new MyLikedFeedsResponseListener(this);
+    private ApiCallback<TypedValue2> loadCallback=new MyLikedFeedsResponseListener(this);
 
 
     @Override
@@ -57,6 +57,33 @@ public class MyLikedFeedsActivity extends SwipeBackActivity
         lastId=reloadLastId;
         feedsLoader=new LikePicRequest3(loadCallback,lastId);
         feedsLoader.addToQueue();
+    }
+
+    // Accessors used by the response listener
+    public static LikePicRequest3 setFeedsLoader(MyLikedFeedsActivity activity, LikePicRequest3 loader) {
+        activity.feedsLoader = loader;
+        return loader;
+    }
+
+    public static PullToRefreshView getRefreshView(MyLikedFeedsActivity activity) {
+        return activity.refreshView;
+    }
+
+    public static GuangquanListView getListView(MyLikedFeedsActivity activity) {
+        return activity.listView;
+    }
+
+    public static ImageGridAdapter2 getAdapter(MyLikedFeedsActivity activity) {
+        return activity.adapter;
+    }
+
+    public static long getLastId(MyLikedFeedsActivity activity) {
+        return activity.lastId;
+    }
+
+    public static long setLastId(MyLikedFeedsActivity activity, long lastId) {
+        activity.lastId = lastId;
+        return lastId;
     }
 
     @Override

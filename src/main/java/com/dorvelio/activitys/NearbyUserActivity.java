@@ -1,5 +1,6 @@
 package com.dorvelio.activitys;
 
+import android.view.View.OnClickListener;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -16,12 +17,12 @@ import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
 
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.AppHelper;
-import unnamed.EventCenter;
+import de.greenrobot.event.EventBus;
 import unnamed.GenderPopupWindow;
 import unnamed.KeyTypePair;
-import unnamed.LocalUserItem;
+import unnamed.TimedUserEntry;
 import unnamed.NearbyUserAdapter;
 import unnamed.NearbyUserListRequest;
 import unnamed.NearbyUserNotifyRunnable;
@@ -44,7 +45,7 @@ public class NearbyUserActivity extends SwipeBackActivity implements View.OnClic
      * Sort/filter category passed to each request; -1 until a popup choice calls setCategory.
      */
     private int category = -1;
-    private ApiCallback<ApiResponse> resultCallback = new NearbyUserResponseListener(this);
+    private ApiCallback<TypedValue2> resultCallback = new NearbyUserResponseListener(this);
     private OnClickListener popupItemClickListener = new NearbyUserSortClickListener(this);
 
     /**
@@ -82,7 +83,7 @@ public class NearbyUserActivity extends SwipeBackActivity implements View.OnClic
         adapter = new NearbyUserAdapter(this);
         listView.setAdapter(adapter);
         refreshView.post(new NearbyUserRefreshRunnable(this));
-        EventCenter.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -92,7 +93,7 @@ public class NearbyUserActivity extends SwipeBackActivity implements View.OnClic
     private void loadNearbyUsers() {
         if (nearbyRequest == null) {
             nearbyRequest = new NearbyUserListRequest(resultCallback, latitude, longitude, category);
-            nearbyRequest.execute();
+            nearbyRequest.addToQueue();
         }
     }
 
@@ -129,7 +130,7 @@ public class NearbyUserActivity extends SwipeBackActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -147,13 +148,13 @@ public class NearbyUserActivity extends SwipeBackActivity implements View.OnClic
         }
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            LocalUserItem item = adapter.getItem(i);
+            TimedUserEntry item = adapter.getItem(i);
             if (item.getUser() == null) {
                 continue;
             }
             // User ids are unique, so the loop stops at the first match.
-            if (item.getUser().getUserId() == data.key) {
-                item.getUser().setType(data.type);
+            if (item.getUser().getUid() == data.key) {
+                item.getUser().setRelation(data.type);
                 break;
             }
         }
@@ -198,10 +199,10 @@ public class NearbyUserActivity extends SwipeBackActivity implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Type check covers rows that are not LocalUserItem, such as header or footer rows.
+        // Type check covers rows that are not TimedUserEntry, such as header or footer rows.
         Object object = parent.getItemAtPosition(position);
-        if (object instanceof LocalUserItem) {
-            LocalUserItem userItem = (LocalUserItem) object;
+        if (object instanceof TimedUserEntry) {
+            TimedUserEntry userItem = (TimedUserEntry) object;
             if (userItem.getUser() != null) {
                 AppHelper.openUserDetail((Context) this, userItem.getUser());
             }

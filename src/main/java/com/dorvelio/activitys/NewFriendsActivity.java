@@ -9,8 +9,8 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResponse;
-import unnamed.EventCenter;
+import unnamed.TypedValue2;
+import de.greenrobot.event.EventBus;
 import unnamed.ItemBundle;
 import unnamed.NewFriendsAdapter;
 import unnamed.NewFriendsRefreshRunnable;
@@ -46,7 +46,7 @@ public class NewFriendsActivity extends SwipeBackActivity implements ResultCallb
     }
 
     @Override
-    public void onSuc(Object flag, ApiResponse msg) {
+    public void onSuc(Object flag, TypedValue2 msg) {
         handleSuccess((Integer) flag, msg);
     }
 
@@ -85,7 +85,7 @@ public class NewFriendsActivity extends SwipeBackActivity implements ResultCallb
         // only unregisters it when it exists.
         if (adapter == null) {
             adapter = new NewFriendsAdapter(this, itemBundle.primaryItems);
-            EventCenter.getInstance().register(adapter);
+            EventBus.getDefault().register(adapter);
             listView.setOnItemClickListener(adapter);
             listView.setAdapter(adapter);
         } else {
@@ -106,7 +106,7 @@ public class NewFriendsActivity extends SwipeBackActivity implements ResultCallb
     @Override
     protected void onDestroy() {
         if (adapter != null) {
-            EventCenter.getInstance().unregister(adapter);
+            EventBus.getDefault().unregister(adapter);
         }
         super.onDestroy();
     }
@@ -123,7 +123,7 @@ public class NewFriendsActivity extends SwipeBackActivity implements ResultCallb
         }
     }
 
-    public void handleSuccess( Integer flag, ApiResponse msg) {
+    public void handleSuccess( Integer flag, TypedValue2 msg) {
         loading = false;
         refreshView.setRefreshing(false);
         handleResult((ItemBundle) msg.data);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.dorvelio.fragments.RanksFragment;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.RankPage;
 
 /**
  * 按日期展示榜单的页面
@@ -19,10 +18,10 @@ public class PreRanksActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         day = getIntent() == null ? null : getIntent().getStringExtra("extra_day");
-        RankPage fragment = (RankPage) getFragmentManager().findFragmentByTag(tag);
+        RanksFragment fragment = (RanksFragment) getFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.add(android.R.id.content, RanksFragment.newInstance(day), tag);
+            transaction.add(android.R.id.content, RanksFragment.newIntance(day), tag);
             transaction.commitAllowingStateLoss();
         }
     }

@@ -11,7 +11,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.PersonalDrawRequest;
 import unnamed.PresentRecordAdapter;
 import unnamed.PresentRecordRefreshRunnable;
@@ -44,7 +44,7 @@ public class PresentRecordActivity extends SwipeBackActivity implements ResultCa
     }
 
     @Override
-    public void onSuc(Object flag, ApiResponse msg) {
+    public void onSuc(Object flag, TypedValue2 msg) {
         handleSuccess((Long) flag, msg);
     }
 
@@ -105,8 +105,7 @@ public class PresentRecordActivity extends SwipeBackActivity implements ResultCa
 
     @Override
     public void onRefresh() {
-        // The first page comes from PersonalDrawRequest while later pages come from
-        // RechargeOrderListRequest with the same cursor.
+        // Every page comes from PersonalDrawRequest, paged by the cursor.
         cursor = 0;
         loading = true;
         PersonalDrawRequest.fetchPersonalDraw(this, cursor);
@@ -116,7 +115,8 @@ public class PresentRecordActivity extends SwipeBackActivity implements ResultCa
     public void onLoadMore() {
         if (!loading) {
             loading = true;
-            RechargeOrderListRequest.fetchRechargeOrders(this, cursor);
+            // Was RechargeOrderListRequest, whose RecordList reply handleSuccess cannot cast to TaskList.
+            PersonalDrawRequest.fetchPersonalDraw(this, cursor);
         }
     }
 
@@ -129,7 +129,7 @@ public class PresentRecordActivity extends SwipeBackActivity implements ResultCa
         }
     }
 
-    public void handleSuccess( Long flag, ApiResponse msg) {
+    public void handleSuccess( Long flag, TypedValue2 msg) {
         loading = false;
         refreshView.setRefreshing(false);
         // The cursor is still 0 only when this response answers a refresh, which selects replace

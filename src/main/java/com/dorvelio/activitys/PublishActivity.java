@@ -32,9 +32,9 @@ import org.json.JSONArray;
 
 import unnamed.ActivityTracker;
 import unnamed.AppHelper;
-import unnamed.EmojiKeyboardHelper;
+import com.rockerhieu.emojicon.EmojiconGridFragment;
 import unnamed.EmojiKeyboardSwitcher;
-import unnamed.Emojicon;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.FeedUpdateBus;
 import unnamed.InteractorExecutor;
 import unnamed.PhotoSaveTask;
@@ -44,7 +44,7 @@ import unnamed.TrendSticker;
 import unnamed.UriUtil;
 
 public class PublishActivity extends SwipeBackActivity implements
-		TextWatcher, View.OnClickListener, EmojiKeyboardHelper.OnEmojiconClickedListener,GetkeyboardHeightViewExt.OnSizeChangedListener,
+		TextWatcher, View.OnClickListener, EmojiconGridFragment.OnEmojiconClickedListener,GetkeyboardHeightViewExt.OnKeyboardHeightListener,
 		EmojiContainer.b {
 	private final int requestLocation = 1;
 	private final int requestReserved=2;
@@ -174,7 +174,7 @@ public class PublishActivity extends SwipeBackActivity implements
 		GroupBean groupBean = getIntent().getParcelableExtra("group_info");
 		if (groupBean != null)
 		{
-			groupId = groupBean.getId();
+			groupId = groupBean.getGroupId();
 			groupName =groupBean.getName();
 		}
 		else
@@ -238,7 +238,7 @@ public class PublishActivity extends SwipeBackActivity implements
 	private void initEmojiPanel(){
 		GetkeyboardHeightViewExt layRoot = (GetkeyboardHeightViewExt) findViewById(R.id.layRoot);
 		emotionLayout = (ViewGroup) findViewById(R.id.layEmotion);
-		layRoot.sizeChangedListener = this;
+		layRoot.sizeListener = this;
 		EmojiContainer emojiContainer = new EmojiContainer(this,this,this);
 		keyboardManager = new EmojiKeyboardSwitcher(this);
 		keyboardManager.bindDefault(layRoot, findViewById(R.id.layContainer),emotionLayout, messageEdit,emojiButton,this);
@@ -295,11 +295,11 @@ public class PublishActivity extends SwipeBackActivity implements
 			uploadBean.longitude = imgLongitude;
 			uploadBean.poiLatitude = poiLatitude;
 			uploadBean.poiLongitude = poiLongitude;
-			uploadBean.poiName = poiName;
-			uploadBean.text = trendText;
+			uploadBean.location = poiName;
+			uploadBean.msg = trendText;
 			uploadBean.groupId = groupId;
-			uploadBean.tags = tagsLayout.getTags();
-			uploadBean.shareType = shareFlags;
+			uploadBean.tags = tagsLayout.getTagsString();
+			uploadBean.shareData = shareFlags;
 			uploadBean.stickers = stickersJson();
 			
 			// The upload is handed to the shared bus and runs after this screen is left; nothing
@@ -501,6 +501,14 @@ public class PublishActivity extends SwipeBackActivity implements
 		overridePendingTransition(R.anim.activity_fade_in, 0);
 	}
 	
+	public static String getImgPath(PublishActivity activity) {
+		return activity.imgPath;
+	}
+
+	public static String getCacheImgPath(PublishActivity activity) {
+		return activity.cacheImgPath;
+	}
+
 	private void postPublishEvent()
 	{
 		InteractorExecutor.getInstance().execute(new PhotoSaveTask(this));

@@ -96,6 +96,10 @@ public class RechargeRecordActivity extends SwipeBackActivity implements ResultC
 		}
 	}
 
+	public static PullToRefreshView getRefreshView(RechargeRecordActivity activity) {
+		return activity.refreshView;
+	}
+
 	public static class RechargeRecordRefreshTask implements Runnable
 	{
 		private RechargeRecordActivity activity;

@@ -12,11 +12,11 @@ import com.dorvelio.receiver.SMSBroadcastReceiver;
 
 import unnamed.CodeCountdown;
 import unnamed.ErrorCodes;
-import unnamed.NetworkUtil;
+import unnamed.AppHelper;
 import unnamed.RegainPwdWatcher;
-import unnamed.RegainRequest;
+import unnamed.ResetPasswordRequest;
 import unnamed.RegainUserWatcher;
-import unnamed.SmsSender;
+import unnamed.SendSmsRequest;
 import unnamed.UserSession;
 
 /**
@@ -86,13 +86,13 @@ public class RegainActivity extends BaseActivity implements View.OnClickListener
 			if (!isOk) {// 手机号码有误
 				showMsg(R.string.phone_err);
 			} else {
-				if (!NetworkUtil.isConnected(this)) {// 网络不通畅
+				if (!AppHelper.isNetworkConnected(this)) {// 网络不通畅
 					showTipDialog(R.drawable.popover_error,
 							R.string.network_err);
 					return;
 				}
 				CodeCountdown.start(this, codeButton);
-				SmsSender.sendCode(this, phone);
+				SendSmsRequest.send(this, phone);
 			}
 
 			break;
@@ -112,7 +112,7 @@ public class RegainActivity extends BaseActivity implements View.OnClickListener
 				showMsg(ErrorCodes.CodeInvalid.message);
 			} else {
 				showLoading();
-				RegainRequest.submit(this, user, code, pwd);
+				ResetPasswordRequest.submitResetPassword(this, user, code, pwd);
 			}
 			break;
 		}

@@ -15,20 +15,21 @@ import com.dorvelio.receiver.SMSBroadcastReceiver;
 
 import unnamed.CodeCountdown;
 import unnamed.ErrorCodes;
-import unnamed.ImageUtil;
-import unnamed.NetworkUtil;
-import unnamed.ProfileRequest;
-import unnamed.QqLogin;
+import unnamed.UriUtil;
+import unnamed.AppHelper;
+import unnamed.UserModifyRequest;
+import unnamed.SignInLoginCallback;
+import unnamed.SignInQqListener;
+import unnamed.TencentHelper;
 import unnamed.RegisterPwdWatcher;
-import unnamed.RegisterQqListener;
 import unnamed.RegisterRequest;
 import unnamed.RegisterUserWatcher;
-import unnamed.ShareDialog;
-import unnamed.SmsSender;
-import unnamed.UserInfo;
+import unnamed.LoadingDialog;
+import unnamed.SendSmsRequest;
+import unnamed.User;
 import unnamed.UserSession;
-import unnamed.WeiboLogin;
-import unnamed.WeixinLogin;
+import unnamed.WeChatHelper;
+import unnamed.WeiboAuthHelper;
 
 /**
  * 注册
@@ -43,8 +44,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private View genderZeroCheck, genderOneCheck, genderXCheck;
 	private SimpleDraweeView avatarView;
 	private SMSBroadcastReceiver smsReceiver;
-	private ShareDialog shareDialog;
-	private UserInfo userInfo;
+	private LoadingDialog shareDialog;
+	private User userInfo;
 	// 页面类型 0：注册  1：完善个人信息
 	private int pageType = 0;
 	// 0:未选择 | 1:男 | 2:女
@@ -104,14 +105,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (savedInstanceState != null) {// 不为 null - 恢复保存的状态
 			pageType = savedInstanceState.getInt("page_type", 0);
 			if (pageType == 1) {// 完善个人信息
-				UserInfo userInfo = (UserInfo) savedInstanceState.getSerializable("user_info");
+				User userInfo = (User) savedInstanceState.getSerializable("user_info");
 				showUserInfo(userInfo);
 			}
 		} else {// null - 首次进入
 			if (getIntent() != null) {
 				pageType = getIntent().getIntExtra("page_type", 0);
 				if (pageType == 1) {// 完善个人信息
-					UserInfo userInfo = (UserInfo) getIntent().getSerializableExtra("user_info");
+					User userInfo = (User) getIntent().getSerializableExtra("user_info");
 					showUserInfo(userInfo);
 				}
 			}
@@ -145,13 +146,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (!isOk) {// 手机号校验有误
 				showMsg(R.string.phone_err);
 			} else {
-				if (!NetworkUtil.isConnected(this)) {// 网络不通畅
+				if (!AppHelper.isNetworkConnected(this)) {// 网络不通畅
 					showTipDialog(R.drawable.popover_error,
 							R.string.network_err);
 					return;
 				}
 				CodeCountdown.start(this, codeButton);
-				SmsSender.sendCode(this, phone);
+				SendSmsRequest.send(this, phone);
 			}
 			break;
 		case R.id.register_iv_pwd_clear:// 清除输入框
@@ -180,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					showMsg(ErrorCodes.CodeInvalid.message);
 				} else {
 					showLoading();
-					RegisterRequest.submit(this, phone, code, pwd);
+					RegisterRequest.submitRegister(this, phone, code, pwd);
 				}
 			} else if (pageType == 1) {// 完善个人信息
 				if (phone == null || TextUtils.isEmpty(phone.trim())) {
@@ -191,11 +192,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showLoading();
 				int gender = getGender();
 				if (userInfo == null) {
-					userInfo = UserSession.get();
+					userInfo = UserSession.getUser();
 				}
 				userInfo.setGender(gender);
 				userInfo.setNickname(phone);
-				ProfileRequest.submit(this, userInfo);
+				UserModifyRequest.start(this, userInfo);
 			}
 			break;
 		case R.id.register_logo:// 上传头像
@@ -210,13 +211,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.register_v_weixin:// 微信授权注册
-			WeixinLogin.from(this).login();
+			WeChatHelper.getInstance(this).sendAuthRequest();
 			break;
 		case R.id.register_v_qq:// QQ授权注册
-			QqLogin.login(this, new RegisterQqListener(this));
+			TencentHelper.login2(this, new SignInLoginCallback(this));
 			break;
 		case R.id.register_v_weibo:// 微博授权注册
-			WeiboLogin.from(this).login();
+			WeiboAuthHelper.getInstance(this).authorize();
 			break;
 		}
 	}
@@ -240,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showAvatarDialog() {
 		if (shareDialog == null) {
-			shareDialog = new ShareDialog(this);
+			shareDialog = new LoadingDialog(this);
 		}
 		if (!shareDialog.isShowing()) {
 			shareDialog.show();
@@ -271,7 +272,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 *
 	 * @param userInfo 第三方获取的用户信息
 	 */
-	public void showUserInfo(UserInfo userInfo) {
+	public void showUserInfo(User userInfo) {
 		pageType = 1;
 		this.userInfo = userInfo;
 		codeEdit.setVisibility(View.GONE);
@@ -289,7 +290,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (userInfo != null) {// 加载第三方获取的头像
 			loadAvatar(userInfo.getAvatar());
 		} else {
-			avatarView.setImageURI(ImageUtil.resUri(R.drawable.login_head_default));
+			avatarView.setImageURI(UriUtil.fromResource(R.drawable.login_head_default));
 		}
 
 		findViewById(R.id.register_third_line).setVisibility(View.GONE);
@@ -306,8 +307,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
-		WeixinLogin.release();// 销毁 微信登陆
-		WeiboLogin.release();// 销毁 微博登陆
+		WeChatHelper.release();// 销毁 微信登陆
+		WeiboAuthHelper.release();// 销毁 微博登陆
 		if (smsReceiver != null) {// 销毁 短信接收者
 			unregisterReceiver(smsReceiver);
 		}
@@ -326,23 +327,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			shareDialog.onActivityResult(requestCode, resultCode, data);
 		}
 		// QQ授权注册
-		if (QqLogin.instance() != null) {
-			QqLogin.instance().onActivityResult(requestCode, resultCode, data);
+		if (TencentHelper.getTencent() != null) {
+			TencentHelper.getTencent().onActivityResultData(requestCode, resultCode, data, new SignInQqListener(this));
 		}
-		if (WeiboLogin.instance() != null) {
-			WeiboLogin.instance().onActivityResult(requestCode, resultCode, data);
+		if (WeiboAuthHelper.getInstance() != null) {
+			WeiboAuthHelper.getInstance().onActivityResult(requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void loadAvatar(String url) {
 		if (TextUtils.isEmpty(url)) {
-			avatarView.setImageURI(ImageUtil.resUri(R.drawable.login_head_default));
+			avatarView.setImageURI(UriUtil.fromResource(R.drawable.login_head_default));
 		} else {
 			if (userInfo != null) {
 				userInfo.setAvatar(url);
 			}
-			avatarView.setImageURI(ImageUtil.url(url));
+			avatarView.setImageURI(UriUtil.parseUri(url));
 		}
 	}
 

@@ -21,10 +21,10 @@ import com.rockerhieu.emojicon.EmojiconEditText;
 
 import unnamed.ActRegionList;
 import unnamed.AppHelper;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.EmojiKeyboardHelper;
 import unnamed.EmojiKeyboardSwitcher;
-import unnamed.Emojicon;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.RegionAdapter;
 import unnamed.ResultCallback;
 import unnamed.ScreenUtils;
@@ -66,7 +66,7 @@ public class SearchActRegionsActivity extends SwipeBackActivity implements Resul
     }
 
     @Override
-    public void onSuc(Object requestId, ApiResponse resp) {
+    public void onSuc(Object requestId, TypedValue2 resp) {
         this.handleResult((Long) requestId, resp);
     }
 
@@ -179,7 +179,7 @@ public class SearchActRegionsActivity extends SwipeBackActivity implements Resul
         }
     }
 
-    public void handleResult(Long requestCode, ApiResponse resp) {
+    public void handleResult(Long requestCode, TypedValue2 resp) {
         loading = false;
         refreshView.setRefreshing(false);
         ActRegionList data = (ActRegionList) resp.data;

@@ -26,12 +26,11 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 import com.rockerhieu.emojicon.EmojiContainer;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.AppHelper;
-import unnamed.EmojiKeyboardHelper;
 import unnamed.EmojiKeyboardSwitcher;
-import unnamed.Emojicon;
-import unnamed.EventBus;
+import com.rockerhieu.emojicon.emoji.Emojicon;
+import de.greenrobot.event.EventBus;
 import unnamed.KeyTypePair;
 import unnamed.ResultCallback;
 import unnamed.ScreenUtils;
@@ -48,7 +47,7 @@ import unnamed.UriUtil;
  * topics. Refresh asks for all types; load more asks only for images.
  */
 public class SearchActivity extends SwipeBackActivity implements ResultCallback, View.OnClickListener,
-        TextView.OnEditorActionListener, EmojiKeyboardHelper.KeyboardSizeListener, GetkeyboardHeightViewExt.OnKeyboardHeightListener, GuangquanListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener, EmojiContainer.b {
+        TextView.OnEditorActionListener, GetkeyboardHeightViewExt.OnKeyboardHeightListener, GuangquanListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener, EmojiContainer.b {
 
     private SearchResultAdapter adapter;
     private GuangquanListView listView;
@@ -71,7 +70,7 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
     }
 
     @Override
-    public void onSuc(Object requestId, ApiResponse resp) {
+    public void onSuc(Object requestId, TypedValue2 resp) {
         this.handleResult((SearchType) requestId, resp);
     }
 
@@ -102,7 +101,7 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
         keywordEdit.postDelayed(new SearchActivityLoadTask(this), 250);
         // The EventBus subscription delivers follow state changes to onEventMainThread; onDestroy
         // unregisters it so the finished activity is not kept alive.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -111,10 +110,10 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
         emotionLayout = (ViewGroup) findViewById(R.id.layEmotion);
         // The root layout reports keyboard height straight to this activity, in addition to the
         // listener passed to the switcher.
-        rootLayout.keyboardHeightListener = this;
+        rootLayout.sizeListener = this;
         EmojiKeyboardSwitcher esm = new EmojiKeyboardSwitcher(this);
-        esm.bind((GetkeyboardHeightViewExt) findViewById(R.id.layRoot), findViewById(R.id.container), emotionLayout, keywordEdit, emojiButton, this);
-        esm.setEmojiContainer(emojiContainer);
+        esm.bindDefault((GetkeyboardHeightViewExt) findViewById(R.id.layRoot), findViewById(R.id.container), emotionLayout, keywordEdit, emojiButton, this);
+        esm.addEmojiContainer(emojiContainer);
     }
 
     @Override
@@ -324,7 +323,7 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -383,7 +382,7 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
         }
     }
 
-    public void handleResult(SearchType type, ApiResponse resp) {
+    public void handleResult(SearchType type, TypedValue2 resp) {
         loading = false;
         refreshView.setRefreshing(false);
         UserGroupPage page = (UserGroupPage) resp.data;

@@ -17,8 +17,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 import com.rockerhieu.emojicon.EmojiContainer;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
-import unnamed.Emojicon;
-import unnamed.EmojiKeyboardHelper;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.EmojiKeyboardSwitcher;
 import unnamed.GroupKeywordWatcher;
 import unnamed.GroupListAdapter;
@@ -29,7 +28,7 @@ import unnamed.SearchGroupLoadTask;
 import unnamed.SearchResultRequest;
 import unnamed.UserGroupPage;
 import unnamed.AppHelper;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 
 /**
  * Search screen for groups: a keyword typed in the edit box is sent page by page, with results
@@ -37,8 +36,7 @@ import unnamed.ApiResponse;
  */
 @SuppressWarnings("all")
 public class SearchGroupActivity extends SwipeBackActivity implements GroupListener, ResultCallback, View.OnClickListener,
-		TextView.OnEditorActionListener, EmojiKeyboardHelper.KeyboardSizeListener,
-		GetkeyboardHeightViewExt.OnKeyboardHeightListener, GuangquanGridView.OnLoadMoreListener,
+		TextView.OnEditorActionListener, GetkeyboardHeightViewExt.OnKeyboardHeightListener, GuangquanGridView.OnLoadMoreListener,
 		PullToRefreshView.OnRefreshListener, EmojiContainer.b {
 
 	private GuangquanGridView gridView;
@@ -78,7 +76,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements GroupListe
 	}
 
 	@Override
-	public void onSuc(Object obj, ApiResponse rep) {
+	public void onSuc(Object obj, TypedValue2 rep) {
 		showSearchResult((SearchResultActivity.SearchType) obj, rep);
 	}
 
@@ -129,7 +127,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements GroupListe
 		EmojiContainer container = new EmojiContainer(this, this, this);
 		emotionLayout = (ViewGroup) findViewById(R.id.layEmotion);
 		// Keyboard height changes from the root layout arrive in onSizeChanged.
-		rootLayout.heightListener = this;
+		rootLayout.sizeListener = this;
 
 		EmojiKeyboardSwitcher emojiKeyboardHelper = new EmojiKeyboardSwitcher(this);
 		emojiKeyboardHelper.bindDefault(//
@@ -210,7 +208,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements GroupListe
 	 * The cursor is still the value the request was sent with, so 0 means this page replaces the
 	 * list and anything else appends.
 	 */
-	public void showSearchResult(SearchResultActivity.SearchType type, ApiResponse rep) {
+	public void showSearchResult(SearchResultActivity.SearchType type, TypedValue2 rep) {
 		loading = false;
 		refreshView.setRefreshing(false);
 		UserGroupPage page = (UserGroupPage) rep.data;

@@ -12,8 +12,8 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.AppHelper;
-import unnamed.ApiResponse;
-import unnamed.EventBus;
+import unnamed.TypedValue2;
+import de.greenrobot.event.EventBus;
 import unnamed.GroupAdapter;
 import unnamed.GroupBeanFollowRequest;
 import unnamed.GroupListener;
@@ -53,7 +53,7 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 	}
 
 	@Override
-	public void onSuc(Object obj, ApiResponse rep) {
+	public void onSuc(Object obj, TypedValue2 rep) {
 		showSearchResult((SearchType) obj, rep);
 	}
 
@@ -171,7 +171,7 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 
 	}
 
-	public void showSearchResult(SearchType type, ApiResponse rep) {
+	public void showSearchResult(SearchType type, TypedValue2 rep) {
 		loading = false;
 		refreshView.setRefreshing(false);
 		UserGroupPage page = (UserGroupPage) rep.data;
@@ -224,7 +224,7 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 		}
 
 		@Override
-		public void onSuc(Object key, ApiResponse result) {
+		public void onSuc(Object key, TypedValue2 result) {
 			showResult((String) key, result);
 		}
 
@@ -232,7 +232,7 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 			showErrMsg(msg);
 		}
 
-		public void showResult(String key, ApiResponse result) {
+		public void showResult(String key, TypedValue2 result) {
 		}
 	}
 }

@@ -18,12 +18,11 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 import com.rockerhieu.emojicon.EmojiContainer;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.AppHelper;
-import unnamed.EmojiKeyboardHelper;
 import unnamed.EmojiKeyboardSwitcher;
-import unnamed.Emojicon;
-import unnamed.EventBus;
+import com.rockerhieu.emojicon.emoji.Emojicon;
+import de.greenrobot.event.EventBus;
 import unnamed.KeyTypePair;
 import unnamed.QuerySuggestRequest;
 import unnamed.ResultCallback;
@@ -41,8 +40,7 @@ import unnamed.UserPage;
  */
 @SuppressWarnings("unchecked")
 public class SearchUsersActivity extends SwipeBackActivity implements ResultCallback, View.OnClickListener,
-		TextView.OnEditorActionListener, EmojiKeyboardHelper.KeyboardSizeListener,
-		GetkeyboardHeightViewExt.OnKeyboardHeightListener, GuangquanListView.OnLoadMoreListener,
+		TextView.OnEditorActionListener, GetkeyboardHeightViewExt.OnKeyboardHeightListener, GuangquanListView.OnLoadMoreListener,
 		PullToRefreshView.OnRefreshListener, EmojiContainer.b {
 
 	private GuangquanListView listView;
@@ -84,7 +82,7 @@ public class SearchUsersActivity extends SwipeBackActivity implements ResultCall
 	}
 
 	@Override
-	public void onSuc(Object obj, ApiResponse rep) {
+	public void onSuc(Object obj, TypedValue2 rep) {
 		showSearchResult((Long) obj, rep);
 	}
 
@@ -195,7 +193,7 @@ public class SearchUsersActivity extends SwipeBackActivity implements ResultCall
 
 	}
 
-	public void showSearchResult(Long key, ApiResponse rep) {
+	public void showSearchResult(Long key, TypedValue2 rep) {
 		loading = false;
 		refreshView.setRefreshing(false);
 		UserPage page = (UserPage) rep.data;

@@ -26,7 +26,7 @@ import unnamed.ImageFolderAdapter;
 import unnamed.SelectImgAdapter;
 import unnamed.SelectImgLoadTask;
 import unnamed.UploadImgTask;
-import unnamed.ImageFolder;
+import unnamed.LabelSet;
 
 /**
  * Picks an image from device folders or the camera, then passes it on to the photo editor.
@@ -146,7 +146,7 @@ public class SelectImgActivity extends BaseActivity implements View.OnClickListe
 		folderList.setOnItemClickListener(adapter);
 	}
 
-	public void selectFolder(ImageFolder folder) {
+	public void selectFolder(LabelSet folder) {
 		// Assumes setImageAdapter has already run; the panel is closed after the switch.
 		imageAdapter.switchFolder(folder);
 		updateTitle();

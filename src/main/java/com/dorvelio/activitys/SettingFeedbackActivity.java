@@ -10,7 +10,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.FeedbackBackListener;
 import unnamed.FeedbackResponseListener;
 import unnamed.FeedbackSubmitListener;
@@ -33,7 +33,7 @@ public class SettingFeedbackActivity extends SwipeBackActivity {
 	private View.OnClickListener backClickListener = new FeedbackBackListener(
 			this);
 	
-	private ApiCallback<ApiResponse> feedbackCallback = new FeedbackResponseListener(
+	private ApiCallback<TypedValue2> feedbackCallback = new FeedbackResponseListener(
 			this);
 	
 	private View.OnClickListener commitClickListener = new FeedbackSubmitListener(

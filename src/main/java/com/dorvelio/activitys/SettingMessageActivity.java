@@ -9,7 +9,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.switchbutton.SwitchButton;
 
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.PushSwitchFindRequest;
 import unnamed.PushSwitchModifyRequest;
 import unnamed.PushSwitchState;
@@ -62,10 +62,10 @@ public class SettingMessageActivity extends BaseActivity implements
 	
 	private PushSwitchState settings;
 	
-	private ApiCallback<ApiResponse> loadCallback = new SettingMessageResponseListener(
+	private ApiCallback<TypedValue2> loadCallback = new SettingMessageResponseListener(
 			this);
 	
-	private ApiCallback<ApiResponse> saveCallback = new SettingMessageSaveListener(
+	private ApiCallback<TypedValue2> saveCallback = new SettingMessageSaveListener(
 			this);
 	
 	/**
@@ -128,7 +128,7 @@ public class SettingMessageActivity extends BaseActivity implements
 		// them.
 		PushSwitchState cached = SettingMessageStore.getCachedSettings();
 		if (cached != null
-				&& cached.getUid() == UserSession.getUser().getUserId()) {
+				&& cached.getUid() == UserSession.getUser().getUid()) {
 			settings = cached;
 			updateSwitches(cached);
 		}

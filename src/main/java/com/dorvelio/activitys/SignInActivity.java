@@ -35,7 +35,7 @@ import unnamed.RegisterUserWatcher;
 import unnamed.LoginPwdWatcher;
 import unnamed.LoginUserWatcher;
 import unnamed.TencentHelper;
-import unnamed.UriHelper;
+import unnamed.UriUtil;
 import unnamed.User;
 import unnamed.UserModifyRequest;
 import unnamed.UserSession;
@@ -48,7 +48,7 @@ import unnamed.WeiboAuthHelper;
  * one is showing.
  */
 public class SignInActivity extends BaseActivity implements View.OnClickListener, TextView.OnEditorActionListener,
-		SMSBroadcastReceiver.SmsCodeListener, Runnable {
+		SMSBroadcastReceiver.OnCodeListener, Runnable {
 
 	private static final int USER_LOGIN_THIRD = 1;
 	private static final int USER_LOGIN_FAILED = 2;
@@ -504,7 +504,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			if (userInfo != null) {
 				userInfo.setAvatar(uri);
 			}
-			avatarImg.setImageURI(UriHelper.parseUri(uri));
+			avatarImg.setImageURI(UriUtil.parseUri(uri));
 			uploadAvatarBtn.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -16,7 +16,7 @@ import unnamed.SharedPrefs;
 import unnamed.StartCacheCleanTask;
 import unnamed.StartTagCheckTask;
 import unnamed.TypedValue2;
-import unnamed.UriHelper;
+import unnamed.UriUtil;
 import unnamed.UserSession;
 
 /**
@@ -95,7 +95,7 @@ public class StartActivity extends BaseActivity implements ResultCallback, View.
 		// loaded yet. The tag marks that a load has started.
 		if (!TextUtils.equals(bgUrl, url) && img.getTag() == null) {
 			img.setTag(true);
-			AppHelper.loadImageInto(img, UriHelper.parseUri(url));
+			AppHelper.loadImageInto(img, UriUtil.parseUri(url));
 		}
 	}
 

@@ -13,11 +13,11 @@ import com.dorvelio.R;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.DataCallback;
-import unnamed.ImageUrls;
+import unnamed.DataCallback2;
+import unnamed.UriUtil;
 import unnamed.RankInfo;
 import unnamed.RankRequest;
-import unnamed.ShareHelper;
+import unnamed.ShareDialog;
 import unnamed.SubRankAdapter;
 import unnamed.SubRankRefreshTask;
 import unnamed.TimeFormatter;
@@ -114,10 +114,10 @@ public class SubRankActivity extends SwipeBackActivity implements
         // rank to return; otherwise the given time is passed through.
         if (TextUtils.isEmpty(rankTime)) {
             RankRequest.load(new RankDataCallback(), topicId, UserSession
-                    .getInstance().getUserId());
+                    .getUser().getUid());
         } else {
             RankRequest.load(new RankDataCallback(), topicId, UserSession
-                    .getInstance().getUserId(), rankTime);
+                    .getUser().getUid(), rankTime);
         }
     }
 
@@ -125,7 +125,7 @@ public class SubRankActivity extends SwipeBackActivity implements
      * Receives rank results. Only fresh data is bound; cached results are passed to onCacheRank,
      * which ignores them, so the screen stays empty until the network answers.
      */
-    public class RankDataCallback implements DataCallback {
+    public class RankDataCallback implements DataCallback2<RankInfo> {
 
         public void applyRank(RankInfo rank) {
             // Kept so the share button can use the last loaded rank; sharing does nothing while
@@ -143,12 +143,12 @@ public class SubRankActivity extends SwipeBackActivity implements
         }
 
         @Override
-        public void onCache(Object result) {
+        public void onCache(RankInfo result) {
             onCacheRank((RankInfo) result);
         }
 
         @Override
-        public void onData(Object result) {
+        public void onData(RankInfo result) {
             applyRank((RankInfo) result);
         }
 
@@ -167,9 +167,9 @@ public class SubRankActivity extends SwipeBackActivity implements
         // An empty image URL clears the background, so an older image does not stay on screen
         // after a rebind.
         if (TextUtils.isEmpty(rank.getImageUrl())) {
-            bgImage.setImageURI(null);
+            bgImage.setImageURI((android.net.Uri) null);
         } else {
-            bgImage.setImageURI(ImageUrls.toUri(rank.getImageUrl()));
+            bgImage.setImageURI(UriUtil.parseUri(rank.getImageUrl()));
         }
         titleText.setText(rank.getTitle());
         subTitleText.setText(rank.getSubTitle());
@@ -206,9 +206,10 @@ public class SubRankActivity extends SwipeBackActivity implements
                             rankInfo.getTitle(), url);
                     String content = String.format(
                             getString(R.string.share_rank_info), subject);
-                    ShareHelper share = ShareHelper.getInstance(this);
-                    share.share(this, subject, content,
-                            rankInfo.getImageUrl(), rankInfo.getSubTitle(), url);
+                    ShareDialog share = ShareDialog.getInstance(this);
+                    share.showShareDialog(this, subject, subject, content, subject,
+                            rankInfo.getSubTitle(), rankInfo.getSubTitle(), rankInfo.getSubTitle(),
+                            rankInfo.getImageUrl(), url, false, false);
                 }
                 break;
         }

@@ -12,7 +12,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.MessageQueryRequest;
 import unnamed.MessageTime;
 import unnamed.SystemMessageAdapter;
@@ -112,6 +112,6 @@ public class SystemMessageActivity extends SwipeBackActivity implements AdapterV
    * Initialised after the constructor's field setup but before onCreate, so it already exists when
    * the first refresh runs.
    */
-  private ApiResponseListener<TypedValue2> callback = new SystemMessageResponseListener(this);
+  private ApiCallback<TypedValue2> callback = new SystemMessageResponseListener(this);
   private View.OnClickListener backListener = new SystemMessageBackListener(this);
 }

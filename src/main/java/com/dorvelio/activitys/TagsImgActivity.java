@@ -114,7 +114,7 @@ public class TagsImgActivity extends SwipeBackActivity implements View.OnClickLi
         onRefresh();
       }
     } else {
-      if (hasMore && scrollState == AbsListView.SCROLL_STATE_IDLE) {
+      if (hasMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
         gridView.setSelection(0);
         gridView.post(new TagsImgReloadTask(this));
       }
@@ -134,11 +134,11 @@ public class TagsImgActivity extends SwipeBackActivity implements View.OnClickLi
    */
   public class DataCallback implements ListLoadingView {
 
-    @Override public void onLoadMoreResult(Object items) {
+    @Override public void append(Object items) {
       handleNextPage((FeedList) items);
     }
 
-    @Override public void onRefreshResult(Object items) {
+    @Override public void prepend(Object items) {
       handleFirstPage((FeedList) items);
     }
 
@@ -170,9 +170,9 @@ public class TagsImgActivity extends SwipeBackActivity implements View.OnClickLi
       }
       if (adapter.getCount() <= 0) {
         gridView.setEmptyFooterImage(R.drawable.empty_picture, R.string.no_data);
-        gridView.showEmptyFooter(true);
+        gridView.setEmptyFooterVisible(true);
       } else {
-        gridView.showEmptyFooter(false);
+        gridView.setEmptyFooterVisible(false);
       }
     }
 

@@ -15,7 +15,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import java.util.List;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.Category;
 import unnamed.TopUserRequest;
 import unnamed.TopUsersResponseListener;
@@ -66,7 +66,7 @@ public class TenTopUsersActivity extends SwipeBackActivity implements View.OnCli
         }
     }
 
-    private ApiResponseListener<TypedValue2> callback = new TopUsersResponseListener(this);
+    private ApiCallback<TypedValue2> callback = new TopUsersResponseListener(this);
 
     @Override
     public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ActIntroBean;
 import unnamed.ActivityUserRequest;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.HotUserListRequest;
 import unnamed.ItemGridAdapter;
 import unnamed.ItemPage;
@@ -63,7 +63,7 @@ public class TopicActivity extends SwipeBackActivity implements ResultCallback, 
     }
 
     @Override
-    public void onSuc(Object tag, ApiResponse response) {
+    public void onSuc(Object tag, TypedValue2 response) {
         handleSuccess((Long) tag, response);
     }
 
@@ -186,7 +186,7 @@ public class TopicActivity extends SwipeBackActivity implements ResultCallback, 
         }
     }
 
-    public void handleSuccess(Long tag, ApiResponse response) {
+    public void handleSuccess(Long tag, TypedValue2 response) {
         if (tag == ActivityUserRequest.requestId) {
             dismissLoading();
             shareTopic((Boolean) response.data);

@@ -9,9 +9,9 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.ContributeAdapter;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.KeyTypePair;
 import unnamed.PersonalHaloUsersRequest;
 import unnamed.ResultCallback;
@@ -54,7 +54,7 @@ public class UserContributeListActivity extends SwipeBackActivity implements Res
     }
 
     @Override
-    public void onSuc(Object tag, ApiResponse response) {
+    public void onSuc(Object tag, TypedValue2 response) {
         handleSuccess((Long) tag, response);
     }
 
@@ -133,7 +133,7 @@ public class UserContributeListActivity extends SwipeBackActivity implements Res
         }
     }
 
-    public void handleSuccess(Long tag, ApiResponse response) {
+    public void handleSuccess(Long tag, TypedValue2 response) {
         loading = false;
         refreshView.setRefreshing(false);
 

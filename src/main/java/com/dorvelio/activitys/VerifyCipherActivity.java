@@ -9,8 +9,8 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResult;
-import unnamed.PrefsUtil;
+import unnamed.TypedValue2;
+import unnamed.SharedPrefs;
 import unnamed.VerifyAdapter;
 import unnamed.VerifyApi;
 import unnamed.VerifyInitTask;
@@ -107,7 +107,7 @@ public class VerifyCipherActivity extends SwipeBackActivity implements
 	}
 
 	public void markCipherShown() {
-		PrefsUtil.put("common_setting", PrefsUtil.CommonKeys.CIPHER_SHOWN.key,
+		SharedPrefs.put("common_setting", SharedPrefs.CommonKeys.CIPHER_SHOWN.key,
 				false);
 	}
 
@@ -130,7 +130,7 @@ public class VerifyCipherActivity extends SwipeBackActivity implements
 		}
 	}
 
-	public void onLoadSuccess(ApiResult result) {
+	public void onLoadSuccess(TypedValue2 result) {
 		loading = false;
 		refreshView.setRefreshing(false);
 		VerifyPage page = (VerifyPage) result.data;

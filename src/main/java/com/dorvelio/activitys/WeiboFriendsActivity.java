@@ -10,7 +10,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ListLoadingView;
 import unnamed.PagedList;
 import unnamed.Refreshable;
@@ -111,16 +111,16 @@ public class WeiboFriendsActivity extends SwipeBackActivity implements Refreshab
     /**
      * Request callback that writes straight into the activity's list, cursor and loading state.
      */
-    public class FriendsCallback implements ListLoadingView {
+    public class FriendsCallback implements ListLoadingView<PagedList> {
 
         @Override
-        public void onLoadMoreSuccess(Object paged) {
-            appendFriends((PagedList) paged);
+        public void append(PagedList paged) {
+            appendFriends(paged);
         }
 
         @Override
-        public void onRefreshSuccess(Object paged) {
-            replaceFriends((PagedList) paged);
+        public void prepend(PagedList paged) {
+            replaceFriends(paged);
         }
 
         @Override
@@ -204,9 +204,9 @@ public class WeiboFriendsActivity extends SwipeBackActivity implements Refreshab
     }
 
     @Override
-    public void refreshIfIdle() {
+    public void refresh() {
         // Refreshing mid load-more would race on lastId, so the refresh is deferred instead.
-        if (listView.isLoadingMore()) {
+        if (listView.isScrolling()) {
             pendingRefresh = true;
         } else {
             refreshView.setRefreshing(true);

@@ -38,7 +38,7 @@ import com.dorvelio.chat.model.NewMessage;
 import com.dorvelio.chat.model.PushObject;
 import com.dorvelio.chat.oberver.MessageCountContentObserver;
 import com.dorvelio.chat.oberver.observable.NewMessageObservable;
-import com.dorvelio.receiver.ConnectChangeReceiver;
+import com.dorvelio.util.reciver.ConnectChangeReceiver;
 import com.dorvelio.util.Constant;
 import com.dorvelio.widgets.dooaste.DooasteService;
 import com.tencent.TIMCallBack;
@@ -273,10 +273,10 @@ public class GuangQuanApplication extends MultiDexApplication implements Applica
     }
 
     public void refreshMessageCount() {
-        if (UserSession.getInstance().getUid() != 0) {
+        if (UserSession.getUser().getUid() != 0) {
             NewMessage data = new NewMessage();
             MessageCountQuery query = new MessageCountQuery();
-            query.setUids(new long[]{UserSession.getInstance().getUid()});
+            query.setUids(new long[]{UserSession.getUser().getUid()});
             MessageCountCursor cursor = query.execute(getContentResolver());//根据Uids来取出所有信息
             if (cursor != null && cursor.moveToNext()) {
                 data.setLiken(cursor.getLiken());
@@ -446,9 +446,9 @@ public class GuangQuanApplication extends MultiDexApplication implements Applica
                 for (MessageFilter listener : listeners) {
                     // Every listener that does not accept the sender and time is given the message
                     // to handle.
-                    boolean accept = listener.accept(from, msgTime);
+                    boolean accept = listener.shouldReceive(from, msgTime);
                     if (!accept) {
-                        listener.handle(message);
+                        listener.onNewMessage(message);
                     }
                 }
                 // Only messages from "gq_admin" that are at most 10 minutes old become pushes.
@@ -547,7 +547,7 @@ public class GuangQuanApplication extends MultiDexApplication implements Applica
                     Intent intent = new Intent(getApplicationContext(), DooasteService.class);
                     String title = pushObject.getCt();
                     String icon = pushObject.getUrl();
-                    String id = pushObject.getPid();
+                    String id = String.valueOf(pushObject.getPid());
                     intent.putExtra("title", title);
                     intent.putExtra("icon", icon);
                     intent.putExtra("rid", id);
@@ -558,7 +558,7 @@ public class GuangQuanApplication extends MultiDexApplication implements Applica
                     Intent intent = new Intent(getApplicationContext(), DooasteService.class);
                     String title = pushObject.getCt();
                     String icon = pushObject.getUrl();
-                    String id = pushObject.getPid();
+                    String id = String.valueOf(pushObject.getPid());
                     intent.putExtra("title", title);
                     intent.putExtra("icon", icon);
                     intent.putExtra("rid", id);

@@ -54,6 +54,14 @@ public class CipherBean implements Parcelable {
         return cipherBean;
     }
 
+    public int getCipher() {
+        return cipher;
+    }
+
+    public long getExpire() {
+        return expire;
+    }
+
     public void setCipher(int cipher) {
         this.cipher = cipher;
     }

@@ -142,6 +142,10 @@ public class GroupBean implements Parcelable {
         return groupBean;
     }
 
+    public CipherBean getCipher() {
+        return cipher;
+    }
+
     public void setCipher(CipherBean cipher) {
         this.cipher = cipher;
     }

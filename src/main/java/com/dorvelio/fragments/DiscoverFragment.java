@@ -142,7 +142,7 @@ public class DiscoverFragment extends BaseFragment implements Refreshable
     public void refresh() {
         // pagerAdapter is null until onCreateView runs, so a refresh before then does nothing.
         if(pagerAdapter != null){
-            pagerAdapter.refreshCurrent();
+            pagerAdapter.refresh();
         }
     }
 

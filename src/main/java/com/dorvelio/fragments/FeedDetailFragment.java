@@ -42,8 +42,8 @@ import unnamed.FollowButtonTask;
 import unnamed.FeedAdapterTask;
 import unnamed.RefreshStartTask;
 import unnamed.FeedScrollTask;
-import unnamed.ApiType;
-import unnamed.ApiResponseListener;
+import unnamed.ApiAction;
+import unnamed.ApiCallback;
 import unnamed.UserSession;
 import unnamed.TaskCallback;
 import unnamed.CommentListRequest;
@@ -52,10 +52,10 @@ import unnamed.ShowCommentRequest;
 import unnamed.ShowPicInfoRequest;
 import unnamed.Logger;
 import unnamed.EmojiKeyboardSwitcher;
-import unnamed.EmojiconGridFragment;
-import unnamed.Emojicon;
-import unnamed.EventBus;
-import unnamed.RequestError;
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
+import de.greenrobot.event.EventBus;
+import com.android.volley.VolleyError;
 import unnamed.BaseListAdapter;
 import unnamed.CommentListAdapter;
 import unnamed.LikeListAdapter;
@@ -93,7 +93,7 @@ public class FeedDetailFragment extends BaseFragment
 	private CommentListAdapter commentAdapter;
 	private long commentsCursor = 0, likesCursor = 0;
 	private PullToRefreshView refreshLayout;
-	private ApiType tabMode = ApiType.SHOW_GET_COMMENTS;
+	private ApiAction tabMode = ApiAction.SHOW_GET_COMMENTS;
 	private CommentListRequest commentsTask;
 	private LikeListRequest likesTask;
 	private boolean loadingLikes, loadingComments;
@@ -107,9 +107,9 @@ public class FeedDetailFragment extends BaseFragment
 	private View sendButton;
 	private AdapterView.OnItemClickListener commentItemClickListener = new FeedReplyClickListener(this);;
 	private AdapterView.OnItemClickListener likeItemClickListener = new FeedOptionClickListener(this);
-	private ApiResponseListener<TypedValue2> commentsCallback = new FeedDetailSuccessListener(this);
+	private ApiCallback<TypedValue2> commentsCallback = new FeedDetailSuccessListener(this);
 	private AdapterView.OnItemLongClickListener commentLongClickListener = new FeedItemLongClickListener(this);
-	private ApiResponseListener<TypedValue2> likesCallback = new FeedDetailRefreshListener(this);
+	private ApiCallback<TypedValue2> likesCallback = new FeedDetailRefreshListener(this);
 	private FeedDetailHost host;
 
 	public interface FeedDetailHost {
@@ -225,7 +225,7 @@ public class FeedDetailFragment extends BaseFragment
 			View view = commentList.getChildAt(0);
 			int top = (view == null) ? 0 : view.getTop();
 			if ((feedStatus & STATE_VOTE) != 0) {
-				tabMode = ApiType.SHOW_GET_LIKE;
+				tabMode = ApiAction.SHOW_GET_LIKE;
 				commentList.setAdapter(likeAdapter);
 				if (top != 0)
 					commentList.setSelectionFromTop(0, top);
@@ -256,9 +256,9 @@ public class FeedDetailFragment extends BaseFragment
 		}
 		if (feed != null) {
 			feedItem.setData(feed);
-			if (tabMode == ApiType.SHOW_GET_COMMENTS)
+			if (tabMode == ApiAction.SHOW_GET_COMMENTS)
 				loadTab(tabMode, commentsCursor);
-			else if (tabMode == ApiType.SHOW_GET_LIKE)
+			else if (tabMode == ApiAction.SHOW_GET_LIKE)
 				loadTab(tabMode, likesCursor);
 			likeAdapter.setCommentCount(feed.getCategory());
 		}
@@ -307,7 +307,7 @@ public class FeedDetailFragment extends BaseFragment
 	}
 
 	@Override
-	public void onTaskResult(ApiType url, TypedValue2 result) {
+	public void onSuccess(ApiAction url, TypedValue2 result) {
 		switch (url) {
 			// A cursor of 0 means the first page, so the list is cleared before adding; after each
 			// page the cursor becomes the id the server returns, and -1 marks that no pages
@@ -380,7 +380,7 @@ public class FeedDetailFragment extends BaseFragment
 		}
 	}
 
-	private void showCommentError(ApiType url, String message) {
+	private void showCommentError(ApiAction url, String message) {
 		showTipText(R.drawable.popover_error, message);
 		if (feed != null) {
 			// Undoes the +1 applied in onClick before the request was sent, so the shown count
@@ -423,7 +423,7 @@ public class FeedDetailFragment extends BaseFragment
 		pendingComments.put(Integer.valueOf(code), comment);
 		// The row is inserted at the top straight away, before the server answers; the result or
 		// error only flips its status.
-		commentAdapter.addItemAt(comment, 0);
+		commentAdapter.insert(comment, 0);
 		commentAdapter.notifyDataSetChanged();
 		return code;
 	}
@@ -473,7 +473,7 @@ public class FeedDetailFragment extends BaseFragment
 	}
 
 	@Override
-	public void onTaskError(ApiType url, RequestError result) {
+	public void onFailure(ApiAction url, VolleyError result) {
 		switch (url) {
 			case SHOW_GET_COMMENTS:
 				loadingComments = false;
@@ -510,7 +510,7 @@ public class FeedDetailFragment extends BaseFragment
 		}
 	}
 
-	private void loadTab(ApiType loadType, long cursor) {
+	private void loadTab(ApiAction loadType, long cursor) {
 		this.tabMode = loadType;
 		switch (tabMode) {
 			case SHOW_GET_COMMENTS:
@@ -534,7 +534,7 @@ public class FeedDetailFragment extends BaseFragment
 	}
 
 	@Override
-	public void onRetry() {
+	public void onLoadMore() {
 		switch (tabMode) {
 			case SHOW_GET_COMMENTS:
 				loadTab(tabMode, commentsCursor);
@@ -608,7 +608,7 @@ public class FeedDetailFragment extends BaseFragment
 		int top = (view == null) ? 0 : view.getTop();
 		commentList.setAdapter(likeAdapter);
 		commentList.setSelectionFromTop(0, top);
-		tabMode = ApiType.SHOW_GET_LIKE;
+		tabMode = ApiAction.SHOW_GET_LIKE;
 		commentList.setOnItemClickListener(likeItemClickListener);
 		// Loads only when the tab is empty and not already known to be exhausted (cursor -1).
 		if (likeAdapter.getCount() == 0 && likesCursor != -1) {
@@ -624,7 +624,7 @@ public class FeedDetailFragment extends BaseFragment
 		int top = (view == null) ? 0 : view.getTop();
 		commentList.setAdapter(commentAdapter);
 		commentList.setSelectionFromTop(0, top);
-		tabMode = ApiType.SHOW_GET_COMMENTS;
+		tabMode = ApiAction.SHOW_GET_COMMENTS;
 		commentList.setOnItemClickListener(commentItemClickListener);
 		if (commentAdapter.getCount() == 0 && commentsCursor != -1) {
 			commentsCursor = 0;
@@ -699,5 +699,66 @@ public class FeedDetailFragment extends BaseFragment
 		final int threshold = activity.getResources().getDimensionPixelSize(R.dimen.header_pager_height)
 				- activity.getResources().getDimensionPixelSize(R.dimen.navigation_bar_height);
 		commentList.setOnScrollListener(new FeedDetailScrollListener(this));
+	}
+
+	// Accessors used by the listener classes
+	public static FeedItem getFeed(FeedDetailFragment fragment) {
+		return fragment.feed;
+	}
+
+	public static FeedItemView getFeedItem(FeedDetailFragment fragment) {
+		return fragment.feedItem;
+	}
+
+	public static BaseActivity getHostActivity(FeedDetailFragment fragment) {
+		return fragment.activity;
+	}
+
+	public static CommentListAdapter getCommentAdapter(FeedDetailFragment fragment) {
+		return fragment.commentAdapter;
+	}
+
+	public static GuangquanListView getCommentList(FeedDetailFragment fragment) {
+		return fragment.commentList;
+	}
+
+	public static EmojiconEditText getCommentInput(FeedDetailFragment fragment) {
+		return fragment.commentInput;
+	}
+
+	public static EmojiKeyboardSwitcher getEmojiHelper(FeedDetailFragment fragment) {
+		return fragment.emojiHelper;
+	}
+
+	public static ApiCallback<TypedValue2> getCommentsCallback(FeedDetailFragment fragment) {
+		return fragment.commentsCallback;
+	}
+
+	public static PullToRefreshView getRefreshLayout(FeedDetailFragment fragment) {
+		return fragment.refreshLayout;
+	}
+
+	public static long getReplyUid(FeedDetailFragment fragment) {
+		return fragment.replyUid;
+	}
+
+	public static void setReplyUid(FeedDetailFragment fragment, long uid) {
+		fragment.replyUid = uid;
+	}
+
+	public static void setReplyName(FeedDetailFragment fragment, String name) {
+		fragment.replyName = name;
+	}
+
+	public static long getReplyCommentId(FeedDetailFragment fragment) {
+		return fragment.replyCommentId;
+	}
+
+	public static void setReplyCommentId(FeedDetailFragment fragment, long id) {
+		fragment.replyCommentId = id;
+	}
+
+	public static void showCommentsTab(FeedDetailFragment fragment) {
+		fragment.showCommentsList();
 	}
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.dorvelio.R;
 
-import unnamed.FeedListType;
-import unnamed.FeedRequest;
+import unnamed.ApiAction;
+import unnamed.ApiRequest;
 import unnamed.FeedTimelineRequest;
 
 /**
@@ -18,15 +18,15 @@ import unnamed.FeedTimelineRequest;
 public class GroupTimelineFragment extends NewPicsFragment {
 
     @Override
-    protected FeedRequest createRequest(long cursor) {
-        FeedTimelineRequest request = new FeedTimelineRequest(this, cursor, 20,
-                FeedListType.FEED_TIME_LINE);
+    protected ApiRequest createRequest(long cursor) {
+        FeedTimelineRequest request = new FeedTimelineRequest(this, cursor, 0, 0, 20,
+                ApiAction.FEED_TIME_LINE);
         return request;
     }
 
     public static GroupTimelineFragment newInstance() {
 
-        Bundle args = createArgs();
+        Bundle args = createArguments();
         return newInstanceWithArgs(args);
     }
 
@@ -45,7 +45,7 @@ public class GroupTimelineFragment extends NewPicsFragment {
         titleView.setmLeftBtnTxt("返回");
         titleView.setVisibility(View.VISIBLE);
         titleView.setTitleText("私密圈子动态");
-        titleView.setRightBtnVisible(false);
+        titleView.findViewById(R.id.title_right_btn).setVisibility(View.GONE);
         titleView.setLeftBtnImage(R.drawable.navigationbar_icon_back);
         titleView.setShowPoint(false);
         return root;

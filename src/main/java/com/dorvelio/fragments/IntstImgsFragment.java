@@ -63,13 +63,13 @@ public class IntstImgsFragment extends BaseFragment implements Refreshable,
 	}
 
 	@Override
-	public void refreshIfNeeded() {
+	public void refresh() {
 		if (mXListView == null || loading) {
 			return;
 		}
 		// When the list already has items and is scrolled down, the refresh is deferred:
 		// onScrollStateChanged runs it once the user is back at the top.
-		if (adapter0 != null && adapter0.getCount() > 0 && mXListView.isNotAtTop()) {
+		if (adapter0 != null && adapter0.getCount() > 0 && mXListView.tryLoadMore()) {
 			showNewItems = true;
 		} else {
 			mRefreshView.setRefreshing(true);

@@ -16,7 +16,7 @@ import unnamed.TypedValue2;
 import unnamed.UserCareAdapter;
 import unnamed.UserFeedsPage;
 import unnamed.UserRefreshTask;
-import unnamed.ayr;
+import de.greenrobot.event.EventBus;
 
 /**
  * Tab内的关注列表
@@ -135,9 +135,9 @@ public class IntstUsersFragment extends BaseFragment implements
             mUserCareAdapter = new UserCareAdapter(this,
                     res.userFeeds,mXListView,res.lastId,urlType);
             mXListView.setAdapter(mUserCareAdapter);
-            // The adapter is registered with ayr here and unregistered in onDetach; both calls
+            // The adapter is registered with the event bus here and unregistered in onDetach; both calls
             // must stay paired.
-            ayr.a().a(mUserCareAdapter);
+            EventBus.getDefault().register(mUserCareAdapter);
         } else if (clearFirst) {
             mUserCareAdapter.setUsers(res.userFeeds,res.lastId);
         } else {
@@ -170,7 +170,7 @@ public class IntstUsersFragment extends BaseFragment implements
 	@Override
 	public void onDetach() {
 		if(mUserCareAdapter!=null){
-			ayr.a().b(mUserCareAdapter);
+			EventBus.getDefault().unregister(mUserCareAdapter);
 		}
 		super.onDetach();
 	}
@@ -196,10 +196,10 @@ public class IntstUsersFragment extends BaseFragment implements
 	public void handleSuccess(Long tag, TypedValue2 response) {
 		loading = false;
         setRefreshing(false);
-        if (response.c != null) {
+        if (response.data != null) {
             // A tag of 0 replaces the list and any other tag appends to it. A null payload leaves
             // the list unchanged and shows an error tip.
-            showData((UserFeedsPage)response.c, tag == 0 ? true : false);
+            showData((UserFeedsPage)response.data, tag == 0 ? true : false);
         }else{
             showTipById(R.drawable.popover_error, R.string.err_intstusers);
         }	

@@ -24,7 +24,7 @@ import unnamed.BaseFragment;
 import unnamed.DoubleColumnAdapter;
 import unnamed.HotLiveRequest;
 import unnamed.ItemListResult;
-import unnamed.LiveItem;
+import unnamed.ListEntry;
 import unnamed.LiveListAdapter;
 import unnamed.LiveRefreshTask;
 import unnamed.LiveRefreshTaskAlt;
@@ -148,11 +148,11 @@ public class LiveFragment extends BaseFragment implements ResultCallback,
 	}
 
 	@Override
-	public void refreshIfNeeded() {
+	public void refresh() {
 		if(mXListView == null || loading){
 			return;
 		}
-		if(listAdapter != null && listAdapter.getCount() > 0 && mXListView.isNotAtTop()){
+		if(listAdapter != null && listAdapter.getCount() > 0 && mXListView.getFirstVisiblePosition() > 0){
 			pendingRefresh = true;
 		}else{
 			mRefreshView.setRefreshing(true);
@@ -182,9 +182,9 @@ public class LiveFragment extends BaseFragment implements ResultCallback,
 		setRefreshing(false);
 		loading = false;
 		if(cursor == 0){
-			showFirstPage((ItemListResult)response.c);
+			showFirstPage((ItemListResult)response.data);
 		}else{
-			appendPage((ItemListResult)response.c);
+			appendPage((ItemListResult)response.data);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class LiveFragment extends BaseFragment implements ResultCallback,
 			gridAdapter = new DoubleColumnAdapter(context, result.items);
 			mXListView.setAdapter(listAdapter);
 		} else {
-			listAdapter.setItems2(result.items);
+			listAdapter.setItems(result.items);
 			gridAdapter.setItems(result.items);
 		}
 		cursor = result.id;
@@ -286,14 +286,14 @@ public class LiveFragment extends BaseFragment implements ResultCallback,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		BaseActivity context = (BaseActivity) getActivity();
-		LiveItem item = listAdapter.getItemAt(position);
+		ListEntry item = listAdapter.getItemAt(position);
 		// Clicks act only in list mode. In grid mode the position counts grid rows, which do not
 		// match listAdapter's positions.
 		if (context != null && item != null && mTitleRightBtn0.getTag(R.id.data) == null) {
 			AppHelper.openLivePlayer(
 					context,
-					item.id,
-					item.stream.getUrl());
+					item.liveId,
+					item.user == null ? 0 : item.user.getUid());
 			context.overridePendingTransition(R.anim.activity_bottom_in, 0);
 		}
 	}

@@ -19,7 +19,7 @@ import com.dorvelio.widgets.LiveUserContributeLayout;
 import com.dorvelio.widgets.OfficialLevelView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.BaseFragment;
 import unnamed.ContributeAdapter;
 import unnamed.ContributeContributorCallback;
@@ -29,13 +29,14 @@ import unnamed.ContributeLoadMoreListener;
 import unnamed.ContributeRefreshListener;
 import unnamed.ContributeRefreshTask;
 import unnamed.FollowListAdapter;
-import unnamed.IncomeStats;
+import unnamed.LongRange;
 import unnamed.PersonalHaloUsersRequest;
 import unnamed.ListFocusRequest;
 import unnamed.RoomInfoRequest;
 import unnamed.ResultCallback;
 import unnamed.TypedValue2;
 import unnamed.User;
+import java.util.List;
 import unnamed.UriUtil;
 import unnamed.UserEntryPage;
 
@@ -89,9 +90,9 @@ public class LiveUserContributeFriendFragment extends BaseFragment implements
     private boolean loadingContributor;
     private boolean followLoaded;
     private boolean loadingFollow;
-    private ApiResponseListener<TypedValue2> contributorCallback = new ContributeContributorCallback(
+    private ApiCallback<TypedValue2> contributorCallback = new ContributeContributorCallback(
             this);
-    private ApiResponseListener<TypedValue2> followCallback = new ContributeFollowCallback(
+    private ApiCallback<TypedValue2> followCallback = new ContributeFollowCallback(
             this);
 
     /**
@@ -376,13 +377,13 @@ public class LiveUserContributeFriendFragment extends BaseFragment implements
     }
 
     public void showIncomeStats(Long id, TypedValue2 tValue) {
-        final IncomeStats data = (IncomeStats) tValue.data;
+        final LongRange data = tValue.data instanceof LongRange ? (LongRange) tValue.data : null;
         // Skips updates when the fragment is detached or the payload is empty.
         if (data == null || getActivity() == null) {
             return;
         }
-        incomeCountView.setText(String.valueOf(data.income));
-        experienceView.setText(String.valueOf(data.experience));
+        incomeCountView.setText(String.valueOf(data.end));
+        experienceView.setText(String.valueOf(data.start));
     }
 
     /**
@@ -409,5 +410,37 @@ public class LiveUserContributeFriendFragment extends BaseFragment implements
 
     public interface OnUserChangedListener {
         void onUserChanged(User userBean);
+    }
+
+    // Static accessors for the panel's helpers in unnamed (refresh, load-more and request callbacks).
+    public static long getLastId(LiveUserContributeFriendFragment f) { return f.lastId; }
+    public static void setLastId(LiveUserContributeFriendFragment f, long id) { f.lastId = id; }
+    public static boolean isLoadingContributor(LiveUserContributeFriendFragment f) { return f.loadingContributor; }
+    public static void setLoadingContributor(LiveUserContributeFriendFragment f, boolean b) { f.loadingContributor = b; }
+    public static boolean isLoadingFollow(LiveUserContributeFriendFragment f) { return f.loadingFollow; }
+    public static void setLoadingFollow(LiveUserContributeFriendFragment f, boolean b) { f.loadingFollow = b; }
+    public static PullToRefreshView getRefreshView(LiveUserContributeFriendFragment f) { return f.refreshView; }
+    public static void requestContributors(LiveUserContributeFriendFragment f, long lastId) { f.requestContributors(lastId); }
+    public static void requestFollowers(LiveUserContributeFriendFragment f) { f.requestFollowers(); }
+    public static void requestUserInfo(LiveUserContributeFriendFragment f) { f.requestUserInfo(); }
+
+    public static void showContributorsOf(LiveUserContributeFriendFragment f, UserEntryPage page, boolean noAppend) {
+        f.contributorLoaded = true;
+        f.showContributors(page, noAppend);
+    }
+
+    public static void showFollowersOf(LiveUserContributeFriendFragment f, List<User> users) {
+        f.followLoaded = true;
+        if (f.followAdapter == null) {
+            f.followAdapter = new FollowListAdapter(f.getActivity(), users);
+            f.followAdapter.setListener(f.listener);
+        } else {
+            f.followAdapter.setItems(users);
+        }
+        if (f.currentTab == FOLLOW_TAB) {
+            f.listView.setAdapter(f.followAdapter);
+            f.listView.setOnItemClickListener(f.followAdapter);
+            f.listView.setFootViewAddMore(false, false);
+        }
     }
 }

@@ -247,8 +247,8 @@ public class MeFragment extends BaseFragment implements ResultCallback, Refresha
 	public void applyUserInfo(AmountBean amountBean) {
 		coinInfo = amountBean;
 		UserSession.getUser().setScore(coinInfo.level);
-		UserSession.getUser().setLevel(coinInfo.fee);
-		UserSession.getUser().setScore(coinInfo.bonus);
+		UserSession.getUser().setLevel((int) coinInfo.fee);
+		UserSession.getUser().setScore((int) coinInfo.bonus);
 		bindUser();
 	}
 
@@ -410,7 +410,7 @@ public class MeFragment extends BaseFragment implements ResultCallback, Refresha
     }
 
     @Override
-    public void startRefresh() {
+    public void refresh() {
         // Ignored while a refresh is running or before the view exists.
         if (this.refreshing) {
             return;

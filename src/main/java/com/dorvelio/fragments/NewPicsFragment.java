@@ -26,15 +26,15 @@ import com.tencent.map.geolocation.TencentLocationRequest;
 import unnamed.BaseFragment;
 import unnamed.NewPicsRefreshTask;
 import unnamed.NewPicsScrollTask;
-import unnamed.ApiType;
-import unnamed.GuangQuanJsonRequest;
+import unnamed.ApiAction;
+import unnamed.ApiRequest;
 import unnamed.TaskCallback;
 import unnamed.LikesViewProvider;
 import unnamed.Refreshable;
 import unnamed.FeedTimelineRequest;
 import unnamed.FeedUpdateBus;
-import unnamed.AppEventBus;
-import unnamed.RequestError;
+import de.greenrobot.event.EventBus;
+import com.android.volley.VolleyError;
 import unnamed.FeedListAdapter;
 import unnamed.MixedList;
 import unnamed.TypedValue2;
@@ -94,7 +94,7 @@ public class NewPicsFragment extends BaseFragment implements TaskCallback, Refre
 
 		// The adapter is registered on two buses. This one is released in onDetach, while
 		// FeedUpdateBus is released in onDestroyView.
-		AppEventBus.getInstance().register(adapter);
+		EventBus.getDefault().register(adapter);
 
 		listView.setOnLoadingMoreListener(this);
 		listView.setOnScrollListener(this);
@@ -177,15 +177,15 @@ public class NewPicsFragment extends BaseFragment implements TaskCallback, Refre
 		}
 	}
 
-	protected GuangQuanJsonRequest createRequest(long lastId) {
+	protected ApiRequest createRequest(long lastId) {
 		// Asks for 8 items per page.
-		return new FeedTimelineRequest(this, lastId, longitude, latitude, 8, ApiType.FEED_TIME_LINE);
+		return new FeedTimelineRequest(this, lastId, longitude, latitude, 8, ApiAction.FEED_TIME_LINE);
 	}
 
 	@Override
 	public void onDetach() {
 		if (adapter != null) {
-			AppEventBus.getInstance().unregister(adapter);
+			EventBus.getDefault().unregister(adapter);
 		}
 		super.onDetach();
 	}
@@ -210,7 +210,7 @@ public class NewPicsFragment extends BaseFragment implements TaskCallback, Refre
 				if (!refreshLayout.isRefreshing()) {
 					// When the list is scrolled down, the refresh is deferred until
 					// onScrollStateChanged sees the list back at the top.
-					if (listView.isScrolledFromTop()) {
+					if (listView.tryLoadMore()) {
 						pendingRefresh = true;
 						break;
 					}
@@ -224,7 +224,7 @@ public class NewPicsFragment extends BaseFragment implements TaskCallback, Refre
 	}
 
 	@Override
-	public void onTaskSuccess(ApiType type, TypedValue2 value) {
+	public void onSuccess(ApiAction type, TypedValue2 value) {
 		switch (type) {
 			case FEED_TIME_LINE:
 				// The refresh spinner is cleared only for first-page loads, since lastId is 0 only
@@ -238,15 +238,15 @@ public class NewPicsFragment extends BaseFragment implements TaskCallback, Refre
 						if (lastId == 0L) {
 							adapter.clearItems();
 						}
-						adapter.appendItems(result.getItems());
+						adapter.addFeedItems(result.getItems());
 						// A next id of -1 or an empty page means no more pages.
-						if (result.getNextId() != -1L && result.getItems().size() != 0) {
+						if (result.getId() != -1L && result.getItems().size() != 0) {
 							listView.setFootViewAddMore(true, true, false);
 						} else {
 							listView.setFootViewAddMore(false, false, false);
 						}
-						lastId = result.getNextId();
-						adapter.setLastId(lastId);
+						lastId = result.getId();
+						adapter.setFromId(lastId);
 						break;
 					}
 					// Reached only when the code is not 200.
@@ -261,7 +261,7 @@ public class NewPicsFragment extends BaseFragment implements TaskCallback, Refre
 	}
 
 	@Override
-	public void onTaskError(ApiType type, RequestError error) {
+	public void onFailure(ApiAction type, VolleyError error) {
 		type.ordinal();
 		loading = false;
 		if (lastId == 0L) {
@@ -307,11 +307,11 @@ public class NewPicsFragment extends BaseFragment implements TaskCallback, Refre
 	}
 
 	@Override
-	public void onLoadMoreTrigger() {
+	public void refresh() {
 		if (listView != null && !loading) {
 			// A non-empty list that is scrolled down waits for the top first; otherwise the
 			// refresh starts now.
-			if (adapter != null && adapter.getCount() > 0 && listView.isScrolledFromTop()) {
+			if (adapter != null && adapter.getCount() > 0 && listView.tryLoadMore()) {
 				pendingRefresh = true;
 			} else {
 				refreshLayout.setRefreshing(true);
@@ -337,7 +337,7 @@ public class NewPicsFragment extends BaseFragment implements TaskCallback, Refre
 		}
 		createRequest(lastId).addToQueue();
 		// Updates stop after the first callback, so this is a one-shot location request.
-		TencentLocationManager.getInstance(GuangQuanApplication.getContext()).removeUpdates(this);
+		TencentLocationManager.getInstance(GuangQuanApplication.getInstance()).removeUpdates(this);
 	}
 
 	@Override

@@ -26,9 +26,9 @@ import com.dorvelio.widgets.PKImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiResult;
+import unnamed.TypedValue2;
 import unnamed.BaseFragment;
-import unnamed.DataCallback;
+import unnamed.DataCallback2;
 import unnamed.DelayedPkRunnable;
 import unnamed.PairCallback;
 import unnamed.PkClickListener;
@@ -76,12 +76,12 @@ public class NewsPKFragment extends BaseFragment implements View.OnClickListener
 	private PkPairTask pkPairTask;
 	private PkTagTask pkTagTask;
 
-	private DataCallback<ApiResult> tagCallback  = new TagCallback(this);
+	private DataCallback2<TypedValue2> tagCallback  = new TagCallback(this);
 
-	private DataCallback<ApiResult> pairCallback = new PairCallback(this);
+	private DataCallback2<TypedValue2> pairCallback = new PairCallback(this);
 
 	private View.OnClickListener clickListener = new PkClickListener(this);
-	private DataCallback<ApiResult> tagListCallback = new TagListCallback(this);
+	private DataCallback2<TypedValue2> tagListCallback = new TagListCallback(this);
 	private Handler handler = new Handler();
 	
 	public static NewsPKFragment newInstance() {
@@ -367,6 +367,55 @@ public class NewsPKFragment extends BaseFragment implements View.OnClickListener
 			pkHost.onHostTouch();
 			showGameBar();
 		}
+	}
+
+	// Accessors for the PK helpers in unnamed.
+	public static long getPkAid(NewsPKFragment f) {
+		return f.pkAid;
+	}
+
+	public static List<PkTag> getTags(NewsPKFragment f) {
+		return f.tags;
+	}
+
+	public static void setTagListTask(NewsPKFragment f, TagListTask task) {
+		f.tagListTask = task;
+	}
+
+	public static void clearTagTasks(NewsPKFragment f) {
+		f.tagPkTask = null;
+		f.pkTagTask = null;
+	}
+
+	public static void clearPairTasks(NewsPKFragment f) {
+		f.votePairTask = null;
+		f.pkPairTask = null;
+	}
+
+	public static void loadPkPair(NewsPKFragment f, long voteAid, long votedFid) {
+		f.loadPkPair(voteAid, votedFid);
+	}
+
+	/** Plays on with the picked tag: a new first pair is loaded for it. */
+	public static void pickTag(NewsPKFragment f, int position) {
+		f.currentTag = f.tags.get(position).getName();
+		f.tagText.setText(f.currentTag);
+		f.tagPkTask = null;
+		f.loadTasks();
+	}
+
+	/** Shows a new pair; the bow takes pulls again once it holds the round. */
+	public static void setPkData(NewsPKFragment f, PkData data) {
+		f.pkData = data;
+		if (f.bowLayout == null) {
+			return;
+		}
+		f.bowLayout.reset();
+		f.bowLayout.setPKInfo(data);
+		((com.facebook.drawee.view.SimpleDraweeView) f.leftImage.findViewById(R.id.pk_img_left))
+				.setImageURI(unnamed.UriUtil.parseUri(data.getLeft().getFeed().getCity()));
+		((com.facebook.drawee.view.SimpleDraweeView) f.rightImage.findViewById(R.id.pk_img_right))
+				.setImageURI(unnamed.UriUtil.parseUri(data.getRight().getFeed().getCity()));
 	}
 
 

@@ -19,9 +19,9 @@ import com.dorvelio.chat.oberver.Observer;
 import com.dorvelio.chat.oberver.observable.NewMessageObservable;
 
 import unnamed.BaseFragment;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.MainTabHost;
-import unnamed.PrefsUtil;
+import unnamed.SharedPrefs;
 import unnamed.ScrollToTop;
 
 /**
@@ -99,7 +99,7 @@ public class NewsPagerFragment extends BaseFragment implements View.OnClickListe
 		gengzanDivider = (View) view.findViewById(R.id.title_gengzan_div);	
 		// The add-friend red dot stays visible until the left button is first tapped, which clears
 		// the same preference.
-		if(PrefsUtil.getBoolean("common_setting", PrefsUtil.CommonKeys.ADD_FRIEND_RED_DOT)){
+		if(SharedPrefs.getBoolean("common_setting", SharedPrefs.CommonKeys.ADD_FRIEND_RED_DOT)){
 			leftRedDot.setVisibility(View.VISIBLE);
 		}
 		leftButton.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class NewsPagerFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		pkFragment = NewsPKFragment.newInstance();
-		picsFragment = NewPicsFragment.newInstance();
+		picsFragment = NewPicsFragment.create();
 		// Registered here but removed only in onDestroy, so update can run while the view is gone
 		// if the view is recreated without the fragment being destroyed.
 		NewMessageObservable.getInstance().registerObserver(this);
@@ -122,9 +122,9 @@ public class NewsPagerFragment extends BaseFragment implements View.OnClickListe
 		// Saved state wins over the arguments; with neither, currentTab keeps its field value of
 		// 0.
 		if (savedInstanceState != null) {
-			currentTab = savedInstanceState.getInt("type", PrefsUtil.CommonKeys.NEWS_PAGER_TYPE.defaultValue.intValue());
+			currentTab = savedInstanceState.getInt("type", SharedPrefs.CommonKeys.NEWS_PAGER_TYPE.defaultValue.intValue());
 		} else if (getArguments() != null) {
-			currentTab = getArguments().getInt("type", PrefsUtil.CommonKeys.NEWS_PAGER_TYPE.defaultValue.intValue());
+			currentTab = getArguments().getInt("type", SharedPrefs.CommonKeys.NEWS_PAGER_TYPE.defaultValue.intValue());
 		}
 
 		selectTab(currentTab);
@@ -137,9 +137,9 @@ public class NewsPagerFragment extends BaseFragment implements View.OnClickListe
 		case R.id.title_left_btn:
 			BaseActivity activity = (BaseActivity) getActivity();
 			if (activity != null) {
-				if (PrefsUtil.getBoolean("common_setting", PrefsUtil.CommonKeys.ADD_FRIEND_RED_DOT)){
+				if (SharedPrefs.getBoolean("common_setting", SharedPrefs.CommonKeys.ADD_FRIEND_RED_DOT)){
 					leftRedDot.setVisibility(View.GONE);		
-					PrefsUtil.putBoolean("common_setting",PrefsUtil.CommonKeys.ADD_FRIEND_RED_DOT.key,false);
+					SharedPrefs.putBoolean("common_setting",SharedPrefs.CommonKeys.ADD_FRIEND_RED_DOT.key,false);
 				}
 				Intent intent = new Intent(activity, AddFriendsActivity.class);	// 跳转至添加好友界面
 				startActivity(intent);
@@ -220,7 +220,7 @@ public class NewsPagerFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("type", currentTab);
-		LogUtil.d("onSave", currentTab + "");
+		Logger.d("onSave", currentTab + "");
 		super.onSaveInstanceState(outState);
 	}
 

@@ -119,9 +119,9 @@ public class PastWonderfulFragment extends BaseFragment implements ResultCallbac
 	}
 
 	@Override
-	public void onLoadMoreTrigger() {
+	public void refresh() {
 		if(!loading && listView != null){
-			if(adapter != null && adapter.getCount() > 0 && listView.isScrolledFromTop()){
+			if(adapter != null && adapter.getCount() > 0 && listView.tryLoadMore()){
 				pendingRefresh = true;
 			}else{
 				setRefreshing(true);

@@ -21,7 +21,7 @@ import unnamed.BaseFragment;
 import unnamed.ContractItemClickListener2;
 import unnamed.ContractDataObserver;
 import unnamed.ContractLoadCallback;
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.UserSession;
 import unnamed.UserPrivateGroupListRequest;
 import unnamed.ContactContract2;
@@ -42,7 +42,7 @@ public class PrivateGroupAllFragment extends BaseFragment implements LoaderManag
 	private UserPrivateGroupListRequest contactLoadTask;
 	private AdapterView.OnItemClickListener itemClickListener = new ContractItemClickListener2(this);
 	private DataSetObserver dataObserver = new ContractDataObserver(this);
-	private ApiResponseListener<TypedValue2> loadCallback = new ContractLoadCallback(this);
+	private ApiCallback<TypedValue2> loadCallback = new ContractLoadCallback(this);
 
 	/**
 	 * Static setter that returns its argument, so a callback can clear or replace the running

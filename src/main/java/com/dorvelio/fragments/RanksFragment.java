@@ -34,12 +34,12 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import unnamed.ApiResult;
+import unnamed.TypedValue2;
 import unnamed.BaseFragment;
-import unnamed.DisplayUtil;
+import unnamed.AppHelper;
 import unnamed.GuideDialog;
 import unnamed.MainTabHost;
-import unnamed.PrefsUtil;
+import unnamed.SharedPrefs;
 import unnamed.PrimePagerAdapter;
 import unnamed.RankApi;
 import unnamed.RankListAdapter;
@@ -58,7 +58,7 @@ public class RanksFragment extends BaseFragment implements
 		DatePickerDialog.OnDateSetListener,
 		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
 		GuangquanListView.OnLoadingMoreListener, PullToRefreshView.OnRefreshListener,
-		ResultCallback<Void, ApiResult>, ScrollToTop {
+		ResultCallback<Void>, ScrollToTop {
 	private TitleView titleView;
 	private GuangquanListView listView;
 	private PullToRefreshView refreshView;
@@ -158,7 +158,7 @@ public class RanksFragment extends BaseFragment implements
 		if (getActivity() instanceof MainTabHost) {
 			ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) view
 					.getLayoutParams();
-			mp.setMargins(0, 0, 0, DisplayUtil.dpToPx(46.0f));
+			mp.setMargins(0, 0, 0, AppHelper.dpToPx(46.0f));
 			view.requestLayout();
 		}
 		return view;
@@ -166,17 +166,17 @@ public class RanksFragment extends BaseFragment implements
 
 	private void showGuideDialog() {
 		// The guide shows only once; the flag is cleared before showing.
-		if (!PrefsUtil.getBoolean(getActivity(), "guide_switch",
-				PrefsUtil.GuideKeys.EXPLORE_GUIDE.key,
-				PrefsUtil.GuideKeys.EXPLORE_GUIDE.defaultValue.booleanValue())){
+		if (!SharedPrefs.getBoolean(getActivity(), "guide_switch",
+				SharedPrefs.GuideKeys.EXPLORE_GUIDE.key,
+				SharedPrefs.GuideKeys.EXPLORE_GUIDE.defaultValue.booleanValue())){
 			return;
 		}
-		PrefsUtil.putBoolean(getActivity(), "guide_switch",
-				PrefsUtil.GuideKeys.EXPLORE_GUIDE.key, false);
+		SharedPrefs.putBoolean(getActivity(), "guide_switch",
+				SharedPrefs.GuideKeys.EXPLORE_GUIDE.key, false);
 		GuideDialog dialog = new GuideDialog(
 				getActivity(),
 				R.style.Dialog);
-		dialog.setGuideImage(R.drawable.guide_explore);
+		dialog.setImageResId(R.drawable.guide_explore);
 		dialog.showAt(0, 0);
 	}
 
@@ -238,7 +238,7 @@ public class RanksFragment extends BaseFragment implements
 	public void onErr(Void o, String desc) {
 		pendingDate = null;
 		setRefreshing(false);
-		titleView.stopLoading();
+		titleView.hideProgress();
 		loading = false;
 		if (pageCursor == 0) {
 			showTip(R.drawable.popover_error, desc);
@@ -248,13 +248,13 @@ public class RanksFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSuc(Void extra, ApiResult result) {
+	public void onSuc(Void extra, TypedValue2 result) {
 		// Commit the requested day only now, so a failed load keeps the page on its old date.
 		if (!TextUtils.isEmpty(pendingDate)) {
 			date = pendingDate;
 			pendingDate = null;
 		}
-		titleView.stopLoading();
+		titleView.hideProgress();
 		setRefreshing(false);
 		loading = false;
 		// Adopt the request's cursor first so onSuc can tell the first page from later pages; the
@@ -387,7 +387,7 @@ public class RanksFragment extends BaseFragment implements
 		case R.id.title_txt:
 			// A true return means a scroll is under way, so the refresh waits for
 			// onScrollStateChanged.
-			if (listView.smoothScrollToTop()) {
+			if (listView.tryLoadMore()) {
 				pendingRefresh = true;
 			} else {
 				refreshView.setRefreshing(true);
@@ -456,7 +456,7 @@ public class RanksFragment extends BaseFragment implements
 				break;
 			}
 			pendingDate = shiftDate(-1, date);
-			titleView.startLoading();
+			titleView.showProgress();
 			onRefresh();
 			break;
 		case R.id.rank_prime_next:
@@ -464,7 +464,7 @@ public class RanksFragment extends BaseFragment implements
 				break;
 			}
 			pendingDate = shiftDate(1, date);
-			titleView.startLoading();
+			titleView.showProgress();
 			onRefresh();
 			break;
 		}

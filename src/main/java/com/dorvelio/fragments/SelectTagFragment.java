@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.ApiResponseListener;
-import unnamed.ApiType;
+import unnamed.ApiCallback;
+import unnamed.ApiAction;
 import unnamed.AppHelper;
 import unnamed.BaseFragment;
 import unnamed.KeywordTextWatcher;
@@ -60,8 +60,8 @@ public class SelectTagFragment extends BaseFragment implements View.OnClickListe
 
     private RequestManager requestManager;
 
-    private ApiResponseListener<TypedValue2> localTagsCallback = new LocalTagsCallback(this);
-    private ApiResponseListener<TypedValue2> suggestCallback = new SuggestCallback(this);
+    private ApiCallback<TypedValue2> localTagsCallback = new LocalTagsCallback(this);
+    private ApiCallback<TypedValue2> suggestCallback = new SuggestCallback(this);
 
     private AdapterView.OnItemClickListener itemClickListener = new TagItemClickListener(this);
 
@@ -75,7 +75,7 @@ public class SelectTagFragment extends BaseFragment implements View.OnClickListe
         super.onDestroyView();
         // Cancels an in-flight suggestion before releasing the manager, so no callback arrives
         // after the views are gone.
-        requestManager.cancel(ApiType.TAG_SUGGEST);
+        requestManager.cancel(ApiAction.TAG_SUGGEST);
         requestManager.release();
     }
 
@@ -163,7 +163,7 @@ public class SelectTagFragment extends BaseFragment implements View.OnClickListe
         offset = 0;
 
         // 取消之前的请求
-        requestManager.cancel(ApiType.TAG_SUGGEST);
+        requestManager.cancel(ApiAction.TAG_SUGGEST);
 
         // An empty keyword switches back to the local and recommended list and hides the load-more
         // footer.
@@ -185,10 +185,41 @@ public class SelectTagFragment extends BaseFragment implements View.OnClickListe
         }
 
         // 取消之前的请求
-        requestManager.cancel(ApiType.TAG_SUGGEST);
+        requestManager.cancel(ApiAction.TAG_SUGGEST);
 
         TagSuggestRequest suggestRequest = new TagSuggestRequest(keyword, offset, suggestCallback);
         requestManager.add(suggestRequest);
+    }
+
+    /** Accessors for the helpers in unnamed (watcher, callbacks, item click). */
+    public static void onKeywordChanged(SelectTagFragment fragment, String newKeyword) {
+        fragment.keyword = newKeyword;
+        fragment.clearButton.setVisibility(TextUtils.isEmpty(newKeyword) ? View.GONE : View.VISIBLE);
+        fragment.searchTags(newKeyword);
+    }
+
+    public static TagAdapter getTagAdapter(SelectTagFragment fragment) {
+        return fragment.tagAdapter;
+    }
+
+    public static TagAdapter getSearchAdapter(SelectTagFragment fragment) {
+        return fragment.searchAdapter;
+    }
+
+    public static ArrayList<String> getLocalTags(SelectTagFragment fragment) {
+        return fragment.localTags;
+    }
+
+    public static long getOffset(SelectTagFragment fragment) {
+        return fragment.offset;
+    }
+
+    public static void setOffset(SelectTagFragment fragment, long offset) {
+        fragment.offset = offset;
+    }
+
+    public static GuangquanListView getResultList(SelectTagFragment fragment) {
+        return fragment.resultList;
     }
 
     @Override

@@ -116,7 +116,7 @@ public class SlideFragment extends BaseFragment implements View.OnClickListener,
             // bound parameters with % wildcards. Both branches alias the id column as _id and add
             // a tp label, because the cursor adapter needs _id and onItemClick branches on tp.
             cursor = sqLiteDatabase.rawQuery("select uid as _id, nickname,avatar, '好友' as tp from contract where owner_uid=? and relation=3 and nickname like ? union all select gid as _id, q_name,avatar,'私密圈子' as tp from gqgroup where owner_uid=? and q_name like ?",
-                    new String[]{UserSession.getUser().getUid(), "%" + newText + "%", UserSession.getUser().getUid(), "%" + newText + "%"});
+                    new String[]{String.valueOf(UserSession.getUser().getUid()), "%" + newText + "%", String.valueOf(UserSession.getUser().getUid()), "%" + newText + "%"});
         }
         return cursor;
     }
@@ -305,6 +305,43 @@ public class SlideFragment extends BaseFragment implements View.OnClickListener,
         headerAlphaAnimator.addListener(new SearchHideIconFadeListener(this));
         hideSet.play(translationYAnimator).with(showWidthAnimator).with(sideAlphaAnimator).with(headerAlphaAnimator);
         hideSet.start();
+    }
+
+    // Accessors used by the search listener classes
+    public static Cursor queryContacts(SlideFragment fragment, CharSequence text) {
+        return fragment.queryContacts(text);
+    }
+
+    public static ContactSectionAdapter getSearchCursorAdapter(SlideFragment fragment) {
+        return fragment.searchCursorAdapter;
+    }
+
+    public static ListView getSearchResultList(SlideFragment fragment) {
+        return fragment.searchResultList;
+    }
+
+    public static EditText getSearchInput(SlideFragment fragment) {
+        return fragment.searchInput;
+    }
+
+    public static View getMessageContainerView(SlideFragment fragment) {
+        return fragment.messageContainerView;
+    }
+
+    public static View getHeaderLayout(SlideFragment fragment) {
+        return fragment.headerLayout;
+    }
+
+    public static View getCancelView(SlideFragment fragment) {
+        return fragment.cancelView;
+    }
+
+    public static boolean isSearching(SlideFragment fragment) {
+        return fragment.searching;
+    }
+
+    public static void showSearchMode(SlideFragment fragment) {
+        fragment.showSearchMode();
     }
 
     public static SlideFragment newInstance(Bundle args) {

@@ -14,12 +14,12 @@ import com.dorvelio.activitys.StickersActivity;
 
 import java.util.List;
 
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.BaseFragment;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ItemHolder;
 import unnamed.ResultCallback;
-import unnamed.StickerCategory;
+import unnamed.Topic;
 import unnamed.StickerImageAdapter;
 import unnamed.StickerListRequest;
 
@@ -111,7 +111,7 @@ public class StickerCtgFragment extends BaseFragment implements ResultCallback,
     }
 
     @Override
-    public void onSuc(Object id, ApiResponse res) {
+    public void onSuc(Object id, TypedValue2 res) {
         // The request id is cast to Long, so StickerListRequest must pass the category id boxed as
         // a Long.
         showResult((Long) id, res);
@@ -122,7 +122,7 @@ public class StickerCtgFragment extends BaseFragment implements ResultCallback,
         showError((Long) id, err);
     }
 
-    public void showStickers(List<StickerCategory> list) {
+    public void showStickers(List<Topic> list) {
         if (getActivity() != null) {
             // Four columns per row.
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
@@ -150,12 +150,12 @@ public class StickerCtgFragment extends BaseFragment implements ResultCallback,
         retryView.setVisibility(View.VISIBLE);
     }
 
-    public void showResult(Long id, ApiResponse res) {
+    public void showResult(Long id, TypedValue2 res) {
         loading = false;
         statusView.setVisibility(View.GONE);
         // res.data is cast unchecked; a payload of another type fails later, when the adapter
         // reads its items.
-        showStickers((List<StickerCategory>) res.data);
+        showStickers((List<Topic>) res.data);
     }
 
     @Override

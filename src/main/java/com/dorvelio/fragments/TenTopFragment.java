@@ -11,10 +11,10 @@ import com.dorvelio.R;
 import com.dorvelio.widgets.GuangquanListView;
 
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.AppHelper;
 import unnamed.BaseFragment;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FeedItemState;
 import unnamed.KeyTypePair;
 import unnamed.TenTopFragmentListener;
@@ -31,7 +31,7 @@ public class TenTopFragment extends BaseFragment implements AdapterView.OnItemCl
     private long topicId;
     private long cursorId;
     private TopUserRequest loader;
-    private ApiCallback<ApiResponse> loadCallback = new TenTopFragmentListener(this);
+    private ApiCallback<TypedValue2> loadCallback = new TenTopFragmentListener(this);
 
     // Accessors used by the load callback and the UI notify task.
     public static long setCursorId(TenTopFragment fragment, long cursorId) {
@@ -149,7 +149,7 @@ public class TenTopFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onLoadMoreTrigger() {
+    public void onLoadMore() {
         startLoading(cursorId);
     }
 

@@ -15,7 +15,7 @@ public class TrendStickersFragment extends NewPicsFragment {
     private long stickerId;
 
     @Override
-    protected ApiRequest createFeedRequest(long cursorId) {
+    protected ApiRequest createRequest(long cursorId) {
         // Requests the feed 20 items at a time for the sticker id.
         return new FeedPicsRequest(this,
                 cursorId,
@@ -65,8 +65,8 @@ public class TrendStickersFragment extends NewPicsFragment {
         titleView.setLeftBtnClick(this);
         titleView.setVisibility(View.VISIBLE);
         titleView.setTitleText(getString(R.string.trendstickers_title));
-        // Title buttons are turned off and the left button is given this as its listener.
-        titleView.setButtonsEnabled(false);
+        // The red dot beside the left button stays hidden.
+        titleView.setLeftRedBtnVisible(false);
         titleView.setShowPoint(false);
         return root;
     }

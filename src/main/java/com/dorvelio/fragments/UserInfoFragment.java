@@ -39,24 +39,24 @@ import com.dorvelio.widgets.TitleView;
 import unnamed.ActIntroBean;
 import unnamed.ApiAction;
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
-import unnamed.AccountManager;
+import unnamed.TypedValue2;
+import unnamed.UserSession;
 import unnamed.BanHelper;
 import unnamed.BannedPanelDialog;
 import unnamed.BaseFragment;
-import unnamed.DisplayUtils;
-import unnamed.EventBus;
+import unnamed.AppHelper;
+import de.greenrobot.event.EventBus;
 import unnamed.FeedItem;
 import unnamed.FeedList;
 import unnamed.GetUserRequest;
 import unnamed.GroupAdapter;
 import unnamed.GroupBeanFollowRequest;
 import unnamed.GroupListener;
-import unnamed.HaloUserPage;
+import unnamed.UserEntryPage;
 import unnamed.HasActiveRequest;
-import unnamed.ImMessage;
+import com.android.volley.VolleyError;
 import unnamed.ImageGridAdapter2;
-import unnamed.ImageUris;
+import unnamed.UriUtil;
 import unnamed.InteractorExecutor;
 import unnamed.KeyTypePair;
 import unnamed.Logger;
@@ -70,7 +70,7 @@ import unnamed.User;
 import unnamed.UserBanEvent;
 import unnamed.UserInfoCopyListener;
 import unnamed.UserInfoDeleteAction;
-import unnamed.UserInfoIntroWatcher;
+import unnamed.HeaderSizeOwner;
 import unnamed.UserInfoLayoutListener;
 import unnamed.UserInfoResponseListener;
 import unnamed.UserInfoShareClickListener;
@@ -162,8 +162,8 @@ public class UserInfoFragment extends BaseFragment implements
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private View.OnClickListener shareClickListener = new UserInfoShareClickListener(this);
-    private ApiCallback<ApiResponse> userRequestCallback = new UserInfoResponseListener(this);
-    private TextWatcher introWatcher = new UserInfoIntroWatcher(this);
+    private ApiCallback<TypedValue2> userRequestCallback = new UserInfoResponseListener(this);
+    private TextWatcher introWatcher = new HeaderSizeOwner(this);
 
     // -- Header scroll animation state --------------------------------------
     private int scrollApiInt;
@@ -231,7 +231,7 @@ public class UserInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSuc(Object label, ApiResponse response) {
+    public void onSuc(Object label, TypedValue2 response) {
         handleProfileResult((Long) label, response);
     }
 
@@ -271,7 +271,7 @@ public class UserInfoFragment extends BaseFragment implements
             bean = (User) getArguments().getSerializable("user_bean");
         }
         if (bean == null) {
-            userBean = AccountManager.getCurrentUser();
+            userBean = UserSession.getUser();
         } else {
             userBean = bean;
         }
@@ -386,8 +386,8 @@ public class UserInfoFragment extends BaseFragment implements
 
     private void showNewFansCount(NewMessage msg) {
         // The "+N" new-fans badge shows only on the logged-in user's own profile and is hidden
-        // when the count is 0. It relies on AccountManager.getCurrentUser() not being null.
-        if (msg != null && userBean.getUid() == AccountManager.getCurrentUser().getUid()) {
+        // when the count is 0. It relies on UserSession.getUser() not being null.
+        if (msg != null && userBean.getUid() == UserSession.getUser().getUid()) {
             fansNewText.setText("+" + msg.getFansn());
             fansNewText.setVisibility(msg.getFansn() == 0 ? View.GONE : View.VISIBLE);
         }
@@ -447,7 +447,7 @@ public class UserInfoFragment extends BaseFragment implements
     }
 
     private void bindUserInfo() {
-        avatarView.setImageURI(ImageUris.parseUri(userBean.getAvatarSmall()));
+        avatarView.setImageURI(UriUtil.parseUri(userBean.getAvatarSmall()));
         nameText.setText(userBean.getNickname());
 
         // Level 9 gets the red name and the official tag in place of a level. Other users show
@@ -478,8 +478,8 @@ public class UserInfoFragment extends BaseFragment implements
                     R.string.user_info_intro), userBean.getIntro()));
         }
 
-        costJewelText.setText("送出" + DisplayUtils.formatCount(userBean.getCostJewel()));
-        likesText.setText("获得" + DisplayUtils.formatCount(userBean.getLikes()));
+        costJewelText.setText("送出" + AppHelper.formatCount(userBean.getCostJewel()));
+        likesText.setText("获得" + AppHelper.formatCount(userBean.getLikes()));
 
         // The live badge is INVISIBLE rather than GONE, so it keeps its space in the header
         // layout.
@@ -491,7 +491,7 @@ public class UserInfoFragment extends BaseFragment implements
 
         // On your own profile, the action bar is hidden and the right button opens profile
         // editing. For others, the right button shares and the bar offers chat and follow.
-        if (userBean.getUid() == AccountManager.getCurrentUser().getUid()) {
+        if (userBean.getUid() == UserSession.getUser().getUid()) {
             actionView.setVisibility(View.GONE);
             titleView.setRightBtnImage(R.drawable.navigationbar_icon_edit);
             titleView.setRightBtnClick(this);
@@ -567,12 +567,12 @@ public class UserInfoFragment extends BaseFragment implements
             case R.id.item_user_header_uimage:
                 // The full-size avatar opens only when a URL exists.
                 if (userBean != null && !TextUtils.isEmpty(userBean.getAvatar())) {
-                    DisplayUtils.openImageDetail(view.getContext(),
+                    AppHelper.openImageDetail(view.getContext(),
                             userBean.getAvatar(), 0, 0, null);
                 }
                 break;
             case R.id.user_chat_btn:
-                DisplayUtils.openChatWithRelation(view.getContext(),
+                AppHelper.openChatWithRelation(view.getContext(),
                         userBean.getUid(), userBean.getNickname(), 0, userBean.getRelation());
                 break;
             case R.id.user_follow_btn:
@@ -627,7 +627,7 @@ public class UserInfoFragment extends BaseFragment implements
             case R.id.user_live:
                 BaseActivity baseActivity = (BaseActivity) getActivity();
                 if (baseActivity != null) {
-                    DisplayUtils.openLivePlayer(baseActivity, 0L, userBean.getUid());
+                    AppHelper.openLivePlayer(baseActivity, 0L, userBean.getUid());
                 }
                 break;
             case R.id.user_activity:
@@ -680,7 +680,7 @@ public class UserInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onResponse(ApiAction type, ApiResponse response) {
+    public void onSuccess(ApiAction type, TypedValue2 response) {
         switch (type) {
             case FEED_USER_LINE:
                 userLineLoading = false;
@@ -688,14 +688,14 @@ public class UserInfoFragment extends BaseFragment implements
                     // Cursor 0 means a fresh load, so the old items are dropped before the first
                     // page is appended.
                     if (feedCursor == 0L) {
-                        imageAdapter.clearData();
+                        imageAdapter.clear();
                     }
                     FeedList feedList = (FeedList) response.data;
                     if (feedList != null) {
                         for (FeedItem feed : feedList.getFeeds()) {
                             feed.setUser(userBean);
                         }
-                        imageAdapter.addData(feedList.getFeeds());
+                        imageAdapter.addAll(feedList.getFeeds());
                         // The next cursor comes from the response. updateFootState treats -1 as
                         // "no more pages".
                         feedCursor = feedList.getId();
@@ -719,7 +719,7 @@ public class UserInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onError(ApiAction type, ImMessage error) {
+    public void onFailure(ApiAction type, VolleyError error) {
         switch (type) {
             case FEED_USER_LINE:
                 userLineLoading = false;
@@ -818,7 +818,7 @@ public class UserInfoFragment extends BaseFragment implements
 
     // FollowView.FollowListener callback
     @Override
-    public void onFollowStateChanged(long followedUid, int newFollowState) {
+    public void onFollowChanged(long followedUid, int newFollowState) {
         // Only changes for the profile being shown are applied. The chat label follows the same
         // relation-3 rule as bindUserInfo.
         if (userBean.getUid() == followedUid) {
@@ -846,7 +846,7 @@ public class UserInfoFragment extends BaseFragment implements
         }
     }
 
-    public void handleProfileResult(Long type, ApiResponse result) {
+    public void handleProfileResult(Long type, TypedValue2 result) {
         if (type.longValue() == PersonalSubjectVideoListRequest.requestCode) {
             wonderfulLoading = false;
             if (result.data == null) {
@@ -895,7 +895,7 @@ public class UserInfoFragment extends BaseFragment implements
         } else {
             // Any label that matches neither known code is treated as the contributor result. An
             // empty result disables the contributor list and hides the first thumbnail.
-            HaloUserPage haloUsers = (HaloUserPage) result.data;
+            UserEntryPage haloUsers = (UserEntryPage) result.data;
             if (haloUsers == null || haloUsers.entries == null || haloUsers.entries.size() <= 0) {
                 contributionListView.setEnabled(false);
                 firstThumb.setVisibility(View.GONE);
@@ -904,18 +904,18 @@ public class UserInfoFragment extends BaseFragment implements
 
             contributionListView.setEnabled(true);
             firstThumb.setVisibility(View.VISIBLE);
-            firstThumb.setImageURI(ImageUris.parseUri(haloUsers.entries.get(0).user.getAvatarSmall()));
+            firstThumb.setImageURI(UriUtil.parseUri(haloUsers.entries.get(0).user.getAvatarSmall()));
 
             // The second and third thumbnails appear only when that many entries exist.
             if (haloUsers.entries.size() > 1) {
-                secondThumb.setImageURI(ImageUris.parseUri(haloUsers.entries.get(1).user.getAvatarSmall()));
+                secondThumb.setImageURI(UriUtil.parseUri(haloUsers.entries.get(1).user.getAvatarSmall()));
                 secondThumb.setVisibility(View.VISIBLE);
             } else {
                 secondThumb.setVisibility(View.GONE);
             }
 
             if (haloUsers.entries.size() > 2) {
-                thirdThumb.setImageURI(ImageUris.parseUri(haloUsers.entries.get(2).user.getAvatarSmall()));
+                thirdThumb.setImageURI(UriUtil.parseUri(haloUsers.entries.get(2).user.getAvatarSmall()));
                 thirdThumb.setVisibility(View.VISIBLE);
             } else {
                 thirdThumb.setVisibility(View.GONE);
@@ -931,7 +931,7 @@ public class UserInfoFragment extends BaseFragment implements
             // Which ban UI appears depends on the global switch and the QUID comparison. The ban
             // flag is 1 when the user's badge is 0, and 0 otherwise.
             if (Constant.superSwitch && TextUtils.equals("00009999", Constant.QUID)) {
-                BannedPanelDialog.show2(baseActivity, userBean.getUid(), 0L);
+                BannedPanelDialog.showPanel(baseActivity, userBean.getUid(), 0L);
             } else {
                 BanHelper helper = new BanHelper(baseActivity);
                 helper.setTargetUid(userBean.getUid());
@@ -1053,7 +1053,7 @@ public class UserInfoFragment extends BaseFragment implements
         }
 
         @Override
-        public void onSuc(Object label, ApiResponse data) {
+        public void onSuc(Object label, TypedValue2 data) {
             handleResult((String) label, data);
         }
 
@@ -1061,7 +1061,7 @@ public class UserInfoFragment extends BaseFragment implements
             UserInfoFragment.this.showMessage(msg);
         }
 
-        public void handleResult(String label, ApiResponse data) {
+        public void handleResult(String label, TypedValue2 data) {
         }
     }
 

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.dorvelio.base.GuangQuanApplication;
-import com.dorvelio.receiver.ConnectChangeReceiver;
+import com.dorvelio.util.reciver.ConnectChangeReceiver;
 import com.dorvelio.util.Constant;
 import com.dorvelio.util.Md5Util;
 
@@ -21,8 +21,8 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.UUID;
 
-import unnamed.AccountManager;
-import unnamed.ApiConfig;
+import unnamed.UserSession;
+import unnamed.SharedPrefs;
 import unnamed.Logger;
 
 public class HTTPParams {
@@ -111,9 +111,9 @@ public class HTTPParams {
             toBeAppended.append("&");
         }
 
-        // The uid comes from AccountManager.getUser(), which must not return null here.
+        // The uid comes from UserSession.getUser(), which must not return null here.
         toBeAppended.append("v=").append("5.0.1").append("&f=").
-                append("android").append("&uid=").append(AccountManager.getUser().getUidString());
+                append("android").append("&uid=").append(UserSession.getUser().getUidString());
         return url + toBeAppended.toString();
     }
 
@@ -133,8 +133,8 @@ public class HTTPParams {
             toBeAppended.append("v=").append("5.0.1").append("&f=").append("android").append("&clientid=").append(this.clientId)
                     .append("&lg=").append(this.language).append("&osv=").append(this.sysVersionCode).append("&nettype=").append(ConnectChangeReceiver.getNetworkClass());
             // uid is added only when asked, not already in the URL and non-zero.
-            if (addUid && !url.contains("?uid=") && !url.contains("&uid=") && AccountManager.getUser().getUid() != 0) {
-                toBeAppended.append("&uid=").append(AccountManager.getUser().getUid());
+            if (addUid && !url.contains("?uid=") && !url.contains("&uid=") && UserSession.getUser().getUid() != 0) {
+                toBeAppended.append("&uid=").append(UserSession.getUser().getUid());
             }
 
             if (!TextUtils.isEmpty(this.imsi))
@@ -151,7 +151,7 @@ public class HTTPParams {
 
     public String getGQUA() {
         StringBuilder sb = new StringBuilder();
-        sb.append("c=").append(clientId).append(",uid=").append(AccountManager.getUser().getUidString()).append(",p=").append(platform).append(",q=").append(Constant.QUID);
+        sb.append("c=").append(clientId).append(",uid=").append(UserSession.getUser().getUidString()).append(",p=").append(platform).append(",q=").append(Constant.QUID);
         return sb.toString();
     }
 
@@ -164,7 +164,7 @@ public class HTTPParams {
         param.put("t", String.valueOf(System.currentTimeMillis()));
 
         //添加UID
-        param.put("uid", String.valueOf(AccountManager.getUser().getUid()));
+        param.put("uid", String.valueOf(UserSession.getUser().getUid()));
         param.put("quid", Constant.QUID);
 
        Logger.log("zyc.param", "readyPostParams=" + param);
@@ -173,7 +173,7 @@ public class HTTPParams {
 
     private void initParams() {
         Context context = GuangQuanApplication.getInstance();
-        clientId = ApiConfig.getString(context, "prefs_file", ApiConfig.Keys.ServerKeys.clientId, ApiConfig.Keys.ServerKeys.clientIdDefault);
+        clientId = SharedPrefs.getString(context, "prefs_file", SharedPrefs.ServerKeys.clientId.key, SharedPrefs.ServerKeys.clientId.defaultValue);
         // A stored id is reused only when it is exactly 40 characters; others are rebuilt and
         // saved again.
         if (TextUtils.isEmpty(clientId) || clientId.length() != 40) {
@@ -202,7 +202,7 @@ public class HTTPParams {
             }
 
             // When the native result is too short, whatever clientId held before is stored as is.
-            ApiConfig.putString(context, "prefs_file", ApiConfig.Keys.ServerKeys.clientId, clientId);
+            SharedPrefs.putString(context, "prefs_file", SharedPrefs.ServerKeys.clientId.key, clientId);
             Logger.log("zyc.params", "clientId=" + clientId);
         }
 

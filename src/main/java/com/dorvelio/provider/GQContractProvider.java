@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-import com.dorvelio.provider.base.BaseContentProvider;
+import com.dorvelio.base.db.BaseContentProvider;
 
 import unnamed.ContactDbHelper;
 
@@ -31,6 +31,8 @@ public class GQContractProvider extends BaseContentProvider{
 	private static final int RECENT_MESSAGE_EXT = 8;
 	private static final int SYSTEM_MESSAGE = 9;
 	private static final int SYSTEM_MESSAGE_ID = 10;
+	// circle trend counts (GroupTrendTable), written by CoreService on socket msg 58
+	private static final int GROUP_TREND = 11;
 
 
 	static {
@@ -62,6 +64,8 @@ public class GQContractProvider extends BaseContentProvider{
 				"system_message", SYSTEM_MESSAGE);
 		uriMatcher.addURI("com.dorvelio.provider",
 				"system_message" + "/#", SYSTEM_MESSAGE_ID);
+		uriMatcher.addURI("com.dorvelio.provider",
+				"group_trend", GROUP_TREND);
 
 	}
 
@@ -167,6 +171,12 @@ public class GQContractProvider extends BaseContentProvider{
 			p.qualifiedIdColumn = "system_message" + '.' + p.idColumn;
 			id = url.getLastPathSegment();
 			break;
+		case GROUP_TREND:
+			p.table = "group_trend";
+			p.idColumn = "gid";
+			p.tables = "group_trend";
+			p.qualifiedIdColumn = "group_trend" + '.' + p.idColumn;
+			break;
 		default:
 			// If the URI doesn't match any of the known patterns, throw an
 			// exception.
@@ -231,6 +241,9 @@ public class GQContractProvider extends BaseContentProvider{
                 break;
             case SYSTEM_MESSAGE_ID:
                 mime = "vnd.android.cursor.item/system_message";
+                break;
+            case GROUP_TREND:
+                mime = "vnd.android.cursor.dir/group_trend";
                 break;
         }
         return mime;

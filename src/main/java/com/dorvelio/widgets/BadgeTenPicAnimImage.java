@@ -108,6 +108,9 @@ public class BadgeTenPicAnimImage extends ImageView {
     }
 
     public class ExpiryTimer extends CountDownTimer {
+
+        public final BadgeTenPicAnimImage outer = BadgeTenPicAnimImage.this;
+
         public ExpiryTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }

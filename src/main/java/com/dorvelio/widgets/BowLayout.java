@@ -33,7 +33,6 @@ import unnamed.SwingAnimatorListener;
 import unnamed.SwingUpdateListener;
 import unnamed.EntryUpdateListener;
 import unnamed.MoveUpInterpolator;
-import unnamed.ResourceIds;
 import unnamed.PkInfo;
 
 /**
@@ -156,7 +155,7 @@ public class BowLayout extends View {
 
         // Loading attributes from XML
         final TypedArray a = getContext().obtainStyledAttributes(attrs,
-                ResourceIds.Styleable.BowLayout, defStyle, 0);
+                R.styleable.BowLayout, defStyle, 0);
         // No attribute is read before recycling, so XML attributes currently have no effect.
         a.recycle();
         //Convert DIP to FLOAT

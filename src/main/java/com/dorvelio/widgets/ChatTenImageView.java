@@ -96,6 +96,10 @@ public class ChatTenImageView extends RelativeLayout {
         return avatarView;
     }
 
+    public View getContentView() {
+        return contentView;
+    }
+
     /**
      * 收集数据，展示
      */
@@ -196,6 +200,8 @@ public class ChatTenImageView extends RelativeLayout {
     }
 
     public class ExpiryCountdown extends CountDownTimer {
+        public final ChatTenImageView outer = ChatTenImageView.this;
+
         public ExpiryCountdown(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }

@@ -45,6 +45,16 @@ public class CipherGroupCoverView extends SimpleDraweeView {
         }
     }
 
+    /** Starts the light turning around the cover while the join runs. */
+    public void playJoinAnimation() {
+        startAnimation(lightAnimation);
+    }
+
+    /** Lets the turning light slow down and stop (a negative rate decelerates it). */
+    public void clearCoverAnimation() {
+        lightAnimation.angleRate = -lightAnimation.maxSweep;
+    }
+
     public CipherGroupCoverView(Context context) {
         super(context);
         init();

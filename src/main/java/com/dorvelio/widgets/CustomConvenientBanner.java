@@ -1,5 +1,6 @@
 package com.dorvelio.widgets;
 
+import android.view.View.MeasureSpec;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;

@@ -46,11 +46,10 @@ import unnamed.ShareDialog;
 import unnamed.TrendSticker;
 import unnamed.UriUtil;
 import unnamed.User;
-import unnamed.UserClickListenerHolder;
 import unnamed.UserSession;
 
 public class FeedItemView extends RelativeLayout implements View.OnClickListener,
-		UserClickListenerHolder.OnUserClickListener, AspectRatioImageView.OnTapListener {
+		EmojiconTextView.OnUserClickListener, AspectRatioImageView.OnTapListener {
 
 	private final boolean showComments;
 	private boolean compact;
@@ -650,7 +649,7 @@ public class FeedItemView extends RelativeLayout implements View.OnClickListener
 	private FeedDetailFragment imageClickFragment;
 
 	@Override
-	public void onAtUserClick(View view, String atName) {
+	public void onUserClick(View view, String atName) {
 		if (feed != null && feed.getCounts() != null) {
 			Map<String, Long> atUsers = feed.getCounts();
 			// Mentions are resolved through the feed's name-to-id map, and an unknown name shows

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.dorvelio.R;
 
 import unnamed.FollowResponseListener;
-import unnamed.FollowTextClickListener;
+import unnamed.FollowClickListener;
 import unnamed.FollowToggleClickListener;
 import unnamed.FollowUserRequest;
 import unnamed.User;
@@ -50,7 +50,7 @@ public class FollowView extends LinearLayout {
 	 */
 	private OnClickListener iconClickListener = new FollowToggleClickListener(this);
 
-	private OnClickListener textClickListener = new FollowTextClickListener(this);
+	private OnClickListener textClickListener = new FollowClickListener(this);
 
 	private Drawable concernIcon;
 
@@ -281,6 +281,35 @@ public class FollowView extends LinearLayout {
 
 	}
 
+	// Accessors used by the click and response listener classes
+	public static User getUser(FollowView view) {
+		return view.user;
+	}
+
+	public static FollowListener getFollowListener(FollowView view) {
+		return view.followListener;
+	}
+
+	public static void showRelation(FollowView view, int relation) {
+		view.updateViewForState(relation);
+	}
+
+	public static void startFollowAnimation(FollowView view, Animation.AnimationListener listener) {
+		view.startFollowAnimation(listener);
+	}
+
+	/** The relation a tap leads to from the given one: 0→1, 1→0, 2→3, 3→2. */
+	public static int getNextRelation(FollowView view, int relation) {
+		User probe = new User();
+		probe.setRelation(relation);
+		view.updateUserRelation(probe, relation);
+		return probe.getRelation();
+	}
+
+	public static void changeRelation(FollowView view, int followBegin, User targetUser, int newRelation) {
+		view.requestFollow(followBegin, targetUser, view.isFollowAction(followBegin));
+	}
+
 	/**
 	 * The relation, the view and followListener are all updated before the request is sent.
 	 * FollowResponseListener gets the original relation (followBegin) and the target user. The
@@ -293,7 +322,7 @@ public class FollowView extends LinearLayout {
 			followListener.onFollowChanged(user.getUid(), user.getRelation());
 		}
 		new FollowUserRequest(user.getUid(), followCount, new FollowResponseListener(this, targetUser, followBegin))
-				.send();
+				.addToQueue();
 
 	}
 

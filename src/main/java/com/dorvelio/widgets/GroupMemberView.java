@@ -32,12 +32,12 @@ public class GroupMemberView extends RelativeLayout implements ListLoadingView, 
 	private long totalCount;
 
 	@Override
-	public void onLoadMore(Object data) {
+	public void append(Object data) {
 		appendMembers((UserListResult) data);
 	}
 
 	@Override
-	public void onRefresh(Object data) {
+	public void prepend(Object data) {
 		refreshMembers((UserListResult) data);
 	}
 

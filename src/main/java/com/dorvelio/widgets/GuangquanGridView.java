@@ -30,6 +30,15 @@ public class GuangquanGridView extends GridViewWithHeaderAndFooter implements Ab
 
 	private OnLoadMoreListener loadMoreListener;
 
+	// Accessors used by the tip's click listener
+	public static LoadingMoreBar getLoadingMoreBar(GuangquanGridView view) {
+		return view.loadingMoreBar;
+	}
+
+	public static OnLoadMoreListener getLoadMoreListener(GuangquanGridView view) {
+		return view.loadMoreListener;
+	}
+
 	View emptyFooterView;
 
 	private TextView emptyFooterImage;
@@ -74,6 +83,11 @@ public class GuangquanGridView extends GridViewWithHeaderAndFooter implements Ab
 		// This must call super. The overridden setOnScrollListener only stores the client
 		// listener, and without this call auto-loading would never run.
 		super.setOnScrollListener(this);
+	}
+
+	/** true while the grid is being dragged or flung. */
+	public boolean isScrolling() {
+		return scrollState != OnScrollListener.SCROLL_STATE_IDLE;
 	}
 
 	public void setEmptyFooterVisible(boolean show) {
@@ -173,6 +187,16 @@ public class GuangquanGridView extends GridViewWithHeaderAndFooter implements Ab
 
 	public static interface OnLoadMoreListener {
 		public void onLoadMore();
+	}
+
+	/** The same callback as most screens write it: onLoadingMore(). */
+	public static interface OnLoadingMoreListener extends OnLoadMoreListener {
+		void onLoadingMore();
+
+		@Override
+		default void onLoadMore() {
+			onLoadingMore();
+		}
 	}
 
 	/**

@@ -28,6 +28,15 @@ public class GuangquanListView extends ListView implements AbsListView.OnScrollL
 
 	private OnLoadMoreListener loadMoreListener;
 
+	// Accessors used by the tip's click listener
+	public static LoadingMoreBar getLoadingMoreBar(GuangquanListView view) {
+		return view.loadingMoreBar;
+	}
+
+	public static OnLoadMoreListener getLoadMoreListener(GuangquanListView view) {
+		return view.loadMoreListener;
+	}
+
 	View emptyFooterView;
 
 	private TextView emptyFooterImage;
@@ -72,6 +81,11 @@ public class GuangquanListView extends ListView implements AbsListView.OnScrollL
 		// This must call super. The override below only stores the client listener, and without
 		// this call auto-loading would never run.
 		super.setOnScrollListener(this);
+	}
+
+	/** True while the list is being dragged or flung. */
+	public boolean isScrolling() {
+		return scrollState != OnScrollListener.SCROLL_STATE_IDLE;
 	}
 
 	public void setFooterColorRes(int colorResId) {
@@ -175,6 +189,16 @@ public class GuangquanListView extends ListView implements AbsListView.OnScrollL
 
 	public static interface OnLoadMoreListener {
 		public void onLoadMore();
+	}
+
+	/** The same callback as most screens write it: onLoadingMore(). */
+	public static interface OnLoadingMoreListener extends OnLoadMoreListener {
+		void onLoadingMore();
+
+		@Override
+		default void onLoadMore() {
+			onLoadingMore();
+		}
 	}
 
 	/**

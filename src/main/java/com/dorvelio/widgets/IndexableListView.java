@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import unnamed.FastScroller;
-import unnamed.FastScrollGestureListener;
+import unnamed.IndexFlingListener;
 
 /**
  * A ListView that maintains a fast scroller in the view.
@@ -91,7 +91,7 @@ public class IndexableListView extends ListView {
 			if (gestureDetector == null) {
 				// The gesture detector is created lazily on the first touch the scroller did not
 				// consume.
-				gestureDetector = new GestureDetector(getContext(), new FastScrollGestureListener(this));
+				gestureDetector = new GestureDetector(getContext(), new IndexFlingListener(this));
 			}
 			gestureDetector.onTouchEvent(ev);
 			return super.onTouchEvent(ev);

@@ -58,7 +58,7 @@ public class LikesAniView extends SurfaceView implements SurfaceHolder.Callback{
 		this.timer = new LikeTimer(getContext().getMainLooper(), lastMillis, interval);
 		// Picks a bitmap index from the user id plus the start time. The modulo keeps it within 0
 		// to bitmap count minus 1, as long as the sum is not negative.
-		this.phaseOffset = (int) ((UserSession.getUser().getUserId() + lastMillis) % renderer.getBitmapCount());
+		this.phaseOffset = (int) ((UserSession.getUser().getUid() + lastMillis) % renderer.getBitmapCount());
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.animation.LinearInterpolator;
 
-import unnamed.ProgressAnimator;
+import android.animation.ValueAnimator;
 import unnamed.RippleAnimatorUpdateListener;
 
 /**
@@ -61,7 +61,7 @@ public class RippleProgressView extends SurfaceView implements Handler.Callback,
 
         // The animator is built from step's value at this point, which is always 8 because field
         // initializers run before the constructor body.
-        animator = ProgressAnimator.ofInt(new int[]{step});
+        animator = ValueAnimator.ofInt(new int[]{step});
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new RippleAnimatorUpdateListener(this));
         animator.setDuration(2000L);
@@ -271,7 +271,7 @@ public class RippleProgressView extends SurfaceView implements Handler.Callback,
     private Thread thread;
     private boolean running;
     private Canvas canvas;
-    private ProgressAnimator animator;
+    private ValueAnimator animator;
 
     /**
      * Created at construction, so it binds to the constructing thread's looper, normally the main

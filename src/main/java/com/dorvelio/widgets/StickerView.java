@@ -279,4 +279,127 @@ public class StickerView extends RelativeLayout {
     public void setStickerId(long stickerId) {
         this.stickerId = stickerId;
     }
+
+    // Static accessors for the touch listeners in unnamed (StickerDragTouchListener,
+    // StickerRotateTouchListener).
+
+    public static Mode getMode(StickerView view) {
+        return view.mode;
+    }
+
+    public static void setMode(StickerView view, Mode mode) {
+        view.mode = mode;
+    }
+
+    public static float getBaseAngle(StickerView view) {
+        return view.baseAngle;
+    }
+
+    public static void setBaseAngle(StickerView view, float angle) {
+        view.baseAngle = angle;
+    }
+
+    public static void setBaseWidth(StickerView view, float width) {
+        view.baseWidth = width;
+    }
+
+    public static void setBaseHeight(StickerView view, float height) {
+        view.baseHeight = height;
+    }
+
+    public static float getCenterX(StickerView view) {
+        return view.centerX;
+    }
+
+    public static void setCenterX(StickerView view, float x) {
+        view.centerX = x;
+    }
+
+    public static float getCenterY(StickerView view) {
+        return view.centerY;
+    }
+
+    public static void setCenterY(StickerView view, float y) {
+        view.centerY = y;
+    }
+
+    public static float getControlX(StickerView view) {
+        return view.controlX;
+    }
+
+    public static void setControlX(StickerView view, float x) {
+        view.controlX = x;
+    }
+
+    public static float getControlY(StickerView view) {
+        return view.controlY;
+    }
+
+    public static void setControlY(StickerView view, float y) {
+        view.controlY = y;
+    }
+
+    public static float getControlPadding(StickerView view) {
+        return view.controlPadding;
+    }
+
+    public static PointF getCenterPoint(StickerView view) {
+        return view.centerPoint;
+    }
+
+    public static PointF getDownPoint(StickerView view) {
+        return view.downPoint;
+    }
+
+    public static void setDownPoint(StickerView view, PointF point) {
+        view.downPoint = point;
+    }
+
+    public static PointF getMovePoint(StickerView view) {
+        return view.movePoint;
+    }
+
+    public static void setMovePoint(StickerView view, PointF point) {
+        view.movePoint = point;
+    }
+
+    public static long getDownTime(StickerView view) {
+        return view.downTime;
+    }
+
+    public static void setDownTime(StickerView view, long time) {
+        view.downTime = time;
+    }
+
+    public static long getUpTime(StickerView view) {
+        return view.upTime;
+    }
+
+    public static void setUpTime(StickerView view, long time) {
+        view.upTime = time;
+    }
+
+    public static FrameLayout.LayoutParams getImageParams(StickerView view) {
+        return view.imageParams;
+    }
+
+    public static FrameLayout.LayoutParams getControlParams(StickerView view) {
+        return view.controlParams;
+    }
+
+    public static float getDistance(StickerView view, PointF a, PointF b) {
+        return view.distance(a, b);
+    }
+
+    public static void updateCenter(StickerView view) {
+        view.updateCenter();
+    }
+
+    public static void updateLayout(StickerView view, float x, float y) {
+        view.updateLayout(x, y);
+    }
+
+    public static void showDeleteDialog(StickerView view) {
+        view.showDeleteDialog();
+    }
 }

@@ -1,5 +1,6 @@
 package com.dorvelio.widgets;
 
+import android.view.View.OnClickListener;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;

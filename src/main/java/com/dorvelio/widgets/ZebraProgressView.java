@@ -16,9 +16,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import unnamed.AnimStepListener;
+import unnamed.ZebraProgressUpdateListener;
 import unnamed.Logger;
-import unnamed.StripeAnimator;
+import android.animation.ValueAnimator;
 
 public class ZebraProgressView extends View implements Handler.Callback {
     private int viewWidth = 600;
@@ -37,7 +37,7 @@ public class ZebraProgressView extends View implements Handler.Callback {
     private int progressWidth;// the width for progress image
     private int drawnWidth;// the dynamic drawing width needs updating
     private int animStep;
-    private StripeAnimator animator;
+    private ValueAnimator animator;
 
     /**
      * This is a static accessor, so the step can be set from outside the instance.
@@ -58,9 +58,9 @@ public class ZebraProgressView extends View implements Handler.Callback {
     }
 
     private void initAnimator(Context context) {
-        animator = StripeAnimator.create(new int[]{6});
+        animator = ValueAnimator.ofInt(new int[]{6});
         animator.setInterpolator(new LinearInterpolator());
-        animator.setUpdateListener(new AnimStepListener(this));
+        animator.addUpdateListener(new ZebraProgressUpdateListener(this));
         animator.setDuration(2000L);
     }
 

@@ -10,16 +10,16 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResult;
-import unnamed.AppEventBus;
-import unnamed.DataCallback;
+import unnamed.TypedValue2;
+import de.greenrobot.event.EventBus;
+import com.dorvelio.bean.GroupBean;
 import unnamed.GroupAdapter;
-import unnamed.GroupFollowApi;
+import unnamed.GroupBeanFollowRequest;
 import unnamed.GroupFollowEvent;
-import unnamed.GroupInfo;
 import unnamed.GroupListApi;
 import unnamed.GroupListInitTask;
-import unnamed.GroupListListener;
+import unnamed.GroupListener;
+import unnamed.ListLoadingView;
 import unnamed.GroupPage;
 import unnamed.GroupUnfollowEvent;
 import unnamed.ResultCallback;
@@ -29,7 +29,7 @@ import unnamed.ResultCallback;
  */
 public class GQAllGroupActivity extends SwipeBackActivity implements
 		View.OnClickListener, GuangquanGridView.OnLoadingMoreListener,
-		PullToRefreshView.OnRefreshListener, GroupListListener {
+		PullToRefreshView.OnRefreshListener, GroupListener {
 	private TitleView titleBar;
 	private GuangquanGridView gridView;
 	private PullToRefreshView refreshView;
@@ -79,7 +79,7 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 		// adapter has been set.
 		refreshView.post(new GroupListInitTask(this));
 
-		adapter = new GroupAdapter(this, null);
+		adapter = new GroupAdapter(this);
 		gridView.setAdapter(adapter);
 	}
 
@@ -114,16 +114,16 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 	/**
 	 * 加载页面的回调
 	 */
-	class GroupListCallback implements DataCallback {
+	class GroupListCallback implements ListLoadingView<GroupPage> {
 
 		private GroupListCallback() {
 		}
 
 		public void appendGroups(GroupPage page) {
-			adapter.addAll(page.items);
-			nextCursor = page.nextCursor;
+			adapter.addAll(page.groups);
+			nextCursor = page.lastId;
 			// Paging ends when the cursor is -1 or the page holds fewer than 20 items.
-			if (nextCursor == -1 || page.items.size() < 20) {
+			if (nextCursor == -1 || page.groups.size() < 20) {
 				gridView.setFootViewAddMore(true, false, false);
 			} else {
 				gridView.setFootViewAddMore(true, true, false);
@@ -132,15 +132,16 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 
 		public void showGroups(GroupPage page) {
 			if (adapter == null) {
-				adapter = new GroupAdapter(GQAllGroupActivity.this, page.items);
+				adapter = new GroupAdapter(GQAllGroupActivity.this);
 				gridView.setAdapter(adapter);
 			}
 			// After a full load the next cursor is the number of items received, so it is an
 			// offset and not the server's cursor.
-			nextCursor = page.items.size();
-			adapter.setData(page.items);
+			nextCursor = page.groups.size();
+			adapter.clear();
+			adapter.addAll(page.groups);
 			// With fewer than 4 items, "load more" is not offered.
-			if (page.items.size() < 4) {
+			if (page.groups.size() < 4) {
 				gridView.setFootViewAddMore(true, false, false);
 			} else {
 				gridView.setFootViewAddMore(true, true, false);
@@ -148,16 +149,16 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 		}
 
 		/**
-		 * Cached results are appended rather than replacing the list.
+		 * Later pages are appended rather than replacing the list.
 		 */
 		@Override
-		public void onCache(Object result) {
-			appendGroups((GroupPage) result);
+		public void append(GroupPage result) {
+			appendGroups(result);
 		}
 
 		@Override
-		public void onData(Object result) {
-			showGroups((GroupPage) result);
+		public void prepend(GroupPage result) {
+			showGroups(result);
 		}
 
 		@Override
@@ -175,7 +176,8 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onGroupClick(GroupInfo group) {
+	// GroupListener: onGroupAdded is a tap on a circle, onGroupRemoved its follow toggle.
+	public void onGroupAdded(GroupBean group) {
 		Intent toGroupIntent = new Intent(this, PublicGroupActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("group", group);
@@ -184,15 +186,15 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onFollowClick(GroupInfo group) {
+	public void onGroupRemoved(GroupBean group) {
 		// An event is posted before the request is sent, based on the group's current isFollowed
 		// state.
-		if (group.isFollowed()) {
-			AppEventBus.getInstance().post(new GroupFollowEvent(group));
+		if (group.isFollow()) {
+			EventBus.getDefault().post(new GroupFollowEvent(group));
 		} else {
-			AppEventBus.getInstance().post(new GroupUnfollowEvent(group));
+			EventBus.getDefault().post(new GroupUnfollowEvent(group));
 		}
-		GroupFollowApi.follow(new GroupFollowCallback(), group);
+		GroupBeanFollowRequest.request(new GroupFollowCallback(), group);
 	}
 
 	class GroupFollowCallback implements ResultCallback {
@@ -204,7 +206,7 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 			showMsg(errorMsg);
 		}
 
-		public void onFollowSuccess(String groupId, ApiResult result) {
+		public void onFollowSuccess(String groupId, TypedValue2 result) {
 
 		}
 
@@ -215,7 +217,7 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 		}
 
 		@Override
-		public void onSuc(Object token, ApiResult result) {
+		public void onSuc(Object token, TypedValue2 result) {
 			onFollowSuccess((String) token, result);
 		}
 	}

@@ -15,15 +15,15 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiResult;
-import unnamed.AppEventBus;
-import unnamed.DataCallback;
-import unnamed.GroupFollowApi;
+import unnamed.TypedValue2;
+import de.greenrobot.event.EventBus;
+import unnamed.AppHelper;
+import unnamed.GroupBeanFollowRequest;
 import unnamed.GroupFollowEvent;
-import unnamed.GroupInfo;
+import com.dorvelio.bean.GroupBean;
 import unnamed.GroupListAdapter;
-import unnamed.GroupListListener;
-import unnamed.GroupNavigator;
+import unnamed.GroupListener;
+import unnamed.ListLoadingView;
 import unnamed.GroupPage;
 import unnamed.GroupRefreshListener;
 import unnamed.GroupUnfollowEvent;
@@ -39,8 +39,8 @@ import unnamed.UserSession;
  * 我关注的群列表
  */
 public class MyGroupActivity extends SwipeBackActivity
-        implements View.OnClickListener, AbsListView.OnScrollListener, GuangquanGridView.OnLoadingMoreListener,
-        PullToRefreshView.OnRefreshListener, GroupListListener, GroupRefreshListener {
+        implements View.OnClickListener, AbsListView.OnScrollListener, GuangquanGridView.OnLoadMoreListener,
+        PullToRefreshView.OnRefreshListener, GroupListener, GroupRefreshListener {
 
     private GuangquanGridView gridView;
     private PullToRefreshView refreshView;
@@ -79,7 +79,7 @@ public class MyGroupActivity extends SwipeBackActivity
         initViews();
         initAdapter();
         initRefresh();
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MyGroupActivity extends SwipeBackActivity
         super.onDestroy();
         // Pairs with the register in onCreate so the bus stops delivering follow events to a
         // destroyed activity.
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(GroupUnfollowEvent event) {
@@ -139,12 +139,12 @@ public class MyGroupActivity extends SwipeBackActivity
         // 0 or 1 leaves the title and buttons as the layout defines them.
         if(groupType == 0){
             titleView.setTitleText(getString(R.string.public_group_title));
-            titleView.getRightBtn().setVisibility(View.VISIBLE);
+            titleView.findViewById(R.id.title_right_btn).setVisibility(View.VISIBLE);
             searchBarContainer.setVisibility(View.VISIBLE);
             titleView.setRightBtnClick(this);
         }else if(groupType == 1){
             titleView.setTitleText(getString(R.string.private_group_title));
-            titleView.getRightBtn().setVisibility(View.GONE);
+            titleView.findViewById(R.id.title_right_btn).setVisibility(View.GONE);
             searchBarContainer.setVisibility(View.GONE);
         }
 
@@ -205,11 +205,11 @@ public class MyGroupActivity extends SwipeBackActivity
     }
 
     private void loadPublicGroups(long cursor){
-        PublicGroupApi.load(listCallback, cursor, UserSession.getInstance().getToken());
+        PublicGroupApi.load(listCallback, cursor, UserSession.getUser().getKey());
     }
 
     private void loadPrivateGroups(long cursor){
-        PrivateGroupApi.load(listCallback, cursor, UserSession.getInstance().getToken());
+        PrivateGroupApi.load(listCallback, cursor, UserSession.getUser().getKey());
     }
 
     @Override
@@ -246,8 +246,9 @@ public class MyGroupActivity extends SwipeBackActivity
         loadGroups(0);
     }
 
+    // GroupListener: onGroupAdded is a tap on a circle, onGroupRemoved its follow toggle.
     @Override
-    public void onGroupClick(GroupInfo group) {
+    public void onGroupAdded(GroupBean group) {
         if(group.getType() == 0){
             Intent intent = new Intent(this,PublicGroupActivity.class);
             Bundle bundle = new Bundle();
@@ -256,14 +257,14 @@ public class MyGroupActivity extends SwipeBackActivity
             startActivity(intent);
         }else if(group.getType() == 1){
             // This call's return value is ignored.
-            UserSession.getInstance();
-            GroupNavigator.open(this, group.getId(), group.getName(), 1, group);
+            UserSession.getUser();
+            AppHelper.openGroupChat(this, group.getGroupId(), group.getName(), 1, group, false);
         }
     }
 
     @Override
-    public void onGroupFollow(GroupInfo group) {
-        GroupFollowApi.follow(new GroupActionCallback(), group);
+    public void onGroupRemoved(GroupBean group) {
+        GroupBeanFollowRequest.request(new GroupActionCallback(), group);
     }
 
     @Override
@@ -278,18 +279,18 @@ public class MyGroupActivity extends SwipeBackActivity
         }
     }
 
-    class GroupPageCallback implements DataCallback {
+    class GroupPageCallback implements ListLoadingView<GroupPage> {
         private GroupPageCallback() {
         }
 
         @Override
-        public void onNextPage(Object data) {
-            appendPage((GroupPage) data);
+        public void append(GroupPage data) {
+            appendPage(data);
         }
 
         @Override
-        public void onFirstPage(Object data) {
-            showFirstPage((GroupPage) data);
+        public void prepend(GroupPage data) {
+            showFirstPage(data);
         }
 
         @Override
@@ -317,8 +318,8 @@ public class MyGroupActivity extends SwipeBackActivity
                                 page.groups);
                         gridView.setAdapter(adapter);
                     }
-                    nextCursor = page.nextCursor;
-                    adapter.setData(page.groups);
+                    nextCursor = page.lastId;
+                    adapter.setGroups(page.groups);
                     // 设置加载更多
                     if (page.groups.size() < 20) {
                         gridView.setFootViewAddMore(true, false, false);
@@ -329,9 +330,9 @@ public class MyGroupActivity extends SwipeBackActivity
                         gridView.setEmptyFooterImage(
                                 R.drawable.empty_circle,
                                 R.string.empty_no_pub_circle);
-                        gridView.showEmptyFooter(true);
+                        gridView.setEmptyFooterVisible(true);
                     } else {
-                        gridView.showEmptyFooter(false);
+                        gridView.setEmptyFooterVisible(false);
                     }
 
                     break;
@@ -340,8 +341,8 @@ public class MyGroupActivity extends SwipeBackActivity
                         adapter = new GroupListAdapter(MyGroupActivity.this, page.groups);
                         gridView.setAdapter(adapter);
                     }
-                    nextCursor = page.nextCursor;
-                    adapter.setData(page.groups);
+                    nextCursor = page.lastId;
+                    adapter.setGroups(page.groups);
                     // 设置加载更多
                     if (page.groups.size() < 20) {
                         gridView.setFootViewAddMore(true, false, false);
@@ -352,9 +353,9 @@ public class MyGroupActivity extends SwipeBackActivity
                         gridView.setEmptyFooterImage(
                                 R.drawable.empty_circle,
                                 R.string.empty_no_pri_circle);
-                        gridView.showEmptyFooter(true);
+                        gridView.setEmptyFooterVisible(true);
                     } else {
-                        gridView.showEmptyFooter(false);
+                        gridView.setEmptyFooterVisible(false);
                     }
                     break;
             }
@@ -363,11 +364,11 @@ public class MyGroupActivity extends SwipeBackActivity
         public void appendPage(GroupPage page) {
             switch (page.getType()) {
                 case 1:
-                    adapter.append(page.groups);
-                    nextCursor = page.nextCursor;
+                    adapter.appendGroups(page.groups);
+                    nextCursor = page.lastId;
                     // The null check on page comes after page.groups has already been read. The
                     // end of the list is either a cursor of -1 or a short page.
-                    if ((page == null) || (page.nextCursor == -1)
+                    if ((page == null) || (page.lastId == -1)
                             || (page.groups.size() < 20)) {
                         gridView.setFootViewAddMore(true, false, false);
                     } else {
@@ -375,9 +376,9 @@ public class MyGroupActivity extends SwipeBackActivity
                     }
                     break;
                 case 2:
-                    adapter.append(page.groups);
-                    nextCursor = page.nextCursor;
-                    if ((page == null) || (page.nextCursor == -1)
+                    adapter.appendGroups(page.groups);
+                    nextCursor = page.lastId;
+                    if ((page == null) || (page.lastId == -1)
                             || (page.groups.size() < 20)) {
                         gridView.setFootViewAddMore(true, false, false);
                     } else {
@@ -399,7 +400,7 @@ public class MyGroupActivity extends SwipeBackActivity
         }
 
         @Override
-        public void onSuc(Object tradeKey, ApiResult result) {
+        public void onSuc(Object tradeKey, TypedValue2 result) {
             handleSuccess((String) tradeKey, result);
         }
 
@@ -407,7 +408,7 @@ public class MyGroupActivity extends SwipeBackActivity
             showMsg(message);
         }
 
-        public void handleSuccess(String tradeKey, ApiResult data) {
+        public void handleSuccess(String tradeKey, TypedValue2 data) {
         }
     }
 }

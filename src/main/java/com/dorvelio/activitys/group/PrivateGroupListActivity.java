@@ -19,14 +19,14 @@ import com.rockerhieu.emojicon.EmojiconEditText;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dorvelio.bean.GroupBean;
+import unnamed.AppHelper;
 import unnamed.BackClickListener;
-import unnamed.DataCallback;
-import unnamed.GroupContract;
-import unnamed.GroupInfo;
+import unnamed.ContactContract2;
+import unnamed.ContactSelectionBuilder;
 import unnamed.GroupLocalLoader;
-import unnamed.GroupNavigator;
 import unnamed.GroupPage;
-import unnamed.GroupSelectionQuery;
+import unnamed.ListLoadingView;
 import unnamed.InitialLoadTask;
 import unnamed.LocalGroupLoadCallback;
 import unnamed.PrivateGroupAdapter;
@@ -39,7 +39,7 @@ import unnamed.UserSession;
  * 发布群圈选择圈页面
  */
 public class PrivateGroupListActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, GuangquanListView.OnLoadingMoreListener,// 加载更多的回调
+		AdapterView.OnItemClickListener, GuangquanListView.OnLoadMoreListener,// 加载更多的回调
 		PullToRefreshView.OnRefreshListener {
 
 	private GuangquanListView listView;
@@ -111,7 +111,7 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
         super.onPause();
         // Releases any navigation state the navigator holds for this activity whenever it leaves
         // the foreground.
-        GroupNavigator.release(this);
+        AppHelper.hideKeyboard(this);
     }
 
     @Override
@@ -159,16 +159,16 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
     /**
      * 私群
      */
-    private List<GroupInfo> queryLocalGroups() {
-        List<GroupInfo> groups = new ArrayList<GroupInfo>();
-        GroupSelectionQuery query = new GroupSelectionQuery();
+    private List<GroupBean> queryLocalGroups() {
+        List<GroupBean> groups = new ArrayList<GroupBean>();
+        ContactSelectionBuilder query = new ContactSelectionBuilder();
         // Limits rows to groups belonging to the current signed-in user. Results are ordered by
         // first_letter for alphabetical display.
-        query.setUserIds(new long[]{UserSession.getInstance().getUserId()});
+        query.addUserIds(new long[]{UserSession.getUser().getUid()});
         Cursor cursor = null;
         try {
             cursor = getApplicationContext().getContentResolver().query(
-                    GroupContract.URI, GroupContract.PROJECTION,
+                    ContactContract2.groupUri, ContactContract2.PROJECTION,
                     query.getSelection(),
                     query.getSelectionArgs(),
                     "first_letter ASC");
@@ -176,7 +176,7 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
             // If the query returns null, the null pointer exception is caught below and an empty
             // list is returned.
             while(cursor.moveToNext()) {
-                GroupInfo grp = GroupInfo.fromCursor(cursor);
+                GroupBean grp = GroupLocalLoader.fromCursor(cursor);
                 groups.add(grp);
             }
         } catch (Exception e) {
@@ -198,7 +198,7 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
 	 */
 	private void loadRemoteGroups(long cursor) {
 		PublicGroupApi.load(callback, cursor,
-                UserSession.getInstance().getToken());
+                UserSession.getUser().getKey());
 	}
 
 	@Override
@@ -244,11 +244,11 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
 
 	private void returnSelectedGroup() {
 		int position = listView.getCheckedItemPosition();
-		// No checked row means "don't send to a group": the caller receives a GroupInfo with id 0
+		// No checked row means "don't send to a group": the caller receives a GroupBean with id 0
 		// as the marker.
 		if (position < 0) {
-			GroupInfo gInfo = new GroupInfo();
-			gInfo.setId(0L);
+			GroupBean gInfo = new GroupBean();
+			gInfo.setGroupId(0L);
 			Intent mIntent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putParcelable("group", gInfo);
@@ -257,7 +257,7 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
 			finish();
 		} else {
 			// Returns the checked group to the caller, which started this screen for a result.
-			GroupInfo gInfo = (GroupInfo) adapter.getItem(position);
+			GroupBean gInfo = (GroupBean) adapter.getItem(position);
 			Intent mIntent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putParcelable("group", gInfo);
@@ -330,19 +330,19 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
 		returnSelectedGroup();
 	}
 
-    public class GroupListCallback implements DataCallback {
+    public class GroupListCallback implements ListLoadingView<GroupPage> {
 
         private GroupListCallback() {
         }
 
         @Override
-        public void onNextPage(Object data) {
-            appendPage((GroupPage) data);
+        public void append(GroupPage data) {
+            appendPage(data);
         }
 
         @Override
-        public void onFirstPage(Object data) {
-            showFirstPage((GroupPage) data);
+        public void prepend(GroupPage data) {
+            showFirstPage(data);
         }
 
         @Override
@@ -363,7 +363,7 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
                 adapter = new PrivateGroupAdapter(PrivateGroupListActivity.this, page.groups);
                 getListView(PrivateGroupListActivity.this).setAdapter(getAdapter(PrivateGroupListActivity.this));
             }
-            cursor = page.nextCursor;
+            cursor = page.lastId;
             getAdapter(PrivateGroupListActivity.this).setData(page.groups);
             // 设置加载更多
             if (page.groups.size() < 20) {
@@ -375,18 +375,18 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
                 getListView(PrivateGroupListActivity.this).setEmptyFooterImage(
                         R.drawable.empty_circle,
                         R.string.empty_no_pub_circle);
-                getListView(PrivateGroupListActivity.this).showEmptyFooter(true);
+                getListView(PrivateGroupListActivity.this).setEmptyFooterVisible(true);
             } else {
-                getListView(PrivateGroupListActivity.this).showEmptyFooter(false);
+                getListView(PrivateGroupListActivity.this).setEmptyFooterVisible(false);
             }
         }
 
         public void appendPage(GroupPage page) {
             getAdapter(PrivateGroupListActivity.this).append(page.groups);
-            cursor = page.nextCursor;
+            cursor = page.lastId;
             // The page null check comes after page has already been dereferenced. A cursor of -1
             // or a page shorter than 20 ends paging.
-            if ((page == null) || (page.nextCursor == -1)
+            if ((page == null) || (page.lastId == -1)
                     || (page.groups.size() < 20)) {
                 getListView(PrivateGroupListActivity.this).setFootViewAddMore(true, false, false);
             } else {

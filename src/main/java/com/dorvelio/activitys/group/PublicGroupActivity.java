@@ -14,19 +14,17 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.ApiError;
-import unnamed.ApiResult;
-import unnamed.AppEventBus;
-import unnamed.CircleEventBus;
-import unnamed.FeedListType;
+import com.android.volley.VolleyError;
+import com.dorvelio.bean.GroupBean;
+import unnamed.ApiAction;
+import unnamed.TypedValue2;
+import de.greenrobot.event.EventBus;
+import unnamed.FeedList;
 import unnamed.FeedLoadTask;
-import unnamed.FeedPage;
 import unnamed.GroupFeedAdapter;
-import unnamed.GroupFollowApi;
+import unnamed.GroupBeanFollowRequest;
 import unnamed.GroupFollowEvent;
-import unnamed.GroupInfo;
-import unnamed.GroupInfoLoader;
-import unnamed.GroupListListener;
+import unnamed.GroupInfoRequest;
 import unnamed.GroupModeListener;
 import unnamed.GroupOpListener;
 import unnamed.GroupRefreshListener;
@@ -41,7 +39,7 @@ import unnamed.ResultCallback;
  */
 public class PublicGroupActivity extends SwipeBackActivity implements View.OnClickListener,
         GuangquanGridView.OnLoadMoreListener, GuangquanListView.OnLoadMoreListener,
-        PullToRefreshView.OnRefreshListener, GroupListListener, GroupOpListener,
+        PullToRefreshView.OnRefreshListener, GroupOpListener,
         GroupRefreshListener {
     private TitleView titleView;
     private GuangquanListView listView;
@@ -50,13 +48,22 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
     private MySwitch modeSwitch;
     private PullToRefreshView refreshView;
 
-    private GroupInfo group;
+    private GroupBean group;
     private boolean loading;
     private long cursor;
 
     private int listType = 1;
     private GroupFeedAdapter feedAdapter;
     private GroupTrendsAdapter trendsAdapter;
+
+    public static PullToRefreshView getRefreshView(PublicGroupActivity activity) {
+        return activity.refreshView;
+    }
+
+    /** For the mode switch: true shows the pictures, false the trends. */
+    public static void showListMode(PublicGroupActivity activity, boolean isFeedMode) {
+        activity.applyListMode(isFeedMode);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,11 +85,11 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
         }
 
         // The adapters are created inside initViews, so the bus registrations below must come
-        // after it, or null would be registered.
+        // after it, or null would be registered. The bus refuses a second registration of the
+        // same adapter, so each is registered once.
         initViews();
-        CircleEventBus.getInstance().register(feedAdapter);
-        AppEventBus.getInstance().register(feedAdapter);
-        AppEventBus.getInstance().register(trendsAdapter);
+        EventBus.getDefault().register(feedAdapter);
+        EventBus.getDefault().register(trendsAdapter);
     }
 
     @Override
@@ -98,11 +105,10 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The unregister calls match the three register calls in onCreate. The adapters from the
+        // The unregister calls match the register calls in onCreate. The adapters from the
         // first initViews call are the ones registered.
-        AppEventBus.getInstance().unregister(feedAdapter);
-        CircleEventBus.getInstance().unregister(feedAdapter);
-        AppEventBus.getInstance().unregister(trendsAdapter);
+        EventBus.getDefault().unregister(feedAdapter);
+        EventBus.getDefault().unregister(trendsAdapter);
     }
 
     private void initViews() {
@@ -164,24 +170,24 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
         if (!loading && group != null) {
             loading = true;
             cursor = newCursor;
-            new FeedLoadTask(this, group.getId(), newCursor, listType).execute();
+            new FeedLoadTask(this, group.getGroupId(), newCursor, listType).execute();
         }
     }
 
     private void loadGroup(long groupId) {
-        GroupInfoLoader.load(new GroupLoadCallback(), groupId);
+        GroupInfoRequest.request(new GroupLoadCallback(), groupId);
     }
 
     private void showActionButton() {
         // The follow button only appears when the group is not joined yet. It is hidden again
         // after a follow click.
-        if (!group.isJoined()) {
+        if (!group.isFollow()) {
             actionButton.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onListLoaded(FeedListType type, ApiResult rs) {
+    public void onListLoaded(ApiAction type, TypedValue2 rs) {
         refreshView.setRefreshing(false);
         switch (type) {
             case FEED_TIME_LINE:
@@ -196,15 +202,15 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
                         if (cursor == 0) {
                             feedAdapter.clear();
                         }
-                        FeedPage pageItem = (FeedPage) rs.data;
-                        feedAdapter.addItems(pageItem.getItems());
-                        cursor = pageItem.getCursor();
+                        FeedList pageItem = (FeedList) rs.data;
+                        feedAdapter.addItems(pageItem.getFeeds());
+                        cursor = pageItem.getId();
                         // -1 as the next cursor, or a page with fewer than 20 items, counts as the
                         // last page. The load-more footer is then turned off. For example, 20
                         // items with cursor 57 keeps it on.
                         if (cursor == -1L
-                                || (pageItem.getItems() == null || pageItem
-                                .getItems().size() < 20)) {
+                                || (pageItem.getFeeds() == null || pageItem
+                                .getFeeds().size() < 20)) {
                             listView.setFootViewAddMore(false, false, false);
                         } else {
                             listView.setFootViewAddMore(false, true, false);
@@ -216,12 +222,12 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
                         if (cursor == 0) {
                             trendsAdapter.clear();
                         }
-                        FeedPage pageItem = (FeedPage) rs.data;
-                        trendsAdapter.addItems(pageItem.getItems());
-                        cursor = pageItem.getCursor();
+                        FeedList pageItem = (FeedList) rs.data;
+                        trendsAdapter.addItems(pageItem.getFeeds());
+                        cursor = pageItem.getId();
                         if (cursor == -1L
-                                || (pageItem.getItems() == null || pageItem
-                                .getItems().size() < 20)) {
+                                || (pageItem.getFeeds() == null || pageItem
+                                .getFeeds().size() < 20)) {
                             listView.setFootViewAddMore(false, false, false);
                         } else {
                             listView.setFootViewAddMore(false, true, false);
@@ -236,7 +242,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
     }
 
     @Override
-    public void onListError(FeedListType type, ApiError error) {
+    public void onListError(ApiAction type, VolleyError error) {
         // Reset so the next refresh or load-more can run. No message is shown.
         loading = false;
 
@@ -268,12 +274,13 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
                 finish();
                 break;
             case R.id.action_btn:
-                // The UI is updated before the server answers: status 1, the button hidden and a
-                // follow event posted. The error callback only shows the button again.
-                group.setStatus(1);
-                GroupFollowApi.follow(new GroupActionCallback(), group);
+                // The UI is updated before the server answers: followed, the button hidden and a
+                // follow event posted. The error callback only shows the button again. The request
+                // sends the bean's follow flag, so it is set here.
+                group.setFollow(1);
+                GroupBeanFollowRequest.request(new GroupActionCallback(), group);
                 actionButton.setVisibility(View.GONE);
-                AppEventBus.getInstance().post(new GroupFollowEvent(group));
+                EventBus.getDefault().post(new GroupFollowEvent(group));
                 break;
             default:
                 break;
@@ -296,22 +303,22 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
 
         @Override
         public void onErr(Object t, String msg) {
-            // The callback passes the result through an Object, and here it is cast to GroupInfo.
-            onGroupError((GroupInfo) t, msg);
+            // The callback passes the result through an Object, and here it is cast to GroupBean.
+            onGroupError((GroupBean) t, msg);
         }
 
         @Override
-        public void onSuc(Object t, ApiResult result) {
-            onGroupLoaded((GroupInfo) t, result);
+        public void onSuc(Object t, TypedValue2 result) {
+            onGroupLoaded((GroupBean) t, result);
         }
 
-        public void onGroupError(GroupInfo t, String msg) {
+        public void onGroupError(GroupBean t, String msg) {
             dismissLoading();
             group = t;
             showMsg(msg);
         }
 
-        public void onGroupLoaded(GroupInfo t, ApiResult result) {
+        public void onGroupLoaded(GroupBean t, TypedValue2 result) {
             dismissLoading();
             group = t;
             initViews();
@@ -330,7 +337,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
         }
 
         @Override
-        public void onSuc(Object t, ApiResult result) {
+        public void onSuc(Object t, TypedValue2 result) {
             onActionSuccess((String) t, result);
         }
 
@@ -339,7 +346,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
             actionButton.setVisibility(View.VISIBLE);
         }
 
-        public void onActionSuccess(String t, ApiResult result) {
+        public void onActionSuccess(String t, TypedValue2 result) {
 
         }
     }
@@ -353,7 +360,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
     }
 
     @Override
-    public void onOpenGroup(GroupInfo g) {
+    public void onOpenGroup(GroupBean g) {
         Intent intent = new Intent(
                 this,
                 PublicGroupActivity.class);
@@ -366,12 +373,12 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
 
 
     @Override
-    public void onFollowGroup(GroupInfo g) {
-        GroupFollowApi.follow(new GroupActionCallback(), g);
+    public void onFollowGroup(GroupBean g) {
+        GroupBeanFollowRequest.request(new GroupActionCallback(), g);
     }
 
     @Override
-    public void onRefreshDone() {
+    public void onRefreshRequested() {
         // The refresh end is run on the view's message queue, not called directly.
         refreshView.post(new RefreshRunnable(this));
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dorvelio.base.GuangQuanApplication;
 import com.dorvelio.bean.GroupBean;
 import com.dorvelio.chat.letterdb.LetterRecentUserCache;
-import com.dorvelio.provider.base.BaseContentProvider;
+import com.dorvelio.base.db.BaseContentProvider;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.mina.util.ConcurrentHashSet;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.ContactContract;
 import unnamed.ContactContract2;
 import unnamed.ContactQueryBuilder;
@@ -30,7 +30,7 @@ import unnamed.Logger;
 import unnamed.PinyinTool;
 import unnamed.RecentMessageBuilder;
 import unnamed.RecentMessageCursor;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.ResultCallback;
 import unnamed.SimpleUser;
 import unnamed.TypedValue2;
@@ -278,6 +278,10 @@ public enum AllInfoFactory{
     public void bulkInserGroupInfo(ContentValues[] groupValues){
         executorService.execute(new BulkGroupInfoInsertRunnable(groupValues));
     }
+    /** Runs task after the stores queued before it (they run one at a time, in order). */
+    public void runAfterWrites(Runnable task){
+        executorService.execute(task);
+    }
     public void updateUserInfo(final User bean,final UserInfoQuery values,final ContactQueryBuilder selection){
         if(values!=null) {
             executorService.execute(new Runnable() {
@@ -319,9 +323,9 @@ public enum AllInfoFactory{
             }
         }else {
             if(!mUidHashSet.contains(uid)){
-                new GetUserRequest(uid, new ApiResponseListener<TypedValue2>() {
+                new GetUserRequest(uid, new ApiCallback<TypedValue2>() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         mUidHashSet.remove(uid);
                     }
 

@@ -8,7 +8,7 @@ import com.dorvelio.chat.model.EventMessage;
 import com.dorvelio.chat.model.LetterItem;
 
 import unnamed.Logger;
-import unnamed.NetworkUtil;
+import unnamed.AppHelper;
 import unnamed.ObjectBase64Util;
 import unnamed.UserSession;
 
@@ -65,7 +65,7 @@ public class ChatUtil {
     public static synchronized int openClient(long uid) {
         int code = -1;
         if (uid != 0 && !ClientUtil.isConn()) {
-            if (NetworkUtil.isNetworkAvailable(GuangQuanApplication.getInstance())) {
+            if (AppHelper.isNetworkConnected(GuangQuanApplication.getInstance())) {
                 // With no host or port, it reloads the stored config (or requests it) and returns
                 // -1 without trying to connect.
                 if (TextUtils.isEmpty(PYVersion.CHATIP) || PYVersion.CHATPORT == 0) {
@@ -77,7 +77,7 @@ public class ChatUtil {
                 code = ClientUtil.open(MyCyouClientHandler.getInstance(), PYVersion.CHATIP, PYVersion.CHATPORT, MyCyouClientHandler.getInstance().getMessage(uid), PYVersion.HEART_BEAT, new MyKeepAliveRequestTimeoutHandler(), PYVersion.TIMEOUT);
                 Logger.log("message789", "ClientOpenThread code:" + code + ":" + PYVersion.CHATIP + ":" + PYVersion.CHATPORT);
 
-                if (code == -1 && NetworkUtil.isNetworkAvailable(GuangQuanApplication.getInstance())) {
+                if (code == -1 && AppHelper.isNetworkConnected(GuangQuanApplication.getInstance())) {
                     if (connCount % 6 == 0) {
                         ControlClientThreadUtil.getInstence().getServerConfig(UserSession.loadUserInfo());
                     }

@@ -10,13 +10,13 @@ import com.dorvelio.chat.oberver.observable.UserObservable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import unnamed.ApiConfig;
-import unnamed.ApiResponseListener;
-import unnamed.ChatConfigEntity;
+import unnamed.SharedPrefs;
+import unnamed.ApiCallback;
+import unnamed.AuthKeyInfo;
 import unnamed.Logger;
 import unnamed.ObjectBase64Util;
 import unnamed.PublicKeyRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.TypedValue2;
 import unnamed.User;
 import unnamed.UserSession;
@@ -84,9 +84,9 @@ public class ControlClientThreadUtil implements Observer {
 
     PublicKeyRequest model;
 
-    ApiResponseListener responseListener = new ApiResponseListener() {
+    ApiCallback responseListener = new ApiCallback() {
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             model = null;
             Logger.log("message", "onErrorResponse");
         }
@@ -97,12 +97,12 @@ public class ControlClientThreadUtil implements Observer {
                 TypedValue2 bean = (TypedValue2) response;
                 Logger.log("message", "reset load publickey,bean.status:" + bean.code + ",bean.obj:" + response);
                 if (bean.code == 200 && bean.data != null) {
-                    ChatConfigEntity configEntity = (ChatConfigEntity) bean.data;
+                    AuthKeyInfo configEntity = (AuthKeyInfo) bean.data;
                     boolean needRestart = false;
-                    String json = ApiConfig.getString(GuangQuanApplication.getInstance(), "chat_server_config", ApiConfig.PrefFile.DEFAULT.fileName, ApiConfig.PrefFile.DEFAULT.defaultValue);
+                    String json = SharedPrefs.getString(GuangQuanApplication.getInstance(), "chat_server_config", SharedPrefs.NotifyKeys.configStr.key, SharedPrefs.NotifyKeys.configStr.defaultValue);
                     if (!TextUtils.isEmpty(json)) {
                         try {
-                            ChatConfigEntity tmpConfig = (ChatConfigEntity) ObjectBase64Util.deserialize(json);
+                            AuthKeyInfo tmpConfig = (AuthKeyInfo) ObjectBase64Util.deserialize(json);
                             // The client is restarted only when the stored IP differs from the new
                             // one. An unreadable stored config counts as unchanged.
                             needRestart = !TextUtils.equals(tmpConfig.getIp(), configEntity.getIp());
@@ -111,7 +111,7 @@ public class ControlClientThreadUtil implements Observer {
                         }
                     }
                     String value = ObjectBase64Util.serialize(configEntity);
-                    ApiConfig.putString(GuangQuanApplication.getInstance(), "chat_server_config", ApiConfig.PrefFile.DEFAULT.fileName, value);
+                    SharedPrefs.putString(GuangQuanApplication.getInstance(), "chat_server_config", SharedPrefs.NotifyKeys.configStr.key, value);
                     // The config is saved and applied before the client is started, so openClient
                     // reads the new host and port.
                     setConfig(configEntity);
@@ -130,7 +130,7 @@ public class ControlClientThreadUtil implements Observer {
         }
     };
 
-    public static void setConfig(ChatConfigEntity configEntity) {
+    public static void setConfig(AuthKeyInfo configEntity) {
         PYVersion.CHATIP = configEntity.getIp();
         PYVersion.CHATPORT = configEntity.getPort();
         PYVersion.HEART_BEAT = configEntity.getHeartbeat();
@@ -138,10 +138,10 @@ public class ControlClientThreadUtil implements Observer {
     }
 
     public void resetConfig() {
-        String json = ApiConfig.getString(GuangQuanApplication.getInstance(), "chat_server_config", ApiConfig.PrefFile.DEFAULT.fileName, ApiConfig.PrefFile.DEFAULT.defaultValue);
+        String json = SharedPrefs.getString(GuangQuanApplication.getInstance(), "chat_server_config", SharedPrefs.NotifyKeys.configStr.key, SharedPrefs.NotifyKeys.configStr.defaultValue);
         if (!TextUtils.isEmpty(json)) {
             try {
-                ChatConfigEntity tmpConfig = (ChatConfigEntity) ObjectBase64Util.deserialize(json);
+                AuthKeyInfo tmpConfig = (AuthKeyInfo) ObjectBase64Util.deserialize(json);
                 // A valid stored config is applied without any network request. Only a missing or
                 // broken one leads to fetching it.
                 setConfig(tmpConfig);
@@ -163,12 +163,12 @@ public class ControlClientThreadUtil implements Observer {
                 breakClient();
                 return;
             }
-            String json = ApiConfig.getString("chat_server_config", ApiConfig.PrefFile.DEFAULT);
+            String json = SharedPrefs.getString("chat_server_config", SharedPrefs.NotifyKeys.configStr);
             if (TextUtils.isEmpty(json)) {
                 getServerConfig(user);
             } else {
                 try {
-                    ChatConfigEntity configEntity = (ChatConfigEntity) ObjectBase64Util.deserialize(json);
+                    AuthKeyInfo configEntity = (AuthKeyInfo) ObjectBase64Util.deserialize(json);
                     Logger.log("message", "serverObj:" + configEntity);
                     // A stored config is reused only if it belongs to this uid. Otherwise a fresh
                     // config is fetched for the new user.

@@ -18,7 +18,7 @@ import com.dorvelio.chat.model.LetterItem;
 import com.dorvelio.chat.model.NewMessage;
 import com.dorvelio.chat.model.PushObject;
 import com.dorvelio.chat.oberver.observable.UserObservable;
-import com.dorvelio.provider.base.BaseContentProvider;
+import com.dorvelio.base.db.BaseContentProvider;
 import com.dorvelio.widgets.dooaste.DooasteService;
 
 import org.json.JSONArray;
@@ -89,6 +89,16 @@ public class CoreService extends Service {
 			}
 		}
 		
+		@Override
+		public void messageReceivedGroup(int op, LetterItem msg) {
+			// circle letters: the circle's name and avatar come from the cache, else are fetched
+			if(LetterRecentUserCache.getIntance().initGroupInfo(msg)){
+				sentNotificationUtil(msg);
+			}else{
+				UserFieldsUtil.getGroupInfo(userFieldsInterface, msg);
+			}
+		}
+
 		@Override
 		public void messageReceivedLive(int op, LetterItem msg) {
 			if(!LetterRecentUserCache.getIntance().initUserInfo(msg) && ( TextUtils.isEmpty(msg.getNickname()) || msg.getType()!=85)&& ( TextUtils.isEmpty(msg.getNickname()) ||TextUtils.isEmpty(msg.getAvatar()) || msg.getType()!=90) ){
@@ -266,7 +276,7 @@ public class CoreService extends Service {
 	final void onEventRequest(EventMessage bean) {
 		switch(bean.mEventType){
 			case 32:
-				new ListFriendRequest().send();
+				new ListFriendRequest().addToQueue();
 				break;
 
 			case 1003:
@@ -290,9 +300,9 @@ public class CoreService extends Service {
 			return;
 		}
 		Logger.info("===========loadUserAllUserData==========");
-		new ListFriendRequest().send();
+		new ListFriendRequest().addToQueue();
 		Logger.info("===========loadUserAllGroupData==========");
-		new UserPrivateGroupListRequest().send();
+		new UserPrivateGroupListRequest().addToQueue();
 	}
 	
 	/**

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ChatConfigEntity;
+import unnamed.AuthKeyInfo;
 import unnamed.ClientInfoUtil;
 import unnamed.ContactQueryBuilder;
 import unnamed.DeviceInfoUtil;
@@ -355,7 +355,7 @@ public class MyCyouClientHandler extends CyouClientHandler {
 
 			case CONFIG_CHANGE: //更新长链接服务器配置
 				if (!TextUtils.isEmpty(json)) {
-					ChatConfigEntity chatConfigEntity = new ChatConfigEntity();
+					AuthKeyInfo chatConfigEntity = new AuthKeyInfo();
 					try {
 						JSONObject jsonObject = new JSONObject(json);
 						chatConfigEntity.setPort(jsonObject.optInt("port"));

@@ -5,10 +5,10 @@ import com.dorvelio.chat.letterdb.LetterRecentUserCache;
 import com.dorvelio.chat.model.LetterItem;
 
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import unnamed.TypedValue2;
 import unnamed.GetUserRequest;
 import unnamed.GroupInfoRequest;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.ResultCallback;
 import unnamed.User;
 import unnamed.UserSession;
@@ -16,9 +16,9 @@ import unnamed.UserSession;
 public class UserFieldsUtil {
     public static void getUserInfo(final UserFieldsInterface ufi, final LetterItem item) {
         // getFromUid must be numeric, or Long.valueOf throws before any request is sent.
-        new GetUserRequest(Long.valueOf(item.getFromUid()), new ApiCallback<ApiResponse>() {
+        new GetUserRequest(Long.valueOf(item.getFromUid()), new ApiCallback<TypedValue2>() {
             @Override
-            public void onResponse(ApiResponse response) {
+            public void onResponse(TypedValue2 response) {
                 // Item fields and the recent-user cache change only on code 200 with a User
                 // payload; -101 triggers UserSession.getUser(true).
                 if (response.code == 200) {
@@ -40,12 +40,12 @@ public class UserFieldsUtil {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (ufi != null) {
                     ufi.userFieldsSeccess(item);
                 }
             }
-        }).execute();
+        }).addToQueue();
     }
 
     /**
@@ -54,7 +54,7 @@ public class UserFieldsUtil {
     public static void getGroupInfo(final UserFieldsInterface ufi, final LetterItem item) {
         GroupInfoRequest.request(new ResultCallback<GroupBean>() {
             @Override
-            public void onSuc(GroupBean data, ApiResponse req) {
+            public void onSuc(GroupBean data, TypedValue2 req) {
                 if (data != null) {
                     item.setGroupAvatar(data.getAvatar());
                     item.setGroupName(data.getName());

@@ -52,11 +52,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import unnamed.ApiResponseListener;
+import unnamed.ApiCallback;
 import unnamed.AppHelper;
-import unnamed.EmojiKeyboardHelper;
 import unnamed.EmojiKeyboardSwitcher;
-import unnamed.Emojicon;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.FileUploadRequest;
 import unnamed.GetUserRequest;
 import unnamed.GuideDialog;
@@ -68,10 +67,11 @@ import unnamed.SharedPrefs;
 import unnamed.TakePhotoUtils;
 import unnamed.TypedValue2;
 import unnamed.User;
+import com.android.volley.VolleyError;
 import unnamed.UserSession;
 
 public class ChatActivity extends SwipeBackActivity implements View.OnClickListener, PhotoHandler.Listener,
-		EmojiKeyboardHelper.KeyboardSizeListener, GetkeyboardHeightViewExt.OnKeyboardHeightListener,
+		GetkeyboardHeightViewExt.OnKeyboardHeightListener,
 		PullToRefreshView.OnRefreshListener, EmojiContainer.b {
 
 	private static final int ZOOM_MSG = 10;
@@ -257,7 +257,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 					SharedPrefs.GuideKeys.searchGuide.key, false);
 
 			GuideDialog dialog = new GuideDialog(this, R.style.Dialog);
-			dialog.setImage(R.drawable.guide_10s_photo);
+			dialog.setImageResId(R.drawable.guide_10s_photo);
 			dialog.showAt(0, 0, 85);
 		}
 	}
@@ -894,11 +894,15 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 	};
 
 	private GetUserRequest mUserGetUserModel;
-	private ApiResponseListener<TypedValue2> getUserResponseListerner = new ApiResponseListener<TypedValue2>() {
+	private ApiCallback<TypedValue2> getUserResponseListerner = new ApiCallback<TypedValue2>() {
 		@Override
-		public void onComplete(int respondCode, TypedValue2 responseData, String errMsg) {
-			if (responseData != null && responseData.isFetch() && !TextUtils.isEmpty(chatUID)) {
-				User userBean = responseData.getT();
+		public void onErrorResponse(VolleyError error) {
+		}
+
+		@Override
+		public void onResponse(TypedValue2 responseData) {
+			if (responseData != null && responseData.code == 200 && !TextUtils.isEmpty(chatUID)) {
+				User userBean = (User) responseData.data;
 				
 				if(userBean != null) {
 					
@@ -911,7 +915,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 		                }
 		                // The title is only changed if this screen is still the top activity when
 		                // the response arrives.
-		                if(AppHelper.getActivityStack().currentActivity() == ChatActivity.this ) {
+		                if(unnamed.ActivityTracker.getCurrentActivity() == ChatActivity.this ) {
 		                	mTitleView.setTitleText(name);
 		                }		              
 						chatFollowLayout.setVisibility(userBean.getRelation() != 3?View.VISIBLE:View.GONE);

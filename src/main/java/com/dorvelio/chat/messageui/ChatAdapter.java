@@ -44,7 +44,7 @@ import unnamed.UserSession;
 @SuppressLint("SimpleDateFormat")
 public class ChatAdapter extends BaseAdapter<LetterItem> implements
 		View.OnClickListener, UserFieldsUtil.UserFieldsInterface,
-		ChatTenImageView.TimerListener {
+		ChatTenImageView.TimerEndListener {
 
 	/**
 	 * Owning chat screen; retries of failed sends are handed back to it from onClick.

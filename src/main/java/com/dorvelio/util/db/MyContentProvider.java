@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,6 +19,47 @@ public abstract class MyContentProvider extends ContentProvider {
 
     public void setDbHelper(SQLiteOpenHelper dbHelper) {
         this.dbHelper = dbHelper;
+    }
+
+    /**
+     * The tables and row selection of one request. table is written by insert, update and delete;
+     * tables is the FROM clause of a query and may be a join.
+     */
+    public static class QueryParams {
+        public String table;
+        public String tables;
+        public String idColumn;
+        public String qualifiedIdColumn;
+        public String selection;
+    }
+
+    /** The database of this provider; a subclass may hand out its own. */
+    protected SQLiteOpenHelper getDatabaseHelper() {
+        return dbHelper;
+    }
+
+    /** A read-only provider refuses insert, update and delete. */
+    protected boolean isReadOnly() {
+        return false;
+    }
+
+    /**
+     * Table per URI: "table" for all rows, "table/#" for the row with that _id. Subclasses with
+     * other paths map them here.
+     */
+    protected QueryParams buildQueryParams(Uri uri, String selection, String[] selectionArgs) {
+        UriRequest request = new UriRequest(uri, selection, selectionArgs);
+        QueryParams params = new QueryParams();
+        params.table = request.table;
+        params.tables = request.table;
+        params.idColumn = "_id";
+        params.qualifiedIdColumn = request.table + "._id";
+        params.selection = request.selection;
+        return params;
+    }
+
+    private void checkWritable(Uri uri) {
+        if (isReadOnly()) throw new UnsupportedOperationException("Read-only provider: " + uri);
     }
 
     @Override
@@ -35,13 +77,13 @@ public abstract class MyContentProvider extends ContentProvider {
         if (rawQuery != null) {
             cursor = queryRaw(uri, rawQuery.rawSql, selectionArgs);
         } else {
-            UriRequest request = new UriRequest(uri, selection, selectionArgs);
+            QueryParams request = buildQueryParams(uri, selection, selectionArgs);
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-            builder.setTables(request.table);
+            builder.setTables(request.tables);
             cursor = null;
             try {
-                cursor = builder.query(dbHelper.getWritableDatabase(),
-                        projection, request.selection, request.selectionArgs, null, null, sortOrder);
+                cursor = builder.query(getDatabaseHelper().getWritableDatabase(),
+                        projection, request.selection, selectionArgs, null, null, sortOrder);
                 if (cursor != null) cursor.setNotificationUri(getContext().getContentResolver(), uri);
             } catch (Exception e) {
                 Log.i("MyContentProvider", "query : " + e.toString());
@@ -57,7 +99,7 @@ public abstract class MyContentProvider extends ContentProvider {
     private Cursor queryRaw(Uri uri, String sql, String[] args) {
         Cursor cursor = null;
         try {
-            cursor = dbHelper.getWritableDatabase().rawQuery(sql, args);
+            cursor = getDatabaseHelper().getWritableDatabase().rawQuery(sql, args);
             if (cursor != null) cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } catch (Exception e) {
             Log.i("MyContentProvider", "query : " + e.toString());
@@ -71,10 +113,11 @@ public abstract class MyContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        checkWritable(uri);
         Uri resultUri = null;
-        UriRequest request = new UriRequest(uri);
+        QueryParams request = buildQueryParams(uri, null, null);
         try {
-            long id = dbHelper.getWritableDatabase().insert(request.table, null, values);
+            long id = getDatabaseHelper().getWritableDatabase().insert(request.table, null, values);
             if (id <= 0) return null;
             resultUri = ContentUris.withAppendedId(uri, id);
             notifyChange2(resultUri);
@@ -88,11 +131,12 @@ public abstract class MyContentProvider extends ContentProvider {
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
+        checkWritable(uri);
         int count = 0;
-        UriRequest request = new UriRequest(uri);
+        QueryParams request = buildQueryParams(uri, null, null);
         SQLiteDatabase db = null;
         try {
-            db = dbHelper.getWritableDatabase();
+            db = getDatabaseHelper().getWritableDatabase();
             db.beginTransaction();
             for (ContentValues value : values) if (db.insert(request.table, null, value) < 0) return count;
             db.setTransactionSuccessful();
@@ -108,11 +152,12 @@ public abstract class MyContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        UriRequest request = new UriRequest(uri, selection, selectionArgs);
+        checkWritable(uri);
+        QueryParams request = buildQueryParams(uri, selection, selectionArgs);
         int count = 0;
         try {
-            count = dbHelper.getWritableDatabase().delete(request.table, request.selection,
-                    request.selectionArgs);
+            count = getDatabaseHelper().getWritableDatabase().delete(request.table, request.selection,
+                    selectionArgs);
             notifyChange2(uri);
         } catch (Exception e) {
             Log.i("MyContentProvider", "delete : " + e.toString());
@@ -123,11 +168,27 @@ public abstract class MyContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
-        UriRequest request = new UriRequest(uri, selection, selectionArgs);
+        checkWritable(uri);
+        RawQuery rawQuery = RawQuery.fromUri(uri);
+        if (rawQuery != null) {
+            // A raw-SQL URI (BaseContentProvider.rawQueryUri) runs its statement as the update.
+            int count = 0;
+            try {
+                SQLiteStatement statement = getDatabaseHelper().getWritableDatabase().compileStatement(rawQuery.rawSql);
+                if (selectionArgs != null) statement.bindAllArgsAsStrings(selectionArgs);
+                count = statement.executeUpdateDelete();
+                statement.close();
+                notifyChange2(uri.buildUpon().clearQuery().build());
+            } catch (Exception e) {
+                Log.i("MyContentProvider", "update raw : " + e.toString());
+            }
+            return count;
+        }
+        QueryParams request = buildQueryParams(uri, selection, selectionArgs);
         int count = 0;
         try {
-            count = dbHelper.getWritableDatabase().update(request.table, values,
-                    request.selection, request.selectionArgs);
+            count = getDatabaseHelper().getWritableDatabase().update(request.table, values,
+                    request.selection, selectionArgs);
             notifyChange2(uri);
         } catch (Exception e) {
             Log.i("MyContentProvider", "update : " + e.toString());

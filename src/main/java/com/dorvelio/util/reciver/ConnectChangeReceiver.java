@@ -9,6 +9,9 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * 网络变化广播<br>
  * 用于监听网络变化，取得当前网络类型，是否连接广域网
@@ -38,6 +41,35 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 	private static volatile  String extraInfo;
 	
 	private  boolean  registered = false;
+
+	/** Told of every connectivity broadcast. */
+	public interface NetworkChangeListener {
+		/**
+		 * @param prevNetworkType the connectivity type before the change, -1 when there was none
+		 * @param typeName the current type name, null without a network
+		 * @param extraInfo the current extra info (or the type name), null without a network
+		 */
+		void onNetworkChanged(int prevNetworkType, String typeName, String extraInfo);
+	}
+
+	private static final List<NetworkChangeListener> listeners = new CopyOnWriteArrayList<NetworkChangeListener>();
+
+	public static void addListener(NetworkChangeListener listener) {
+		if (listener != null && !listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public static void removeListener(NetworkChangeListener listener) {
+		listeners.remove(listener);
+	}
+
+	/**
+	 * The network class sent with requests; the same value as getNetworkType().
+	 */
+	public static int getNetworkClass() {
+		return getNetworkType();
+	}
 	
 	/**
 	 * 当前是否连接广域网
@@ -126,6 +158,7 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if(intent != null && 
 				TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
+			int prevType = type;
 			NetworkInfo networkInfo = getActiveNetworkInfo2(context);
 			// A non-null but unavailable network is treated the same as no network.
 			if(networkInfo != null && networkInfo.isAvailable()) {
@@ -143,6 +176,9 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 				// returns false.
 				type = subtype = -1;
 				extraInfo = typeName = null;
+			}
+			for (NetworkChangeListener listener : listeners) {
+				listener.onNetworkChanged(prevType, typeName, extraInfo);
 			}
 		}
 	}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * A video of a personal subject (album), as PersonalSubjectVideoListRequest parses it and
+ * WonderfulAdapter shows it.
+ */
+public class Banner {
+	public String albumCover;
+	public String albumIntro;
+	public String albumName;
+	public String albumSid;
+	public String cover;
+	public long createTime;
+	public String fieldName;
+	public String intro;
+	public long playCount;
+	public String sid;
+	public String subDesc;
+	public String subImageUrl;
+	public String subName;
+	public String subjectId;
+	public long uid;
+	public long videoCount;
+	public long videoCreateTime;
+	public String videoId;
+	public String videoImageUrl;
+	public String videoName;
+	public String videoUrl;
+}

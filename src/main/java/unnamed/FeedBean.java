@@ -1,0 +1,83 @@
+package unnamed;
+
+/**
+ * What SuperPraiseView shows for a feed: the feed id, its super-praise, and the action a plain
+ * tap opens (see ActionUtils.handleAction).
+ */
+public class FeedBean {
+	private long feedId;
+	private int actionType;
+	private long actionId;
+	private String actionUrl;
+	private String actionParams;
+	private SuperPraise superPraise;
+
+	public long getFeedId() {
+		return feedId;
+	}
+
+	public void setFeedId(long feedId) {
+		this.feedId = feedId;
+	}
+
+	public int getActionType() {
+		return actionType;
+	}
+
+	public void setActionType(int actionType) {
+		this.actionType = actionType;
+	}
+
+	public long getActionId() {
+		return actionId;
+	}
+
+	public void setActionId(long actionId) {
+		this.actionId = actionId;
+	}
+
+	public String getActionUrl() {
+		return actionUrl;
+	}
+
+	public void setActionUrl(String actionUrl) {
+		this.actionUrl = actionUrl;
+	}
+
+	public String getActionParams() {
+		return actionParams;
+	}
+
+	public void setActionParams(String actionParams) {
+		this.actionParams = actionParams;
+	}
+
+	public SuperPraise getSuperPraise() {
+		return superPraise;
+	}
+
+	public void setSuperPraise(SuperPraise superPraise) {
+		this.superPraise = superPraise;
+	}
+
+	public static class SuperPraise {
+		private long praiseId;
+		private String praiseText;
+
+		public long getPraiseId() {
+			return praiseId;
+		}
+
+		public void setPraiseId(long praiseId) {
+			this.praiseId = praiseId;
+		}
+
+		public String getPraiseText() {
+			return praiseText;
+		}
+
+		public void setPraiseText(String praiseText) {
+			this.praiseText = praiseText;
+		}
+	}
+}

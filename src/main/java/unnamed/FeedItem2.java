@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A row of the contacts list (FriendPage.items): 0 section title (TextItem), 1 a contact on the
+ * app (ImageItem), 2 a contact to invite (VideoItem).
+ */
+public interface FeedItem2 {
+    int getType();
+}

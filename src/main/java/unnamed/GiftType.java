@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * The luxury gifts that play their own full-screen animation (GiftAnimationManager) and count as
+ * vehicles (GiftMountManager.isVehicle). code is the gift's pid on the server.
+ */
+public enum GiftType {
+    // The pids are not in the tree; these values are placeholders for the server's ids.
+    villa(101),
+    ferrari(102),
+    yacht(103),
+    roadster(104),
+    holdFlower(105);
+
+    public final int code;
+
+    GiftType(int code) {
+        this.code = code;
+    }
+}

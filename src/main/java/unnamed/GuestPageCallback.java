@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.dorvelio.activitys.GuestActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Turns a hot-users page reply into what GuestActivity expects: tag 0 gets RecommendUsers, tag 1
+ * a GuestFeedResult.
+ */
+class GuestPageCallback implements ResultCallback<Long> {
+
+	private final WeakReference<GuestActivity> activityRef;
+	private final int tag;
+	private final int pageIndex;
+
+	GuestPageCallback(GuestActivity activity, int tag, int pageIndex) {
+		this.activityRef = new WeakReference<GuestActivity>(activity);
+		this.tag = tag;
+		this.pageIndex = pageIndex;
+	}
+
+	@Override
+	public void onSuc(Long request, TypedValue2 data) {
+		GuestActivity activity = activityRef.get();
+		if (activity == null || activity.isFinishing()) {
+			return;
+		}
+		UserFeedsPage page = (UserFeedsPage) data.data;
+		TypedValue2 value = new TypedValue2();
+		value.code = data.code;
+		value.message = data.message;
+		value.data = tag == 0 ? RecommendUserApi.toUsers(page) : GuestFeedApi.toFeed(page, pageIndex);
+		activity.onSuc(tag, value);
+	}
+
+	@Override
+	public void onErr(Long request, String errorText) {
+		GuestActivity activity = activityRef.get();
+		if (activity != null && !activity.isFinishing()) {
+			activity.onErr(tag, errorText);
+		}
+	}
+}

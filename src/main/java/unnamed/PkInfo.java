@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The PK round the bow shoots at; BowLayout takes pulls only while one is set.
+ */
+public class PkInfo {
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Fixed PK: votes for the picked picture and gets the next pair in the same answer.
+ */
+public class PkPairTask {
+    private final DataCallback2<TypedValue2> callback;
+    private final long aid;
+    private final long fid;
+
+    public PkPairTask(DataCallback2<TypedValue2> callback, long aid, long fid) {
+        this.callback = callback;
+        this.aid = aid;
+        this.fid = fid;
+    }
+
+    public void execute() {
+        callback.setLoading(true);
+        new PkRequest("feed/pk/pkpic.htm", ApiAction.GET_PK_PIC, callback)
+                .param("aid", aid).param("fid", fid).addToQueue();
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Base of the PK game's calls: posts its parameters and hands the parsed result (by its
+ * ApiAction) to a DataCallback2; a network error arrives as a result with code 0.
+ */
+public class PkRequest extends ApiRequest<TypedValue2> {
+    private final Map<String, String> extra = new LinkedHashMap<String, String>();
+
+    PkRequest(String path, ApiAction action, final DataCallback2<TypedValue2> callback) {
+        super(SharedPrefs.ServerKeys.apiServer, path, new ApiCallback<TypedValue2>() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback.setLoading(false);
+                callback.onData(new TypedValue2());
+            }
+
+            @Override
+            public void onResponse(TypedValue2 result) {
+                callback.setLoading(false);
+                callback.onData(result);
+            }
+        });
+        setAction(action);
+    }
+
+    PkRequest param(String key, Object value) {
+        extra.put(key, String.valueOf(value));
+        return this;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthFailureError {
+        Map<String, String> params = super.getParams();
+        params.putAll(extra);
+        return params;
+    }
+
+    @Override
+    public boolean isPost() {
+        return true;
+    }
+
+    @Override
+    public TypedValue2 parseJson(JSONObject json) {
+        return ApiResponseParser.parseResponse(getAction(), json);
+    }
+}

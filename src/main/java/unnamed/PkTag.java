@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * A tag the PK game can draw its picture pairs from.
+ */
+public class PkTag {
+    private long id;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

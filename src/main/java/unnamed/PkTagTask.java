@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Loads the first pair of a fixed PK (a campaign's aid and tag).
+ */
+public class PkTagTask {
+    private final DataCallback2<TypedValue2> callback;
+    private final long aid;
+    private final String tag;
+
+    public PkTagTask(DataCallback2<TypedValue2> callback, long aid, String tag) {
+        this.callback = callback;
+        this.aid = aid;
+        this.tag = tag;
+    }
+
+    public void execute() {
+        callback.setLoading(true);
+        new PkRequest("feed/pk/getpkpic.htm", ApiAction.GET_PK_PIC, callback)
+                .param("aid", aid).param("tag", tag == null ? "" : tag).addToQueue();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dorvelio.activitys.SearchActivity;
+
+/**
+ * Shows the search box's clear button while the box holds text.
+ */
+public class SearchTextWatcher3 extends ClearButtonWatcher {
+
+    private final SearchActivity activity;
+
+    public SearchTextWatcher3(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    View clearButton() {
+        return SearchActivity.getClearButton(activity);
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the tags the open PK game can be played on; data is a List of PkTag.
+ */
+public class TagListTask {
+    private final DataCallback2<TypedValue2> callback;
+
+    public TagListTask(DataCallback2<TypedValue2> callback) {
+        this.callback = callback;
+    }
+
+    public void execute() {
+        callback.setLoading(true);
+        new PkRequest("feed/choose/alltype.htm", ApiAction.CHOOSE_ALL_TYPE, callback) {
+            @Override
+            public TypedValue2 parseJson(JSONObject json) {
+                return parseTags(json);
+            }
+        }.addToQueue();
+    }
+
+    static TypedValue2 parseTags(JSONObject json) {
+        TypedValue2 result = new TypedValue2();
+        result.code = json.optInt("status");
+        result.message = json.optString("msg");
+        List<PkTag> tags = new ArrayList<PkTag>();
+        JSONArray array = json.optJSONArray("data");
+        if (result.code == 200 && array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                if (o != null) {
+                    PkTag tag = new PkTag();
+                    tag.setId(o.optLong("id"));
+                    tag.setName(o.optString("name"));
+                    tags.add(tag);
+                }
+            }
+        }
+        result.data = tags;
+        return result;
+    }
+}

@@ -1,0 +1,224 @@
+package com.dorvelio.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvelio.R;
+import com.dorvelio.base.GuangQuanApplication;
+import com.dorvelio.base.db.BaseContentProvider;
+import com.dorvelio.bean.GroupBean;
+import com.dorvelio.bean.UploadImgBean;
+import com.dorvelio.widgets.AutoLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import unnamed.FakeApi;
+import unnamed.FeedUpdateBus;
+import unnamed.TrendSticker;
+
+/**
+ * Publishing a photo (J23/J24): the 140-character and 5-tag limits, the upload built from the
+ * photo the editor hands on, and its draft row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GuangQuanApplication.class)
+public class PublishJobsTest {
+
+    private FakeApi api;
+    private File image;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.buildContentProvider(BaseContentProvider.class).create("com.dorvelio");
+        FakeApi.signIn(707L);
+        api = FakeApi.install();
+        Field bus = FeedUpdateBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(image);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private Intent publishIntent(String tags) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
+        intent.putExtra("extra_img_path", image.getAbsolutePath());
+        intent.putExtra("extra_img_w", 640);
+        intent.putExtra("extra_img_h", 480);
+        intent.putExtra("extra_img_la", 31.25);
+        intent.putExtra("extra_img_lo", 121.5);
+        if (tags != null) {
+            intent.putExtra("extra_tags", tags);
+        }
+        return intent;
+    }
+
+    private static String repeat(char c, int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void textOver140IsRefusedAnd140IsSent() throws Exception {
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, publishIntent(null)).setup().get();
+        EditText message = (EditText) publish.findViewById(R.id.publish_et_msg);
+        TextView count = (TextView) publish.findViewById(R.id.publish_tv_wordcount);
+        TextView button = (TextView) publish.findViewById(R.id.publish_tv_publish);
+
+        message.setText(repeat('a', 141));
+        assertEquals("-1", count.getText().toString());
+        button.performClick();
+        idle();
+        assertTrue(button.isEnabled());
+        assertEquals(0, api.calls("feed/pub.htm").size());
+
+        message.setText(repeat('b', 140));
+        assertEquals("0", count.getText().toString());
+        button.performClick();
+        List<FakeApi.Call> calls = api.await("feed/pub.htm", 1);
+        assertEquals(1, calls.size());
+        assertEquals(repeat('b', 140), calls.get(0).param("content"));
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void atMostFiveTags() throws Exception {
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
+                publishIntent("a#b#c#d#e#f")).setup().get();
+        AutoLayout tags = (AutoLayout) publish.findViewById(R.id.publish_tags);
+        assertEquals(5, tags.getTagCount());
+        publish.findViewById(R.id.publish_choose_tag).performClick();
+        assertNull(shadowOf(publish).getNextStartedActivity());
+
+        publish = Robolectric.buildActivity(PublishActivity.class, publishIntent("a#b#c#d")).setup().get();
+        tags = (AutoLayout) publish.findViewById(R.id.publish_tags);
+        publish.findViewById(R.id.publish_choose_tag).performClick();
+        Intent picker = shadowOf(publish).getNextStartedActivity();
+        assertEquals(SelectTagActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_tag", "sea"));
+        assertEquals(5, tags.getTagCount());
+        assertEquals("a#b#c#d#sea", tags.getTagsString());
+    }
+
+    @Test
+    public void editedPhotoIsPublishedWithItsParameters() throws Exception {
+        // the editor hands its photo, size, place and circle to the publish screen
+        GroupBean circle = new GroupBean();
+        circle.setGroupId(88L);
+        circle.setName("trip");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class);
+        edit.putExtra("extra_img_path", image.getAbsolutePath());
+        edit.putExtra("extra_img_w", 640);
+        edit.putExtra("extra_img_h", 480);
+        edit.putExtra("extra_img_la", 31.25);
+        edit.putExtra("extra_img_lo", 121.5);
+        edit.putExtra("group_info", circle);
+        edit.putExtra("extra_tags", "sun#cat");
+        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, edit).setup().get();
+        editor.findViewById(R.id.title_right_btn).performClick();
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
+
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
+        ((EditText) publish.findViewById(R.id.publish_et_msg)).setText("sunset");
+        publish.findViewById(R.id.publish_tv_publish).performClick();
+        FakeApi.Call call = api.await("feed/pub.htm", 1).get(0);
+        assertEquals("sunset", call.param("content"));
+        assertEquals("640", call.param("width"));
+        assertEquals("480", call.param("height"));
+        assertEquals("31.25", call.param("latitude"));
+        assertEquals("121.5", call.param("longitude"));
+        assertEquals("88", call.param("groupid"));
+        assertEquals("sun#cat", call.param("tags"));
+        assertEquals("[]", call.param("stickers"));
+    }
+
+    @Test
+    public void uploadIsKeptAsDraftUntilPublished() throws Exception {
+        api.answer("feed/pub.htm", "{\"status\":500,\"msg\":\"busy\"}");
+        UploadImgBean bean = new UploadImgBean();
+        bean.imgPath = image.getAbsolutePath();
+        bean.msg = "hello";
+        bean.width = 640;
+        bean.height = 480;
+        bean.latitude = 31.25;
+        bean.longitude = 121.5;
+        bean.poiLatitude = 31.5;
+        bean.poiLongitude = 121.75;
+        bean.location = "Bund";
+        bean.groupId = 9L;
+        bean.tags = "sun#cat";
+        ArrayList<TrendSticker> none = new ArrayList<TrendSticker>();
+        bean.stickers = none.toString();
+        FeedUpdateBus.getInstance().addUpload(bean);
+        api.await("feed/pub.htm", 1);
+
+        List<UploadImgBean> drafts = FeedUpdateBus.readDrafts();
+        assertNotNull(drafts);
+        assertEquals(1, drafts.size());
+        UploadImgBean draft = drafts.get(0);
+        assertEquals(bean.imageId, draft.imageId);
+        assertEquals("hello", draft.msg);
+        assertEquals(bean.imgPath, draft.imgPath);
+        assertEquals(640, draft.width);
+        assertEquals(480, draft.height);
+        assertEquals(31.25, draft.latitude, 1e-9);
+        assertEquals(121.75, draft.poiLongitude, 1e-9);
+        assertEquals("Bund", draft.location);
+        assertEquals(9L, draft.groupId);
+        assertEquals("sun#cat", draft.tags);
+        assertEquals(1, bean.status);
+
+        // published: the draft is gone
+        api.answer("feed/pub.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":{\"pid\":5,\"pic_url_s\":\"s\"}}");
+        UploadImgBean second = new UploadImgBean();
+        second.imgPath = image.getAbsolutePath();
+        second.msg = "again";
+        FeedUpdateBus.getInstance().addUpload(second);
+        api.await("feed/pub.htm", 2);
+        assertEquals(2, second.status);
+        assertEquals(1, FeedUpdateBus.readDrafts().size());
+    }
+}

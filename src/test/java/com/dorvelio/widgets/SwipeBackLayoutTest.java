@@ -1,0 +1,113 @@
+package com.dorvelio.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dorvelio.widgets.swipebacklayout.lib.SwipeBackLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwipeBackLayoutTest {
+
+    private Activity activity;
+    private SwipeBackLayout layout;
+
+    private void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new FrameLayout(activity));
+        layout = new SwipeBackLayout(activity);
+        layout.attachToActivity(activity);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1000, 1600);
+    }
+
+    private static MotionEvent event(long down, int action, float x, float y) {
+        return MotionEvent.obtain(down, down + 16, action, x, y, 0);
+    }
+
+    @Test
+    public void releasePastThirtyPercentFinishes() {
+        setUp();
+        assertEquals(0.3f, layout.getScrollThreshold(), 0f);
+        assertFalse(layout.shouldFinish(299, 0));
+        assertTrue(layout.shouldFinish(301, 0));
+    }
+
+    @Test
+    public void flingDecidesOverDistance() {
+        setUp();
+        assertTrue(layout.shouldFinish(50, 5000));
+        assertFalse(layout.shouldFinish(600, -5000));
+        assertFalse(layout.shouldFinish(0, 5000));
+    }
+
+    @Test
+    public void dragFromLeftEdgeFinishesActivity() {
+        setUp();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 5, 500));
+        for (int x = 40; x <= 700; x += 60) {
+            layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, x, 500));
+        }
+        assertTrue(layout.getContentOffset() > 0);
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 700, 500));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shortDragFromEdgeStays() {
+        setUp();
+        long t = SystemClock.uptimeMillis() - 10000;
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 5, 500));
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 60, 500));
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 100, 500));
+        layout.dispatchTouchEvent(event(t + 5000, MotionEvent.ACTION_UP, 100, 500));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.isFinishing());
+        assertEquals(0f, layout.getContentOffset(), 0.5f);
+    }
+
+    @Test
+    public void dragNotFromEdgeIsIgnored() {
+        setUp();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 300, 500));
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 600, 500));
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 900, 500));
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 900, 500));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(0f, layout.getContentOffset(), 0f);
+    }
+
+    @Test
+    public void disabledGestureDoesNothing() {
+        setUp();
+        layout.setEnableGesture(false);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 5, 500));
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 400, 500));
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 800, 500));
+        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 800, 500));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Tencent location SDK's TencentLocation: one position fix.
+package com.tencent.map.geolocation;
+
+public interface TencentLocation {
+    int ERROR_OK = 0;
+    int ERROR_UNKNOWN = 404;
+
+    double getLatitude();
+
+    double getLongitude();
+
+    float getAccuracy();
+
+    String getProvider();
+
+    long getTime();
+}
