@@ -26,11 +26,15 @@ public class BackpackAdapter extends HeaderFooterAdapter<Object> {
         this.itemLayoutRes = itemLayoutRes;
     }
 
+    public BackpackAdapter() {
+        // Present from the start, so the header (and the views MyLevelActivity posts to) is laid
+        // out before any data arrives.
+        addHeader(new ItemHolder(new View(GuangQuanApplication.getInstance())));
+    }
+
+    /** Takes the backpack (BagItem) and the shop (GroupInfo) lists alike. */
     @Override
     public void setData(List list) {
-        if (getHeader(0) == null) {
-            addHeader(new ItemHolder(new View(GuangQuanApplication.getInstance())));
-        }
         super.setData(list);
     }
 

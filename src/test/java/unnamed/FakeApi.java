@@ -45,6 +45,7 @@ public final class FakeApi {
 
     private final Map<String, String> answers = Collections.synchronizedMap(new HashMap<String, String>());
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    private final List<String> finished = Collections.synchronizedList(new ArrayList<String>());
     private final RequestQueue queue;
 
     private FakeApi() {
@@ -78,6 +79,12 @@ public final class FakeApi {
         };
         queue = new RequestQueue(new NoCache(), network, 1,
                 new ExecutorDelivery(new Handler(Looper.getMainLooper())));
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                finished.add(request.getUrl());
+            }
+        });
         queue.start();
     }
 
@@ -116,16 +123,28 @@ public final class FakeApi {
     /** Waits (up to 5 s) until count requests went to path and their answers were delivered. */
     public List<Call> await(String path, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (calls(path).size() < count && System.currentTimeMillis() < end) {
+        while (finished(path) < count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        // let the delivery of the last answer reach the main looper
-        for (int i = 0; i < 20; i++) {
+        // what the delivered answers posted in turn
+        for (int i = 0; i < 5; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return calls(path);
+    }
+
+    private int finished(String path) {
+        int n = 0;
+        synchronized (finished) {
+            for (String url : finished) {
+                if (url.split("\\?")[0].endsWith(path)) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     /** Signs a test user in (uid, key), as the screens read it from UserSession. */

@@ -19,9 +19,7 @@ public class LiveMessageCodecTest {
 
     @Before
     public void signIn() {
-        User user = UserSession.getUser();
-        user.setUid(4711L);
-        user.setNickname("tester");
+        FakeApi.signIn(4711L);
     }
 
     private static JSONObject json(byte[] data) throws Exception {

@@ -13,6 +13,7 @@ import com.dorvelio.provider.GQContractProvider;
 import java.util.ArrayList;
 import java.util.List;
 
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -44,6 +44,7 @@ public final class ApiServer {
         LiveApi.register(this);
         WalletApi.register(this);
         CommonApi.register(this);
+        RankApi.register(this);
         http.createContext("/", this::serve);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
@@ -56,9 +57,13 @@ public final class ApiServer {
         return new ApiServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
     }
 
-    /** "http://127.0.0.1:PORT/": the prefix for every server key. */
+    /**
+     * "http://127.0.0.1:PORT/api/": the prefix for every server key. The skipped "api/" segment
+     * keeps a path the app starts with "/" from making the request target "//…", which the JDK
+     * HTTP server rejects with 400 before any handler runs.
+     */
     public String baseUrl() {
-        return store.baseUrl;
+        return store.baseUrl + "api/";
     }
 
     public int port() {
@@ -175,6 +180,8 @@ public final class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            // An empty segment (a server key joined to a path that starts with "/") is ignored.
+            path = path.replaceAll("/{2,}", "/");
             while (path.startsWith("/")) {
                 path = path.substring(1);
             }

@@ -31,6 +31,8 @@ final class FeedApi {
         s.route("show/comment.htm", FeedApi::comment);
         s.route("show/delcomment.htm", FeedApi::delComment);
         s.route("show/getlike.htm", FeedApi::likeList);
+        // Not named by the first-commit code; the path of the app's added PraiseApi.
+        s.route("show/superpraises.htm", FeedApi::superPraises);
         s.route("app/show/like_pic.htm", FeedApi::like);
         s.route("show/del.htm", FeedApi::delete);
         s.route("show/report.htm", FeedApi::report);
@@ -281,6 +283,14 @@ final class FeedApi {
             u.gem -= cost;
             u.outGem += cost;
             p.superLikes += num;
+            Store.Like sl = new Store.Like();
+            sl.id = r.store.newId();
+            sl.pid = p.pid;
+            sl.uid = u.uid;
+            sl.ownerid = p.uid;
+            sl.type = num;
+            sl.timestamp = System.currentTimeMillis();
+            r.store.superLikes.put(sl.id, sl);
         }
         if (!already) {
             Store.Like l = new Store.Like();
@@ -299,6 +309,45 @@ final class FeedApi {
         JSONObject o = new JSONObject();
         o.put("pid", p.pid);
         o.put("like_num", r.store.likesOf(p.pid).size());
+        return o;
+    }
+
+    /**
+     * The signed-in user's super-praises: all_count received on their live posts, used_count given,
+     * total_count given plus what their jewels still pay for (one jewel a praise), and in list the
+     * users who gave them, latest first.
+     */
+    private static Object superPraises(Req r) throws Exception {
+        Store.User me = r.me();
+        long all = 0;
+        long used = 0;
+        Map<Long, Long> givers = new LinkedHashMap<>();
+        for (Store.Like l : r.store.superLikes.descendingMap().values()) {
+            if (l.uid == me.uid) {
+                used += l.type;
+            }
+            Store.Pic p = r.store.pics.get(l.pid);
+            if (l.ownerid == me.uid && p != null && !p.deleted) {
+                all += l.type;
+                Long n = givers.get(l.uid);
+                givers.put(l.uid, (n == null ? 0 : n) + l.type);
+            }
+        }
+        JSONArray arr = new JSONArray();
+        for (Map.Entry<Long, Long> e : givers.entrySet()) {
+            Store.User u = r.store.users.get(e.getKey());
+            if (u != null) {
+                JSONObject o = new JSONObject();
+                o.put("user_info", r.store.userJson(u, me));
+                o.put("num", e.getValue());
+                arr.put(o);
+            }
+        }
+        JSONObject o = new JSONObject();
+        o.put("all_count", all);
+        o.put("used_count", used);
+        o.put("total_count", used + me.gem);
+        o.put("list", arr);
         return o;
     }
 

@@ -2,7 +2,9 @@
 package stubs.server;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +28,11 @@ final class GroupApi {
         // No request class in the tree names the passcode join; this path is this server's own.
         s.route("group/passadd.htm", GroupApi::passAdd);
         s.route("chatserver/groupinfo/addnotify.htm", GroupApi::addNotify);
+        // Not named by the first-commit code; the paths of the app's added GroupListApi,
+        // FeedLoadTask and VerifyApi.
+        s.route("group/all_public_group.htm", GroupApi::allPublicGroups);
+        s.route("group/feed.htm", GroupApi::feed);
+        s.route("group/ask_list.htm", GroupApi::askList);
     }
 
     static Store.Group group(Req r, String param) throws ApiError {
@@ -102,6 +109,8 @@ final class GroupApi {
         Store.Group g = group(r, "groupid");
         if (r.integer("follow", 1) == 1) {
             if (g.type == 1 && !g.members.contains(me.uid)) {
+                // The ask waits in group/ask_list.htm until the owner invites the user.
+                g.asks.add(me.uid);
                 throw new ApiError(403, "this circle is private");
             }
             g.followers.add(me.uid);
@@ -227,6 +236,73 @@ final class GroupApi {
             arr.put(r.store.groupJson(g, me));
         }
         return Store.listData(arr, Store.lastId(pg, g -> g.id));
+    }
+
+    /**
+     * All public circles, newest first. lastid is an offset here (the all-circles screen sends the
+     * count it holds after a refresh); the answer's lastid is the next offset, -1 after the last.
+     */
+    private static Object allPublicGroups(Req r) throws Exception {
+        Store.User me = r.meOrNull();
+        List<Store.Group> list = new ArrayList<>();
+        for (Store.Group g : r.store.groups.descendingMap().values()) {
+            if (g.type == 0) {
+                list.add(g);
+            }
+        }
+        int from = (int) Math.max(0, Math.min(list.size(), r.lng("lastid", 0)));
+        int to = Math.min(list.size(), from + r.ps());
+        JSONArray arr = new JSONArray();
+        for (Store.Group g : list.subList(from, to)) {
+            arr.put(r.store.groupJson(g, me));
+        }
+        return Store.listData(arr, to < list.size() ? to : -1);
+    }
+
+    /**
+     * A circle's posts, newest first; type (1 pictures, 2 trends) is not told apart, as posts carry
+     * no such kind. A private circle's feed is for its members only.
+     */
+    private static Object feed(Req r) throws Exception {
+        Store.User me = r.meOrNull();
+        Store.Group g = group(r, "groupid");
+        if (g.type == 1 && (me == null || !g.members.contains(me.uid))) {
+            throw new ApiError(403, "this circle is private");
+        }
+        List<Store.Pic> list = new ArrayList<>();
+        for (Store.Pic p : r.store.visiblePics(me)) {
+            if (p.groupid == g.id) {
+                list.add(p);
+            }
+        }
+        return r.store.picPage(list, r, me);
+    }
+
+    /**
+     * Users who asked to follow the signed-in user's private circles and are not members yet
+     * (group/invite.htm lets them in); lastid -1 after the last page.
+     */
+    private static Object askList(Req r) throws Exception {
+        Store.User me = r.me();
+        Set<Long> ids = new LinkedHashSet<>();
+        for (Store.Group g : r.store.groups.values()) {
+            if (g.type == 1 && g.uid == me.uid) {
+                for (long id : g.asks) {
+                    if (!g.members.contains(id) && r.store.users.containsKey(id)) {
+                        ids.add(id);
+                    }
+                }
+            }
+        }
+        List<Store.User> list = new ArrayList<>();
+        for (long id : ids) {
+            list.add(r.store.users.get(id));
+        }
+        JSONObject o = r.store.userPage(list, r, me);
+        if (o.getJSONArray("list").length() < r.ps()) {
+            o.put("lastid", -1);
+        }
+        return o;
     }
 
     /** Circle notification switch for the chat server: tgs 1 on, 0 off. */

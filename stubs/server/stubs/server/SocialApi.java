@@ -18,6 +18,8 @@ final class SocialApi {
     static void register(ApiServer s) {
         s.route("user/follow.htm", SocialApi::follow);
         s.route("user/listuser.htm", SocialApi::listUser);
+        // Not named by the first-commit code; the path of the app's added LastUserRequest.
+        s.route("user/lastuser.htm", SocialApi::lastUsers);
         s.route("user/listfriend.htm", SocialApi::listFriend);
         s.route("user/newfriends.htm", SocialApi::newFriends);
         s.route("user/uploadaddress.htm", SocialApi::uploadAddress);
@@ -71,6 +73,22 @@ final class SocialApi {
             }
         }
         return r.store.userPage(list, r, me);
+    }
+
+    /** The newest users (highest uid first) who are not banned; lastid -1 after the last page. */
+    private static Object lastUsers(Req r) throws Exception {
+        Store.User me = r.meOrNull();
+        List<Store.User> list = new ArrayList<>();
+        for (Store.User u : r.store.users.values()) {
+            if (!u.banned) {
+                list.add(u);
+            }
+        }
+        JSONObject o = r.store.userPage(list, r, me);
+        if (o.getJSONArray("list").length() < r.ps()) {
+            o.put("lastid", -1);
+        }
+        return o;
     }
 
     static List<Store.User> friends(Store st, Store.User me) {

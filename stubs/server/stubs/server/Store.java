@@ -53,6 +53,8 @@ final class Store {
     final TreeMap<Long, Order> orders = new TreeMap<>();
     final TreeMap<Long, Exchange> exchanges = new TreeMap<>();
     final TreeMap<Long, Gift> gifts = new TreeMap<>();
+    /** Super-likes given, one record per like_pic.htm call; Like.type holds the praises given. */
+    final TreeMap<Long, Like> superLikes = new TreeMap<>();
     final List<String> reports = new ArrayList<>();
     final List<String> feedback = new ArrayList<>();
     /** Campaign votes: "aid:uid" to votes received. */
@@ -245,6 +247,8 @@ final class Store {
         long updateTime;
         final Set<Long> members = new LinkedHashSet<>();
         final Set<Long> followers = new LinkedHashSet<>();
+        /** Users who asked to follow this private circle without being members. */
+        final Set<Long> asks = new LinkedHashSet<>();
     }
 
     static final class Live {

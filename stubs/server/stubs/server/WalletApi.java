@@ -5,7 +5,9 @@
 package stubs.server;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,8 +31,8 @@ final class WalletApi {
         // No request class in the tree buys a prop; this path is this server's own.
         s.route("root/tmall/buy", WalletApi::buy);
         s.route("root/bag/baglist", WalletApi::bag);
-        s.route("root/bag/use_gem", r -> use(r, 2));
-        s.route("root/bag/use_exp", r -> use(r, 1));
+        s.route("root/bag/use_gem", r -> use(r, 1));
+        s.route("root/bag/use_exp", r -> use(r, 2));
         s.route("root/bag/use_giftbox", WalletApi::useGiftBox);
         s.route("root/bag/del_props", WalletApi::delProps);
         s.route("root/bag/mount_oper", WalletApi::mountOper);
@@ -203,9 +205,17 @@ final class WalletApi {
         }
         u.gem -= price;
         u.outGem += price;
+        Store.BagItem item = addToBag(r, u, p, Math.max(1, r.integer("num", 1)));
+        JSONObject o = bagJson(r, item, u);
+        o.put("my_amount", r.store.amountJson(u));
+        return o;
+    }
+
+    /** Adds num of a catalog prop to the backpack, on the stack it already has (mounts never stack). */
+    private static Store.BagItem addToBag(Req r, Store.User u, JSONObject p, int num) throws Exception {
         Store.BagItem item = null;
         for (Store.BagItem b : u.bag.values()) {
-            if (b.propsId == p.getInt("gqprops_id") && b.type != 4) {
+            if (b.propsId == p.getInt("gqprops_id") && b.type != 3) {
                 item = b;
             }
         }
@@ -217,10 +227,8 @@ final class WalletApi {
             item.type = p.getInt("type");
             u.bag.put(item.pid, item);
         }
-        item.num += Math.max(1, r.integer("num", 1));
-        JSONObject o = bagJson(r, item, u);
-        o.put("my_amount", r.store.amountJson(u));
-        return o;
+        item.num += num;
+        return item;
     }
 
     private static JSONObject bagJson(Req r, Store.BagItem b, Store.User u) throws Exception {
@@ -230,7 +238,7 @@ final class WalletApi {
         o.put("num", b.num);
         o.put("propsName", b.name);
         o.put("propsType", b.type);
-        o.put("propsTypeName", new String[] {"", "exp", "jewels", "gift box", "mount"}[Math.min(4, Math.max(0, b.type))]);
+        o.put("propsTypeName", new String[] {"", "jewels", "exp", "mount", "gift box"}[Math.min(4, Math.max(0, b.type))]);
         o.put("sort", p.optInt("sort"));
         o.put("imageUrl", p.optString("imageName"));
         o.put("detailImageUrl", p.optString("detailImageName"));
@@ -239,7 +247,7 @@ final class WalletApi {
         JSONObject ext = new JSONObject();
         ext.put("isUse", b.inUse);
         ext.put("nickname", b.mountName.isEmpty() ? u.nickname : b.mountName);
-        ext.put("endTime", b.type == 4 ? System.currentTimeMillis() + p.optLong("value", 30) * 24 * 3600 * 1000L : 0);
+        ext.put("endTime", b.type == 3 ? System.currentTimeMillis() + p.optLong("value", 30) * 24 * 3600 * 1000L : 0);
         o.put("ext", ext);
         return o;
     }
@@ -276,18 +284,18 @@ final class WalletApi {
         }
     }
 
-    /** type 1 exp card, 2 jewel pack: adds its value; total = new balance, now = added. */
+    /** type 1 jewel pack, 2 exp card: adds its value; total = new balance, now = added. */
     private static Object use(Req r, int type) throws Exception {
         Store.User u = r.me();
         Store.BagItem b = item(r, u, type);
         long value = prop(r, b.propsId).optLong("value");
         long total;
         if (type == 1) {
-            u.exp += value;
-            total = u.exp;
-        } else {
             u.gem += value;
             total = u.gem;
+        } else {
+            u.exp += value;
+            total = u.exp;
         }
         takeOne(u, b);
         JSONObject o = new JSONObject();
@@ -299,28 +307,38 @@ final class WalletApi {
         return o;
     }
 
-    /** A gift box opens into flowers (catalog gift 1), added as gems' worth to the backpack. */
+    /**
+     * A gift box opens into value props drawn at random from the catalog's others, put in the
+     * backpack: info holds one entry per prop won (num won, times = boxes left, data = its stack).
+     */
     private static Object useGiftBox(Req r) throws Exception {
         Store.User u = r.me();
-        Store.BagItem b = item(r, u, 3);
+        Store.BagItem b = item(r, u, 4);
         int n = prop(r, b.propsId).optInt("value", 1);
         takeOne(u, b);
-        JSONObject gift = ((JSONArray) r.store.cat("gifts")).getJSONObject(0);
-        u.gem += n * gift.optLong("gem", 1);
-        JSONObject info = new JSONObject();
-        info.put("pid", gift.getInt("pid"));
-        info.put("num", n);
-        info.put("propsName", gift.getString("name"));
-        info.put("propsType", 0);
-        info.put("propsTypeName", "gift");
-        info.put("imageUrl", gift.getString("imageUrl"));
-        info.put("detailImageUrl", gift.getString("imageUrl"));
-        info.put("desc", gift.optString("desc"));
-        info.put("canUse", 0);
+        JSONArray props = (JSONArray) r.store.cat("props");
+        List<JSONObject> prizes = new ArrayList<>();
+        for (int i = 0; i < props.length(); i++) {
+            if (props.getJSONObject(i).getInt("type") != 4) {
+                prizes.add(props.getJSONObject(i));
+            }
+        }
+        Map<Integer, Integer> won = new LinkedHashMap<>();
+        for (int i = 0; i < n && !prizes.isEmpty(); i++) {
+            int id = prizes.get(r.store.random.nextInt(prizes.size())).getInt("gqprops_id");
+            won.put(id, won.containsKey(id) ? won.get(id) + 1 : 1);
+        }
+        JSONArray info = new JSONArray();
+        for (Map.Entry<Integer, Integer> e : won.entrySet()) {
+            Store.BagItem item = addToBag(r, u, prop(r, e.getKey()), e.getValue());
+            JSONObject o = new JSONObject();
+            o.put("num", e.getValue());
+            o.put("times", b.num);
+            o.put("data", bagJson(r, item, u));
+            info.put(o);
+        }
         JSONObject o = new JSONObject();
         o.put("info", info);
-        o.put("num", n);
-        o.put("times", b.num);
         return o;
     }
 
@@ -331,13 +349,13 @@ final class WalletApi {
         return null;
     }
 
-    /** opertype 1 mounts (and unmounts the others), 0 unmounts. */
+    /** opertype 1 mounts (and unmounts the others), any other (the app sends 2) unmounts. */
     private static Object mountOper(Req r) throws Exception {
         Store.User u = r.me();
-        Store.BagItem b = item(r, u, 4);
+        Store.BagItem b = item(r, u, 3);
         boolean on = r.integer("opertype", 1) == 1;
         for (Store.BagItem x : u.bag.values()) {
-            if (x.type == 4) {
+            if (x.type == 3) {
                 x.inUse = 0;
             }
         }
@@ -349,7 +367,7 @@ final class WalletApi {
 
     private static Object mountName(Req r) throws Exception {
         Store.User u = r.me();
-        Store.BagItem b = item(r, u, 4);
+        Store.BagItem b = item(r, u, 3);
         String n = r.need("mountname");
         b.mountName = n;
         return null;

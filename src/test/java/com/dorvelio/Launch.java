@@ -23,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start command (README): runs the app in Robolectric as a device would. The Application
- * from the manifest starts, then the launcher activity; the main looper runs for a few seconds so
+ * The start command (README): runs the app in Robolectric as a device would. The stand-in servers
+ * start and the app's server keys point at them; the Application from the manifest starts, then
+ * the launcher activity; the main looper runs for a few seconds so
  * timers fire, each activity that is started is started in turn, and the last one is drawn into
  * target/launch.png. Not a test: surefire runs it only when asked for by name (-Dtest=Launch).
  */
@@ -34,6 +35,7 @@ public class Launch {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        System.out.println("api server: " + TestServers.api().baseUrl());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

@@ -12,14 +12,14 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.SharedPrefs;
 import unnamed.GuideDialog;
-import unnamed.DiscoverPagerAdapter;
+import unnamed.TabPagerAdapter;
 
 public class DiscoverActivity extends SwipeBackActivity implements
         View.OnClickListener {
 
     private ViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
-    private DiscoverPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class DiscoverActivity extends SwipeBackActivity implements
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.discover_psts_tab);
         viewPager = (ViewPager) findViewById(R.id.discover_vp_content);
-        pagerAdapter = new DiscoverPagerAdapter(getFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getFragmentManager(), viewPager);
 
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorvelio.R;
 import com.dorvelio.widgets.GetkeyboardHeightViewExt;
+import com.dorvelio.widgets.GetkeyboardHeightViewRelative;
 import com.dorvelio.widgets.GuangquanListView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
@@ -22,7 +23,6 @@ import com.rockerhieu.emojicon.EmojiconEditText;
 import unnamed.ActRegionList;
 import unnamed.AppHelper;
 import unnamed.TypedValue2;
-import unnamed.EmojiKeyboardHelper;
 import unnamed.EmojiKeyboardSwitcher;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.RegionAdapter;
@@ -37,7 +37,7 @@ import unnamed.TagListRequest;
  * response's version field, with -1 marking the last page.
  */
 public class SearchActRegionsActivity extends SwipeBackActivity implements ResultCallback, View.OnClickListener,
-        TextView.OnEditorActionListener, EmojiKeyboardHelper.KeyboardSizeListener, GetkeyboardHeightViewExt.OnKeyboardHeightListener, GuangquanListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener, EmojiContainer.b {
+        TextView.OnEditorActionListener, GetkeyboardHeightViewRelative.KeyboardHeightListener, GetkeyboardHeightViewExt.OnKeyboardHeightListener, GuangquanListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener, EmojiContainer.b {
     private RegionAdapter adapter;
     private GuangquanListView listView;
     private PullToRefreshView refreshView;
@@ -112,8 +112,8 @@ public class SearchActRegionsActivity extends SwipeBackActivity implements Resul
         EmojiContainer emojiContainer = new EmojiContainer(this, this, this);
         emotionLayout = (ViewGroup) findViewById(R.id.layEmotion);
         EmojiKeyboardSwitcher esm = new EmojiKeyboardSwitcher(this);
-        esm.bind((GetkeyboardHeightViewExt) findViewById(R.id.layRoot), findViewById(R.id.container), emotionLayout, keywordEdit, emojiButton, this);
-        esm.setEmojiContainer(emojiContainer);
+        esm.bindDefault((GetkeyboardHeightViewExt) findViewById(R.id.layRoot), findViewById(R.id.container), emotionLayout, keywordEdit, emojiButton, this);
+        esm.addEmojiContainer(emojiContainer);
     }
 
     @Override

@@ -219,6 +219,12 @@ public class SettingMessageActivity extends BaseActivity implements
 	}
 	
 	private void updateSwitches(PushSwitchState settings) {
+		// Listeners are off while redrawing (they are attached again at the end), so showing a
+		// state does not write it back as if the user had toggled it.
+		for (SwitchButton s : new SwitchButton[]{chatAllSwitch, soundSwitch, vibrateSwitch, chatSwitch,
+				groupChatSwitch, commentSwitch, likeSwitch, fansSwitch, groupChat10Switch, atSwitch}) {
+			s.setOnCheckedChangeListener(null);
+		}
 		boolean isSoundEnabled = SettingMessageStore.isSoundEnabled();
 		boolean isVibrateEnabled = SettingMessageStore.isVibrateEnabled();
 		if (settings != null) {

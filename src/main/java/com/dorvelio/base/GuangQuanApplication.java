@@ -29,6 +29,7 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.dorvelio.chat.message.CoreService;
 import com.dorvelio.chat.message.IBaseServiceCallback;
 import com.dorvelio.chat.message.ICoreServiceAidl;
@@ -247,7 +248,10 @@ public class GuangQuanApplication extends MultiDexApplication implements Applica
                 .setMaxCacheSizeOnVeryLowDiskSpace(512 * ByteConstants.KB)//设置极低磁盘空间缓存大小限制
                 .build();
 
-        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this).setSmallImageDiskCacheConfig(smallCacheConfig).build();
+        // Fresco 2.6.0 without its native image libraries keeps encoded images in Java memory and
+        // transcodes them in Java.
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this).setSmallImageDiskCacheConfig(smallCacheConfig)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true).build();
         Fresco.initialize(this, config);
         getContentResolver().registerContentObserver(ContactTable.CONTENT_URI, false, messageCountObserver);
         connectChangeReceiver = new ConnectChangeReceiver();

@@ -27,6 +27,9 @@ public class AlbumActivityTest {
     public void setUp() throws Exception {
         FakeApi.signIn(707L);
         api = FakeApi.install();
+        // the first page of the album's videos, as the server numbers it
+        api.answer("root/subject/subject_vedio_list",
+                "{\"status\":200,\"msg\":\"ok\",\"data\":{\"page_number\":1,\"total_pages\":1,\"vedios\":[]}}");
     }
 
     @After

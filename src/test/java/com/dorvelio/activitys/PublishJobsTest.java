@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvelio.R;
-import com.dorvelio.base.GuangQuanApplication;
 import com.dorvelio.base.db.BaseContentProvider;
 import com.dorvelio.bean.GroupBean;
 import com.dorvelio.bean.UploadImgBean;
@@ -24,7 +23,7 @@ import com.dorvelio.widgets.AutoLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -35,18 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import unnamed.FakeApi;
 import unnamed.FeedUpdateBus;
-import unnamed.TrendSticker;
 
 /**
  * Publishing a photo (J23/J24): the 140-character and 5-tag limits, the upload built from the
  * photo the editor hands on, and its draft row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GuangQuanApplication.class)
 public class PublishJobsTest {
 
     private FakeApi api;
@@ -157,6 +153,8 @@ public class PublishJobsTest {
         edit.putExtra("group_info", circle);
         edit.putExtra("extra_tags", "sun#cat");
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, edit).setup().get();
+        // the editor ignores a "next" tap within a second of its last one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         editor.findViewById(R.id.title_right_btn).performClick();
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
@@ -190,8 +188,7 @@ public class PublishJobsTest {
         bean.location = "Bund";
         bean.groupId = 9L;
         bean.tags = "sun#cat";
-        ArrayList<TrendSticker> none = new ArrayList<TrendSticker>();
-        bean.stickers = none.toString();
+        bean.stickers = "[]";
         FeedUpdateBus.getInstance().addUpload(bean);
         api.await("feed/pub.htm", 1);
 

@@ -10,6 +10,7 @@ import com.dorvelio.R;
 
 import java.util.List;
 
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

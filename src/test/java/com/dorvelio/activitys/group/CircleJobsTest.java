@@ -20,6 +20,7 @@ import com.dorvelio.provider.GQContractProvider;
 
 import java.util.List;
 
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.FakeApi;
+import unnamed.GroupInfoValues;
 import unnamed.UserInfoQuery;
 
 /** One run through each circle job: create, browse, manage (members, kick, invite), review requests. */
@@ -92,13 +94,15 @@ public class CircleJobsTest {
 
     @Test
     public void allCirclesListsThreeARow() throws Exception {
+        // fewer than 4 circles: no further page is asked for
         api.answer("group/all_public_group.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":{\"lastid\":-1,\"list\":["
-                + "{\"id\":1,\"name\":\"a\"},{\"id\":2,\"name\":\"b\"},{\"id\":3,\"name\":\"c\"},{\"id\":4,\"name\":\"d\"}]}}");
+                + "{\"id\":1,\"name\":\"a\"},{\"id\":2,\"name\":\"b\"},{\"id\":3,\"name\":\"c\"}]}}");
         ActivityController<GQAllGroupActivity> controller = Robolectric.buildActivity(GQAllGroupActivity.class).setup();
         List<FakeApi.Call> calls = api.await("group/all_public_group.htm", 1);
         assertEquals("0", calls.get(0).param("lastid"));
         GridView grid = (GridView) controller.get().findViewById(R.id.search_lv_list);
-        assertEquals(2, unwrap(grid.getAdapter()).getCount());
+        assertEquals(1, unwrap(grid.getAdapter()).getCount());
+        assertEquals(1, api.calls("group/all_public_group.htm").size());
         controller.pause().stop().destroy();
     }
 
@@ -169,6 +173,36 @@ public class CircleJobsTest {
         ListView list = (ListView) controller.get().findViewById(R.id.verify_lv_list);
         assertNotNull(list.getAdapter());
         assertEquals(1, unwrap(list.getAdapter()).getCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void pickerReturnsTheCheckedPrivateCircle() throws Exception {
+        long me = 507L; // the contact database outlives a test: an owner of its own
+        FakeApi.signIn(me);
+        for (long gid = 81; gid <= 82; gid++) {
+            GroupInfoValues row = new GroupInfoValues();
+            row.setGroupId(gid);
+            row.setOwnerUid(me);
+            row.setName("private " + gid);
+            row.setType(1);
+            row.setSortKey("P");
+            row.save(RuntimeEnvironment.getApplication().getContentResolver());
+        }
+        ActivityController<PrivateGroupListActivity> controller =
+                Robolectric.buildActivity(PrivateGroupListActivity.class).setup();
+        PrivateGroupListActivity picker = controller.get();
+        ListView list = (ListView) picker.findViewById(R.id.contract_list);
+        long end = System.currentTimeMillis() + 5000;
+        while (unwrap(list.getAdapter()).getCount() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, unwrap(list.getAdapter()).getCount());
+        list.setItemChecked(1, true);
+        list.performItemClick(null, 1, 1);
+        GroupBean chosen = shadowOf(picker).getResultIntent().getParcelableExtra("group");
+        assertEquals(82L, chosen.getGroupId());
         controller.pause().stop().destroy();
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

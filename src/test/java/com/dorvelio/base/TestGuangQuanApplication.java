@@ -1,0 +1,42 @@
+package com.dorvelio.base;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.dorvelio.TestServers;
+import com.dorvelio.chat.message.CoreService;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import unnamed.RequestManager;
+
+/**
+ * The device around the app, for Robolectric (which takes a Test-prefixed Application by name):
+ * before the app starts, its server keys point at the stand-in servers on this machine, and the
+ * chat service answers the app's bindService as its own process would.
+ */
+public class TestGuangQuanApplication extends GuangQuanApplication {
+    @Override
+    public void onCreate() {
+        try {
+            // A new process has no request queue yet; Robolectric keeps statics from test to test,
+            // and some tests put an in-process one there.
+            Field queue = RequestManager.class.getDeclaredField("instance");
+            queue.setAccessible(true);
+            queue.set(null, null);
+            TestServers.start(this);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ServiceController<CoreService> core = Robolectric.buildService(CoreService.class);
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, CoreService.class),
+                core.get().onBind(new Intent(this, CoreService.class)));
+        super.onCreate();
+        core.create();
+    }
+}

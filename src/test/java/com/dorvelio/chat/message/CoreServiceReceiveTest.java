@@ -1,0 +1,95 @@
+package com.dorvelio.chat.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.database.Cursor;
+
+import com.branelin.chatclientapi.ChatPeer;
+import com.branelin.chatclientapi.ClientUtil;
+import com.dorvelio.chat.ChatTestEnv;
+import com.dorvelio.chat.letterdb.LetterDao;
+import com.dorvelio.chat.letterdb.LetterRecentUserCache;
+import com.dorvelio.chat.model.LetterItem;
+import com.dorvelio.provider.GQContractProvider;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ContentUris2;
+import unnamed.User;
+
+/**
+ * J50: a letter another user sends over the chat server reaches CoreService through the app's
+ * socket client, is stored in the letter database, and its conversation counts it as unread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreServiceReceiveTest {
+
+    private ChatTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.buildContentProvider(GQContractProvider.class).create("com.dorvelio.provider");
+        env = new ChatTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        ClientUtil.close();
+        env.stop();
+    }
+
+    @Test
+    public void receivedLetterIsStoredAndUnread() throws Exception {
+        JSONObject me = env.signUp("recv-me", "me");
+        final JSONObject friend = env.signUp("recv-friend", "friend");
+        final long myUid = ChatTestEnv.becomeAppUser(me).getUid();
+        // the sender is a known contact, so CoreService needs no profile request
+        User known = new User();
+        known.setUid(friend.getLong("uid"));
+        known.setNickname("friend");
+        LetterRecentUserCache.getIntance().insertUserSimpleInfo(known);
+
+        Robolectric.buildService(CoreService.class).create();
+        env.connectApp(myUid);
+
+        try (ChatPeer peer = env.peer(friend)) {
+            peer.send(2, new JSONObject().put("cu", friend.getString("uid")).put("tg", String.valueOf(myUid))
+                    .put("ct", "are you there?").put("rn", 1).toString());
+            assertNotNull(peer.next(40, 5000));
+        }
+
+        final String from = friend.getString("uid");
+        ChatTestEnv.waitFor(new ChatTestEnv.Condition() {
+            @Override
+            public boolean holds() {
+                return !LetterDao.selectDataByUID(from, 0).isEmpty();
+            }
+        }, 10000);
+        List<LetterItem> letters = LetterDao.selectDataByUID(from, 0);
+        assertEquals("are you there?", letters.get(0).getContent());
+        assertEquals(2, letters.get(0).getIsread());
+
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContentUris2.messageUri,
+                new String[]{"unread_count_local", "content"}, "ownerid=? AND uid=? AND chat_type=0",
+                new String[]{String.valueOf(myUid), from}, null);
+        assertNotNull(c);
+        try {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+            assertEquals("are you there?", c.getString(1));
+        } finally {
+            c.close();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.dorvelio.chat.messageui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.branelin.chatclientapi.ChatPeer;
+import com.branelin.chatclientapi.ClientUtil;
+import com.dorvelio.R;
+import com.dorvelio.base.GuangQuanApplication;
+import com.dorvelio.chat.ChatTestEnv;
+import com.dorvelio.chat.letterdb.LetterDao;
+import com.dorvelio.chat.message.CoreService;
+import com.dorvelio.chat.model.LetterItem;
+import com.dorvelio.provider.GQContractProvider;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.CoreServiceConnection;
+
+/**
+ * J49: a text typed in ChatActivity goes through CoreService and the app's socket client to the
+ * chat server, reaches the other user, and the server's ack marks the stored letter sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivitySendTest {
+
+    private ChatTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        // a chat client left open by an earlier test in this JVM
+        ClientUtil.close();
+        Robolectric.buildContentProvider(GQContractProvider.class).create("com.dorvelio.provider");
+        env = new ChatTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        ClientUtil.close();
+        env.stop();
+    }
+
+    @Test
+    public void sentTextReachesTheOtherUser() throws Exception {
+        JSONObject me = env.signUp("send-me", "me");
+        JSONObject friend = env.signUp("send-friend", "friend");
+        long myUid = ChatTestEnv.becomeAppUser(me).getUid();
+
+        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        Context app = RuntimeEnvironment.getApplication();
+        new CoreServiceConnection((GuangQuanApplication) app).onServiceConnected(new ComponentName(app, CoreService.class),
+                service.onBind(new Intent(app, CoreService.class)));
+        env.connectApp(myUid);
+
+        try (ChatPeer peer = env.peer(friend)) {
+            final String friendUid = friend.getString("uid");
+            Intent intent = new Intent(app, ChatActivity.class)
+                    .putExtra(ChatActivity.FROM_UID, friendUid)
+                    .putExtra(ChatActivity.FROM_NICK_NAME, "friend")
+                    .putExtra(ChatActivity.FROM_CHAT_TYPE, ChatActivity.CHAT_USER_TYPE)
+                    .putExtra(ChatActivity.FROM_USER_RELATION, 3);
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            ((EditText) activity.findViewById(R.id.chat_bottom_edittext)).setText("hello from the app");
+            activity.findViewById(R.id.chat_bottom_send_imagebutton).performClick();
+
+            ChatPeer.Frame in = peer.next(2, 10000);
+            assertNotNull("the letter reached the other user", in);
+            JSONObject letter = new JSONObject(in.json);
+            assertEquals("hello from the app", letter.getString("ct"));
+            assertEquals(String.valueOf(myUid), letter.getString("cu"));
+
+            ChatTestEnv.waitFor(new ChatTestEnv.Condition() {
+                @Override
+                public boolean holds() {
+                    List<LetterItem> mine = LetterDao.selectDataByUID(friendUid, 0);
+                    return !mine.isEmpty() && mine.get(0).getSendState() == 100003;
+                }
+            }, 10000);
+        }
+    }
+}
