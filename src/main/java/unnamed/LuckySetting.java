@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Write-only holder: this class exposes setters and no getters.
+ * The lucky (scratch-card) activity: its state and page.
  */
 public class LuckySetting {
 	
@@ -36,4 +36,15 @@ public class LuckySetting {
 		this.desc = desc;
 	}
 
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public int getStatus() {
+		return status;
+	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Share request values; only setters, so reading them needs other code.
+ * Share request values.
  */
 public class ShareParams {
 
@@ -48,5 +48,21 @@ public class ShareParams {
 
 	public void setToken(String token) {
 		this.token = token;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getExtra() {
+		return extra;
+	}
+
+	public String getToken() {
+		return token;
 	}
 }

@@ -30,4 +30,16 @@ public class ShareRecord {
 	public void setEndTime(long endTime) {
 		this.endTime = endTime;
 	}
+
+	public ShareParams getParams() {
+		return params;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
 }

@@ -22,4 +22,12 @@ public class ShareRecordList {
 		if (record != null)
 			records.add(record);
 	}
+
+	public long getId() {
+		return id;
+	}
+
+	public List<ShareRecord> getRecords() {
+		return records;
+	}
 }

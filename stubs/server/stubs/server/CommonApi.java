@@ -1,4 +1,4 @@
-// Stands in for the app's HTTP API server: settings, app version, catalogs, chat-server config and files, push switches, sign-in days, campaigns.
+// Stands in for the app's HTTP API server: settings, app version, catalogs, chat-server config and files, push switches, sign-in days, campaigns, the scratch card and its coupons.
 package stubs.server;
 
 import java.text.SimpleDateFormat;
@@ -37,6 +37,10 @@ final class CommonApi {
         s.route("activity/hotuser/hot_list.htm", CommonApi::hotList);
         s.route("activity/hotuser/like_user.htm", CommonApi::likeUser);
         s.route("activity/hotuser/tag_list.htm", CommonApi::tagList);
+        s.route("setting/guagua.htm", CommonApi::luck);
+        s.route("setting/myactivity.htm", CommonApi::coupons);
+        // The scratch-card web page's own call: not the app's (it only opens the page).
+        s.route("luck/scratch.htm", CommonApi::scratch);
     }
 
     /** The shipped version and, when it is newer than the one sent, its download page. */
@@ -252,6 +256,48 @@ final class CommonApi {
         o.put("enabled", !u.signinDays.contains(today()));
         o.put("signinTime", u.signinTime);
         return o;
+    }
+
+    /** The lucky activity; its page link names the user, as the web page needs. */
+    private static Object luck(Req r) throws Exception {
+        JSONObject luck = (JSONObject) r.store.cat("luck");
+        luck.put("link", r.store.baseUrl + "luck/scratch.htm?uid=" + r.me().uid);
+        JSONObject o = new JSONObject();
+        o.put("type", 1);
+        o.put("luck", luck);
+        return o;
+    }
+
+    /** One card a day; each card wins a coupon with a random 8-digit luck code. */
+    private static Object scratch(Req r) throws Exception {
+        Store.User u = r.store.users.get(r.lng("uid", 0));
+        if (u == null) {
+            throw new ApiError(404, "no such user");
+        }
+        if (!r.store.scratched.add(u.uid + ":" + today())) {
+            throw new ApiError(1013, "already scratched today");
+        }
+        JSONObject c = new JSONObject();
+        c.put("id", r.store.newId());
+        c.put("uid", u.uid);
+        c.put("luckcode", String.format("%08d", r.store.random.nextInt(100000000)));
+        c.put("lucktime", System.currentTimeMillis() / 1000);
+        c.put("activity", r.store.cat("luck"));
+        r.store.coupons.put(c.getLong("id"), c);
+        return c;
+    }
+
+    /** The user's coupons, newest first, paged by id. */
+    private static Object coupons(Req r) throws Exception {
+        Store.User u = r.me();
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject c : r.store.coupons.descendingMap().values()) {
+            if (c.getLong("uid") == u.uid) {
+                mine.add(c);
+            }
+        }
+        List<JSONObject> pg = Store.page(mine, r, c -> c.optLong("id"));
+        return Store.listData(new JSONArray(pg), Store.lastId(pg, c -> c.optLong("id")));
     }
 
     private static Object getSignin(Req r) throws Exception {

@@ -63,6 +63,10 @@ final class Store {
     final Map<String, Long> videoViews = new HashMap<>();
     /** Subject look and share counts by sid. */
     final Map<String, long[]> subjectCounts = new HashMap<>();
+    /** Coupons won on the scratch-card page, by id: uid, luckcode, lucktime and the activity. */
+    final TreeMap<Long, JSONObject> coupons = new TreeMap<>();
+    /** "uid:day" for each day a user scratched a card. */
+    final Set<String> scratched = new HashSet<>();
 
     Store(String baseUrl) throws IOException {
         this.baseUrl = baseUrl;

@@ -12,7 +12,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.TypedValue2;
-import unnamed.DataCallback;
+import unnamed.DataCallback2;
 import unnamed.Logger;
 import unnamed.GiftAdapter;
 import unnamed.GiftLoadCallback;
@@ -118,7 +118,7 @@ public class MyGiftActivity extends SwipeBackActivity implements GuangquanListVi
         }
     }
 
-    private DataCallback<TypedValue2> loadCallback = new GiftLoadCallback(this);
+    private DataCallback2<TypedValue2> loadCallback = new GiftLoadCallback(this);
     private View.OnClickListener leftClickListener = new LeftClickListener(this);
     private View.OnClickListener headerClickListener = new HeaderClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
