@@ -1,6 +1,8 @@
 package com.dorvelio.activitys;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,21 +10,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorvelio.R;
+import com.dorvelio.TestServers;
+import com.dorvelio.chat.ChatTestEnv;
 import com.dorvelio.fragments.DiscoverFragment;
 import com.dorvelio.fragments.HomeFragment;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ActionDialogFragment;
+import java.time.Duration;
 
-/** J14: the main tabs; J23: the publish button. */
+import unnamed.ActionDialogFragment;
+import unnamed.User;
+import unnamed.UserSession;
+
+/** J14: the main tabs; J23: the publish button; J3: the one-time guide; J13: IM credentials. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -66,5 +77,42 @@ public class MainActivityTest {
         Fragment dialog = activity.getFragmentManager().findFragmentByTag("action_dialog");
         assertNotNull(dialog);
         assertTrue(dialog instanceof ActionDialogFragment);
+    }
+
+    /** Starts Main and gives how many views its guide layer got within the next second. */
+    private static int guideViewsShown() {
+        MainActivity activity = start();
+        final int[] added = {0};
+        ((ViewGroup) MainActivity.getNavLayout(activity).getParent()).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        added[0]++;
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return added[0];
+    }
+
+    @Test
+    public void shareGuideShowsOnTheFirstStartOnly() {
+        assertEquals(1, guideViewsShown());
+        assertEquals(0, guideViewsShown());
+    }
+
+    @Test
+    public void startRefreshesTheImCredentials() throws Exception {
+        JSONObject me = new ChatTestEnv().signUp("sig-me", "me");
+        User user = ChatTestEnv.becomeAppUser(me);
+        user.setKeyTime(me.getString("usersig"));
+        UserSession.saveUser(user);
+        start();
+        TestServers.waitFor(() -> !me.getString("usersig").equals(UserSession.getUser().getKeyTime()));
+        assertNotEquals("", UserSession.getUser().getKeyTime());
+        assertEquals(me.getLong("uid"), UserSession.getUser().getUid());
     }
 }
