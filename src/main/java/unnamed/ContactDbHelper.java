@@ -48,7 +48,7 @@ public class ContactDbHelper extends SQLiteOpenHelper {
                 + " ownerid INTEGER NOT NULL, uid INTEGER NOT NULL, chat_type INTEGER NOT NULL DEFAULT 0,"
                 + " from_uid INTEGER, nickname TEXT, avatar TEXT, content TEXT,"
                 + " msg_type INTEGER, last_msg_type INTEGER, msg_id INTEGER, last_msg_id INTEGER,"
-                + " unread_count_local INTEGER DEFAULT 0, pending_count INTEGER DEFAULT 0,"
+                + " unread_count_local INTEGER DEFAULT 0, unread_count INTEGER DEFAULT 0,"
                 + " update_time INTEGER DEFAULT 0, extra TEXT,"
                 + " UNIQUE (ownerid, uid, chat_type))");
         db.execSQL("CREATE TABLE system_message (_id INTEGER PRIMARY KEY AUTOINCREMENT, ownerid INTEGER,"

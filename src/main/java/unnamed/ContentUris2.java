@@ -29,7 +29,7 @@ public class ContentUris2 {
             "recent_message.content AS content",
             "recent_message.msg_type AS msg_type",
             "recent_message.unread_count_local AS unread_count_local",
-            "recent_message.pending_count AS pending_count",
+            "recent_message.unread_count AS unread_count",
             "recent_message.update_time AS update_time",
             "contract.relation AS urelation",
             "contract.nickname AS unickname",

@@ -58,6 +58,6 @@ public class RecentMessageCursor extends CursorWrapper {
     }
 
     public int getPendingCount() {
-        return (int) number("pending_count");
+        return (int) number("unread_count");
     }
 }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.dorvelio.R;
+import com.dorvelio.chat.letterdb.LetterDao;
+import com.dorvelio.chat.model.LetterItem;
+import com.dorvelio.chat.oberver.observable.UserObservable;
 import com.dorvelio.chat.messageui.ChatActivity;
 import com.dorvelio.provider.GQContractProvider;
 
@@ -16,13 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ContentUris2;
 import unnamed.RecentMessageBuilder;
 import unnamed.User;
 import unnamed.UserSession;
 
-/** The chat list: ChatHiActivity lists the user's chats with non-friends; a tap opens the chat. */
+/**
+ * The chat list: ChatHiActivity lists the user's chats with non-friends; a tap opens the chat, a
+ * long press deletes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHiActivityTest {
 
@@ -44,6 +52,13 @@ public class ChatHiActivityTest {
         builder.setUpdateTime(System.currentTimeMillis());
         builder.setUnreadCount(Integer.valueOf(2));
         RuntimeEnvironment.getApplication().getContentResolver().insert(ContentUris2.messageUri, builder.toContentValues());
+        // its letters, in the signed-in user's letter database
+        UserObservable.getInstance().setData(me);
+        LetterItem letter = new LetterItem();
+        letter.setType(2);
+        letter.setTargetUid("77");
+        letter.setContent("hi there");
+        LetterDao.insert(letter, false);
 
         ChatHiActivity activity = Robolectric.buildActivity(ChatHiActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.chat_hi_list);
@@ -58,5 +73,14 @@ public class ChatHiActivityTest {
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("77", next.getStringExtra(ChatActivity.FROM_UID));
         assertEquals("stranger", next.getStringExtra(ChatActivity.FROM_NICK_NAME));
+
+        // a long press offers to delete the chat; deleting removes it from the list
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0,
+                list.getAdapter().getItemId(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Cursor left = RuntimeEnvironment.getApplication().getContentResolver().query(ContentUris2.messageUri,
+                new String[]{"uid"}, "ownerid=?", new String[]{"4242"}, null);
+        assertEquals(0, left.getCount());
+        left.close();
     }
 }

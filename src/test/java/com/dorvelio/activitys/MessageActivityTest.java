@@ -8,7 +8,6 @@ import android.view.View;
 import com.dorvelio.R;
 import com.dorvelio.chat.ChatTestEnv;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ public class MessageActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new ChatTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     @Test

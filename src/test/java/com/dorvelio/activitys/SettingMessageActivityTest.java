@@ -11,7 +11,6 @@ import com.dorvelio.R;
 import com.dorvelio.chat.ChatTestEnv;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class SettingMessageActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new ChatTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     private JSONObject serverSwitches(JSONObject u) throws Exception {

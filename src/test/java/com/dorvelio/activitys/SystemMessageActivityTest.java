@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.dorvelio.R;
 import com.dorvelio.chat.ChatTestEnv;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +22,6 @@ public class SystemMessageActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new ChatTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     @Test

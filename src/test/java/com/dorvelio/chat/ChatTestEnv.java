@@ -40,10 +40,6 @@ public final class ChatTestEnv {
         chat = TestServers.chat();
     }
 
-    /** The servers are shared by the test JVM; nothing to stop. */
-    public void stop() {
-    }
-
     /** A new user signed in at the API stand-in (uid, key, nickname). */
     public JSONObject signUp(String openid, String nickname) throws Exception {
         JSONObject u = ChatPeer.signUp(api.baseUrl(), openid);

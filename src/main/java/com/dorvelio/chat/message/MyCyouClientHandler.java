@@ -625,6 +625,7 @@ public class MyCyouClientHandler extends CyouClientHandler {
 		letterItem.setId(jsonObject.optLong("msgid"));
 		letterItem.setSw(jsonObject.optInt("sw"));
 		letterItem.setSwd(jsonObject.optInt("swd"));
+		letterItem.setSwg(jsonObject.optInt("swg"));
 		letterItem.setContent("[十秒图片]");
 		letterItem.setTargetUid(jsonObject.optString("cu"));
 		letterItem.setToUid(String.valueOf(UserSession.loadUserInfo().getUid()));
@@ -665,6 +666,7 @@ public class MyCyouClientHandler extends CyouClientHandler {
 		letterItem.setId(jsonObject.optLong("msgid"));
 		letterItem.setSw(jsonObject.optInt("sw"));
 		letterItem.setSwd(jsonObject.optInt("swd"));
+		letterItem.setSwg(jsonObject.optInt("swg"));
 		letterItem.setContent("[图片]");
 		letterItem.setTargetUid(jsonObject.optString("cu"));
 		letterItem.setToUid(String.valueOf(UserSession.loadUserInfo().getUid()));
@@ -894,6 +896,7 @@ public class MyCyouClientHandler extends CyouClientHandler {
 		letterItem.setType(msgType);
 		letterItem.setSw(jsonObject.optInt("sw"));
 		letterItem.setSwd(jsonObject.optInt("swd"));
+		letterItem.setSwg(jsonObject.optInt("swg"));
 		letterItem.setId(jsonObject.optLong("msgid"));
 		letterItem.setContent(jsonObject.optString("ct"));
 		letterItem.setTargetUid(jsonObject.optString("cu"));

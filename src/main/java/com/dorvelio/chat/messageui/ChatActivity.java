@@ -812,6 +812,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 			public void onResponse(int status, String result) {
 				item.setIsUploadSuccess(status);
 				if (status == HttpURLConnection.HTTP_OK) {
+					item.setImageUrl(result);
 					ChatUtil.aidlSendLetter(item);
 				} else {
 					item.setSendState(LetterItem.SEND_STATUS_FAILED);

@@ -2,7 +2,10 @@ package com.dorvelio.chat.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.branelin.chatclientapi.ChatPeer;
@@ -29,7 +32,8 @@ import unnamed.User;
 
 /**
  * J50: a letter another user sends over the chat server reaches CoreService through the app's
- * socket client, is stored in the letter database, and its conversation counts it as unread.
+ * socket client, is stored in the letter database, its conversation counts it as unread, and
+ * it is notified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceReceiveTest {
@@ -45,7 +49,6 @@ public class CoreServiceReceiveTest {
     @After
     public void tearDown() {
         ClientUtil.close();
-        env.stop();
     }
 
     @Test
@@ -91,5 +94,14 @@ public class CoreServiceReceiveTest {
         } finally {
             c.close();
         }
+        // no chat with the sender is open and the receiver's chat switch is on: a notification
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ChatTestEnv.waitFor(new ChatTestEnv.Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(nm).getNotification(Integer.parseInt(from)) != null;
+            }
+        }, 3000);
     }
 }

@@ -2,6 +2,7 @@ package com.dorvelio.chat.messageui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,6 +19,8 @@ import com.dorvelio.chat.message.CoreService;
 import com.dorvelio.chat.model.LetterItem;
 import com.dorvelio.provider.GQContractProvider;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -33,7 +36,8 @@ import unnamed.CoreServiceConnection;
 
 /**
  * J49: a text typed in ChatActivity goes through CoreService and the app's socket client to the
- * chat server, reaches the other user, and the server's ack marks the stored letter sent.
+ * chat server, reaches the other user, and the server's ack marks the stored letter sent; a
+ * picture reaches the other user as the URL its upload gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivitySendTest {
@@ -51,7 +55,6 @@ public class ChatActivitySendTest {
     @After
     public void tearDown() {
         ClientUtil.close();
-        env.stop();
     }
 
     @Test
@@ -90,6 +93,22 @@ public class ChatActivitySendTest {
                     return !mine.isEmpty() && mine.get(0).getSendState() == 100003;
                 }
             }, 10000);
+
+            // a picture: uploaded first, then sent as the URL the upload gave, not the phone's path
+            File photo = File.createTempFile("chat", ".jpg");
+            photo.deleteOnExit();
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            activity.afterCrop(0, photo.getPath(), 40, 30);
+            final ChatPeer.Frame[] pic = new ChatPeer.Frame[1];
+            ChatTestEnv.waitFor(new ChatTestEnv.Condition() {
+                @Override
+                public boolean holds() throws Exception {
+                    pic[0] = peer.next(3, 1);
+                    return pic[0] != null;
+                }
+            }, 10000);
+            String url = new JSONObject(pic[0].json).getString("pic");
+            assertTrue(url, url.startsWith("http://127.0.0.1:" + env.api.port() + "/files/"));
         }
     }
 }
