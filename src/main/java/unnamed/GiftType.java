@@ -5,7 +5,8 @@ package unnamed;
  * vehicles (GiftMountManager.isVehicle). code is the gift's pid on the server.
  */
 public enum GiftType {
-    // The pids are not in the tree; these values are placeholders for the server's ids.
+    // The app does not name these pids; they are the ones the stand-in server's catalog gives these
+    // gifts (stubs/server/resources/stubs/server/catalog.json).
     villa(101),
     ferrari(102),
     yacht(103),

@@ -100,8 +100,8 @@ public final class ApiServer {
     }
 
     /**
-     * Records a gift sent in a live room (gifts travel over the chat socket, so the chat stand-in
-     * calls this): the sender pays the catalog's jewel price × count, gains that much exp, and the
+     * Records a gift sent in a live room (gifts travel over the IM relay, so {@link #relay} calls
+     * this): the sender pays the catalog's jewel price × count, gains that much exp, and the
      * receiver's income (halo) grows by the same. Returns the sender's jewels left, or -1 when the
      * sender can't pay or a user or gift is unknown.
      */
@@ -143,6 +143,33 @@ public final class ApiServer {
             }
             return from.gem;
         }
+    }
+
+    /**
+     * The app server's end of the IM relay (TIMRelay.setServer): a gift packet (tp 90) is paid
+     * with sendGift, to to_uid or else the room's host, and answered with status 200 and the
+     * jewels left, or 305 when the sender can't pay. Other packets get no answer.
+     */
+    public byte[] relay(String sender, byte[] data) throws Exception {
+        JSONObject p = new JSONObject(new String(data, StandardCharsets.UTF_8));
+        if (p.optInt("tp") != 90) {
+            return null;
+        }
+        JSONObject o = new JSONObject();
+        Store.Live l;
+        synchronized (store) {
+            l = store.lives.get(p.getLong("tg"));
+        }
+        if (l == null) {
+            return o.put("status", 404).put("msg", "live room not found").toString().getBytes(StandardCharsets.UTF_8);
+        }
+        long left = sendGift(p.getLong("cu"), p.optLong("to_uid", l.uid), p.getInt("pid"), p.optInt("num", 1), l.rid);
+        if (left < 0) {
+            o.put("status", 305).put("msg", "not enough jewels");
+        } else {
+            o.put("status", 200).put("msg", "success").put("gem", left);
+        }
+        return o.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** A user's nickname for the chat stand-in; null when unknown. */

@@ -159,10 +159,11 @@ final class LiveApi {
         return null;
     }
 
+    /** The room rid; with rid 0 (the player knows only the host) the open room of to_uid. */
     private static Object add(Req r) throws Exception {
         Store.User u = r.me();
-        Store.Live l = live(r);
-        if (!open(l)) {
+        Store.Live l = r.lng("rid", 0) != 0 ? live(r) : r.store.liveOf(r.lng("to_uid", 0));
+        if (l == null || !open(l)) {
             throw new ApiError(1020, "this live has ended");
         }
         if (l.uid != u.uid && l.viewers.add(u.uid)) {
@@ -175,7 +176,7 @@ final class LiveApi {
             Store.User v = r.store.users.get(id);
             JSONObject m = new JSONObject();
             m.put("uid", v.uid);
-            m.put("avatar", v.avatarS);
+            m.put("avatar_s", v.avatarS);
             m.put("relation", r.store.relation(u, v));
             members.put(m);
         }
@@ -419,12 +420,17 @@ final class LiveApi {
         JSONObject info = new JSONObject(sub.toString());
         info.put("share_doc", sub.getString("desc"));
         info.put("share_image_url", sub.getString("image_url"));
+        List<Store.User> signed = signUsers(r.store, sub.getString("sid"));
+        if (!signed.isEmpty()) {
+            // the album's user: its first sign-up, as load_history names it
+            info.put("user", r.store.userJson(signed.get(0), me));
+        }
         JSONObject o = new JSONObject();
         o.put("look_count", c[0]);
         o.put("share_count", c[1]);
         o.put("subject_info", info);
         JSONArray signs = new JSONArray();
-        for (Store.User u : signUsers(r.store, sub.getString("sid"))) {
+        for (Store.User u : signed) {
             signs.put(r.store.userJson(u, me));
         }
         o.put("sign_users", signs);

@@ -27,6 +27,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.tencent.TIMAvManager;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
@@ -82,6 +83,8 @@ import unnamed.Logger;
 import unnamed.MenuItem;
 import unnamed.MessageFilter;
 import unnamed.MessageSender;
+import unnamed.MultiVideoStartCallback;
+import unnamed.MultiVideoStopCallback;
 import unnamed.MuteMemberDialogListener;
 import unnamed.QavImManager;
 import unnamed.RedPacketSendCallback;
@@ -105,8 +108,9 @@ import unnamed.VideoRenderView;
 /**
  * The host's screen (job J58): create the room (CreateLiveRequest), clear old IM groups and
  * create the room's group, enter the AV room as its creator, and once the camera runs publish the
- * live (PublishLiveRequest) and keep it alive every 50 s (KeepAliveTask). Closing tells the room
- * (tp 95), closes the live, deletes the group, leaves the AV room and shows the summary.
+ * live (PublishLiveRequest), start the room's recorder and keep it alive every 50 s (KeepAliveTask).
+ * Closing tells the room (tp 95), stops the recorder (MultiVideoStopCallback saves the videos),
+ * closes the live, deletes the group, leaves the AV room and shows the summary.
  * Room state: 0 creating, 2 group ready, 3 publishing, 9999 closed.
  */
 public class LiveStreamingActivity extends BaseActivity implements View.OnClickListener, ResultCallback, DataCallback,
@@ -378,9 +382,18 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
         chatConversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, roomInfo.groupId);
         GuangQuanApplication.getInstance().addListener(this);
         cameraSwitcher.postDelayed(keepAliveTask, 50000L);
+        TIMAvManager.RecordParam record = TIMAvManager.getInstance().new RecordParam();
+        record.setFilename("live_" + roomInfo.roomId);
+        TIMAvManager.getInstance().requestMultiVideoRecorderStart(recordRoom(), record, new MultiVideoStartCallback(this));
         if (selectedScene != null) {
             unnamed.SceneRequest.fetchScene(this, roomInfo.roomId, selectedScene.sid);
         }
+    }
+
+    private TIMAvManager.RoomInfo recordRoom() {
+        TIMAvManager.RoomInfo room = TIMAvManager.getInstance().new RoomInfo();
+        room.setRoomId(roomInfo.roomId);
+        return room;
     }
 
     @Override
@@ -566,6 +579,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
         }
         if (wasLive) {
             TIMRelay.getInstance().sendDataWithEncryption(LiveMessageCodec.buildRoomCloseMessage(roomInfo.roomId), new RedPacketSendCallback(this));
+            TIMAvManager.getInstance().requestMultiVideoRecorderStop(recordRoom(), new MultiVideoStopCallback(this));
         }
         CloseLiveRequest.closeLive(roomInfo.roomId);
         if (!TextUtils.isEmpty(roomInfo.groupId)) {

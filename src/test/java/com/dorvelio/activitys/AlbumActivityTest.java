@@ -3,46 +3,45 @@ package com.dorvelio.activitys;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
 
-import java.util.List;
+import com.branelin.chatclientapi.ChatPeer;
+import com.dorvelio.R;
+import com.dorvelio.chat.ChatTestEnv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.FakeApi;
+import unnamed.UserSession;
 
 /**
- * Albums (J59): opening an album asks for its detail by the album's sid.
+ * Albums (J59): opening an album shows the detail the server gives for the album's sid
+ * (get_subject_detail): the stand-in's subject 1 "City lights", with the host who went live
+ * under it as the album's user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
-    private FakeApi api;
-
-    @Before
-    public void setUp() throws Exception {
-        FakeApi.signIn(707L);
-        api = FakeApi.install();
-        // the first page of the album's videos, as the server numbers it
-        api.answer("root/subject/subject_vedio_list",
-                "{\"status\":200,\"msg\":\"ok\",\"data\":{\"page_number\":1,\"total_pages\":1,\"vedios\":[]}}");
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
 
     @Test
-    public void openingAnAlbumLoadsItsDetail() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("param_sid", "s9");
-        Robolectric.buildActivity(AlbumActivity.class, intent).setup();
-        List<FakeApi.Call> calls = api.await("root/subject/get_subject_detail", 1);
-        assertEquals(1, calls.size());
-        assertEquals("s9", calls.get(0).param("sid"));
+    public void openingAnAlbumShowsItsDetail() throws Exception {
+        ChatTestEnv env = new ChatTestEnv();
+        JSONObject host = env.signUp("album-host", "night owl");
+        String auth = "uid=" + host.getLong("uid") + "&key=" + host.getString("key");
+        long rid = ChatPeer.post(env.api.baseUrl() + "app/qlss/create_live.htm", auth).getJSONObject("data")
+                .getJSONObject("live_info").getLong("rid");
+        ChatPeer.post(env.api.baseUrl() + "app/qlss/publive.htm", auth + "&rid=" + rid + "&title=show&sid=1");
+        UserSession.parseUser(env.signUp("album-viewer", "viewer"), null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("param_sid", "1");
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        final TextView title = (TextView) activity.findViewById(R.id.album_title);
+        ChatTestEnv.waitFor(() -> title.getText().length() > 0, 10000);
+        assertEquals("City lights", title.getText().toString());
+        assertEquals("Show your city at night", ((TextView) activity.findViewById(R.id.album_desc)).getText().toString());
+        assertEquals("night owl", ((TextView) activity.findViewById(R.id.album_user_name)).getText().toString());
     }
 }

@@ -1,64 +1,95 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Context;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
 
-import com.tencent.TIMManager;
-import com.tencent.TIMUser;
-
-import java.time.Duration;
+import com.branelin.chatclientapi.ChatPeer;
+import com.dorvelio.R;
+import com.dorvelio.chat.ChatTestEnv;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import unnamed.FakeApi;
-import unnamed.StreamingData;
+import unnamed.LiveFinishedDialog;
+import unnamed.QavImManager;
+import unnamed.UserSession;
 
 /**
- * Broadcasting (J58): the screen asks create_live.htm for a room, creates the room's IM group and
- * shows the ready panel (title, scene, start).
+ * Broadcasting (J58) against the stand-in servers: the screen creates the room (create_live.htm)
+ * and its IM group, start publishes it (publive.htm) and records it, and closing it shows the
+ * summary and saves the recording for the room (saveVod).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamingActivityTest {
-    private FakeApi api;
 
-    @After
-    public void tearDown() {
-        if (api != null) {
-            api.stop();
+    /** Whether the room is in the hot list, which shows published rooms. */
+    private static boolean listed(ChatTestEnv env, int rid) throws Exception {
+        JSONArray list = ChatPeer.post(env.api.baseUrl() + "app/feed/list_hot_live.htm", "ca=2").getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getInt("rid") == rid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The device creates the video engine's preview surface (Robolectric does not). */
+    private static void createPreviewSurfaces() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v instanceof SurfaceView) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+                    cb.surfaceCreated(holder);
+                }
+            }
         }
     }
 
     @Test
-    public void createdRoomGetsItsGroupAndShowsTheReadyPanel() throws Exception {
-        FakeApi.signIn(3003L);
-        api = FakeApi.install();
-        JSONObject data = new JSONObject()
-                .put("live_info", new JSONObject().put("rid", 42).put("stream", "{}").put("create_time", 1L))
-                .put("my_amount", new JSONObject().put("curr_gem", 1).put("curr_halo", 2))
-                .put("user_exp", new JSONObject().put("level", 1))
-                .put("scene_list", new JSONArray().put(new JSONObject().put("sid", "s1").put("title", "scene")));
-        api.answer("app/qlss/create_live.htm", new JSONObject().put("status", 200).put("msg", "ok").put("data", data).toString());
-        TIMManager.getInstance().init(RuntimeEnvironment.getApplication());
-        TIMUser user = new TIMUser();
-        user.setIdentifier("3003");
-        TIMManager.getInstance().login(1400000000, user, "sig", null);
-        LiveStreamingActivity activity = Robolectric.buildActivity(LiveStreamingActivity.class).setup().get();
-        assertEquals(1, api.await("app/qlss/create_live.htm", 1).size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        StreamingData room = LiveStreamingActivity.getRoomInfo(activity);
-        assertEquals(42, room.roomId);
-        assertNotNull(room.groupId);
-        assertEquals(View.VISIBLE, activity.findViewById(com.dorvelio.R.id.live_ready_panel).getVisibility());
+    public void broadcastIsPublishedAndItsRecordingSavedOnClose() throws Exception {
+        final ChatTestEnv env = new ChatTestEnv();
+        final JSONObject me = env.signUp("live-host", "host");
+        // as the login screens keep the answer; its user-sig signs the app in to the IM and AV SDKs
+        UserSession.parseUser(me, null);
+        QavImManager.getInstance().checkLoginTIM();
+        ChatTestEnv.waitFor(() -> QavImManager.getInstance().getAVContext() != null, 10000);
+
+        final LiveStreamingActivity activity = Robolectric.buildActivity(LiveStreamingActivity.class).setup().get();
+        final View ready = activity.findViewById(R.id.live_ready_panel);
+        ChatTestEnv.waitFor(() -> ready.getVisibility() == View.VISIBLE, 10000);
+        final int rid = LiveStreamingActivity.getRoomInfo(activity).roomId;
+        ((EditText) activity.findViewById(R.id.live_title)).setText("my show");
+        activity.findViewById(R.id.live_start).performClick();
+        ChatTestEnv.waitFor(() -> LiveStreamingActivity.getVideoRenderer(activity) != null, 10000);
+        createPreviewSurfaces();
+        ChatTestEnv.waitFor(() -> listed(env, rid), 10000);
+
+        activity.findViewById(R.id.live_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        // the summary comes once the group is gone; the recorder's videos are saved for the room
+        ChatTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveFinishedDialog, 10000);
+        final String videos = env.api.baseUrl() + "root/subject/personal_subject_vedio_list";
+        ChatTestEnv.waitFor(() -> ChatPeer.post(videos, "to_uid=" + me.getLong("uid")).getJSONObject("data")
+                .getJSONArray("vedios").length() > 0, 10000);
+        JSONArray saved = ChatPeer.post(videos, "to_uid=" + me.getLong("uid")).getJSONObject("data").getJSONArray("vedios");
+        assertEquals(1, saved.length());
+        assertEquals("my show", saved.getJSONObject(0).getString("vedioName"));
     }
 }

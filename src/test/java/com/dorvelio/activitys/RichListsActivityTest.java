@@ -5,49 +5,64 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
-import java.util.List;
+import com.branelin.chatclientapi.ChatPeer;
+import com.dorvelio.R;
+import com.dorvelio.chat.ChatTestEnv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.FakeApi;
+import unnamed.UserEntry;
+import unnamed.UserSession;
 
 /**
- * The rich and charm lists (J60): the first tab loads its ranking, and the title button opens the
- * total ranking.
+ * The rich and charm lists (J60): the first tab shows the day ranking the server gives
+ * (get_time_count_top.htm, is_rich 0; the stand-in scores a host by the likes of their lives),
+ * and the title button opens the total ranking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RichListsActivityTest {
-    private FakeApi api;
 
-    @Before
-    public void setUp() throws Exception {
-        FakeApi.signIn(606L);
-        api = FakeApi.install();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
+    /** The score the first tab's list shows for uid, or -1 when it doesn't list uid. */
+    private static long scoreOf(ListView list, long uid) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof UserEntry && ((UserEntry) item).user.getUid() == uid) {
+                return ((UserEntry) item).id;
+            }
+        }
+        return -1;
     }
 
     @Test
-    public void firstTabLoadsTheCharmRanking() throws Exception {
-        Robolectric.buildActivity(RichListsActivity.class).setup();
-        List<FakeApi.Call> calls = api.await("app/show/get_time_count_top.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals("0", calls.get(0).param("is_rich"));
+    public void firstTabShowsTheDayRanking() throws Exception {
+        ChatTestEnv env = new ChatTestEnv();
+        JSONObject host = env.signUp("rich-host", "star");
+        String auth = "uid=" + host.getLong("uid") + "&key=" + host.getString("key");
+        long rid = ChatPeer.post(env.api.baseUrl() + "app/qlss/create_live.htm", auth).getJSONObject("data")
+                .getJSONObject("live_info").getLong("rid");
+        ChatPeer.post(env.api.baseUrl() + "app/qlss/publive.htm", auth + "&rid=" + rid + "&title=show");
+        JSONObject fan = env.signUp("rich-fan", "fan");
+        ChatPeer.post(env.api.baseUrl() + "app/lss/like_live.htm",
+                "uid=" + fan.getLong("uid") + "&key=" + fan.getString("key") + "&rid=" + rid + "&like_num=5");
+        UserSession.parseUser(fan, null);
+
+        RichListsActivity activity = Robolectric.buildActivity(RichListsActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.intst_lv_users);
+        final long uid = host.getLong("uid");
+        ChatTestEnv.waitFor(() -> scoreOf(list, uid) >= 0, 10000);
+        assertEquals(5L, scoreOf(list, uid));
     }
 
     @Test
     public void titleButtonOpensTheTotalRanking() throws Exception {
         RichListsActivity activity = Robolectric.buildActivity(RichListsActivity.class).setup().get();
-        activity.findViewById(com.dorvelio.R.id.btn_right).performClick();
+        activity.findViewById(R.id.btn_right).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RichTotalActivity.class.getName(), next.getComponent().getClassName());
