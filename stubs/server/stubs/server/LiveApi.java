@@ -711,7 +711,7 @@ final class LiveApi {
         return o;
     }
 
-    /** The users who gave most to to_uid. */
+    /** The users who gave most to to_uid; lastid is the offset. */
     private static Object personalHaloUsers(Req r) throws Exception {
         final Store st = r.store;
         Store.User to = r.userParam("to_uid");
@@ -731,6 +731,7 @@ final class LiveApi {
             o.put("cost_halo_for_personal", score.get(u.uid));
             arr.put(o);
         }
-        return Store.listData(arr, from + arr.length());
+        // lastid -1: no further page (the contributor lists page until they get it)
+        return Store.listData(arr, from + arr.length() < ids.size() ? from + arr.length() : -1);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.branelin.chatclientapi.ChatPeer;
 import com.dorvelio.chat.ChatTestEnv;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.CustomAlertDialog;
 import unnamed.GiftBean;
+import unnamed.HongbaoEffectDialog;
+import unnamed.MessageSender;
 import unnamed.QavImManager;
 import unnamed.UserSession;
 
@@ -36,7 +39,8 @@ import unnamed.UserSession;
  * Watching a room (J56) and sending gifts (J57) against the stand-in servers: entering asks
  * add_live.htm for a room another user broadcasts, the viewers join and leave through the room's
  * IM messages, and a gift the viewer can't pay for (the server answers it through the IM relay)
- * leads to the charge screen.
+ * leads to the charge screen. A red packet the room's IM message brings (J66) plays its effect and
+ * is told in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerActivityTest {
@@ -124,5 +128,17 @@ public class LivePlayerActivityTest {
         assertEquals(JewelChargeActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(JewelChargeActivity.REQUEST_CODE, started.requestCode);
         assertEquals(0L, started.intent.getLongExtra("extra_jewel_count", -1));
+    }
+
+    @Test
+    public void redPacketPlaysItsEffectAndIsToldInTheChat() throws Exception {
+        receive(new JSONObject().put("tp", 91).put("rp", 12).put("halo", 340).put("ct", "the host sends red packets"));
+        ChatTestEnv.waitFor(() -> activity.getFragmentManager().findFragmentByTag("hongbao_effect") instanceof HongbaoEffectDialog, 10000);
+        assertEquals("光圈币 340", ((TextView) activity.findViewById(com.dorvelio.R.id.host_coin)).getText().toString());
+        // the chat tells of it once the effect has played
+        idle(4100);
+        MessageSender chat = LivePlayerActivity.getChatAdapter(activity);
+        assertEquals("恭喜你收到播主的12光圈币红包！", chat.getItem(chat.getCount() - 2).title);
+        assertEquals("the host sends red packets", chat.getItem(chat.getCount() - 1).title);
     }
 }

@@ -1,0 +1,48 @@
+package com.dorvelio.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dorvelio.R;
+import com.dorvelio.chat.ChatTestEnv;
+import com.dorvelio.widgets.GuangquanListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.UserSession;
+
+/**
+ * Who contributed to a user (J61) against the stand-in servers: the screen asks
+ * personal_halo_users.htm for the user it names. Jewels can't be bought here (payments stay
+ * unpaid), so no gift and no contributor can exist: the list comes back empty and ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserContributeListActivityTest {
+
+    @Test
+    public void userWithNoGiftsHasAnEmptyEndedList() throws Exception {
+        ChatTestEnv env = new ChatTestEnv();
+        JSONObject target = env.signUp("contrib-target", "target");
+        UserSession.parseUser(env.signUp("contrib-viewer", "viewer"), null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserContributeListActivity.class)
+                .putExtra("extra_to_uid", target.getLong("uid"));
+        final UserContributeListActivity activity =
+                Robolectric.buildActivity(UserContributeListActivity.class, intent).setup().get();
+        ChatTestEnv.waitFor(() -> UserContributeListActivity.getAdapter(activity) != null, 10000);
+
+        assertEquals(0, UserContributeListActivity.getAdapter(activity).getCount());
+        assertNull(ShadowDialog.getLatestDialog());
+        // the last page: the footer offers no more
+        GuangquanListView list = (GuangquanListView) activity.findViewById(R.id.contribute_list);
+        assertEquals(View.GONE, GuangquanListView.getLoadingMoreBar(list).getTipView().getVisibility());
+    }
+}
