@@ -680,7 +680,8 @@ final class LiveApi {
             o.put("in_tote_halo", u.inHalo);
             arr.put(o);
         }
-        return Store.listData(arr, from + arr.length());
+        // lastid -1: no further page (the rank lists page until they get it)
+        return Store.listData(arr, from + arr.length() < ids.size() ? from + arr.length() : -1);
     }
 
     /** Gifts the signed-in user received, newest first. */
