@@ -31,9 +31,14 @@ public class LogoutRequest extends ApiRequest {
         return true;
     }
 
+    // Volley reads the parameters after kickOut has cleared the session, so the uid is taken now.
+    private final String uid = String.valueOf(UserSession.getUser().getUid());
+
     @Override
     public Map<String, String> getParams() throws AuthFailureError {
-        return super.getParams();
+        Map<String, String> params = super.getParams();
+        params.put("uid", uid);
+        return params;
     }
 
     public static void logout() {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -9,24 +8,25 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.ListView;
 
-import com.android.volley.Request;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.List;
+import com.branelin.chatclientapi.ChatPeer;
+import com.dorvelio.R;
+import com.dorvelio.TestServers;
+import com.dorvelio.activitys.ContactsActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Contacts (J38): the upload is built from the phone's contact list. */
+/** Contacts (J38): the phone's contacts are uploaded to the stand-in and listed back, signed-up ones first. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsHelperTest {
+    static String aliceMobile;
 
     public static class FakeContacts extends ContentProvider {
         @Override
@@ -39,7 +39,8 @@ public class ContactsHelperTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.NUMBER});
-            cursor.addRow(new Object[]{"Alice", "138 0013-8000"});
+            cursor.addRow(new Object[]{"Alice", aliceMobile.substring(0, 3) + " " + aliceMobile.substring(3, 7)
+                    + "-" + aliceMobile.substring(7)});
             cursor.addRow(new Object[]{"Bob", "+86 139 0000 1111"});
             cursor.addRow(new Object[]{"No number", ""});
             return cursor;
@@ -67,20 +68,30 @@ public class ContactsHelperTest {
     }
 
     @Test
-    public void uploadListsEveryContactWithANumber() throws Exception {
-        WalletTestSupport.signIn();
-        List<Request<?>> sent = WalletTestSupport.captureRequests();
+    public void contactsAreUploadedAndListed() throws Exception {
+        // Alice has signed up with her mobile
+        aliceMobile = String.format("139%08d", System.nanoTime() % 100000000L);
+        String base = TestServers.api().baseUrl();
+        ChatPeer.post(base + "user/sendsms.htm", "mobile=" + aliceMobile);
+        ChatPeer.post(base + "user/reg.htm", "mobile=" + aliceMobile + "&password=p&code="
+                + TestServers.api().lastSmsCode(aliceMobile));
+        final JSONObject me = WalletTestSupport.signIn("phonebook");
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
 
-        ContactsHelper.uploadContacts(RuntimeEnvironment.getApplication());
+        ActivityController<ContactsActivity> screen = Robolectric.buildActivity(ContactsActivity.class).setup();
+        WalletTestSupport.waitFor(() -> WalletTestSupport.call(me, "user/listaddress.htm", "lastid=0")
+                .getJSONObject("data").getJSONArray("list").length() == 2);
+        JSONArray held = WalletTestSupport.call(me, "user/listaddress.htm", "lastid=0").getJSONObject("data")
+                .getJSONArray("list");
+        assertEquals(1, held.getJSONObject(0).getInt("regtype"));
+        assertEquals("Alice", held.getJSONObject(0).getString("weiboname"));
+        assertEquals("Bob", held.getJSONObject(1).getString("name"));
+        assertEquals("8613900001111", held.getJSONObject(1).getString("mobile"));
 
-        UploadAddressRequest request = WalletTestSupport.last(sent, UploadAddressRequest.class);
-        assertNotNull(request);
-        File list = request.getFileParams().get("list");
-        JSONArray contacts = new JSONArray(new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8));
-        assertEquals(2, contacts.length());
-        assertEquals("Alice", contacts.getJSONObject(0).getString("name"));
-        assertEquals("13800138000", contacts.getJSONObject(0).getString("mobile"));
-        assertEquals("8613900001111", contacts.getJSONObject(1).getString("mobile"));
+        screen.pause().resume();
+        final ListView list = (ListView) screen.get().findViewById(R.id.list_view);
+        // a title and Alice, then a title and Bob
+        WalletTestSupport.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 4);
     }
 }

@@ -172,6 +172,13 @@ public final class ApiServer {
         return o.toString().getBytes(StandardCharsets.UTF_8);
     }
 
+    /** The feedback users sent with user/suggest.htm ("uid: text"), as the team would read it. */
+    public java.util.List<String> feedback() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.feedback);
+        }
+    }
+
     /** A user's nickname for the chat stand-in; null when unknown. */
     public String nickname(long uid) {
         synchronized (store) {

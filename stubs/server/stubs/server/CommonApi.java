@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -236,7 +237,10 @@ final class CommonApi {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    /** currentDay = days in a row up to today, totalDay = all days, enabled = may sign in today. */
+    /**
+     * currentDay = days in a row up to today, totalDay = all days, historyDay = the most days in a
+     * row, enabled = 1 when the user may sign in today (the app reads these as numbers).
+     */
     private static JSONObject signinState(Store.User u) throws Exception {
         int run = 0;
         long day = 24 * 3600 * 1000L;
@@ -249,11 +253,20 @@ final class CommonApi {
             run++;
             t -= day;
         }
+        int best = 0;
+        int len = 0;
+        long prev = 0;
+        for (String d : new TreeSet<>(u.signinDays)) {
+            long at = f.parse(d).getTime();
+            len = Math.round((at - prev) / (double) day) == 1 ? len + 1 : 1;
+            best = Math.max(best, len);
+            prev = at;
+        }
         JSONObject o = new JSONObject();
         o.put("currentDay", run);
         o.put("totalDay", u.signinDays.size());
-        o.put("historyDay", new JSONArray(new ArrayList<>(u.signinDays)));
-        o.put("enabled", !u.signinDays.contains(today()));
+        o.put("historyDay", best);
+        o.put("enabled", u.signinDays.contains(today()) ? 0 : 1);
         o.put("signinTime", u.signinTime);
         return o;
     }

@@ -140,14 +140,6 @@ final class FeedApi {
                 list.add(p);
             }
         }
-        if (r.integer("sort", 0) == 1) {
-            Collections.sort(list, (a, b) -> Integer.compare(r.store.likesOf(b.pid).size(), r.store.likesOf(a.pid).size()));
-            JSONArray arr = new JSONArray();
-            for (Store.Pic p : Store.pageNumber(list, r)) {
-                arr.put(r.store.picJson(p, me));
-            }
-            return Store.listData(arr, 0);
-        }
         return r.store.picPage(list, r, me);
     }
 

@@ -127,7 +127,7 @@ final class WalletApi {
         return Store.listData(arr, Store.lastId(pg, o -> o.id));
     }
 
-    /** Income (halo) to jewels at the catalog's rate, balances changed. */
+    /** Income (halo) to jewels at the catalog's rate (the jewels the app's buttons name), balances changed. */
     private static Object exchange(Req r) throws Exception {
         Store.User u = r.me();
         String fee = r.need("payfee");
@@ -138,7 +138,7 @@ final class WalletApi {
         long halo = rate.getLong(0);
         long gem = rate.getLong(1);
         if (u.halo < halo) {
-            throw new ApiError(1031, "not enough income to exchange");
+            throw new ApiError(1031, "not enough income: " + gem + " jewels take " + halo);
         }
         u.halo -= halo;
         u.gem += gem;

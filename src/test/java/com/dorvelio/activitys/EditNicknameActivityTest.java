@@ -1,63 +1,71 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.dorvelio.R;
 
-import java.util.List;
-
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.UserModifyRequest;
+import unnamed.UserSession;
 import unnamed.WalletTestSupport;
 
-/** Edit my profile (J33): a nickname holds at most 20 characters; an empty one is not sent. */
+/** Edit my profile (J33): the nickname is saved at the stand-in without spaces and tags. */
 @RunWith(RobolectricTestRunner.class)
 public class EditNicknameActivityTest {
-    private List<Request<?>> sent;
+    private JSONObject me;
     private EditNicknameActivity activity;
     private EditText input;
-    private TextView count;
 
     @Before
     public void setUp() throws Exception {
-        WalletTestSupport.signIn();
-        sent = WalletTestSupport.captureRequests();
+        me = WalletTestSupport.signIn("nick");
         activity = Robolectric.buildActivity(EditNicknameActivity.class).setup().get();
         input = (EditText) activity.findViewById(R.id.edit_nickname_txt);
-        count = (TextView) activity.findViewById(R.id.edit_nickname_count);
+    }
+
+    private String nicknameOnServer() throws Exception {
+        return WalletTestSupport.call(me, "user/getuser.htm", "").getJSONObject("data").getString("nickname");
     }
 
     @Test
-    public void aLongNicknameIsCutAtTwentyCharacters() {
+    public void aNicknameHoldsTwentyCharactersAndABlankOneIsNotSent() throws Exception {
+        TextView count = (TextView) activity.findViewById(R.id.edit_nickname_count);
         input.setText("abcdefghijklmnopqrstuvwxyz");
         assertEquals(20, input.getText().length());
         assertEquals("0", count.getText().toString());
-        input.setText("abcde");
-        assertEquals("15", count.getText().toString());
-    }
-
-    @Test
-    public void aBlankNicknameIsNotSent() {
         input.setText("   ");
         activity.findViewById(R.id.title_right_btn).performClick();
-        assertNull(WalletTestSupport.last(sent, UserModifyRequest.class));
+        assertNull("nothing is sent", ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void spacesAndTagsAreStrippedBeforeSaving() throws Exception {
-        input.setText("a b@c#");
+        String tail = Long.toString(System.nanoTime() % (1L << 40), 36);
+        input.setText("a b@c#" + tail);
         activity.findViewById(R.id.title_right_btn).performClick();
-        UserModifyRequest request = WalletTestSupport.last(sent, UserModifyRequest.class);
-        assertEquals("abc", request.getParams().get("nickname"));
+        WalletTestSupport.waitFor(() -> activity.isFinishing());
+        assertEquals("abc" + tail, nicknameOnServer());
+        assertEquals("abc" + tail, UserSession.getUser().getNickname());
+    }
+
+    @Test
+    public void aTakenNicknameIsRefusedAndTheOldOneComesBack() throws Exception {
+        input.setText(WalletTestSupport.signUp("taken").getString("nickname"));
+        activity.findViewById(R.id.title_right_btn).performClick();
+        WalletTestSupport.waitFor(() -> input.getText().toString().equals(me.getString("nickname")));
+        assertFalse(activity.isFinishing());
+        assertEquals(me.getString("nickname"), nicknameOnServer());
+        assertEquals(me.getString("nickname"), UserSession.getUser().getNickname());
     }
 }

@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.dorvelio.R;
+import com.dorvelio.TestServers;
 
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,15 @@ import unnamed.WalletTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
 
-    @Before
-    public void setUp() {
-        WalletTestSupport.signIn();
-    }
-
+    /** A post's share page on the stand-in's www host. */
     @Test
-    public void pageIsLoaded() {
-        Intent intent = new Intent().putExtra("extra_url", "http://web.example/page").putExtra("extra_title", "页");
+    public void pageIsLoaded() throws Exception {
+        long pid = WalletTestSupport.post(WalletTestSupport.signIn("reader"), "share me");
+        String url = TestServers.api().baseUrl() + "picture/" + pid;
+        Intent intent = new Intent().putExtra("extra_url", url).putExtra("extra_title", "页");
         H5Activity activity = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
         WebView web = (WebView) activity.findViewById(R.id.h5_web);
-        assertEquals("http://web.example/page", shadowOf(web).getLastLoadedUrl());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals(true, shadowOf(web).getLastAdditionalHttpHeaders().containsKey("GQ-UA"));
     }
 }

@@ -1,8 +1,7 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,36 +10,32 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.volley.Request;
 import com.dorvelio.R;
 
-import java.util.List;
-
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.AliOrder;
-import unnamed.AlipayOrderRequest;
-import unnamed.PayRunnable;
 import unnamed.WalletTestSupport;
-import unnamed.WxPayResultRequest;
 
-/** Buying jewels (J62) through the Alipay stand-in, which leaves every payment unpaid. */
+/**
+ * Buying jewels (J62): the package's order is made at the stand-in and paid through the Alipay
+ * stand-in, which leaves every payment unpaid, so the balance stays as it was.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JewelChargeActivityTest {
-    private List<Request<?>> sent;
+    private JSONObject me;
     private JewelChargeActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        WalletTestSupport.signIn();
-        sent = WalletTestSupport.captureRequests();
-        Intent intent = new Intent().putExtra("extra_jewel_count", 120L);
+        me = WalletTestSupport.signIn("buyer");
+        Intent intent = new Intent().putExtra("extra_jewel_count", 0L);
         activity = Robolectric.buildActivity(JewelChargeActivity.class, intent).setup().get();
     }
 
@@ -49,39 +44,44 @@ public class JewelChargeActivityTest {
         PayTask.setResultForTest(null);
     }
 
-    private void payWithAlipay() {
-        AliOrder order = new AliOrder();
-        order.orderId = "o-1";
-        order.sign = "signed-order";
-        new PayRunnable(activity, order).run();
+    private JSONObject order() throws Exception {
+        return WalletTestSupport.call(me, "pay/order/personal_recharge.htm", "lastid=0").getJSONObject("data")
+                .getJSONArray("list").optJSONObject(0);
+    }
+
+    private long jewelsOnServer() throws Exception {
+        return WalletTestSupport.call(me, "pay/cost/my_amount.htm", "").getJSONObject("data")
+                .getJSONObject("my_amount").getLong("curr_gem");
+    }
+
+    /** Buys package r8 (500 jewels) with Alipay and waits until the order's answer is handled. */
+    private void buyR8() throws Exception {
+        activity.findViewById(R.id.charge_7_btn).performClick();
+        WalletTestSupport.waitFor(() -> order() != null);
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void packageGoesToTheOrderRequest() {
-        activity.findViewById(R.id.charge_7_btn).performClick();
-        assertNotNull(WalletTestSupport.last(sent, AlipayOrderRequest.class));
-    }
-
-    @Test
-    public void unpaidPaymentLeavesTheBalance() {
-        payWithAlipay();
-        assertNull(WalletTestSupport.last(sent, WxPayResultRequest.class));
-        assertEquals("120", ((TextView) activity.findViewById(R.id.jewel_count)).getText().toString());
+    public void unpaidPaymentLeavesTheBalance() throws Exception {
+        buyR8();
+        assertEquals(500, order().getInt("gem"));
+        assertEquals(0, order().getInt("status"));
+        assertFalse("no payment result is asked for", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.jewel_count)).getText().toString());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(0, jewelsOnServer());
     }
 
+    /** A payment the SDK reports done is checked with the server, which has it unpaid. */
     @Test
-    public void paidPaymentAsksForTheNewBalance() {
+    public void paidPaymentIsCheckedWithTheServer() throws Exception {
         PayTask.setResultForTest("resultStatus={9000};memo={};result={}");
-        payWithAlipay();
-        assertNotNull(WalletTestSupport.last(sent, WxPayResultRequest.class));
-    }
-
-    @Test
-    public void historyOpensRechargeRecords() {
-        activity.findViewById(R.id.title_right_btn).performClick();
-        assertEquals(RechargeRecordActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        buyR8();
+        WalletTestSupport.waitFor(() -> activity.baseDialog != null);
+        assertEquals("the order is not paid",
+                ((TextView) activity.baseDialog.findViewById(R.id.base_msg)).getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.jewel_count)).getText().toString());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }

@@ -1,20 +1,14 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.TextView;
 
-import com.android.volley.Request;
+import com.dorvelio.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
-
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,38 +19,42 @@ import unnamed.BagItem;
 import unnamed.BagListRequest;
 import unnamed.ListResult;
 import unnamed.PropInfoDialog;
+import unnamed.TypedValue2;
 import unnamed.WalletTestSupport;
 
-/** Level, backpack and shop (J35): the backpack loads into the grid and an item opens its dialog. */
+/** Level, backpack and shop (J35): the level from the stand-in, the backpack, and its shop. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLevelActivityTest {
-    private List<Request<?>> sent;
-    private MyLevelActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        WalletTestSupport.signIn();
-        sent = WalletTestSupport.captureRequests();
-        activity = Robolectric.buildActivity(MyLevelActivity.class, new Intent().putExtra("jewel", 50L))
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static MyLevelActivity open() {
+        return Robolectric.buildActivity(MyLevelActivity.class, new Intent().putExtra("jewel", 0L)).setup().get();
     }
 
     @Test
-    public void backpackFillsItsSlots() {
-        assertNotNull(WalletTestSupport.last(sent, BagListRequest.class));
-        ListResult bag = new ListResult();
-        bag.total = 8;
-        bag.items = new ArrayList<BagItem>();
-        BagItem item = new BagItem();
-        item.id = 7;
-        item.count = 2;
-        item.name = "经验卡";
-        item.type = 2;
-        bag.items.add(item);
-        activity.onSuc(0L, WalletTestSupport.ok(bag));
-        // one header slot, the item and seven empty slots
+    public void levelAndShopAreLoaded() throws Exception {
+        WalletTestSupport.post(WalletTestSupport.signIn("player"), "my first post");
+        final MyLevelActivity activity = open();
+        final TextView hint = (TextView) MyLevelActivity.getHeaderView(activity).findViewById(R.id.level_hint);
+        // a post earns 10 exp; level 2 takes 100
+        WalletTestSupport.waitFor(() -> "距离下一级还差90经验".equals(hint.getText().toString()));
+        assertEquals("LV.1", ((TextView) MyLevelActivity.getHeaderView(activity).findViewById(R.id.tv_level))
+                .getText().toString());
+
+        MyLevelActivity.getHeaderView(activity).findViewById(R.id.rb_tag_store).performClick();
+        // the header, then the shop's four props
+        WalletTestSupport.waitFor(() -> MyLevelActivity.getAdapter(activity).getItemCount() == 5);
+    }
+
+    /** A prop in the backpack (the stand-in has none to give: props are bought with jewels) opens its dialog. */
+    @Test
+    public void aBackpackPropOpensItsDialog() throws Exception {
+        MyLevelActivity activity = open();
+        TypedValue2 bag = new BagListRequest(null).parseJson(new JSONObject("{\"status\":200,\"msg\":\"\",\"data\":"
+                + "{\"toolsTotalNum\":8,\"bagInfos\":[{\"pid\":7,\"num\":2,\"propsName\":\"Exp card\",\"propsType\":2}]}}"));
+        activity.onSuc(BagListRequest.requestKey, bag);
+        // the header, the prop and seven empty slots
         assertEquals(9, MyLevelActivity.getAdapter(activity).getItemCount());
+        BagItem item = ((ListResult) bag.data).items.get(0);
         activity.onItemClick(activity.getWindow().getDecorView(), item);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PropInfoDialog);
     }

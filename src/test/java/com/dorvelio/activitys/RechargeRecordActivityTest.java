@@ -1,49 +1,43 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.dorvelio.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.RechargeOrderListRequest;
-import unnamed.RecordItem;
-import unnamed.RecordList;
 import unnamed.WalletTestSupport;
 
-/** Recharge history (J63): the records the server lists are shown. */
+/** Recharge history (J63), opened from the charge screen: the orders the server holds are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeRecordActivityTest {
 
     @Test
-    public void recordsAreListed() throws Exception {
-        WalletTestSupport.signIn();
-        List<Request<?>> sent = WalletTestSupport.captureRequests();
-        RechargeRecordActivity activity = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(WalletTestSupport.last(sent, RechargeOrderListRequest.class));
-        RecordList page = new RecordList();
-        page.items = new ArrayList<RecordItem>();
-        RecordItem item = new RecordItem();
-        item.id = 1500000000L;
-        item.time = 60;
-        item.type = 1;
-        page.items.add(item);
-        activity.onSuc(0L, WalletTestSupport.ok(page));
-        ListView list = (ListView) activity.findViewById(R.id.lv_recharge_record);
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    public void ordersAreListed() throws Exception {
+        JSONObject me = WalletTestSupport.signIn("payer");
+        WalletTestSupport.call(me, "pay/order/alipay_order_create.htm", "payfee=r1");
+        WalletTestSupport.call(me, "pay/order/wxpay.htm", "payfee=r2");
+        JewelChargeActivity charge = Robolectric.buildActivity(JewelChargeActivity.class).setup().get();
+        charge.findViewById(R.id.title_right_btn).performClick();
+        Intent next = shadowOf(charge).getNextStartedActivity();
+        assertEquals(RechargeRecordActivity.class.getName(), next.getComponent().getClassName());
+
+        RechargeRecordActivity activity = Robolectric.buildActivity(RechargeRecordActivity.class, next).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_recharge_record);
+        WalletTestSupport.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        // the newest order first: 30 yuan by WeChat, then 6 yuan by Alipay
+        int first = list.getHeaderViewsCount();
+        TextView coin = (TextView) list.getAdapter().getView(first + 1, null, list).findViewById(R.id.item_recharge_coin);
+        assertEquals("6", coin.getText().toString());
     }
 }

@@ -1,19 +1,18 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.dorvelio.R;
+import com.dorvelio.fragments.ContractFragment;
+import com.dorvelio.fragments.UserInfoFragment;
 
-import java.util.List;
-
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,107 +21,112 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.ItemBundle;
-import unnamed.LastUserRequest;
-import unnamed.LikePicRequest3;
-import unnamed.ListFriendRequest;
-import unnamed.ListUserRequest;
-import unnamed.NewFriendsRequest;
-import unnamed.NewFriendsRequest.NewFriendsCallback;
-import unnamed.PraiseApi;
-import unnamed.PraiseSummary;
-import unnamed.ShareDialog;
-import unnamed.ShieldUserRequest;
+import unnamed.User;
 import unnamed.WalletTestSupport;
 
-/** One short run per job of the social graph: the first request each screen sends, and where it leads. */
+/** One short run per job of the social graph, each against what the stand-in holds. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialGraphScreensTest {
-    private List<Request<?>> sent;
+    private JSONObject me;
+    private JSONObject other;
 
     @Before
     public void setUp() throws Exception {
-        WalletTestSupport.signIn();
-        sent = WalletTestSupport.captureRequests();
+        me = WalletTestSupport.signIn("me");
+        other = WalletTestSupport.signUp("other");
     }
 
-    /** J37: the fans list asks user/listuser.htm for type "fan" of the given user. */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void follow(JSONObject who, JSONObject whom) throws Exception {
+        WalletTestSupport.call(who, "user/follow.htm", "followuid=" + whom.getLong("uid") + "&action=1");
+    }
+
+    /** J37: the fans list of a user shows who follows them. */
     @Test
-    public void fansListAsksForFans() throws Exception {
+    public void fansListShowsTheFans() throws Exception {
+        follow(me, other);
+        follow(WalletTestSupport.signUp("fan"), other);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListUserActivity.class)
-                .putExtra("relation_type", "fan").putExtra("to_uid", 3003L);
-        Robolectric.buildActivity(ListUserActivity.class, intent).setup();
-        ListUserRequest request = WalletTestSupport.last(sent, ListUserRequest.class);
-        assertEquals("fan", request.getParams().get("type"));
-        assertEquals("3003", request.getParams().get("to_uid"));
-        assertEquals("0", request.getParams().get("lastid"));
+                .putExtra("relation_type", "fan").putExtra("to_uid", other.getLong("uid"));
+        ListUserActivity activity = Robolectric.buildActivity(ListUserActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.list_user_listview);
+        WalletTestSupport.waitFor(() -> rows(list) == 2);
     }
 
-    /** J38: add friends shows its fixed entries; the first one opens the contacts screen. */
+    /** J38: add friends previews a new fan, whose row opens their profile. */
     @Test
-    public void addFriendsEntriesOpenTheirScreens() throws Exception {
+    public void addFriendsShowsANewFan() throws Exception {
+        follow(other, me);
         AddFriendsActivity activity = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(WalletTestSupport.last(sent, NewFriendsRequest.class));
-        ItemBundle bundle = new ItemBundle();
-        bundle.secondaryItems = NewFriendsCallback.buildMenuItems(null, -1);
-        activity.onSuc(0, WalletTestSupport.ok(bundle));
-        ListView list = (ListView) activity.findViewById(R.id.addf_lv_list);
-        // Rows: search, "invite friends" title, contacts, Weibo friends, ...
+        final ListView list = (ListView) activity.findViewById(R.id.addf_lv_list);
+        // Rows: search, "new friends" title, the fan, ...
+        WalletTestSupport.waitFor(() -> rows(list) > 2);
         list.performItemClick(null, 2, 2L);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ContactsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(other.getLong("uid"), ((User) next.getSerializableExtra("user_bean")).getUid());
     }
 
-    /** J39: the newest users load from the top. */
+    /** J39: the newest users, newest first. */
     @Test
-    public void newestUsersLoadFromTheTop() throws Exception {
-        Robolectric.buildActivity(LastUserListActivity.class).setup();
-        assertEquals("0", WalletTestSupport.last(sent, LastUserRequest.class).getParams().get("lastid"));
+    public void newestUsersComeFirst() throws Exception {
+        LastUserListActivity activity = Robolectric.buildActivity(LastUserListActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.list_user_listview);
+        WalletTestSupport.waitFor(() -> rows(list) > 0);
+        assertEquals(other.getLong("uid"), ((User) list.getItemAtPosition(list.getHeaderViewsCount())).getUid());
     }
 
-    /** J30: my liked posts load from the top. */
+    /** J30: the posts I liked. */
     @Test
-    public void likedPostsLoadFromTheTop() throws Exception {
-        Robolectric.buildActivity(MyLikedFeedsActivity.class).setup();
-        assertEquals("0", WalletTestSupport.last(sent, LikePicRequest3.class).getParams().get("lastid"));
+    public void likedPostsAreListed() throws Exception {
+        long pid = WalletTestSupport.post(other, "like me");
+        WalletTestSupport.call(me, "app/show/like_pic.htm", "pid=" + pid + "&like_num=1");
+        MyLikedFeedsActivity activity = Robolectric.buildActivity(MyLikedFeedsActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.my_liked_feeds_listview);
+        // three pictures a row
+        WalletTestSupport.waitFor(() -> rows(list) == 1);
     }
 
-    /** J40: the contacts panel refreshes the friend list when it opens. */
+    /** J40: the contacts tab of the panel lists my friends (those who follow me back) from the server. */
     @Test
-    public void contactsPanelRefreshesFriends() throws Exception {
-        Robolectric.buildActivity(FriendsLocalActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(WalletTestSupport.last(sent, ListFriendRequest.class));
+    public void contactsPanelListsFriends() throws Exception {
+        follow(me, other);
+        follow(other, me);
+        final FriendsLocalActivity activity = Robolectric.buildActivity(FriendsLocalActivity.class).setup().get();
+        activity.findViewById(R.id.slide_tv_contract).performClick();
+        WalletTestSupport.waitFor(() -> {
+            Fragment f = activity.getFragmentManager().findFragmentByTag("slide_1");
+            // the friend's row under its letter
+            return f != null && ContractFragment.getAdapter((ContractFragment) f).getCount() == 2;
+        });
     }
 
-    /** J31: super-praises load on open and show used/total in the header. */
+    /** J31: super-praises show used/total; praises cost jewels, which no one has here. */
     @Test
     public void superPraisesShowTheirCounters() throws Exception {
-        SuperPraisesActivity activity = Robolectric.buildActivity(SuperPraisesActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(WalletTestSupport.last(sent, PraiseApi.class));
-        PraiseSummary summary = new PraiseSummary();
-        summary.allCount = 12;
-        summary.usedCount = 3;
-        summary.totalCount = 10;
-        activity.onSuc(0, WalletTestSupport.ok(summary));
-        TextView used = (TextView) activity.findViewById(R.id.praises_tv_usedcount);
-        assertEquals("3/10", used.getText().toString());
+        final SuperPraisesActivity activity = Robolectric.buildActivity(SuperPraisesActivity.class).setup().get();
+        WalletTestSupport.waitFor(() -> activity.findViewById(R.id.praises_tv_usedcount) != null);
+        assertEquals("0/0", ((TextView) activity.findViewById(R.id.praises_tv_usedcount)).getText().toString());
     }
 
-    /** J41: "shield" in the share dialog of another user's profile sends setting/defriend.htm. */
+    /** J41: on the profile of a user I blocked (from another phone), "shield" in its share dialog lifts the block. */
     @Test
-    public void shieldFromTheShareDialogBlocksTheUser() throws Exception {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        ShareDialog dialog = ShareDialog.getInstance(activity);
-        dialog.setFlags(true, true);
-        dialog.setFeedId(3003L);
-        dialog.setShieldState((short) 0);
-        dialog.showShareDialog(activity, "t", "t", "t", "t", "", "", "", "", "http://x.example/", false, true);
+    public void shieldInTheShareDialogLiftsABlock() throws Exception {
+        WalletTestSupport.call(me, "setting/defriend.htm", "to_uid=" + other.getLong("uid") + "&opt=1");
+        User shown = new User();
+        shown.setUid(other.getLong("uid"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+                .putExtra("user_bean", shown);
+        UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        final UserInfoFragment fragment = (UserInfoFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        WalletTestSupport.waitFor(() -> UserInfoFragment.getUserBean(fragment).getBadge() == 1);
+        UserInfoFragment.getTitleView(fragment).findViewById(R.id.title_right_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_shield).performClick();
-        ShieldUserRequest request = WalletTestSupport.last(sent, ShieldUserRequest.class);
-        assertEquals("3003", request.getParams().get("to_uid"));
-        assertEquals("0", request.getParams().get("opt"));
+        WalletTestSupport.waitFor(() -> WalletTestSupport.call(me, "user/getuser.htm", "to_uid=" + other.getLong("uid"))
+                .getJSONObject("data").getInt("isdefriend") == 0);
     }
 }

@@ -2,22 +2,19 @@ package com.dorvelio.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.android.volley.Request;
 import com.dorvelio.activitys.FeedDetailFragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import unnamed.ApiAction;
-import unnamed.CommentItem;
-import unnamed.CommentList;
-import unnamed.CommentListRequest;
-import unnamed.DeleteCommentRequest;
 import unnamed.FeedCache;
 import unnamed.FeedItem;
 import unnamed.User;
@@ -38,19 +30,23 @@ import unnamed.WalletTestSupport;
 /** Open a post (J27): comments page by the server's last id; the owner deletes a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailFragmentTest {
-    private List<Request<?>> sent;
-    private FeedDetailFragment fragment;
 
-    @Before
-    public void setUp() throws Exception {
-        WalletTestSupport.signIn();
-        sent = WalletTestSupport.captureRequests();
+    @Test
+    public void commentsArePagedAndTheOwnerDeletesOne() throws Exception {
+        final JSONObject me = WalletTestSupport.signIn("author");
+        final long pid = WalletTestSupport.post(me, "look");
+        JSONObject fan = WalletTestSupport.signUp("commenter");
+        // one page of 20 and one more
+        for (int i = 1; i <= 21; i++) {
+            WalletTestSupport.call(fan, "show/comment.htm", "pid=" + pid + "&content=c" + i);
+        }
+        // the post as a list screen hands it on
         FeedItem feed = new FeedItem();
-        feed.setTimestamp(77L);
-        feed.setOwnerId(1001L);
+        feed.setTimestamp(pid);
+        feed.setOwnerId(me.getLong("uid"));
         User author = new User();
-        author.setUid(1001L);
-        author.setNickname("tester");
+        author.setUid(me.getLong("uid"));
+        author.setNickname(me.getString("nickname"));
         feed.setUser(author);
         List<FeedItem> feeds = new ArrayList<FeedItem>();
         feeds.add(feed);
@@ -59,62 +55,27 @@ public class FeedDetailFragmentTest {
                 .putExtra("feed_position", 0);
         FeedDetailFragmentActivity activity = Robolectric.buildActivity(FeedDetailFragmentActivity.class, intent)
                 .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FeedDetailFragment found = null;
         for (Fragment f : activity.getFragmentManager().getFragments()) {
             if (f instanceof FeedDetailFragment) {
-                fragment = (FeedDetailFragment) f;
+                found = (FeedDetailFragment) f;
             }
         }
-        assertNotNull(fragment);
-    }
-
-    private static CommentList page(long lastId, long... ids) {
-        CommentList list = new CommentList();
-        list.setId(lastId);
-        for (long id : ids) {
-            CommentItem item = new CommentItem();
-            item.setId(id);
-            User user = new User();
-            user.setUid(2000L + id);
-            user.setNickname("u" + id);
-            item.setUserInfo(user);
-            item.setContent("comment " + id);
-            list.addComment(item);
-        }
-        return list;
-    }
-
-    @Test
-    public void commentsArePagedByTheLastIdTheServerReturns() throws Exception {
-        CommentListRequest first = WalletTestSupport.last(sent, CommentListRequest.class);
-        assertEquals("0", first.getParams().get("lastid"));
-        assertEquals("77", first.getParams().get("pid"));
-
-        fragment.onSuccess(ApiAction.SHOW_GET_COMMENTS, WalletTestSupport.ok(page(5L, 1L, 2L)));
-        assertEquals(2, FeedDetailFragment.getCommentAdapter(fragment).getCount());
-
+        assertNotNull(found);
+        final FeedDetailFragment fragment = found;
+        WalletTestSupport.waitFor(() -> FeedDetailFragment.getCommentAdapter(fragment).getCount() == 20);
         fragment.onLoadMore();
-        CommentListRequest second = WalletTestSupport.last(sent, CommentListRequest.class);
-        assertNotSame(first, second);
-        assertEquals("5", second.getParams().get("lastid"));
+        WalletTestSupport.waitFor(() -> FeedDetailFragment.getCommentAdapter(fragment).getCount() == 21);
 
-        fragment.onSuccess(ApiAction.SHOW_GET_COMMENTS, WalletTestSupport.ok(page(-1L, 3L)));
-        assertEquals(3, FeedDetailFragment.getCommentAdapter(fragment).getCount());
-    }
-
-    @Test
-    public void theOwnerDeletesACommentByLongPress() throws Exception {
-        fragment.onSuccess(ApiAction.SHOW_GET_COMMENTS, WalletTestSupport.ok(page(-1L, 1L, 2L)));
         ListView list = FeedDetailFragment.getCommentList(fragment);
-        // Row 0 is the post header, row 1 the first comment.
+        // Row 0 is the post header, row 1 the newest comment.
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1L);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
         shadowOf(dialog).clickOnItem(0);
-
-        assertEquals(1, FeedDetailFragment.getCommentAdapter(fragment).getCount());
-        DeleteCommentRequest delete = WalletTestSupport.last(sent, DeleteCommentRequest.class);
-        assertNotNull(delete);
-        assertEquals("1", delete.getParams().get("cid"));
+        assertEquals(20, FeedDetailFragment.getCommentAdapter(fragment).getCount());
+        WalletTestSupport.waitFor(() -> WalletTestSupport.call(me, "show/picinfo.htm", "pid=" + pid)
+                .getJSONObject("data").getJSONObject("picinfo").getInt("comment_num") == 20);
+        assertEquals("c20", WalletTestSupport.call(me, "show/getcomments.htm", "pid=" + pid + "&lastid=0")
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("content"));
     }
 }

@@ -1,77 +1,59 @@
 package com.dorvelio.fragments;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.dorvelio.R;
 import com.dorvelio.activitys.UserDetailActivity;
 
-import java.util.List;
-
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ApiAction;
-import unnamed.FeedItem;
-import unnamed.FeedList;
-import unnamed.PersonalSubjectVideoListRequest;
 import unnamed.User;
-import unnamed.UserLineRequest;
 import unnamed.WalletTestSupport;
 
-/** View a profile (J32): the videos tab pages by number, the moments tab by the last id. */
+/** View a profile (J32): the videos tab shows the user's recorded lives, the moments tab pages by the last id. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
-    private List<Request<?>> sent;
-    private UserDetailActivity activity;
-    private UserInfoFragment fragment;
 
-    @Before
-    public void setUp() throws Exception {
-        WalletTestSupport.signIn();
-        sent = WalletTestSupport.captureRequests();
-        User other = new User();
-        other.setUid(3003L);
-        other.setNickname("other");
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void videosAndMomentsAreLoaded() throws Exception {
+        WalletTestSupport.signIn("visitor");
+        JSONObject other = WalletTestSupport.signUp("poster");
+        // two videos recorded in a live, and 19 posts: one page of 18 and one more
+        long rid = WalletTestSupport.call(other, "app/qlss/create_live.htm", "").getJSONObject("data")
+                .getJSONObject("live_info").getLong("rid");
+        WalletTestSupport.call(other, "root/video/saveVod", "rid=" + rid + "&vids=v1,v2");
+        for (int i = 0; i < 19; i++) {
+            WalletTestSupport.post(other, "post " + i);
+        }
+        User shown = new User();
+        shown.setUid(other.getLong("uid"));
+        shown.setNickname(other.getString("nickname"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
-                .putExtra("user_bean", other);
-        activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        fragment = (UserInfoFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+                .putExtra("user_bean", shown);
+        final UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        final TextView videos = (TextView) activity.findViewById(R.id.item_user_wonderful_count);
+        WalletTestSupport.waitFor(() -> "2".equals(videos.getText().toString()));
+
+        final UserInfoFragment fragment = (UserInfoFragment) activity.getFragmentManager().findFragmentById(R.id.container);
         assertNotNull(fragment);
-    }
-
-    @Test
-    public void theVideosTabStartsAtPageOne() throws Exception {
-        PersonalSubjectVideoListRequest videos = WalletTestSupport.last(sent, PersonalSubjectVideoListRequest.class);
-        assertNotNull(videos);
-        assertEquals("1", videos.getParams().get("page_number"));
-        assertEquals("3003", videos.getParams().get("to_uid"));
-    }
-
-    @Test
-    public void theMomentsTabPagesByTheLastId() throws Exception {
+        final ListView list = UserInfoFragment.getListView(fragment);
         activity.findViewById(R.id.item_user_imgcount_tab).performClick();
-        UserLineRequest first = WalletTestSupport.last(sent, UserLineRequest.class);
-        assertEquals("0", first.getParams().get("lastid"));
-
-        FeedList page = new FeedList();
-        page.setId(42L);
-        page.addFeed(new FeedItem());
-        fragment.onSuccess(ApiAction.FEED_USER_LINE, WalletTestSupport.ok(page));
+        // three pictures a row
+        WalletTestSupport.waitFor(() -> rows(list) == 6);
         fragment.onLoadingMore();
-        UserLineRequest second = WalletTestSupport.last(sent, UserLineRequest.class);
-        assertNotSame(first, second);
-        assertEquals("42", second.getParams().get("lastid"));
+        WalletTestSupport.waitFor(() -> rows(list) == 7);
     }
 }
