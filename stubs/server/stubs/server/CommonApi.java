@@ -56,13 +56,17 @@ final class CommonApi {
         return o;
     }
 
+    /** classify 0: the sticker categories (the sticker topics); another: the stickers of that category. */
     private static Object stickers(Req r) throws Exception {
         int classify = r.integer("classify", 0);
+        if (classify == 0) {
+            return r.store.cat("sticker_topics");
+        }
         JSONArray all = (JSONArray) r.store.cat("stickers");
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject s = all.getJSONObject(i);
-            if (classify == 0 || s.optInt("classify") == classify) {
+            if (s.optInt("classify") == classify) {
                 out.put(s);
             }
         }
@@ -431,17 +435,24 @@ final class CommonApi {
         return o;
     }
 
-    /** The campaign's tags ("regions"), each with its entrant count and latest picture. */
+    /**
+     * The campaign's tags ("regions"), each with its entrant count and latest picture. lastid is an
+     * offset into the matching tags; the answer's lastid is the next one, -1 after the last.
+     */
     private static Object tagList(Req r) throws Exception {
         JSONObject act = activity(r);
         JSONArray tags = act.getJSONArray("tags");
         String q = r.str("tagstr");
-        JSONArray arr = new JSONArray();
+        List<String> found = new ArrayList<>();
         for (int i = 0; i < tags.length(); i++) {
-            String t = tags.getString(i);
-            if (!q.isEmpty() && !t.contains(q)) {
-                continue;
+            if (q.isEmpty() || tags.getString(i).contains(q)) {
+                found.add(tags.getString(i));
             }
+        }
+        int from = (int) Math.max(0, Math.min(found.size(), r.lng("lastid", 0)));
+        int to = Math.min(found.size(), from + r.ps());
+        JSONArray arr = new JSONArray();
+        for (String t : found.subList(from, to)) {
             String cover = "";
             for (Store.Pic p : r.store.visiblePics(null)) {
                 if (FeedApi.splitTags(p.tags).contains(t)) {
@@ -456,6 +467,6 @@ final class CommonApi {
             o.put("usernum", entrants(r, act, t).size());
             arr.put(o);
         }
-        return Store.listData(arr, 0);
+        return Store.listData(arr, to < found.size() ? to : -1);
     }
 }

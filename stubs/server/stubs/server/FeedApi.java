@@ -527,10 +527,10 @@ final class FeedApi {
             }
         }
         if (kind.equals("user")) {
-            return r.store.userPage(users, r, me);
+            return lastPage(r.store.userPage(users, r, me), users, u -> u.uid);
         }
         if (kind.equals("pic")) {
-            return r.store.picPage(pics, r, me);
+            return lastPage(r.store.picPage(pics, r, me), pics, p -> p.pid);
         }
         if (kind.equals("group")) {
             List<Store.Group> pg = Store.page(groups, r, g -> g.id);
@@ -538,7 +538,7 @@ final class FeedApi {
             for (Store.Group g : pg) {
                 arr.put(r.store.groupJson(g, me));
             }
-            return Store.listData(arr, Store.lastId(pg, g -> g.id));
+            return lastPage(Store.listData(arr, Store.lastId(pg, g -> g.id)), groups, g -> g.id);
         }
         JSONObject o = new JSONObject();
         JSONArray ua = new JSONArray();
@@ -549,15 +549,25 @@ final class FeedApi {
         for (int i = 0; i < groups.size() && i < 3; i++) {
             ga.put(r.store.groupJson(groups.get(i), me));
         }
-        JSONArray pa = new JSONArray();
-        for (int i = 0; i < pics.size() && i < 9; i++) {
-            pa.put(r.store.picJson(pics.get(i), me));
-        }
-        o.put("lastid", 0);
+        // the pictures are the part that pages on (picsearch.htm goes on from this lastid)
+        JSONObject pa = lastPage(r.store.picPage(pics, r, me), pics, p -> p.pid);
+        o.put("lastid", pa.getLong("lastid"));
         o.put("user", ua);
         o.put("group", ga);
-        o.put("pic", pa);
+        o.put("pic", pa.getJSONArray("list"));
         return o;
+    }
+
+    /** The page, with lastid -1 when none of all the matches comes after it. */
+    static <T> JSONObject lastPage(JSONObject page, List<T> all, Store.Ids<T> ids) throws Exception {
+        long last = page.getLong("lastid");
+        for (T t : all) {
+            if (last > 0 && ids.id(t) < last) {
+                return page;
+            }
+        }
+        page.put("lastid", -1);
+        return page;
     }
 
     private static Object querySuggest(Req r) throws Exception {
@@ -569,7 +579,7 @@ final class FeedApi {
                 users.add(u);
             }
         }
-        return r.store.userPage(users, r, me);
+        return lastPage(r.store.userPage(users, r, me), users, u -> u.uid);
     }
 
     /** Places: the named locations of stored posts, nearest to the given point first. */

@@ -176,6 +176,7 @@ final class GroupApi {
         return null;
     }
 
+    /** Members in the order they joined, the creator first; lastid is an offset, -1 after the last. */
     private static Object members(Req r) throws Exception {
         Store.User me = r.meOrNull();
         Store.Group g = group(r, "groupid");
@@ -183,7 +184,13 @@ final class GroupApi {
         for (long id : g.members) {
             list.add(r.store.users.get(id));
         }
-        return r.store.userPage(list, r, me);
+        int from = (int) Math.max(0, Math.min(list.size(), r.lng("lastid", 0)));
+        int to = Math.min(list.size(), from + r.ps());
+        JSONArray arr = new JSONArray();
+        for (Store.User u : list.subList(from, to)) {
+            arr.put(r.store.userJson(u, me));
+        }
+        return Store.listData(arr, to < list.size() ? to : -1);
     }
 
     private static Object modify(Req r) throws Exception {

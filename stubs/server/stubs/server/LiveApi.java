@@ -1,8 +1,10 @@
 // Stands in for the app's HTTP API server: live rooms, viewers, likes, scenes, subjects (albums) with videos, images and sign-ups, and rankings.
 package stubs.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -457,9 +459,13 @@ final class LiveApi {
         return o;
     }
 
+    /** Subjects up to date (yyyy-MM-dd, or the app's time in ms), all when it is absent. */
     private static Object subjectHistory(Req r) throws Exception {
         JSONArray subs = (JSONArray) r.store.cat("subjects");
         String date = r.str("date");
+        if (date.matches("[0-9]+")) {
+            date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(date)));
+        }
         JSONArray list = new JSONArray();
         for (int i = 0; i < subs.length(); i++) {
             JSONObject s = subs.getJSONObject(i);

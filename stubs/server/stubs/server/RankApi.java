@@ -283,10 +283,11 @@ final class RankApi {
         return pair(r, tagged(r.store, r.meOrNull(), oneTag(r.str("tag"))), 0);
     }
 
-    /** Open game vote: likes fid, then a pair sharing a tag with it. */
+    /** Open game vote: likes fid, then a pair sharing a tag with it (any pair when too few do). */
     private static Object addLike(Req r) throws Exception {
         Store.Pic voted = vote(r);
-        return pair(r, tagged(r.store, r.meOrNull(), FeedApi.splitTags(voted.tags)), voted.pid);
+        List<Store.Pic> pool = tagged(r.store, r.meOrNull(), FeedApi.splitTags(voted.tags));
+        return pair(r, pool.size() < 3 ? publicPics(r.store, r.meOrNull()) : pool, voted.pid);
     }
 
     private static List<String> campaignTags(Req r) throws Exception {

@@ -195,11 +195,11 @@ final class WalletApi {
         throw new ApiError(404, "no such prop");
     }
 
-    /** Buys one prop (pid = gqprops_id) for its sale price in jewels into the backpack. */
+    /** Buys one prop (pid = gqprops_id) for its (first) sale's price in jewels into the backpack. */
     private static Object buy(Req r) throws Exception {
         Store.User u = r.me();
         JSONObject p = prop(r, r.integer("pid", 0));
-        long price = p.getLong("salePrice") * Math.max(1, r.integer("num", 1));
+        long price = p.getJSONArray("sales").getJSONObject(0).getLong("salePrice") * Math.max(1, r.integer("num", 1));
         if (u.gem < price) {
             throw new ApiError(1010, "not enough jewels");
         }

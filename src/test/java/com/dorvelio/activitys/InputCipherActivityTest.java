@@ -3,75 +3,82 @@ package com.dorvelio.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
+import com.dorvelio.bean.GroupBean;
+import com.dorvelio.provider.GQContractProvider;
 
-import java.util.List;
+import java.time.Duration;
 
-
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
-import unnamed.FakeApi;
+import unnamed.GroupLocalLoader;
 
-/** Joining a private circle by its 4-digit passcode. */
+/** Joining a private circle by the 4-digit passcode its owner got from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class InputCipherActivityTest {
 
-    private FakeApi api;
-    private ActivityController<InputCipherActivity> controller;
-    private InputCipherActivity activity;
+    private static final int[] KEYS = {R.id.input_num_0, R.id.input_num_1, R.id.input_num_2, R.id.input_num_3,
+            R.id.input_num_4, R.id.input_num_5, R.id.input_num_6, R.id.input_num_7, R.id.input_num_8, R.id.input_num_9};
 
-    @Before
-    public void setUp() throws Exception {
-        FakeApi.signIn(503L);
-        api = FakeApi.install();
-        api.answer("group/passadd.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":{\"groupinfo\":"
-                + "{\"id\":33,\"uid\":9,\"name\":\"secret\",\"type\":1,\"member_num\":2}}}");
-        controller = Robolectric.buildActivity(InputCipherActivity.class).setup();
-        activity = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-        api.stop();
-    }
-
-    private void press(int id) {
-        activity.findViewById(id).performClick();
+    private static boolean holds(JSONArray circles, long gid) throws Exception {
+        for (int i = 0; i < circles.length(); i++) {
+            if (circles.getJSONObject(i).getLong("id") == gid) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void fourDigitsInTypedOrderAreSent() throws Exception {
-        press(R.id.input_num_1);
-        press(R.id.input_num_2);
-        press(R.id.input_num_del);
+    public void theTypedPasscodeShowsTheCircleAndJoinsIt() throws Exception {
+        Robolectric.buildContentProvider(GQContractProvider.class).create("com.dorvelio.provider");
+        String name = ServerUser.unique("secret");
+        JSONObject made = ServerUser.signUp("owner").data("group/create.htm", "type=1&name=" + name);
+        final long gid = made.getJSONObject("groupinfo").getLong("id");
+        String cipher = String.valueOf(made.getJSONObject("cipher").getInt("cipher"));
+        final ServerUser me = ServerUser.signUp("joiner").signIn();
+        InputCipherActivity activity = Robolectric.buildActivity(InputCipherActivity.class).setup().get();
+
+        activity.findViewById(KEYS[cipher.charAt(0) - '0']).performClick();
+        activity.findViewById(KEYS[(cipher.charAt(1) - '0' + 1) % 10]).performClick();
+        activity.findViewById(R.id.input_num_del).performClick();
         assertNull(((ImageView) activity.findViewById(R.id.cipher_1)).getDrawable());
-        press(R.id.input_num_3);
-        press(R.id.input_num_4);
-        assertEquals(0, api.calls("group/passadd.htm").size());
-        press(R.id.input_num_5);
-        press(R.id.input_num_6); // a fifth digit is ignored
+        for (int i = 1; i < 4; i++) {
+            activity.findViewById(KEYS[cipher.charAt(i) - '0']).performClick();
+        }
+        activity.findViewById(R.id.input_num_5).performClick(); // a fifth digit is ignored
         assertNotNull(((ImageView) activity.findViewById(R.id.cipher_3)).getDrawable());
 
-        List<FakeApi.Call> calls = api.await("group/passadd.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals("1345", calls.get(0).param("cipher"));
-        assertEquals("secret", ((TextView) activity.findViewById(R.id.input_group)).getText().toString());
+        final TextView group = (TextView) activity.findViewById(R.id.input_group);
+        TestServers.waitFor(() -> name.equals(group.getText().toString()));
+        JSONArray mine = me.data("group/user_private_group_all.htm", "").getJSONArray("list");
+        assertEquals(true, holds(mine, gid));
 
-        press(R.id.input_btn);
-        calls = api.await("group/follow.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals("33", calls.get(0).param("groupid"));
-        assertEquals("1", calls.get(0).param("follow"));
+        // joined: the circle is kept on the phone, and the screen closes a second later
+        activity.findViewById(R.id.input_btn).performClick();
+        TestServers.waitFor(() -> {
+            for (GroupBean g : GroupLocalLoader.query(RuntimeEnvironment.getApplication().getContentResolver(), me.uid)) {
+                if (g.getGroupId() == gid) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(true, activity.isFinishing());
     }
 }

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.base.db.BaseContentProvider;
 import com.dorvelio.bean.GroupBean;
 import com.dorvelio.bean.UploadImgBean;
@@ -26,7 +28,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +38,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.FakeApi;
 import unnamed.FeedUpdateBus;
 
 /**
- * Publishing a photo (J23/J24): the 140-character and 5-tag limits, the upload built from the
- * photo the editor hands on, and its draft row.
+ * Publishing a photo (J23/J24) to the stand-in server: the 140-character and 5-tag limits, the post
+ * built from the photo the editor hands on, and the draft row of an upload the server refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
 
-    private FakeApi api;
+    private ServerUser me;
     private File image;
 
     @Before
     public void setUp() throws Exception {
         Robolectric.buildContentProvider(BaseContentProvider.class).create("com.dorvelio");
-        FakeApi.signIn(707L);
-        api = FakeApi.install();
+        me = ServerUser.signUp("publisher").signIn();
         Field bus = FeedUpdateBus.class.getDeclaredField("instance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -63,9 +64,9 @@ public class PublishJobsTest {
         out.close();
     }
 
-    @After
-    public void tearDown() {
-        api.stop();
+    /** My posts on the server, newest first. */
+    private JSONArray posts() throws Exception {
+        return me.data("feed/userline.htm", "to_uid=" + me.uid).getJSONArray("list");
     }
 
     private Intent publishIntent(String tags) {
@@ -108,15 +109,14 @@ public class PublishJobsTest {
         button.performClick();
         idle();
         assertTrue(button.isEnabled());
-        assertEquals(0, api.calls("feed/pub.htm").size());
+        assertEquals(0, posts().length());
 
         message.setText(repeat('b', 140));
         assertEquals("0", count.getText().toString());
         button.performClick();
-        List<FakeApi.Call> calls = api.await("feed/pub.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals(repeat('b', 140), calls.get(0).param("content"));
         assertFalse(button.isEnabled());
+        TestServers.waitFor(() -> posts().length() == 1);
+        assertEquals(repeat('b', 140), posts().getJSONObject(0).getString("content"));
     }
 
     @Test
@@ -142,7 +142,8 @@ public class PublishJobsTest {
     public void editedPhotoIsPublishedWithItsParameters() throws Exception {
         // the editor hands its photo, size, place and circle to the publish screen
         GroupBean circle = new GroupBean();
-        circle.setGroupId(88L);
+        circle.setGroupId(me.data("group/create.htm", "name=" + ServerUser.unique("trip"))
+                .getJSONObject("groupinfo").getLong("id"));
         circle.setName("trip");
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class);
         edit.putExtra("extra_img_path", image.getAbsolutePath());
@@ -162,21 +163,27 @@ public class PublishJobsTest {
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
         ((EditText) publish.findViewById(R.id.publish_et_msg)).setText("sunset");
         publish.findViewById(R.id.publish_tv_publish).performClick();
-        FakeApi.Call call = api.await("feed/pub.htm", 1).get(0);
-        assertEquals("sunset", call.param("content"));
-        assertEquals("640", call.param("width"));
-        assertEquals("480", call.param("height"));
-        assertEquals("31.25", call.param("latitude"));
-        assertEquals("121.5", call.param("longitude"));
-        assertEquals("88", call.param("groupid"));
-        assertEquals("sun#cat", call.param("tags"));
-        assertEquals("[]", call.param("stickers"));
+        TestServers.waitFor(() -> posts().length() == 1);
+        JSONObject post = posts().getJSONObject(0);
+        assertEquals("sunset", post.getString("content"));
+        assertEquals(640, post.getInt("width"));
+        assertEquals(480, post.getInt("height"));
+        assertEquals(circle.getGroupId(), post.getLong("groupid"));
+        assertEquals("sun#cat", post.getString("tags"));
+        // the place the photo was taken is where the server now has me
+        JSONArray near = ServerUser.signUp("neighbour").data("user/locallist.htm", "lat=31.25&lng=121.5")
+                .getJSONArray("list");
+        boolean found = false;
+        for (int i = 0; i < near.length(); i++) {
+            found |= near.getJSONObject(i).getJSONObject("user_info").getLong("uid") == me.uid
+                    && near.getJSONObject(i).getInt("dis") == 0;
+        }
+        assertTrue(found);
     }
 
     @Test
     public void uploadIsKeptAsDraftUntilPublished() throws Exception {
-        api.answer("feed/pub.htm", "{\"status\":500,\"msg\":\"busy\"}");
-        UploadImgBean bean = new UploadImgBean();
+        final UploadImgBean bean = new UploadImgBean();
         bean.imgPath = image.getAbsolutePath();
         bean.msg = "hello";
         bean.width = 640;
@@ -186,11 +193,11 @@ public class PublishJobsTest {
         bean.poiLatitude = 31.5;
         bean.poiLongitude = 121.75;
         bean.location = "Bund";
-        bean.groupId = 9L;
+        bean.groupId = 1L; // a circle the server does not know: the upload is refused
         bean.tags = "sun#cat";
         bean.stickers = "[]";
         FeedUpdateBus.getInstance().addUpload(bean);
-        api.await("feed/pub.htm", 1);
+        TestServers.waitFor(() -> bean.status == 1);
 
         List<UploadImgBean> drafts = FeedUpdateBus.readDrafts();
         assertNotNull(drafts);
@@ -204,18 +211,17 @@ public class PublishJobsTest {
         assertEquals(31.25, draft.latitude, 1e-9);
         assertEquals(121.75, draft.poiLongitude, 1e-9);
         assertEquals("Bund", draft.location);
-        assertEquals(9L, draft.groupId);
+        assertEquals(1L, draft.groupId);
         assertEquals("sun#cat", draft.tags);
-        assertEquals(1, bean.status);
+        assertEquals(0, posts().length());
 
-        // published: the draft is gone
-        api.answer("feed/pub.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":{\"pid\":5,\"pic_url_s\":\"s\"}}");
-        UploadImgBean second = new UploadImgBean();
+        // published: no draft is kept for it
+        final UploadImgBean second = new UploadImgBean();
         second.imgPath = image.getAbsolutePath();
         second.msg = "again";
         FeedUpdateBus.getInstance().addUpload(second);
-        api.await("feed/pub.htm", 2);
-        assertEquals(2, second.status);
+        TestServers.waitFor(() -> second.status == 2);
         assertEquals(1, FeedUpdateBus.readDrafts().size());
+        assertEquals("again", posts().getJSONObject(0).getString("content"));
     }
 }

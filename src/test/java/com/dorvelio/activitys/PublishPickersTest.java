@@ -13,13 +13,13 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.bean.GroupBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,24 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import unnamed.FakeApi;
 import unnamed.SharedPrefs;
 
 /** The pickers of the publish flow: photo for a circle (J24), place, tag, sticker categories. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPickersTest {
 
-    private FakeApi api;
-
     @Before
     public void setUp() throws Exception {
-        FakeApi.signIn(708L);
-        api = FakeApi.install();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
+        ServerUser.signUp("picker").signIn();
     }
 
     private static void idleUntil(Activity activity) throws InterruptedException {
@@ -80,65 +71,75 @@ public class PublishPickersTest {
     }
 
     @Test
-    public void placePickerReturnsTheTappedPlace() throws Exception {
-        api.answer("feed/poi.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":[{\"la\":31.5,\"lo\":121.75,"
-                + "\"location\":\"Zhongshan Rd\",\"name\":\"Bund\"}]}");
+    public void placePickerReturnsTheNearestPlaceOfThePosts() throws Exception {
+        // a post named its place near here
+        String place = ServerUser.unique("Bund");
+        ServerUser.signUp("poster").post("latitude=-33.5&longitude=151.25&loc=" + place);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class)
-                .putExtra("extra_la", 31.25).putExtra("extra_lo", 121.5);
+                .putExtra("extra_la", -33.5).putExtra("extra_lo", 151.25);
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
-        List<FakeApi.Call> calls = api.await("feed/poi.htm", 1);
-        assertEquals("31.25", calls.get(0).param("latitude"));
-        assertEquals("121.5", calls.get(0).param("longitude"));
-        assertEquals("0", calls.get(0).param("page_num"));
+        final ListView list = (ListView) location.findViewById(R.id.location_lv_locations);
+        TestServers.waitFor(() -> list.getAdapter() != null);
 
-        ListView list = (ListView) location.findViewById(R.id.location_lv_locations);
         list.performItemClick(null, 1, 1);
         ShadowActivity shadow = shadowOf(location);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("Bund", shadow.getResultIntent().getStringExtra("extra_poi_name"));
-        assertEquals(31.5, shadow.getResultIntent().getDoubleExtra("extra_poi_la", 0), 1e-9);
+        assertEquals(place, shadow.getResultIntent().getStringExtra("extra_poi_name"));
+        assertEquals(-33.5, shadow.getResultIntent().getDoubleExtra("extra_poi_la", 0), 1e-9);
     }
 
     @Test
     public void tagPickerReturnsTheTappedTagAndKeepsIt() throws Exception {
-        api.answer("tag/getrecommendtag.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":[{\"tag\":\"sea\"}]}");
         SelectTagActivity picker = Robolectric.buildActivity(SelectTagActivity.class).setup().get();
-        api.await("tag/getrecommendtag.htm", 1);
-        ListView list = (ListView) picker.findViewById(R.id.tag_list);
-        assertEquals("sea", ((unnamed.Tag) list.getItemAtPosition(0)).getName());
+        final ListView list = (ListView) picker.findViewById(R.id.tag_list);
+        // the server recommends its shipped tags
+        TestServers.waitFor(() -> position(list, "sunset") >= 0);
 
-        list.performItemClick(null, 0, 0);
+        int row = position(list, "sunset");
+        list.performItemClick(null, row, row);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("sea", shadowOf(picker).getResultIntent().getStringExtra("result_tag"));
+        assertEquals("sunset", shadowOf(picker).getResultIntent().getStringExtra("result_tag"));
         assertTrue(picker.isFinishing());
-        assertEquals("[\"sea\"]", SharedPrefs.getString("common_setting", SharedPrefs.MiscKeys.localTag));
+        assertEquals("[\"sunset\"]", SharedPrefs.getString("common_setting", SharedPrefs.MiscKeys.localTag));
+    }
+
+    private static int position(ListView list, String tag) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof unnamed.Tag && tag.equals(((unnamed.Tag) list.getItemAtPosition(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
-    public void stickerCategoriesAreRequested() throws Exception {
+    public void stickerScreenHasATabPerCategory() throws Exception {
         StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class).setup().get();
-        assertNotNull(stickers);
-        List<FakeApi.Call> calls = api.await("common/findstickers2.htm", 1);
-        assertEquals("0", calls.get(0).param("classify"));
+        final android.support.v4.view.ViewPager pager =
+                (android.support.v4.view.ViewPager) stickers.findViewById(R.id.stickers_pagers);
+        TestServers.waitFor(() -> pager.getAdapter() != null);
+        // the server's categories (type 0) only
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Words", pager.getAdapter().getPageTitle(1));
     }
 
     @Test
     public void stickerEditorOpensACategoryWithItsStickers() throws Exception {
-        api.answer("common/findstickers2.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":[{\"id\":3,"
-                + "\"type\":0,\"name\":\"cats\",\"desc\":\"cute\",\"cover\":\"file:///sdcard/cats.png\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerActivity.class)
                 .putExtra("extra_img_path", "/sdcard/a.jpg").putExtra("extra_img_w", 64).putExtra("extra_img_h", 48);
-        StickerActivity editor = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
-        api.await("common/findstickers2.htm", 1);
-        assertEquals(1, StickerActivity.getAdapter(editor).getItemCount());
+        final StickerActivity editor = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
+        TestServers.waitFor(() -> StickerActivity.getAdapter(editor).getItemCount() == 2);
 
         new unnamed.StickerClickListener(editor).onItemClick(0);
-        List<FakeApi.Call> calls = api.await("common/findstickers2.htm", 2);
-        assertEquals("3", calls.get(1).param("classify"));
+        shadowOf(Looper.getMainLooper()).idle();
         android.app.Fragment dialog = editor.getFragmentManager().findFragmentByTag("");
         assertNotNull(dialog);
-        assertEquals("cats", ((android.widget.TextView) dialog.getView().findViewById(R.id.sticker_detail_name))
+        assertEquals("Faces", ((android.widget.TextView) dialog.getView().findViewById(R.id.sticker_detail_name))
                 .getText().toString());
+        // the category's stickers fill the dialog
+        final android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) dialog.getView()
+                .findViewById(R.id.sticker_detail_grid);
+        TestServers.waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -12,13 +12,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.widgets.GuangquanListView;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,35 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.FakeApi;
+import unnamed.RegionAdapter;
 
-/** J21 campaign search: regions by keyword, paged from each answer's lastid; -1 is the last page. */
+/**
+ * J21 campaign search: the campaign's regions matching a keyword, 16 a page from each answer's
+ * lastid; -1 is the last page. The server's "City walk" campaign has 18 "walk" regions of 20.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActRegionsPagingTest {
-
-    private FakeApi api;
-
-    @Before
-    public void setUp() throws Exception {
-        FakeApi.signIn(603L);
-        api = FakeApi.install();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
-
-    private static String regions(long lastId, int from, int n) {
-        StringBuilder list = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            if (i > 0) {
-                list.append(',');
-            }
-            list.append("{\"aid\":7,\"tag\":\"region ").append(from + i).append("\",\"usernum\":3,\"cover\":\"\"}");
-        }
-        return "{\"status\":200,\"msg\":\"ok\",\"data\":{\"lastid\":" + lastId + ",\"list\":[" + list + "]}}";
-    }
 
     private static boolean hasMore(ListView list) throws Exception {
         Field field = GuangquanListView.class.getDeclaredField("hasMore");
@@ -64,34 +42,26 @@ public class SearchActRegionsPagingTest {
 
     @Test
     public void pagesFromTheLastIdUntilMinusOne() throws Exception {
+        ServerUser.signUp("walker").signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActRegionsActivity.class)
-                .putExtra("activity_id", 7L);
+                .putExtra("activity_id", 2L);
         ActivityController<SearchActRegionsActivity> controller =
                 Robolectric.buildActivity(SearchActRegionsActivity.class, intent).setup();
         SearchActRegionsActivity activity = controller.get();
 
-        api.answer("activity/hotuser/tag_list.htm", regions(33, 1, 4));
         EditText keyword = (EditText) activity.findViewById(R.id.search_et_keyword);
-        keyword.setText("north");
+        keyword.setText("walk");
         activity.onEditorAction(keyword, EditorInfo.IME_ACTION_SEARCH, null);
-        List<FakeApi.Call> calls = api.await("activity/hotuser/tag_list.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals("0", calls.get(0).param("lastid"));
-        assertEquals("7", calls.get(0).param("aid"));
-        assertEquals("north", calls.get(0).param("tagstr"));
-
-        ListView list = (ListView) activity.findViewById(R.id.search_lv_list);
-        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals(2, adapter.getCount()); // 4 regions, two a row
+        final ListView list = (ListView) activity.findViewById(R.id.search_lv_list);
+        TestServers.waitFor(() -> list.getAdapter() != null);
+        final ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(8, adapter.getCount()); // 16 regions, two a row
+        assertEquals("walk01", ((RegionAdapter) adapter).getRegionAt(0).name);
         assertTrue(hasMore(list));
 
-        api.answer("activity/hotuser/tag_list.htm", regions(-1, 5, 2));
         activity.onLoadMore();
-        calls = api.await("activity/hotuser/tag_list.htm", 2);
-        assertEquals(2, calls.size());
-        assertEquals("33", calls.get(1).param("lastid"));
-        assertEquals("north", calls.get(1).param("tagstr"));
-        assertEquals(3, adapter.getCount());
+        TestServers.waitFor(() -> adapter.getCount() > 8);
+        assertEquals(9, adapter.getCount());
         assertFalse(hasMore(list));
         controller.destroy();
     }

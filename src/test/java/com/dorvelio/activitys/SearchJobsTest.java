@@ -5,69 +5,83 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 
-import java.util.List;
-
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import unnamed.FakeApi;
-
-/** The three search screens send the typed keyword to their search paths (J42, J43, J44). */
+/**
+ * The three search screens (J42, J43, J44) show what the stand-in server finds for the typed
+ * keyword: a user named with it, a circle named with it, posts that say it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
-    private FakeApi api;
+    private String keyword;
+    private ServerUser found;
 
     @Before
     public void setUp() throws Exception {
-        FakeApi.signIn(505L);
-        api = FakeApi.install();
+        ServerUser.signUp("searcher").signIn();
+        keyword = ServerUser.unique("sea");
+        found = ServerUser.signUp(keyword);
+        found.data("group/create.htm", "name=" + keyword);
     }
 
-    @After
-    public void tearDown() {
-        api.stop();
-    }
-
-    private <T extends Activity> List<FakeApi.Call> search(Class<T> screen, String path, String keyword)
-            throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
-        EditText edit = (EditText) controller.get().findViewById(R.id.search_et_keyword);
+    private <T extends Activity> T search(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        EditText edit = (EditText) activity.findViewById(R.id.search_et_keyword);
         edit.setText(keyword);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        List<FakeApi.Call> calls = api.await(path, 1);
-        controller.pause().stop().destroy();
-        return calls;
+        return activity;
+    }
+
+    private static ListAdapter unwrap(ListAdapter adapter) {
+        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     @Test
-    public void searchUsersSendsTheKeyword() throws Exception {
-        List<FakeApi.Call> calls = search(SearchUsersActivity.class, "app/search/query.htm", "anna");
-        assertEquals("anna", calls.get(calls.size() - 1).param("w"));
-        assertEquals("0", calls.get(calls.size() - 1).param("lastid"));
+    public void searchUsersListsTheUser() throws Exception {
+        final ListView list = (ListView) search(SearchUsersActivity.class).findViewById(R.id.search_lv_list);
+        TestServers.waitFor(() -> list.getAdapter() != null && unwrap(list.getAdapter()).getCount() > 0);
+        assertEquals(1, unwrap(list.getAdapter()).getCount());
+        assertEquals(found.uid, ((unnamed.User) unwrap(list.getAdapter()).getItem(0)).getUid());
     }
 
     @Test
-    public void searchEverythingSendsTheKeyword() throws Exception {
-        List<FakeApi.Call> calls = search(SearchActivity.class, "search/commonsearch.htm", "sea");
-        assertEquals(1, calls.size());
-        assertEquals("sea", calls.get(0).param("q"));
-        assertEquals("6", calls.get(0).param("ps"));
+    public void searchEverythingShowsUserCircleAndPostsThenMorePosts() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            found.post("content=" + keyword);
+        }
+        final SearchActivity activity = search(SearchActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.search_lv_list);
+        TestServers.waitFor(() -> list.getAdapter() != null);
+        assertEquals(found.nickname, ((TextView) activity.findViewById(R.id.search_user_name0)).getText().toString());
+        assertEquals(keyword, ((TextView) activity.findViewById(R.id.search_group_name0)).getText().toString());
+        final ListAdapter posts = unwrap(list.getAdapter());
+        assertEquals(2, posts.getCount()); // the first 6 posts, three a row
+
+        activity.onLoadMore();
+        TestServers.waitFor(() -> posts.getCount() > 2);
+        assertEquals(3, posts.getCount());
     }
 
     @Test
-    public void searchCirclesSendsTheKeyword() throws Exception {
-        List<FakeApi.Call> calls = search(SearchGroupActivity.class, "search/groupsearch.htm", "cat");
-        assertEquals(1, calls.size());
-        assertEquals("cat", calls.get(0).param("q"));
+    public void searchCirclesListsTheCircle() throws Exception {
+        final android.widget.GridView grid = (android.widget.GridView) search(SearchGroupActivity.class)
+                .findViewById(R.id.list_view);
+        TestServers.waitFor(() -> unwrap(grid.getAdapter()).getCount() > 0);
+        assertEquals(1, unwrap(grid.getAdapter()).getCount());
+        assertEquals(keyword, ((unnamed.GroupListAdapter) unwrap(grid.getAdapter())).getGroup(0).getName());
     }
 }

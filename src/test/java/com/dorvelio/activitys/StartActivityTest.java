@@ -9,36 +9,26 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import unnamed.FakeApi;
-import unnamed.User;
+import unnamed.SharedPrefs;
 import unnamed.UserSession;
 
-/** J1 launch: the splash waits 3 s, then opens sign-in (logged out) or the main screen. */
+/**
+ * J1 launch: the splash keeps the server's start picture setting, waits 3 s, then opens sign-in
+ * (logged out) or the main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
-
-    private FakeApi api;
-
-    @Before
-    public void setUp() throws Exception {
-        api = FakeApi.install();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -49,8 +39,9 @@ public class StartActivityTest {
         UserSession.logout();
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
-        // The start picture setting is asked for at once.
-        assertEquals(1, api.await("common/settinglist.htm", 1).size());
+        // The start picture setting is asked for at once and kept.
+        final String startImg = TestServers.api().baseUrl().replace("api/", "") + "files/start.png";
+        TestServers.waitFor(() -> startImg.equals(SharedPrefs.getString("common_setting", SharedPrefs.MiscKeys.startImg)));
 
         idle(2900);
         assertNull(shadow.getNextStartedActivity());
@@ -61,13 +52,8 @@ public class StartActivityTest {
     }
 
     @Test
-    public void loggedInOpensMainOnFirstTab() {
-        UserSession.getUser();
-        User user = new User();
-        user.setUid(1001L);
-        user.setKey("k-1001");
-        user.setNickname("小明");
-        UserSession.saveUser(user);
+    public void loggedInOpensMainOnFirstTab() throws Exception {
+        ServerUser.signUp("start").signIn();
 
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         idle(3100);

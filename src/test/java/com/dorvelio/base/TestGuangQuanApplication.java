@@ -8,11 +8,13 @@ import android.content.Intent;
 import com.dorvelio.TestServers;
 import com.dorvelio.chat.message.CoreService;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import unnamed.GiftMountManager;
 import unnamed.RequestManager;
 
 /**
@@ -24,11 +26,16 @@ public class TestGuangQuanApplication extends GuangQuanApplication {
     @Override
     public void onCreate() {
         try {
-            // A new process has no request queue yet; Robolectric keeps statics from test to test,
-            // and some tests put an in-process one there.
-            Field queue = RequestManager.class.getDeclaredField("instance");
-            queue.setAccessible(true);
-            queue.set(null, null);
+            // A new process has no request queue and no gift list loaded yet; Robolectric keeps
+            // statics from test to test, and some tests put an in-process queue there. The gift
+            // list's file sits in the first test's storage (Constant keeps that path): a fresh
+            // device has not downloaded it.
+            for (Class<?> single : new Class<?>[] {RequestManager.class, GiftMountManager.class}) {
+                Field instance = single.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            new File(GiftMountManager.resPath).delete();
             TestServers.start(this);
         } catch (Exception e) {
             throw new IllegalStateException(e);

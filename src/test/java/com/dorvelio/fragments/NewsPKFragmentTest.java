@@ -6,69 +6,67 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.FakeApi;
+import unnamed.PkData;
 
-/** J19 PK game: each pick votes for that side's picture and the answer is the next pair. */
+/** J19 PK game: each pick likes that side's picture at the server and the answer is the next pair. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPKFragmentTest {
 
-    private FakeApi api;
-
-    @Before
-    public void setUp() throws Exception {
-        FakeApi.signIn(602L);
-        api = FakeApi.install();
+    private static PkData shown(NewsPKFragment fragment) throws Exception {
+        Field field = NewsPKFragment.class.getDeclaredField("pkData");
+        field.setAccessible(true);
+        return (PkData) field.get(fragment);
     }
 
-    @After
-    public void tearDown() {
-        api.stop();
-    }
-
-    private static String pair(long left, long right) {
-        return "{\"status\":200,\"msg\":\"ok\",\"data\":[" + RanksPagingTest.pic(left) + ","
-                + RanksPagingTest.pic(right) + "]}";
+    /** Whether the server has me liking pid. */
+    private static boolean liked(ServerUser me, long pid) throws Exception {
+        JSONArray mine = me.data("setting/likepic.htm", "ps=100").getJSONArray("list");
+        for (int i = 0; i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getLong("pid") == pid) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void aPickVotesForThatSideAndShowsTheNextPair() throws Exception {
-        api.answer("feed/choose/showpics.htm", pair(901, 902));
-        api.answer("feed/choose/addlike.htm", pair(903, 904));
+    public void aPickLikesThatSideAndShowsTheNextPair() throws Exception {
+        ServerUser poster = ServerUser.signUp("poster");
+        for (int i = 0; i < 3; i++) {
+            poster.post("tags=pk");
+        }
+        final ServerUser me = ServerUser.signUp("judge").signIn();
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
-        NewsPKFragment fragment = NewsPKFragment.newInstance();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        List<FakeApi.Call> calls = api.await("feed/choose/showpics.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals("", calls.get(0).param("tag"));
+        final NewsPKFragment fragment = NewsPKFragment.newInstance();
+        controller.get().getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TestServers.waitFor(() -> shown(fragment) != null);
 
         // right side (1): the vote goes out once the win/lose animations had their 3 s
+        final PkData first = shown(fragment);
         fragment.onImageChoose(1);
-        assertEquals(0, api.calls("feed/choose/addlike.htm").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        calls = api.await("feed/choose/addlike.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals("902", calls.get(0).param("fid"));
+        TestServers.waitFor(() -> shown(fragment) != first);
+        assertEquals(true, liked(me, first.getRight().getFeedId()));
+        assertEquals(false, liked(me, first.getLeft().getFeedId()));
 
-        // the answer is the next pair: a left pick now votes for its left picture
+        // the answer is the next pair: a left pick now likes its left picture
+        final PkData second = shown(fragment);
         fragment.onImageChoose(-1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        calls = api.await("feed/choose/addlike.htm", 2);
-        assertEquals(2, calls.size());
-        assertEquals("903", calls.get(1).param("fid"));
+        TestServers.waitFor(() -> liked(me, second.getLeft().getFeedId()));
         controller.destroy();
     }
 }

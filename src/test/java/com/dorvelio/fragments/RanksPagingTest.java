@@ -8,13 +8,16 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.activitys.PreRanksActivity;
 import com.dorvelio.activitys.SubRankActivity;
 
-import java.util.List;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,78 +25,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.FakeApi;
 import unnamed.RankListAdapter;
 
-/** J22 day ranks: a past day's ranks, paged by the server's cursor; a row opens the topic's rank. */
+/** J22 day ranks: a day's topics (one per tag posted that day), paged by the server's cursor; a row opens the topic's rank. */
 @RunWith(RobolectricTestRunner.class)
 public class RanksPagingTest {
 
-    private FakeApi api;
-
-    @Before
-    public void setUp() throws Exception {
-        FakeApi.signIn(601L);
-        api = FakeApi.install();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
-
-    static String pic(long pid) {
-        return "{\"pid\":" + pid + ",\"avgscore\":0,\"groupname\":\"\",\"pic_url_m\":\"http://img.example/" + pid
-                + ".jpg\",\"uid\":7}";
-    }
-
-    private static String page(long lastId, boolean prime, int from, int n) {
-        StringBuilder topics = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            if (i > 0) {
-                topics.append(',');
-            }
-            topics.append("{\"topicid\":").append(from + i).append(",\"title\":\"topic ").append(from + i)
-                    .append("\",\"subtitle\":\"s\",\"list\":[").append(pic(1000 + from + i)).append("]}");
-        }
-        return "{\"status\":200,\"msg\":\"ok\",\"data\":{\"day\":20160315,\"lastid\":" + lastId
-                + (prime ? ",\"prime\":[" + pic(1) + "," + pic(2) + "]" : "")
-                + ",\"topics\":[" + topics + "]}}";
-    }
-
     @Test
-    public void pagesThePastDayByCursorAndOpensATopic() throws Exception {
-        api.answer("common/dayrank.htm", page(40, true, 1, 20));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreRanksActivity.class)
-                .putExtra("extra_day", "20160315");
-        ActivityController<PreRanksActivity> controller =
-                Robolectric.buildActivity(PreRanksActivity.class, intent).setup();
+    public void pagesTheDayByCursorAndOpensATopic() throws Exception {
+        // more topics today than a page holds (20): a post with 25 tags
+        StringBuilder tags = new StringBuilder();
+        String tag = ServerUser.unique("r");
+        for (int i = 0; i < 25; i++) {
+            tags.append(i == 0 ? "" : "%23").append(tag).append(i);
+        }
+        ServerUser.signUp("poster").post("tags=" + tags);
+        ServerUser me = ServerUser.signUp("ranker").signIn();
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String day = format.format(new Date());
+        final JSONArray topics = me.data("common/dayrank.htm", "ps=100&day=" + day).getJSONArray("topics");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreRanksActivity.class).putExtra("extra_day", day);
+        ActivityController<PreRanksActivity> controller = Robolectric.buildActivity(PreRanksActivity.class, intent).setup();
         PreRanksActivity activity = controller.get();
-
-        List<FakeApi.Call> calls = api.await("common/dayrank.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals("20160315", calls.get(0).param("day"));
-        assertEquals("0", calls.get(0).param("lastid"));
-
         RanksFragment fragment = (RanksFragment) activity.getFragmentManager().findFragmentByTag("preranks");
-        ListView list = (ListView) activity.findViewById(R.id.ranks_lv_topics);
-        RankListAdapter adapter = (RankListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        final ListView list = (ListView) activity.findViewById(R.id.ranks_lv_topics);
+        TestServers.waitFor(() -> list.getAdapter() != null
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        final RankListAdapter adapter = (RankListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(20, adapter.getCount());
 
-        api.answer("common/dayrank.htm", page(0, false, 21, 5));
         fragment.onLoadingMore();
-        calls = api.await("common/dayrank.htm", 2);
-        assertEquals(2, calls.size());
-        assertEquals("40", calls.get(1).param("lastid"));
-        assertEquals("20160315", calls.get(1).param("day"));
-        assertEquals(25, adapter.getCount());
+        TestServers.waitFor(() -> adapter.getCount() > 20);
+        assertEquals(Math.min(40, topics.length()), adapter.getCount());
 
         // the header is row 0, so row 3 is the third topic
         list.performItemClick(null, 3, 3);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubRankActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3L, next.getLongExtra("topicid", 0));
-        assertEquals("20160315", next.getStringExtra("time"));
+        assertEquals(topics.getJSONObject(2).getLong("topicid"), next.getLongExtra("topicid", 0));
+        assertEquals(day, next.getStringExtra("time"));
         controller.destroy();
     }
 }

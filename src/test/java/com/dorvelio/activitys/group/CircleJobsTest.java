@@ -1,10 +1,10 @@
 package com.dorvelio.activitys.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,14 +14,14 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.activitys.VerifyCipherActivity;
 import com.dorvelio.bean.GroupBean;
 import com.dorvelio.provider.GQContractProvider;
 
-import java.util.List;
-
-
-import org.junit.After;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,40 +30,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.FakeApi;
-import unnamed.GroupInfoValues;
-import unnamed.UserInfoQuery;
+import unnamed.ContactContract;
+import unnamed.GroupLocalLoader;
+import unnamed.ListFriendRequest;
 
-/** One run through each circle job: create, browse, manage (members, kick, invite), review requests. */
+/**
+ * One run through each circle job against the stand-in server: create, browse, manage (members,
+ * kick, invite), review requests, pick a private circle.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 
-    private static final long ME = 506L;
-    private FakeApi api;
+    private ServerUser me;
 
     @Before
     public void setUp() throws Exception {
         Robolectric.buildContentProvider(GQContractProvider.class).create("com.dorvelio.provider");
-        FakeApi.signIn(ME);
-        api = FakeApi.install();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
+        me = ServerUser.signUp("circler").signIn();
     }
 
     private static ListAdapter unwrap(ListAdapter adapter) {
         return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    private static GroupBean circle(long id, int type, long owner) {
+    /** A private circle of mine on the server. */
+    private GroupBean privateCircle(String name) throws Exception {
+        JSONObject info = me.data("group/create.htm", "type=1&name=" + name).getJSONObject("groupinfo");
         GroupBean group = new GroupBean();
-        group.setGroupId(id);
-        group.setType(type);
-        group.setUid(owner);
-        group.setName("circle " + id);
+        group.setGroupId(info.getLong("id"));
+        group.setType(1);
+        group.setUid(me.uid);
+        group.setName(name);
         return group;
+    }
+
+    private JSONObject serverCircle(long gid) throws Exception {
+        JSONArray mine = me.data("group/user_private_group_all.htm", "").getJSONArray("list");
+        for (int i = 0; i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getLong("id") == gid) {
+                return mine.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -74,135 +82,131 @@ public class CircleJobsTest {
         assertEquals(CreateGroupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("type", -1));
 
-        api.answer("group/create.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":{\"groupinfo\":"
-                + "{\"id\":61,\"uid\":506,\"name\":\"trip\",\"type\":1},\"cipher\":{\"cipher\":4321,\"expire\":"
-                + (System.currentTimeMillis() + 24 * 3600 * 1000L) + ",\"gid\":61}}}");
         ActivityController<CreateGroupActivity> controller = Robolectric.buildActivity(CreateGroupActivity.class, next).setup();
-        CreateGroupActivity create = controller.get();
-        ((EditText) create.findViewById(R.id.create_group_name)).setText("trip");
+        final CreateGroupActivity create = controller.get();
+        String name = ServerUser.unique("trip");
+        ((EditText) create.findViewById(R.id.create_group_name)).setText(name);
         create.findViewById(R.id.create_group_btn).performClick();
 
-        List<FakeApi.Call> calls = api.await("group/create.htm", 1);
-        assertEquals("trip", calls.get(0).param("name"));
-        assertEquals("1", calls.get(0).param("type"));
-        assertEquals("4321", ((TextView) create.findViewById(R.id.create_group_cipher)).getText().toString());
-        assertEquals(View.VISIBLE, create.findViewById(R.id.create_group_cipher_panel).getVisibility());
-        Intent result = shadowOf(create).getResultIntent();
-        assertEquals(4321, result.getIntExtra("cipher", 0));
+        TestServers.waitFor(() -> create.findViewById(R.id.create_group_cipher_panel).getVisibility() == View.VISIBLE);
+        GroupBean made = shadowOf(create).getResultIntent().getParcelableExtra("group");
+        JSONObject circle = serverCircle(made.getGroupId());
+        assertEquals(name, circle.getString("name"));
+        String cipher = String.valueOf(circle.getInt("cipher"));
+        assertEquals(cipher, ((TextView) create.findViewById(R.id.create_group_cipher)).getText().toString());
+        assertEquals(circle.getInt("cipher"), shadowOf(create).getResultIntent().getIntExtra("cipher", 0));
         controller.pause().stop().destroy();
     }
 
     @Test
-    public void allCirclesListsThreeARow() throws Exception {
-        // fewer than 4 circles: no further page is asked for
-        api.answer("group/all_public_group.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":{\"lastid\":-1,\"list\":["
-                + "{\"id\":1,\"name\":\"a\"},{\"id\":2,\"name\":\"b\"},{\"id\":3,\"name\":\"c\"}]}}");
+    public void allCirclesListsThreeARowNewestFirstAndPagesOn() throws Exception {
+        String name = ServerUser.unique("all");
+        for (int i = 0; i < 22; i++) {
+            me.data("group/create.htm", "name=" + name + "+" + i);
+        }
+        final int all = Math.min(40, me.data("group/all_public_group.htm", "ps=100").getJSONArray("list").length());
         ActivityController<GQAllGroupActivity> controller = Robolectric.buildActivity(GQAllGroupActivity.class).setup();
-        List<FakeApi.Call> calls = api.await("group/all_public_group.htm", 1);
-        assertEquals("0", calls.get(0).param("lastid"));
-        GridView grid = (GridView) controller.get().findViewById(R.id.search_lv_list);
-        assertEquals(1, unwrap(grid.getAdapter()).getCount());
-        assertEquals(1, api.calls("group/all_public_group.htm").size());
+        final GridView grid = (GridView) controller.get().findViewById(R.id.search_lv_list);
+        TestServers.waitFor(() -> unwrap(grid.getAdapter()).getCount() > 0);
+        assertEquals(name + " 21", ((GroupBean) unwrap(grid.getAdapter()).getItem(0)).getName());
+        // the next page (from 20), unless the grid already asked for it as its end came into view
+        if (unwrap(grid.getAdapter()).getCount() == 7) {
+            controller.get().onLoadingMore();
+        }
+        TestServers.waitFor(() -> unwrap(grid.getAdapter()).getCount() == (all + 2) / 3);
         controller.pause().stop().destroy();
     }
 
     @Test
     public void ownerSeesMembersAndKicksOne() throws Exception {
-        api.answer("group/get_group_member.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":{\"lastid\":-1,\"list\":["
-                + "{\"uid\":506,\"nickname\":\"me\"},{\"uid\":88,\"nickname\":\"bob\"}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivitys.class)
-                .putExtra("group", circle(71, 1, ME));
+        GroupBean circle = privateCircle(ServerUser.unique("home"));
+        ServerUser bob = ServerUser.signUp("bob");
+        bob.data("group/passadd.htm", "cipher=" + serverCircle(circle.getGroupId()).getInt("cipher"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivitys.class).putExtra("group", circle);
         ActivityController<GroupInfoActivitys> controller = Robolectric.buildActivity(GroupInfoActivitys.class, intent).setup();
-        List<FakeApi.Call> calls = api.await("group/get_group_member.htm", 1);
-        assertEquals("71", calls.get(0).param("groupid"));
-        GridView grid = (GridView) controller.get().findViewById(R.id.group_info_members);
-        assertEquals(4, grid.getAdapter().getCount()); // two members, "add" and "delete"
+        final GridView grid = (GridView) controller.get().findViewById(R.id.group_info_members);
+        TestServers.waitFor(() -> grid.getAdapter().getCount() == 4); // two members, "add" and "delete"
 
         grid.performItemClick(null, 3, 3); // "delete": kick mode
         grid.performItemClick(null, 1, 1); // bob
-        calls = api.await("group/kick.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals("88", calls.get(0).param("to_uid"));
-        assertEquals(3, grid.getAdapter().getCount());
+        TestServers.waitFor(() -> grid.getAdapter().getCount() == 3);
+        assertEquals(1, serverCircle(circle.getGroupId()).getInt("member_num"));
         controller.pause().stop().destroy();
     }
 
     @Test
-    public void inviteSendsTheCheckedFriends() throws Exception {
-        for (long uid = 91; uid <= 92; uid++) {
-            UserInfoQuery friend = new UserInfoQuery();
-            friend.setUid(uid);
-            friend.setOwnerUid(ME);
-            friend.setNickname("friend" + uid);
-            friend.setRemark("F");
-            friend.setRelation(3);
-            friend.save(RuntimeEnvironment.getApplication().getContentResolver());
+    public void inviteAddsTheCheckedFriend() throws Exception {
+        final GroupBean circle = privateCircle(ServerUser.unique("club"));
+        final ServerUser friend = ServerUser.signUp("friend");
+        ServerUser other = ServerUser.signUp("friend");
+        for (ServerUser f : new ServerUser[] {friend, other}) {
+            me.data("user/follow.htm", "action=1&followuid=" + f.uid);
+            f.data("user/follow.htm", "action=1&followuid=" + me.uid);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteFriendGroupActivity.class)
-                .putExtra("group", circle(72, 1, ME));
-        ActivityController<InviteFriendGroupActivity> controller =
-                Robolectric.buildActivity(InviteFriendGroupActivity.class, intent).setup();
-        InviteFriendGroupActivity invite = controller.get();
-        ListView list = (ListView) invite.findViewById(R.id.contract_list);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof android.database.Cursor
-                    && ((android.database.Cursor) item).getLong(((android.database.Cursor) item).getColumnIndex("_id")) == 92) {
-                row = i;
+        // the phone's friend list, as the contacts screen loads it
+        new ListFriendRequest().addToQueue();
+        TestServers.waitFor(() -> {
+            Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactContract.userUri, null,
+                    "owner_uid=?", new String[] {String.valueOf(me.uid)}, null);
+            try {
+                return c.getCount() == 2;
+            } finally {
+                c.close();
             }
-        }
-        assertEquals(true, row >= 0);
-        list.performItemClick(null, row, row);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteFriendGroupActivity.class)
+                .putExtra("group", circle);
+        final ListView list = (ListView) Robolectric.buildActivity(InviteFriendGroupActivity.class, intent).setup().get()
+                .findViewById(R.id.contract_list);
+        TestServers.waitFor(() -> row(list, friend.uid) >= 0);
+
+        InviteFriendGroupActivity invite = (InviteFriendGroupActivity) list.getContext();
+        list.performItemClick(null, row(list, friend.uid), row(list, friend.uid));
         assertEquals(1, InviteFriendGroupActivity.getSelectedUidsOf(invite).size());
         invite.findViewById(R.id.title_right_btn).performClick();
-        List<FakeApi.Call> calls = api.await("group/invite.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals("92", calls.get(0).param("to_uids"));
-        assertEquals("72", calls.get(0).param("groupid"));
-        controller.pause().stop().destroy();
+        TestServers.waitFor(() -> serverCircle(circle.getGroupId()).getInt("member_num") == 2);
+        assertEquals(1, friend.data("group/user_private_group_all.htm", "").getJSONArray("list").length());
+    }
+
+    private static int row(ListView list, long uid) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Cursor && ((Cursor) item).getLong(((Cursor) item).getColumnIndex("_id")) == uid) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
     public void joinRequestsAreListed() throws Exception {
-        api.answer("group/ask_list.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":{\"lastid\":-1,\"list\":["
-                + "{\"uid\":93,\"nickname\":\"asker\"}]}}");
+        GroupBean circle = privateCircle(ServerUser.unique("door"));
+        ServerUser asker = ServerUser.signUp("asker");
+        assertEquals(403, asker.call("group/follow.htm", "follow=1&groupid=" + circle.getGroupId()).getInt("status"));
         ActivityController<VerifyCipherActivity> controller = Robolectric.buildActivity(VerifyCipherActivity.class).setup();
-        List<FakeApi.Call> calls = api.await("group/ask_list.htm", 1);
-        assertEquals("0", calls.get(0).param("lastid"));
-        ListView list = (ListView) controller.get().findViewById(R.id.verify_lv_list);
-        assertNotNull(list.getAdapter());
+        final ListView list = (ListView) controller.get().findViewById(R.id.verify_lv_list);
+        TestServers.waitFor(() -> list.getAdapter() != null && unwrap(list.getAdapter()).getCount() > 0);
         assertEquals(1, unwrap(list.getAdapter()).getCount());
         controller.pause().stop().destroy();
     }
 
     @Test
     public void pickerReturnsTheCheckedPrivateCircle() throws Exception {
-        long me = 507L; // the contact database outlives a test: an owner of its own
-        FakeApi.signIn(me);
-        for (long gid = 81; gid <= 82; gid++) {
-            GroupInfoValues row = new GroupInfoValues();
-            row.setGroupId(gid);
-            row.setOwnerUid(me);
-            row.setName("private " + gid);
-            row.setType(1);
-            row.setSortKey("P");
-            row.save(RuntimeEnvironment.getApplication().getContentResolver());
-        }
+        privateCircle(ServerUser.unique("a"));
+        final GroupBean second = privateCircle(ServerUser.unique("b"));
+        // the phone keeps my private circles as my circle list loads them
+        Robolectric.buildActivity(MyGroupActivity.class, new Intent().putExtra("group_type", 1)).setup();
+        TestServers.waitFor(() -> GroupLocalLoader.query(RuntimeEnvironment.getApplication().getContentResolver(), me.uid).size() == 2);
         ActivityController<PrivateGroupListActivity> controller =
                 Robolectric.buildActivity(PrivateGroupListActivity.class).setup();
         PrivateGroupListActivity picker = controller.get();
-        ListView list = (ListView) picker.findViewById(R.id.contract_list);
-        long end = System.currentTimeMillis() + 5000;
-        while (unwrap(list.getAdapter()).getCount() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, unwrap(list.getAdapter()).getCount());
-        list.setItemChecked(1, true);
-        list.performItemClick(null, 1, 1);
+        final ListView list = (ListView) picker.findViewById(R.id.contract_list);
+        TestServers.waitFor(() -> unwrap(list.getAdapter()).getCount() == 2);
+        int row = ((GroupBean) unwrap(list.getAdapter()).getItem(0)).getGroupId() == second.getGroupId() ? 0 : 1;
+        list.setItemChecked(row, true);
+        list.performItemClick(null, row, row);
         GroupBean chosen = shadowOf(picker).getResultIntent().getParcelableExtra("group");
-        assertEquals(82L, chosen.getGroupId());
+        assertEquals(second.getGroupId(), chosen.getGroupId());
         controller.pause().stop().destroy();
     }
 }

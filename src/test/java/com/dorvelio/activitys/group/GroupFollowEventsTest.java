@@ -8,6 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.bean.GroupBean;
 import com.dorvelio.widgets.GuangquanGridView;
 
@@ -16,7 +18,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,28 +28,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.FakeApi;
 import unnamed.GroupFollowEvent;
 import unnamed.GroupUnfollowEvent;
 
-/** The circle lists follow the follow / unfollow events other screens post. */
+/**
+ * Following a public circle (at the stand-in server) posts the follow event, and the circle lists
+ * follow the follow / unfollow events other screens post.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFollowEventsTest {
 
-    private FakeApi api;
+    private ServerUser me;
     private final List<Object> posted = new ArrayList<Object>();
 
     @Before
     public void setUp() throws Exception {
-        FakeApi.signIn(502L);
-        api = FakeApi.install();
-        api.answer("group/user_public_group.htm", "{\"status\":200,\"msg\":\"ok\",\"data\":{\"lastid\":-1,\"list\":["
-                + "{\"id\":1,\"name\":\"one\",\"type\":0,\"isfollow\":1},{\"id\":2,\"name\":\"two\",\"type\":0,\"isfollow\":1}]}}");
+        me = ServerUser.signUp("follower").signIn();
     }
 
     @After
     public void tearDown() {
-        api.stop();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -75,18 +75,22 @@ public class GroupFollowEventsTest {
 
     @Test
     public void myCirclesAddAndDropOnEvents() throws Exception {
+        // a circle I made and one I follow
+        long mine = me.data("group/create.htm", "name=" + ServerUser.unique("one")).getJSONObject("groupinfo").getLong("id");
+        long other = ServerUser.signUp("maker").data("group/create.htm", "name=" + ServerUser.unique("two"))
+                .getJSONObject("groupinfo").getLong("id");
+        me.data("group/follow.htm", "follow=1&groupid=" + other);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGroupActivity.class).putExtra("group_type", 0);
         ActivityController<MyGroupActivity> controller = Robolectric.buildActivity(MyGroupActivity.class, intent).setup();
-        api.await("group/user_public_group.htm", 1);
-        GuangquanGridView grid = (GuangquanGridView) controller.get().findViewById(R.id.list_view);
-        assertEquals(2, adapterOf(grid).getCount());
+        final GuangquanGridView grid = (GuangquanGridView) controller.get().findViewById(R.id.list_view);
+        TestServers.waitFor(() -> adapterOf(grid).getCount() == 2);
 
         EventBus.getDefault().post(new GroupFollowEvent(group(9)));
         assertEquals(3, adapterOf(grid).getCount());
         EventBus.getDefault().post(new GroupFollowEvent(group(9)));
         assertEquals(3, adapterOf(grid).getCount());
 
-        EventBus.getDefault().post(new GroupUnfollowEvent(group(1)));
+        EventBus.getDefault().post(new GroupUnfollowEvent(group(mine)));
         assertEquals(2, adapterOf(grid).getCount());
         assertEquals(9L, ((GroupBean) adapterOf(grid).getItem(0)).getGroupId());
         controller.pause().stop().destroy();
@@ -95,19 +99,20 @@ public class GroupFollowEventsTest {
     @Test
     public void followOnThePublicCirclePostsTheEvent() throws Exception {
         EventBus.getDefault().register(this);
-        GroupBean circle = group(7);
+        JSONObject made = ServerUser.signUp("maker").data("group/create.htm", "name=" + ServerUser.unique("seven"))
+                .getJSONObject("groupinfo");
+        GroupBean circle = group(made.getLong("id"));
         circle.setType(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicGroupActivity.class).putExtra("group", circle);
         ActivityController<PublicGroupActivity> controller = Robolectric.buildActivity(PublicGroupActivity.class, intent).setup();
         controller.get().findViewById(R.id.action_btn).performClick();
 
-        List<FakeApi.Call> calls = api.await("group/follow.htm", 1);
-        assertEquals(1, calls.size());
-        assertEquals("7", calls.get(0).param("groupid"));
-        assertEquals("1", calls.get(0).param("follow"));
+        TestServers.waitFor(() -> !posted.isEmpty());
         assertEquals(1, posted.size());
         assertTrue(posted.get(0) instanceof GroupFollowEvent);
-        assertEquals(7L, ((GroupFollowEvent) posted.get(0)).group.getGroupId());
+        assertEquals(circle.getGroupId(), ((GroupFollowEvent) posted.get(0)).group.getGroupId());
+        // the event goes out before the server answers
+        TestServers.waitFor(() -> me.data("group/getgroupinfo.htm", "gid=" + circle.getGroupId()).getInt("isfollow") == 1);
         controller.pause().stop().destroy();
     }
 }
