@@ -19,7 +19,12 @@ public class LiveMessageCodecTest {
 
     @Before
     public void signIn() {
-        FakeApi.signIn(4711L);
+        User user = new User();
+        user.setUid(4711L);
+        user.setKey("key4711");
+        user.setNickname("user4711");
+        UserSession.getUser();
+        UserSession.saveUser(user);
     }
 
     private static JSONObject json(byte[] data) throws Exception {
