@@ -25,7 +25,7 @@ import unnamed.UserSession;
 
 /**
  * J1 launch: the splash keeps the server's start picture setting, waits 3 s, then opens sign-in
- * (logged out) or the main screen.
+ * (logged out) or the main screen. J2: a tap on the picture opens the server's advert page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -70,5 +70,20 @@ public class StartActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tapOnThePictureOpensTheAdvert() throws Exception {
+        UserSession.logout();
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        final String advert = TestServers.api().baseUrl().replace("api/", "") + "files/advert.png";
+        TestServers.waitFor(() -> advert.equals(SharedPrefs.getString("common_setting", SharedPrefs.MiscKeys.advertisement)));
+
+        activity.findViewById(R.id.start_bg).performClick();
+        // the page opens on top of the next screen (the newest started comes first)
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(advert, page.getStringExtra("extra_url"));
+        assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
