@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.TrendSticker;
 
@@ -28,7 +27,6 @@ import unnamed.TrendSticker;
  * (feed/findpicsforsticker.htm), and only those.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrendStickersActivityTest {
 
     @Test
