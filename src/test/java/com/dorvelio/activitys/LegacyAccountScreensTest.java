@@ -1,0 +1,167 @@
+package com.dorvelio.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.branelin.chatclientapi.ChatPeer;
+import com.dorvelio.LegacyToastShadow;
+import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ActivityTracker;
+import unnamed.User;
+import unnamed.UserSession;
+
+/**
+ * J11, the legacy account screens against the stand-in server: the guest feed and its buttons, and
+ * login, register (code filled in from the SMS) and password reset on their own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyToastShadow.class)
+public class LegacyAccountScreensTest {
+
+    @Before
+    public void signOut() {
+        UserSession.logout();
+        ActivityTracker.finishAll();
+    }
+
+    private static JSONObject post(String path, String form) throws Exception {
+        return ChatPeer.post(TestServers.api().baseUrl() + path, form);
+    }
+
+    private static String newMobile() {
+        return String.format("137%08d", System.nanoTime() % 100000000L);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String startedBy(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /**
+     * An SMS as the phone broadcasts it: one 3GPP deliver PDU (no SMSC, sender 10690000, UCS-2
+     * text, a time stamp, the text's length in bytes, then the text).
+     */
+    private static Intent sms(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[]{0, 0x04, 8, (byte) 0x81, 0x01, 0x69, 0, 0, 0, 0x08,
+                0x61, 0x10, 0x10, 0, 0, 0, 0, (byte) body.length}, 0, 18);
+        pdu.write(body, 0, body.length);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
+    }
+
+    @Test
+    public void guestSeesTheRecommendedUsersAndPicturesAndCanSignIn() throws Exception {
+        ServerUser poster = ServerUser.signUp("guestpick");
+        poster.post("tags=guest");
+        // one fan more than the most followed user: the poster is recommended first
+        JSONObject top = post("common/rehotuser.htm", "lastid=0&ps=1").getJSONObject("data").getJSONArray("list")
+                .getJSONObject(0);
+        for (int i = 0; i <= top.getInt("fans"); i++) {
+            ServerUser.signUp("guestfan").call("user/follow.htm", "followuid=" + poster.uid + "&action=1");
+        }
+        GuestActivity a = Robolectric.buildActivity(GuestActivity.class).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.guest_lv_list);
+        TestServers.waitFor(() -> list.getAdapter() != null);
+        Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+
+        JSONArray hot = post("common/rehotuser.htm", "lastid=0&ps=12").getJSONObject("data").getJSONArray("list");
+        int pictures = 0;
+        for (int i = 0; i < hot.length(); i++) {
+            assertEquals(hot.getJSONObject(i).getLong("uid"), ((User) rows.getItem(i)).getUid());
+            pictures += hot.getJSONObject(i).getJSONArray("piclist").length();
+        }
+        assertEquals(poster.uid, ((User) rows.getItem(0)).getUid());
+        assertEquals(hot.length() + (pictures + 2) / 3, rows.getCount());
+
+        a.findViewById(R.id.guest_login).performClick();
+        assertEquals(LoginActivity.class.getName(), startedBy(a));
+        a.findViewById(R.id.guest_register).performClick();
+        assertEquals(RegisterActivity.class.getName(), startedBy(a));
+    }
+
+    @Test
+    public void loginOpensMainAsTheRegisteredUser() throws Exception {
+        String mobile = newMobile();
+        post("user/sendsms.htm", "mobile=" + mobile);
+        JSONObject u = post("user/reg.htm", "mobile=" + mobile + "&password=p&code="
+                + TestServers.api().lastSmsCode(mobile)).getJSONObject("data");
+        post("user/modifyuser.htm", "uid=" + u.getLong("uid") + "&key=" + u.getString("key") + "&nickname=n" + mobile);
+        final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.login_et_user, mobile);
+        type(a, R.id.login_et_pwd, "abcdef");
+        a.findViewById(R.id.login_tv_login).performClick();
+
+        TestServers.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), startedBy(a));
+        assertEquals(u.getLong("uid"), UserSession.getUser().getUid());
+    }
+
+    @Test
+    public void registerTakesTheCodeFromTheSmsAndGoesOnToTheProfile() throws Exception {
+        final String mobile = newMobile();
+        final RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.register_et_user, mobile);
+        type(a, R.id.register_et_pwd, "abcdef");
+        a.findViewById(R.id.register_tv_code).performClick();
+        TestServers.waitFor(() -> TestServers.api().lastSmsCode(mobile) != null);
+
+        String code = TestServers.api().lastSmsCode(mobile);
+        RuntimeEnvironment.getApplication().sendBroadcast(sms("【光圈】验证码" + code + "，10分钟内有效"));
+        TestServers.waitFor(() -> code.equals(((EditText) a.findViewById(R.id.register_et_code)).getText().toString()));
+        a.findViewById(R.id.register_tv_commit).performClick();
+
+        TestServers.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(8, next.getIntExtra("status", 0));
+        // signed in as the user the server now has under this mobile
+        assertEquals(post("user/login.htm", "mobile=" + mobile + "&password=p").getJSONObject("data").getLong("uid"),
+                UserSession.getUser().getUid());
+    }
+
+    @Test
+    public void regainResetsThePasswordAndCloses() throws Exception {
+        final String mobile = newMobile();
+        post("user/sendsms.htm", "mobile=" + mobile);
+        post("user/reg.htm", "mobile=" + mobile + "&password=p&code=" + TestServers.api().lastSmsCode(mobile));
+        final RegainActivity a = Robolectric.buildActivity(RegainActivity.class).setup().get();
+        type(a, R.id.regain_et_user, mobile);
+        a.findViewById(R.id.regain_tv_code).performClick();
+        TestServers.waitFor(() -> TestServers.api().lastSmsCode(mobile) != null);
+        type(a, R.id.regain_et_code, TestServers.api().lastSmsCode(mobile));
+        type(a, R.id.regain_et_pwd, "newpass1");
+        a.findViewById(R.id.regain_tv_finish).performClick();
+
+        TestServers.waitFor(a::isFinishing);
+        assertEquals("找回密码成功，请重新登录！", ShadowToast.getTextOfLatestToast());
+    }
+}
