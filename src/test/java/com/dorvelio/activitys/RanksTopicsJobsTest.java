@@ -86,9 +86,11 @@ public class RanksTopicsJobsTest {
         ActivityController<ActFeedActivity> controller =
                 Robolectric.buildActivity(ActFeedActivity.class, intent).setup();
         ActFeedActivity activity = controller.get();
-        ListView list = (ListView) activity.findViewById(R.id.regions_lv_list);
+        final ListView list = (ListView) activity.findViewById(R.id.regions_lv_list);
+        // the list gets its adapter with the first page
+        TestServers.waitFor(() -> list.getAdapter() != null
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 20);
         final android.widget.ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        TestServers.waitFor(() -> adapter.getCount() == 20);
 
         activity.onLoadingMore();
         TestServers.waitFor(() -> adapter.getCount() == all);
