@@ -74,10 +74,6 @@ public class FastScroller {
         return visible;
     }
 
-    public int getCurrentSection() {
-        return currentSection;
-    }
-
     public void draw(Canvas canvas) {
         if (!visible || indexBarRect == null) {
             return;

@@ -24,16 +24,8 @@ public class FeedBean {
 		return actionType;
 	}
 
-	public void setActionType(int actionType) {
-		this.actionType = actionType;
-	}
-
 	public long getActionId() {
 		return actionId;
-	}
-
-	public void setActionId(long actionId) {
-		this.actionId = actionId;
 	}
 
 	public String getActionUrl() {
@@ -48,16 +40,8 @@ public class FeedBean {
 		return actionParams;
 	}
 
-	public void setActionParams(String actionParams) {
-		this.actionParams = actionParams;
-	}
-
 	public SuperPraise getSuperPraise() {
 		return superPraise;
-	}
-
-	public void setSuperPraise(SuperPraise superPraise) {
-		this.superPraise = superPraise;
 	}
 
 	public static class SuperPraise {
@@ -68,16 +52,8 @@ public class FeedBean {
 			return praiseId;
 		}
 
-		public void setPraiseId(long praiseId) {
-			this.praiseId = praiseId;
-		}
-
 		public String getPraiseText() {
 			return praiseText;
-		}
-
-		public void setPraiseText(String praiseText) {
-			this.praiseText = praiseText;
 		}
 	}
 }

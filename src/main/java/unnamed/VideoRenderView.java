@@ -60,10 +60,6 @@ public class VideoRenderView extends GLView {
         invalidate();
     }
 
-    public boolean isMirror() {
-        return mirror;
-    }
-
     public void setOverlayVisible(boolean overlayVisible) {
         this.overlayVisible = overlayVisible;
         invalidate();
@@ -72,10 +68,6 @@ public class VideoRenderView extends GLView {
     public void setStopped(boolean stopped) {
         this.stopped = stopped;
         invalidate();
-    }
-
-    public boolean isStopped() {
-        return stopped;
     }
 
     /**
@@ -89,14 +81,6 @@ public class VideoRenderView extends GLView {
         if (redraw) {
             invalidate();
         }
-    }
-
-    public int getVideoWidth() {
-        return videoWidth;
-    }
-
-    public int getVideoHeight() {
-        return videoHeight;
     }
 
     public void reset() {

@@ -19,8 +19,4 @@ public class TIMGroupBaseInfo {
     public String getGroupName() {
         return groupName;
     }
-
-    public String getGroupType() {
-        return groupType;
-    }
 }

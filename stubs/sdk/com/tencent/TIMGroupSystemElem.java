@@ -23,10 +23,6 @@ public class TIMGroupSystemElem extends TIMElem {
         return groupId;
     }
 
-    public String getOpUser() {
-        return opUser;
-    }
-
     public byte[] getUserData() {
         return userData;
     }

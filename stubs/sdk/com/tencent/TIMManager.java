@@ -37,10 +37,6 @@ public class TIMManager {
         this.env = env;
     }
 
-    public int getEnv() {
-        return env;
-    }
-
     public void setLogLevel(TIMLogLevel level) {
         this.logLevel = level == null ? TIMLogLevel.OFF : level;
     }

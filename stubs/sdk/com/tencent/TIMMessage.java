@@ -35,10 +35,6 @@ public class TIMMessage {
         return conversation;
     }
 
-    public String getSender() {
-        return sender;
-    }
-
     /** Send time in seconds. */
     public long timestamp() {
         return time;

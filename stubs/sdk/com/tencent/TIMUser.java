@@ -6,16 +6,8 @@ public class TIMUser {
     private String appIdAt3rd = "";
     private String identifier = "";
 
-    public String getAccountType() {
-        return accountType;
-    }
-
     public void setAccountType(String accountType) {
         this.accountType = accountType;
-    }
-
-    public String getAppIdAt3rd() {
-        return appIdAt3rd;
     }
 
     public void setAppIdAt3rd(String appIdAt3rd) {

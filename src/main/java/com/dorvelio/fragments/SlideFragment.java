@@ -332,10 +332,6 @@ public class SlideFragment extends BaseFragment implements View.OnClickListener,
         return fragment.headerLayout;
     }
 
-    public static View getCancelView(SlideFragment fragment) {
-        return fragment.cancelView;
-    }
-
     public static boolean isSearching(SlideFragment fragment) {
         return fragment.searching;
     }

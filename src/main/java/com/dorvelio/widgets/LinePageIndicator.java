@@ -87,10 +87,6 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
         invalidate();
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     private int pageCount() {
         return viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
     }

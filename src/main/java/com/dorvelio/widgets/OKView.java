@@ -71,16 +71,6 @@ public class OKView extends View {
         invalidate();
     }
 
-    public void stopLoading() {
-        loading = false;
-        setClickable(true);
-        if (spinAnimator != null) {
-            spinAnimator.cancel();
-            spinAnimator = null;
-        }
-        invalidate();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         if (spinAnimator != null) {

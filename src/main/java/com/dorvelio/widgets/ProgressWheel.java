@@ -85,10 +85,6 @@ public class ProgressWheel extends View {
         return progress;
     }
 
-    public float getSpinSpeed() {
-        return spinSpeed;
-    }
-
     /** Progress per second while filling toward a target. */
     public void setSpinSpeed(float spinSpeed) {
         this.spinSpeed = spinSpeed;

@@ -115,11 +115,6 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
         headerContainer.setLayoutParams(lp);
     }
 
-    public void setOnHeaderClickListener(OnHeaderClickListener listener) {
-        onHeaderClickListener = listener;
-        headerContainer.setOnClickListener(listener == null ? null : new PullToZoomClickListener(this));
-    }
-
     public void setOnLoadingMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         loadingMoreBar.getTipView().setOnClickListener(new OnClickListener() {

@@ -50,22 +50,6 @@ public class VerticalSeekBar extends SeekBar {
         return rotationAngle;
     }
 
-    public void setRotationAngle(int angle) {
-        if (!isValidAngle(angle)) {
-            throw new IllegalArgumentException("Invalid angle specified: " + angle);
-        }
-        if (rotationAngle == angle) {
-            return;
-        }
-        rotationAngle = angle;
-        ViewParent parent = getParent();
-        if (useViewRotation() && parent instanceof VerticalSeekBarWrapper) {
-            ((VerticalSeekBarWrapper) parent).relayoutBar();
-        } else {
-            requestLayout();
-        }
-    }
-
     /** Whether the wrapper turns this view (true) or the bar draws itself turned (false). */
     public boolean useViewRotation() {
         return getParent() instanceof VerticalSeekBarWrapper;

@@ -14,10 +14,6 @@ public class GraphicRendererMgr {
         this.selfId = selfId;
     }
 
-    public String getSelfId() {
-        return selfId;
-    }
-
     public synchronized void registerRender(String key, YUVTexture texture) {
         renders.put(key, texture);
     }

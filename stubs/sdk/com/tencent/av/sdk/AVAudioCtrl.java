@@ -11,8 +11,4 @@ public class AVAudioCtrl {
         micEnabled = enable;
         return true;
     }
-
-    public boolean isMicEnabled() {
-        return micEnabled;
-    }
 }

@@ -36,10 +36,6 @@ public class AVContext {
         return new AVContext(config);
     }
 
-    public Config getConfig() {
-        return config;
-    }
-
     public int start(final StartCallback cb) {
         started = true;
         if (cb != null) {

@@ -81,8 +81,4 @@ public class AVRoomMulti {
     public void setNetType(int netType) {
         this.netType = netType;
     }
-
-    public int getNetType() {
-        return netType;
-    }
 }

@@ -50,12 +50,4 @@ public class AVVideoCtrl {
 
     public void inputWhiteningParam(float value) {
     }
-
-    public int getCameraId() {
-        return cameraId;
-    }
-
-    public boolean isCameraEnabled() {
-        return cameraEnabled;
-    }
 }

@@ -38,10 +38,6 @@ public class TencentLocationManager {
         this.coordinateType = coordinateType;
     }
 
-    public int getCoordinateType() {
-        return coordinateType;
-    }
-
     /** Returns 0 and reports fixes to the listener on the main thread until removeUpdates. */
     public synchronized int requestLocationUpdates(TencentLocationRequest request, final TencentLocationListener listener) {
         if (request == null || listener == null) {

@@ -29,16 +29,8 @@ public final class TencentLocationRequest {
         return this;
     }
 
-    public int getRequestLevel() {
-        return requestLevel;
-    }
-
     public TencentLocationRequest setAllowCache(boolean allowCache) {
         this.allowCache = allowCache;
         return this;
-    }
-
-    public boolean isAllowCache() {
-        return allowCache;
     }
 }

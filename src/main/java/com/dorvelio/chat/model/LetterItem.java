@@ -138,10 +138,6 @@ public class LetterItem implements Serializable {
         this.sendState = sendState;
     }
 
-    public int getDtlSendState() {
-        return dtlSendState;
-    }
-
     public void setDtlSendState(int dtlSendState) {
         this.dtlSendState = dtlSendState;
     }
@@ -256,10 +252,6 @@ public class LetterItem implements Serializable {
 
     public void setSwg(int swg) {
         this.swg = swg;
-    }
-
-    public int getIsUploadSuccess() {
-        return isUploadSuccess;
     }
 
     public void setIsUploadSuccess(int isUploadSuccess) {

@@ -77,16 +77,8 @@ public class NewMessage implements Serializable {
         this.local_chatc = local_chatc;
     }
 
-    public int getGroup_chatc() {
-        return group_chatc;
-    }
-
     public void setGroup_chatc(int group_chatc) {
         this.group_chatc = group_chatc;
-    }
-
-    public int getGroup_trend() {
-        return group_trend;
     }
 
     public void setGroup_trend(int group_trend) {

@@ -43,11 +43,6 @@ public class MultiViewPager extends ViewPager {
         return getAdapter();
     }
 
-    public void setMaxPageWidth(int width) {
-        maxPageWidth = width;
-        requestLayout();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);

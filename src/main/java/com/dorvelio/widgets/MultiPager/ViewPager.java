@@ -38,11 +38,6 @@ public class ViewPager extends android.support.v4.view.ViewPager {
         });
     }
 
-    /** Current scroll state, one of the SCROLL_STATE_ constants. */
-    public int getScrollState() {
-        return scrollState;
-    }
-
     /** Makes the pages for the current position again (the pager does so while it measures). */
     public void populate() {
         requestLayout();

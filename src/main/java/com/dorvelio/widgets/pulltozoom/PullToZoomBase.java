@@ -61,10 +61,6 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout {
         return pullToZoomEnabled;
     }
 
-    public void setPullToZoomEnabled(boolean enabled) {
-        pullToZoomEnabled = enabled;
-    }
-
     public boolean isParallax() {
         return parallax;
     }

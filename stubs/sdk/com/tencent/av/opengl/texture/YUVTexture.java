@@ -28,26 +28,9 @@ public class YUVTexture {
         this.listener = listener;
     }
 
-    public GLRenderListener getGLRenderListener() {
-        return listener;
-    }
-
     public void setTextureSize(int width, int height) {
         this.width = width;
         this.height = height;
-    }
-
-    public int getTextureWidth() {
-        return width;
-    }
-
-    public int getTextureHeight() {
-        return height;
-    }
-
-    /** No frame has arrived. */
-    public boolean canRender() {
-        return false;
     }
 
     public void flush(boolean clear) {

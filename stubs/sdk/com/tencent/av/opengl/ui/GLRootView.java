@@ -34,10 +34,6 @@ public class GLRootView extends View {
         requestRender();
     }
 
-    public GLViewGroup getContentPane() {
-        return contentPane;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
@@ -53,10 +49,6 @@ public class GLRootView extends View {
     public void onResume() {
         paused = false;
         requestRender();
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void requestRender() {

@@ -65,10 +65,6 @@ public class GLView {
         invalidate();
     }
 
-    public int getBackgroundColor() {
-        return backgroundColor;
-    }
-
     public void invalidate() {
         GLRootView root = mRootView;
         if (root != null) {

@@ -54,8 +54,4 @@ public class GLViewGroup extends GLView {
     public int getChildCount() {
         return children.size();
     }
-
-    public GLView getChild(int index) {
-        return children.get(index);
-    }
 }

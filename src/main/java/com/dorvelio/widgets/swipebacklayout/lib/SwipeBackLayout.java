@@ -68,25 +68,6 @@ public class SwipeBackLayout extends FrameLayout {
         enabled = enable;
     }
 
-    public boolean isEnableGesture() {
-        return enabled;
-    }
-
-    public void setEdgeSize(int size) {
-        edgeSize = size;
-    }
-
-    public int getEdgeSize() {
-        return edgeSize;
-    }
-
-    public void setScrollThreshold(float threshold) {
-        if (threshold >= 1.0f || threshold <= 0) {
-            throw new IllegalArgumentException("Threshold value should be between 0 and 1.0");
-        }
-        scrollThreshold = threshold;
-    }
-
     public float getScrollThreshold() {
         return scrollThreshold;
     }

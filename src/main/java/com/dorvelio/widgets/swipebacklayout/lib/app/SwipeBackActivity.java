@@ -26,14 +26,6 @@ public class SwipeBackActivity extends BaseActivity {
         swipeBackLayout.attachToActivity(this);
     }
 
-    public SwipeBackLayout getSwipeBackLayout() {
-        return swipeBackLayout;
-    }
-
-    public void setSwipeBackEnable(boolean enable) {
-        swipeBackLayout.setEnableGesture(enable);
-    }
-
     /** Slides the content away and finishes the activity. */
     public void scrollToFinishActivity() {
         swipeBackLayout.scrollToFinishActivity();
