@@ -12,11 +12,11 @@ import android.widget.ListView;
 
 import com.branelin.chatclientapi.ChatPeer;
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
 import com.dorvelio.activitys.ContactsActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,13 +75,13 @@ public class ContactsHelperTest {
         ChatPeer.post(base + "user/sendsms.htm", "mobile=" + aliceMobile);
         ChatPeer.post(base + "user/reg.htm", "mobile=" + aliceMobile + "&password=p&code="
                 + TestServers.api().lastSmsCode(aliceMobile));
-        final JSONObject me = WalletTestSupport.signIn("phonebook");
+        final ServerUser me = ServerUser.signUp("phonebook").signIn();
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
 
         ActivityController<ContactsActivity> screen = Robolectric.buildActivity(ContactsActivity.class).setup();
-        WalletTestSupport.waitFor(() -> WalletTestSupport.call(me, "user/listaddress.htm", "lastid=0")
+        TestServers.waitForWithClock(() -> me.call("user/listaddress.htm", "lastid=0")
                 .getJSONObject("data").getJSONArray("list").length() == 2);
-        JSONArray held = WalletTestSupport.call(me, "user/listaddress.htm", "lastid=0").getJSONObject("data")
+        JSONArray held = me.call("user/listaddress.htm", "lastid=0").getJSONObject("data")
                 .getJSONArray("list");
         assertEquals(1, held.getJSONObject(0).getInt("regtype"));
         assertEquals("Alice", held.getJSONObject(0).getString("weiboname"));
@@ -91,7 +91,7 @@ public class ContactsHelperTest {
         screen.pause().resume();
         final ListView list = (ListView) screen.get().findViewById(R.id.list_view);
         // a title and Alice, then a title and Bob
-        WalletTestSupport.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+        TestServers.waitForWithClock(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
                 - list.getFooterViewsCount() == 4);
     }
 }

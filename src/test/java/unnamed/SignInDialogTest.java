@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.activitys.MainActivity;
 
 import org.json.JSONObject;
@@ -27,7 +29,7 @@ public class SignInDialogTest {
     private static SignInDialog open(final MainActivity activity) throws Exception {
         final android.app.Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.sign_in).performClick();
-        WalletTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before
+        TestServers.waitForWithClock(() -> ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog() instanceof SignInDialog);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return (SignInDialog) ShadowDialog.getLatestDialog();
@@ -39,15 +41,15 @@ public class SignInDialogTest {
 
     @Test
     public void checkInCountsOneDayOncePerDay() throws Exception {
-        JSONObject me = WalletTestSupport.signIn("checker");
+        ServerUser me = ServerUser.signUp("checker").signIn();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("init_page_id", 3)).setup().get();
         final SignInDialog dialog = open(activity);
         assertTrue(dialog.signInButton.isEnabled());
         dialog.signInButton.performClick();
-        WalletTestSupport.waitFor(() -> hint(dialog).equals("已连续签到1天，累计签到1天"));
+        TestServers.waitForWithClock(() -> hint(dialog).equals("已连续签到1天，累计签到1天"));
         assertFalse(dialog.signInButton.isEnabled());
-        JSONObject state = WalletTestSupport.call(me, "app/signin/getSignin.htm", "").getJSONObject("data");
+        JSONObject state = me.call("app/signin/getSignin.htm", "").getJSONObject("data");
         assertEquals(1, state.getInt("currentDay"));
         assertEquals(1, state.getInt("historyDay"));
         assertEquals(0, state.getInt("enabled"));

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.activitys.VersionInfoActivity;
 import com.dorvelio.update.UpdateService;
 
@@ -31,7 +33,7 @@ public class UpdateDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        WalletTestSupport.signIn("updater");
+        ServerUser.signUp("updater").signIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
         // the services the app started on its own (the chat service) are not this job's
@@ -48,7 +50,7 @@ public class UpdateDialogTest {
     @Test
     public void theInstalledVersionIsNotDownloadedAgain() throws Exception {
         activity.findViewById(R.id.version_check_update).performClick();
-        WalletTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        TestServers.waitForWithClock(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertNull(upgrade());
     }
 

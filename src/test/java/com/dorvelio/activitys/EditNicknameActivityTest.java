@@ -8,8 +8,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,24 +19,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.UserSession;
-import unnamed.WalletTestSupport;
 
 /** Edit my profile (J33): the nickname is saved at the stand-in without spaces and tags. */
 @RunWith(RobolectricTestRunner.class)
 public class EditNicknameActivityTest {
-    private JSONObject me;
+    private ServerUser me;
     private EditNicknameActivity activity;
     private EditText input;
 
     @Before
     public void setUp() throws Exception {
-        me = WalletTestSupport.signIn("nick");
+        me = ServerUser.signUp("nick").signIn();
         activity = Robolectric.buildActivity(EditNicknameActivity.class).setup().get();
         input = (EditText) activity.findViewById(R.id.edit_nickname_txt);
     }
 
     private String nicknameOnServer() throws Exception {
-        return WalletTestSupport.call(me, "user/getuser.htm", "").getJSONObject("data").getString("nickname");
+        return me.call("user/getuser.htm", "").getJSONObject("data").getString("nickname");
     }
 
     @Test
@@ -54,18 +54,18 @@ public class EditNicknameActivityTest {
         String tail = Long.toString(System.nanoTime() % (1L << 40), 36);
         input.setText("a b@c#" + tail);
         activity.findViewById(R.id.title_right_btn).performClick();
-        WalletTestSupport.waitFor(() -> activity.isFinishing());
+        TestServers.waitForWithClock(() -> activity.isFinishing());
         assertEquals("abc" + tail, nicknameOnServer());
         assertEquals("abc" + tail, UserSession.getUser().getNickname());
     }
 
     @Test
     public void aTakenNicknameIsRefusedAndTheOldOneComesBack() throws Exception {
-        input.setText(WalletTestSupport.signUp("taken").getString("nickname"));
+        input.setText(ServerUser.signUp("taken").nickname);
         activity.findViewById(R.id.title_right_btn).performClick();
-        WalletTestSupport.waitFor(() -> input.getText().toString().equals(me.getString("nickname")));
+        TestServers.waitForWithClock(() -> input.getText().toString().equals(me.nickname));
         assertFalse(activity.isFinishing());
-        assertEquals(me.getString("nickname"), nicknameOnServer());
-        assertEquals(me.getString("nickname"), UserSession.getUser().getNickname());
+        assertEquals(me.nickname, nicknameOnServer());
+        assertEquals(me.nickname, UserSession.getUser().getNickname());
     }
 }

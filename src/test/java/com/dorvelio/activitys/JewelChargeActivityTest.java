@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,20 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.WalletTestSupport;
-
 /**
  * Buying jewels (J62): the package's order is made at the stand-in and paid through the Alipay
  * stand-in, which leaves every payment unpaid, so the balance stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JewelChargeActivityTest {
-    private JSONObject me;
+    private ServerUser me;
     private JewelChargeActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        me = WalletTestSupport.signIn("buyer");
+        me = ServerUser.signUp("buyer").signIn();
         Intent intent = new Intent().putExtra("extra_jewel_count", 0L);
         activity = Robolectric.buildActivity(JewelChargeActivity.class, intent).setup().get();
     }
@@ -45,19 +45,19 @@ public class JewelChargeActivityTest {
     }
 
     private JSONObject order() throws Exception {
-        return WalletTestSupport.call(me, "pay/order/personal_recharge.htm", "lastid=0").getJSONObject("data")
+        return me.call("pay/order/personal_recharge.htm", "lastid=0").getJSONObject("data")
                 .getJSONArray("list").optJSONObject(0);
     }
 
     private long jewelsOnServer() throws Exception {
-        return WalletTestSupport.call(me, "pay/cost/my_amount.htm", "").getJSONObject("data")
+        return me.call("pay/cost/my_amount.htm", "").getJSONObject("data")
                 .getJSONObject("my_amount").getLong("curr_gem");
     }
 
     /** Buys package r8 (500 jewels) with Alipay and waits until the order's answer is handled. */
     private void buyR8() throws Exception {
         activity.findViewById(R.id.charge_7_btn).performClick();
-        WalletTestSupport.waitFor(() -> order() != null);
+        TestServers.waitForWithClock(() -> order() != null);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -78,7 +78,7 @@ public class JewelChargeActivityTest {
     public void paidPaymentIsCheckedWithTheServer() throws Exception {
         PayTask.setResultForTest("resultStatus={9000};memo={};result={}");
         buyR8();
-        WalletTestSupport.waitFor(() -> activity.baseDialog != null);
+        TestServers.waitForWithClock(() -> activity.baseDialog != null);
         assertEquals("the order is not paid",
                 ((TextView) activity.baseDialog.findViewById(R.id.base_msg)).getText().toString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.jewel_count)).getText().toString());

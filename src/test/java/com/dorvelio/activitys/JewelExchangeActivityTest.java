@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ExchangeOrderRequest;
 import unnamed.TypedValue2;
-import unnamed.WalletTestSupport;
 
 /** Exchanging income for jewels (J64): the seven buttons order packages c1..c7 at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +30,12 @@ public class JewelExchangeActivityTest {
             R.id.charge_3_btn, R.id.charge_4_btn, R.id.charge_5_btn, R.id.charge_6_btn};
     private static final String[] JEWELS = {"100", "1000", "3000", "10000", "20000", "50000", "100000"};
 
-    private JSONObject me;
+    private ServerUser me;
     private JewelExchangeActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        me = WalletTestSupport.signIn("earner");
+        me = ServerUser.signUp("earner").signIn();
         Intent intent = new Intent().putExtra("extra_coin_count", 0L);
         activity = Robolectric.buildActivity(JewelExchangeActivity.class, intent).setup().get();
     }
@@ -51,14 +52,14 @@ public class JewelExchangeActivityTest {
             TextView message = (TextView) confirm.getWindow().getDecorView().findViewById(R.id.tv_title);
             assertEquals("确定兑换" + JEWELS[i] + "个宝石", message.getText().toString());
             confirm.getWindow().getDecorView().findViewById(android.R.id.button1).performClick();
-            WalletTestSupport.waitFor(() -> activity.baseDialog != null && activity.baseDialog.isShowing());
+            TestServers.waitForWithClock(() -> activity.baseDialog != null && activity.baseDialog.isShowing());
             String tip = ((TextView) activity.baseDialog.findViewById(R.id.base_msg)).getText().toString();
             assertEquals("not enough income: " + JEWELS[i] + " jewels take " + JEWELS[i], tip);
             activity.baseDialog.dismiss();
         }
         assertEquals("0", ((TextView) activity.findViewById(R.id.coin_count)).getText().toString());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        JSONObject amount = WalletTestSupport.call(me, "pay/cost/my_amount.htm", "").getJSONObject("data")
+        JSONObject amount = me.call("pay/cost/my_amount.htm", "").getJSONObject("data")
                 .getJSONObject("my_amount");
         assertEquals(0, amount.getLong("curr_gem"));
     }

@@ -8,14 +8,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import unnamed.WalletTestSupport;
 
 /**
  * Income and withdrawals (J65): the gifts received, then the exchange records, from the stand-in.
@@ -30,14 +30,14 @@ public class MyIncomeActivityTest {
 
     @Test
     public void incomeAndItsRecordsAreLoaded() throws Exception {
-        JSONObject me = WalletTestSupport.signIn("host");
-        JSONObject amount = WalletTestSupport.call(me, "pay/cost/my_amount.htm", "").getJSONObject("data")
+        ServerUser me = ServerUser.signUp("host").signIn();
+        JSONObject amount = me.call("pay/cost/my_amount.htm", "").getJSONObject("data")
                 .getJSONObject("my_amount");
         Intent intent = new Intent().putExtra("curr_halo", amount.getLong("curr_halo"))
                 .putExtra("in_tote_halo", amount.getLong("in_tote_halo"));
         MyIncomeActivity activity = Robolectric.buildActivity(MyIncomeActivity.class, intent).setup().get();
         final ListView income = (ListView) activity.findViewById(R.id.list_income_listview);
-        WalletTestSupport.waitFor(() -> income.getAdapter() != null);
+        TestServers.waitForWithClock(() -> income.getAdapter() != null);
         assertEquals(0, rows(income));
         assertEquals("约合人民币0.00元", ((TextView) activity.findViewById(R.id.convert_coin)).getText().toString());
 
@@ -46,7 +46,7 @@ public class MyIncomeActivityTest {
         assertEquals(PresentRecordActivity.class.getName(), next.getComponent().getClassName());
         PresentRecordActivity records = Robolectric.buildActivity(PresentRecordActivity.class, next).setup().get();
         final ListView list = (ListView) records.findViewById(R.id.lv_present_record);
-        WalletTestSupport.waitFor(() -> list.getAdapter() != null);
+        TestServers.waitForWithClock(() -> list.getAdapter() != null);
         assertEquals(0, rows(list));
     }
 }

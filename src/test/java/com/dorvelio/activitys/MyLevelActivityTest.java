@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
+
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,7 +24,6 @@ import unnamed.BagListRequest;
 import unnamed.ListResult;
 import unnamed.PropInfoDialog;
 import unnamed.TypedValue2;
-import unnamed.WalletTestSupport;
 
 /** Level, backpack and shop (J35): the level from the stand-in, the backpack, and its shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,17 +35,17 @@ public class MyLevelActivityTest {
 
     @Test
     public void levelAndShopAreLoaded() throws Exception {
-        WalletTestSupport.post(WalletTestSupport.signIn("player"), "my first post");
+        ServerUser.signUp("player").signIn().post("content=" + URLEncoder.encode("my first post", "UTF-8"));
         final MyLevelActivity activity = open();
         final TextView hint = (TextView) MyLevelActivity.getHeaderView(activity).findViewById(R.id.level_hint);
         // a post earns 10 exp; level 2 takes 100
-        WalletTestSupport.waitFor(() -> "距离下一级还差90经验".equals(hint.getText().toString()));
+        TestServers.waitForWithClock(() -> "距离下一级还差90经验".equals(hint.getText().toString()));
         assertEquals("LV.1", ((TextView) MyLevelActivity.getHeaderView(activity).findViewById(R.id.tv_level))
                 .getText().toString());
 
         MyLevelActivity.getHeaderView(activity).findViewById(R.id.rb_tag_store).performClick();
         // the header, then the shop's four props
-        WalletTestSupport.waitFor(() -> MyLevelActivity.getAdapter(activity).getItemCount() == 5);
+        TestServers.waitForWithClock(() -> MyLevelActivity.getAdapter(activity).getItemCount() == 5);
     }
 
     /** A prop in the backpack (the stand-in has none to give: props are bought with jewels) opens its dialog. */

@@ -8,14 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import unnamed.WalletTestSupport;
 
 /** Recharge history (J63), opened from the charge screen: the orders the server holds are listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +22,9 @@ public class RechargeRecordActivityTest {
 
     @Test
     public void ordersAreListed() throws Exception {
-        JSONObject me = WalletTestSupport.signIn("payer");
-        WalletTestSupport.call(me, "pay/order/alipay_order_create.htm", "payfee=r1");
-        WalletTestSupport.call(me, "pay/order/wxpay.htm", "payfee=r2");
+        ServerUser me = ServerUser.signUp("payer").signIn();
+        me.call("pay/order/alipay_order_create.htm", "payfee=r1");
+        me.call("pay/order/wxpay.htm", "payfee=r2");
         JewelChargeActivity charge = Robolectric.buildActivity(JewelChargeActivity.class).setup().get();
         charge.findViewById(R.id.title_right_btn).performClick();
         Intent next = shadowOf(charge).getNextStartedActivity();
@@ -33,7 +32,7 @@ public class RechargeRecordActivityTest {
 
         RechargeRecordActivity activity = Robolectric.buildActivity(RechargeRecordActivity.class, next).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_recharge_record);
-        WalletTestSupport.waitFor(() -> list.getAdapter() != null
+        TestServers.waitForWithClock(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         // the newest order first: 30 yuan by WeChat, then 6 yuan by Alipay
         int first = list.getHeaderViewsCount();

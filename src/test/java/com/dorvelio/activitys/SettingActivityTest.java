@@ -6,25 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.WalletTestSupport;
-
 /** Settings (J68, J12, J70): clear cache, about, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private JSONObject me;
+    private ServerUser me;
     private SettingActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        me = WalletTestSupport.signIn("leaver");
+        me = ServerUser.signUp("leaver").signIn();
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
@@ -32,7 +31,7 @@ public class SettingActivityTest {
     public void clearedCacheShowsZero() throws Exception {
         final TextView size = (TextView) activity.findViewById(R.id.settings_clear_size);
         activity.findViewById(R.id.settings_clear_btn).performClick();
-        WalletTestSupport.waitFor(() -> "0KB".equals(size.getText().toString()));
+        TestServers.waitForWithClock(() -> "0KB".equals(size.getText().toString()));
     }
 
     @Test
@@ -45,6 +44,6 @@ public class SettingActivityTest {
     @Test
     public void logoutEndsTheSessionOnTheServer() throws Exception {
         activity.findViewById(R.id.settings_logout_btn).performClick();
-        WalletTestSupport.waitFor(() -> WalletTestSupport.call(me, "user/getuser.htm", "").getInt("status") == -101);
+        TestServers.waitForWithClock(() -> me.call("user/getuser.htm", "").getInt("status") == -101);
     }
 }

@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.FeedbackTextWatcher;
-import unnamed.WalletTestSupport;
 
 /** Feedback (J69): the text is held to 200 characters and sent to the stand-in with SuggestRequest. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFeedbackActivityTest {
-    private JSONObject me;
+    private ServerUser me;
     private SettingFeedbackActivity activity;
     private EditText content;
 
     @Before
     public void setUp() throws Exception {
-        me = WalletTestSupport.signIn("critic");
+        me = ServerUser.signUp("critic").signIn();
         activity = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
         content = (EditText) activity.findViewById(R.id.activity_setting_feedback_content);
     }
@@ -51,8 +50,8 @@ public class SettingFeedbackActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         content.setText("好用");
         activity.findViewById(R.id.activity_setting_feedback_commit).performClick();
-        WalletTestSupport.waitFor(() -> activity.baseDialog != null);
+        TestServers.waitForWithClock(() -> activity.baseDialog != null);
         assertEquals("感谢你的反馈", ((TextView) activity.baseDialog.findViewById(R.id.base_msg)).getText().toString());
-        assertTrue(TestServers.api().feedback().contains(me.getLong("uid") + ": 好用"));
+        assertTrue(TestServers.api().feedback().contains(me.uid + ": 好用"));
     }
 }

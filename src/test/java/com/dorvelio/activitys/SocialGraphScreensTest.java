@@ -9,10 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.fragments.ContractFragment;
 import com.dorvelio.fragments.UserInfoFragment;
 
-import org.json.JSONObject;
+import java.net.URLEncoder;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,18 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.User;
-import unnamed.WalletTestSupport;
 
 /** One short run per job of the social graph, each against what the stand-in holds. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialGraphScreensTest {
-    private JSONObject me;
-    private JSONObject other;
+    private ServerUser me;
+    private ServerUser other;
 
     @Before
     public void setUp() throws Exception {
-        me = WalletTestSupport.signIn("me");
-        other = WalletTestSupport.signUp("other");
+        me = ServerUser.signUp("me").signIn();
+        other = ServerUser.signUp("other");
     }
 
     private static int rows(ListView list) {
@@ -41,20 +43,20 @@ public class SocialGraphScreensTest {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private static void follow(JSONObject who, JSONObject whom) throws Exception {
-        WalletTestSupport.call(who, "user/follow.htm", "followuid=" + whom.getLong("uid") + "&action=1");
+    private static void follow(ServerUser who, ServerUser whom) throws Exception {
+        who.call("user/follow.htm", "followuid=" + whom.uid + "&action=1");
     }
 
     /** J37: the fans list of a user shows who follows them. */
     @Test
     public void fansListShowsTheFans() throws Exception {
         follow(me, other);
-        follow(WalletTestSupport.signUp("fan"), other);
+        follow(ServerUser.signUp("fan"), other);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListUserActivity.class)
-                .putExtra("relation_type", "fan").putExtra("to_uid", other.getLong("uid"));
+                .putExtra("relation_type", "fan").putExtra("to_uid", other.uid);
         ListUserActivity activity = Robolectric.buildActivity(ListUserActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.list_user_listview);
-        WalletTestSupport.waitFor(() -> rows(list) == 2);
+        TestServers.waitForWithClock(() -> rows(list) == 2);
     }
 
     /** J38: add friends previews a new fan, whose row opens their profile. */
@@ -64,11 +66,11 @@ public class SocialGraphScreensTest {
         AddFriendsActivity activity = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.addf_lv_list);
         // Rows: search, "new friends" title, the fan, ...
-        WalletTestSupport.waitFor(() -> rows(list) > 2);
+        TestServers.waitForWithClock(() -> rows(list) > 2);
         list.performItemClick(null, 2, 2L);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(other.getLong("uid"), ((User) next.getSerializableExtra("user_bean")).getUid());
+        assertEquals(other.uid, ((User) next.getSerializableExtra("user_bean")).getUid());
     }
 
     /** J39: the newest users, newest first. */
@@ -76,19 +78,19 @@ public class SocialGraphScreensTest {
     public void newestUsersComeFirst() throws Exception {
         LastUserListActivity activity = Robolectric.buildActivity(LastUserListActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.list_user_listview);
-        WalletTestSupport.waitFor(() -> rows(list) > 0);
-        assertEquals(other.getLong("uid"), ((User) list.getItemAtPosition(list.getHeaderViewsCount())).getUid());
+        TestServers.waitForWithClock(() -> rows(list) > 0);
+        assertEquals(other.uid, ((User) list.getItemAtPosition(list.getHeaderViewsCount())).getUid());
     }
 
     /** J30: the posts I liked. */
     @Test
     public void likedPostsAreListed() throws Exception {
-        long pid = WalletTestSupport.post(other, "like me");
-        WalletTestSupport.call(me, "app/show/like_pic.htm", "pid=" + pid + "&like_num=1");
+        long pid = other.post("content=" + URLEncoder.encode("like me", "UTF-8"));
+        me.call("app/show/like_pic.htm", "pid=" + pid + "&like_num=1");
         MyLikedFeedsActivity activity = Robolectric.buildActivity(MyLikedFeedsActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.my_liked_feeds_listview);
         // three pictures a row
-        WalletTestSupport.waitFor(() -> rows(list) == 1);
+        TestServers.waitForWithClock(() -> rows(list) == 1);
     }
 
     /** J40: the contacts tab of the panel lists my friends (those who follow me back) from the server. */
@@ -98,7 +100,7 @@ public class SocialGraphScreensTest {
         follow(other, me);
         final FriendsLocalActivity activity = Robolectric.buildActivity(FriendsLocalActivity.class).setup().get();
         activity.findViewById(R.id.slide_tv_contract).performClick();
-        WalletTestSupport.waitFor(() -> {
+        TestServers.waitForWithClock(() -> {
             Fragment f = activity.getFragmentManager().findFragmentByTag("slide_1");
             // the friend's row under its letter
             return f != null && ContractFragment.getAdapter((ContractFragment) f).getCount() == 2;
@@ -109,24 +111,24 @@ public class SocialGraphScreensTest {
     @Test
     public void superPraisesShowTheirCounters() throws Exception {
         final SuperPraisesActivity activity = Robolectric.buildActivity(SuperPraisesActivity.class).setup().get();
-        WalletTestSupport.waitFor(() -> activity.findViewById(R.id.praises_tv_usedcount) != null);
+        TestServers.waitForWithClock(() -> activity.findViewById(R.id.praises_tv_usedcount) != null);
         assertEquals("0/0", ((TextView) activity.findViewById(R.id.praises_tv_usedcount)).getText().toString());
     }
 
     /** J41: on the profile of a user I blocked (from another phone), "shield" in its share dialog lifts the block. */
     @Test
     public void shieldInTheShareDialogLiftsABlock() throws Exception {
-        WalletTestSupport.call(me, "setting/defriend.htm", "to_uid=" + other.getLong("uid") + "&opt=1");
+        me.call("setting/defriend.htm", "to_uid=" + other.uid + "&opt=1");
         User shown = new User();
-        shown.setUid(other.getLong("uid"));
+        shown.setUid(other.uid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
                 .putExtra("user_bean", shown);
         UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
         final UserInfoFragment fragment = (UserInfoFragment) activity.getFragmentManager().findFragmentById(R.id.container);
-        WalletTestSupport.waitFor(() -> UserInfoFragment.getUserBean(fragment).getBadge() == 1);
+        TestServers.waitForWithClock(() -> UserInfoFragment.getUserBean(fragment).getBadge() == 1);
         UserInfoFragment.getTitleView(fragment).findViewById(R.id.title_right_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_shield).performClick();
-        WalletTestSupport.waitFor(() -> WalletTestSupport.call(me, "user/getuser.htm", "to_uid=" + other.getLong("uid"))
+        TestServers.waitForWithClock(() -> me.call("user/getuser.htm", "to_uid=" + other.uid)
                 .getJSONObject("data").getInt("isdefriend") == 0);
     }
 }

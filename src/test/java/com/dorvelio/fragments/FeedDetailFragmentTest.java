@@ -9,12 +9,14 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.activitys.FeedDetailFragmentActivity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import unnamed.FeedCache;
 import unnamed.FeedItem;
 import unnamed.User;
-import unnamed.WalletTestSupport;
 
 /** Open a post (J27): comments page by the server's last id; the owner deletes a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,20 +34,20 @@ public class FeedDetailFragmentTest {
 
     @Test
     public void commentsArePagedAndTheOwnerDeletesOne() throws Exception {
-        final JSONObject me = WalletTestSupport.signIn("author");
-        final long pid = WalletTestSupport.post(me, "look");
-        JSONObject fan = WalletTestSupport.signUp("commenter");
+        final ServerUser me = ServerUser.signUp("author").signIn();
+        final long pid = me.post("content=" + URLEncoder.encode("look", "UTF-8"));
+        ServerUser fan = ServerUser.signUp("commenter");
         // one page of 20 and one more
         for (int i = 1; i <= 21; i++) {
-            WalletTestSupport.call(fan, "show/comment.htm", "pid=" + pid + "&content=c" + i);
+            fan.call("show/comment.htm", "pid=" + pid + "&content=c" + i);
         }
         // the post as a list screen hands it on
         FeedItem feed = new FeedItem();
         feed.setTimestamp(pid);
-        feed.setOwnerId(me.getLong("uid"));
+        feed.setOwnerId(me.uid);
         User author = new User();
-        author.setUid(me.getLong("uid"));
-        author.setNickname(me.getString("nickname"));
+        author.setUid(me.uid);
+        author.setNickname(me.nickname);
         feed.setUser(author);
         List<FeedItem> feeds = new ArrayList<FeedItem>();
         feeds.add(feed);
@@ -63,9 +64,9 @@ public class FeedDetailFragmentTest {
         }
         assertNotNull(found);
         final FeedDetailFragment fragment = found;
-        WalletTestSupport.waitFor(() -> FeedDetailFragment.getCommentAdapter(fragment).getCount() == 20);
+        TestServers.waitForWithClock(() -> FeedDetailFragment.getCommentAdapter(fragment).getCount() == 20);
         fragment.onLoadMore();
-        WalletTestSupport.waitFor(() -> FeedDetailFragment.getCommentAdapter(fragment).getCount() == 21);
+        TestServers.waitForWithClock(() -> FeedDetailFragment.getCommentAdapter(fragment).getCount() == 21);
 
         ListView list = FeedDetailFragment.getCommentList(fragment);
         // Row 0 is the post header, row 1 the newest comment.
@@ -73,9 +74,9 @@ public class FeedDetailFragmentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
         assertEquals(20, FeedDetailFragment.getCommentAdapter(fragment).getCount());
-        WalletTestSupport.waitFor(() -> WalletTestSupport.call(me, "show/picinfo.htm", "pid=" + pid)
+        TestServers.waitForWithClock(() -> me.call("show/picinfo.htm", "pid=" + pid)
                 .getJSONObject("data").getJSONObject("picinfo").getInt("comment_num") == 20);
-        assertEquals("c20", WalletTestSupport.call(me, "show/getcomments.htm", "pid=" + pid + "&lastid=0")
+        assertEquals("c20", me.call("show/getcomments.htm", "pid=" + pid + "&lastid=0")
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("content"));
     }
 }

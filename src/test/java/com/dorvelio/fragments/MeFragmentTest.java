@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.activitys.JewelChargeActivity;
 import com.dorvelio.activitys.MainActivity;
 import com.dorvelio.activitys.MyIncomeActivity;
@@ -16,19 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.WalletTestSupport;
-
 /** The Me tab (J34): loads the balances and level from the stand-in, then opens the wallet screens with them. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
     @Test
     public void balancesAreLoadedAndHandedToTheWallet() throws Exception {
-        WalletTestSupport.signIn("me");
+        ServerUser.signUp("me").signIn();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("init_page_id", 3)).setup().get();
         // income opens only once the balances are in
-        WalletTestSupport.waitFor(() -> {
+        TestServers.waitForWithClock(() -> {
             activity.findViewById(R.id.my_income).performClick();
             return shadowOf(activity).peekNextStartedActivity() != null;
         });

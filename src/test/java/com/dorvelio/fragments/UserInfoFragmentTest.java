@@ -7,9 +7,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.activitys.UserDetailActivity;
 
-import org.json.JSONObject;
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.User;
-import unnamed.WalletTestSupport;
 
 /** View a profile (J32): the videos tab shows the user's recorded lives, the moments tab pages by the last id. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,31 +31,31 @@ public class UserInfoFragmentTest {
 
     @Test
     public void videosAndMomentsAreLoaded() throws Exception {
-        WalletTestSupport.signIn("visitor");
-        JSONObject other = WalletTestSupport.signUp("poster");
+        ServerUser.signUp("visitor").signIn();
+        ServerUser other = ServerUser.signUp("poster");
         // two videos recorded in a live, and 19 posts: one page of 18 and one more
-        long rid = WalletTestSupport.call(other, "app/qlss/create_live.htm", "").getJSONObject("data")
+        long rid = other.call("app/qlss/create_live.htm", "").getJSONObject("data")
                 .getJSONObject("live_info").getLong("rid");
-        WalletTestSupport.call(other, "root/video/saveVod", "rid=" + rid + "&vids=v1,v2");
+        other.call("root/video/saveVod", "rid=" + rid + "&vids=v1,v2");
         for (int i = 0; i < 19; i++) {
-            WalletTestSupport.post(other, "post " + i);
+            other.post("content=" + URLEncoder.encode("post " + i, "UTF-8"));
         }
         User shown = new User();
-        shown.setUid(other.getLong("uid"));
-        shown.setNickname(other.getString("nickname"));
+        shown.setUid(other.uid);
+        shown.setNickname(other.nickname);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
                 .putExtra("user_bean", shown);
         final UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
         final TextView videos = (TextView) activity.findViewById(R.id.item_user_wonderful_count);
-        WalletTestSupport.waitFor(() -> "2".equals(videos.getText().toString()));
+        TestServers.waitForWithClock(() -> "2".equals(videos.getText().toString()));
 
         final UserInfoFragment fragment = (UserInfoFragment) activity.getFragmentManager().findFragmentById(R.id.container);
         assertNotNull(fragment);
         final ListView list = UserInfoFragment.getListView(fragment);
         activity.findViewById(R.id.item_user_imgcount_tab).performClick();
         // three pictures a row
-        WalletTestSupport.waitFor(() -> rows(list) == 6);
+        TestServers.waitForWithClock(() -> rows(list) == 6);
         fragment.onLoadingMore();
-        WalletTestSupport.waitFor(() -> rows(list) == 7);
+        TestServers.waitForWithClock(() -> rows(list) == 7);
     }
 }
