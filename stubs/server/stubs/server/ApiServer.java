@@ -88,11 +88,6 @@ public final class ApiServer {
         return store.chatKeys;
     }
 
-    /** Replaces the chat key pair (when the chat stand-in brings its own). */
-    public void setChatKeyPair(KeyPair keys) {
-        store.chatKeys = keys;
-    }
-
     /** The last SMS code sent to a mobile, as the SMS gateway would have delivered it, or null. */
     public String lastSmsCode(String mobile) {
         Store.Sms sms = store.sms.get(mobile);

@@ -79,7 +79,7 @@ public class MainActivityTest {
         assertTrue(dialog instanceof ActionDialogFragment);
     }
 
-    /** Starts Main and gives how many views its guide layer got within the next second. */
+    /** Starts Main and gives how many views its guide layer got within the next two seconds. */
     private static int guideViewsShown() {
         MainActivity activity = start();
         final int[] added = {0};
@@ -94,7 +94,8 @@ public class MainActivityTest {
                     public void onChildViewRemoved(View parent, View child) {
                     }
                 });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the guide is posted 1 s after the bar is attached, which may take a frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return added[0];
     }
 
