@@ -1,9 +1,11 @@
 package com.dorvelio.base;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
 
 import com.dorvelio.TestServers;
 import com.dorvelio.chat.message.CoreService;
@@ -23,6 +25,8 @@ import unnamed.RequestManager;
  * chat service answers the app's bindService as its own process would.
  */
 public class TestGuangQuanApplication extends GuangQuanApplication {
+    private IBinder coreBinder;
+
     @Override
     public void onCreate() {
         try {
@@ -41,9 +45,20 @@ public class TestGuangQuanApplication extends GuangQuanApplication {
             throw new IllegalStateException(e);
         }
         ServiceController<CoreService> core = Robolectric.buildService(CoreService.class);
-        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, CoreService.class),
-                core.get().onBind(new Intent(this, CoreService.class)));
+        coreBinder = core.get().onBind(new Intent(this, CoreService.class));
         super.onCreate();
         core.create();
+    }
+
+    /**
+     * The app binds from a low-priority thread, which may run on after its test has ended: each
+     * app hands its own service, so a late bind never reaches the next test's device unanswered.
+     */
+    @Override
+    public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+        IBinder binder = coreBinder;
+        new Handler(Looper.getMainLooper()).post(
+                () -> conn.onServiceConnected(new ComponentName(this, CoreService.class), binder));
+        return true;
     }
 }
