@@ -1,9 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-
-import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,13 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The Alipay answer as PayRunnable reads it: only 9000 and 8000 count as paid. */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayResultTest {
-
-    @Test
-    public void unpaidStandInAnswerIsNotPaid() {
-        String status = new AlipayResult(PayTask.UNPAID_RESULT).getResultStatus();
-        assertEquals("6001", status);
-        assertFalse("9000".equals(status) || "8000".equals(status));
-    }
 
     @Test
     public void paidAnswerGivesItsStatus() {

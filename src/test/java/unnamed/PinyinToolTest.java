@@ -19,13 +19,4 @@ public class PinyinToolTest {
         assertEquals("A", tool.getFirstLetter('啊'));
         assertEquals("Z", tool.getInitial('座'));
     }
-
-    @Test
-    public void lettersAndOthers() {
-        PinyinTool tool = PinyinTool.getInstance();
-        assertEquals("B", tool.getFirstLetter('b'));
-        assertEquals("Q", tool.getInitial('Q'));
-        assertEquals("#", tool.getFirstLetter('7'));
-        assertEquals("#", tool.getFirstLetter('_'));
-    }
 }

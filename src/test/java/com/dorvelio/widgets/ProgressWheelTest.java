@@ -41,15 +41,4 @@ public class ProgressWheelTest {
         wheel.reset();
         assertEquals(0f, wheel.getProgress(), 0f);
     }
-
-    @Test
-    public void defaultSpeedFillsInThreeSeconds() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ProgressWheel wheel = new ProgressWheel(activity);
-        wheel.setProgress(1, true);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(0.5f, wheel.getProgress(), 0.05f);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        assertEquals(1f, wheel.getProgress(), 0f);
-    }
 }

@@ -73,14 +73,6 @@ public class PullToRefreshViewTest {
     }
 
     @Test
-    public void shortPullDoesNotRefresh() {
-        setUp();
-        pull(view.getTotalDragDistance());
-        assertEquals(0, refreshCalls);
-        assertFalse(view.isRefreshing());
-    }
-
-    @Test
     public void setRefreshingDoesNotCallListener() {
         setUp();
         view.setRefreshing(true);

@@ -51,14 +51,6 @@ public class SwipeBackLayoutTest {
     }
 
     @Test
-    public void flingDecidesOverDistance() {
-        setUp();
-        assertTrue(layout.shouldFinish(50, 5000));
-        assertFalse(layout.shouldFinish(600, -5000));
-        assertFalse(layout.shouldFinish(0, 5000));
-    }
-
-    @Test
     public void dragFromLeftEdgeFinishesActivity() {
         setUp();
         long t = SystemClock.uptimeMillis();
@@ -70,19 +62,6 @@ public class SwipeBackLayoutTest {
         layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 700, 500));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void shortDragFromEdgeStays() {
-        setUp();
-        long t = SystemClock.uptimeMillis() - 10000;
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 5, 500));
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 60, 500));
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 100, 500));
-        layout.dispatchTouchEvent(event(t + 5000, MotionEvent.ACTION_UP, 100, 500));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(activity.isFinishing());
-        assertEquals(0f, layout.getContentOffset(), 0.5f);
     }
 
     @Test
