@@ -32,10 +32,6 @@ public class FeedBean {
 		return actionUrl;
 	}
 
-	public void setActionUrl(String actionUrl) {
-		this.actionUrl = actionUrl;
-	}
-
 	public String getActionParams() {
 		return actionParams;
 	}

@@ -48,10 +48,6 @@ public class OfficialLevelView extends TextView {
         apply();
     }
 
-    public TagStyle getTagStyle() {
-        return tagStyle;
-    }
-
     public int getLevel() {
         return level;
     }

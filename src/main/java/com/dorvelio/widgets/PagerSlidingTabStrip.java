@@ -143,19 +143,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
     }
 
-    /** Page whose tab shows as selected. */
-    public int getSelectedPosition() {
-        return selectedPosition;
-    }
-
-    public int getTabCount() {
-        return tabCount;
-    }
-
-    public View getTabAt(int position) {
-        return tabsContainer.getChildAt(position);
-    }
-
     private void scrollToChild(int position, int offset) {
         if (tabCount == 0) {
             return;

@@ -24,6 +24,7 @@ public class PagerSlidingTabStripTest {
 
     private ViewPager pager;
     private PagerSlidingTabStrip strip;
+    private LinearLayout tabs;
 
     private void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -64,31 +65,30 @@ public class PagerSlidingTabStripTest {
             }
         });
         strip.setViewPager(pager);
+        tabs = (LinearLayout) strip.getChildAt(0);
     }
 
     @Test
     public void oneTabPerPageWithTitles() {
         setUp();
-        assertEquals(3, strip.getTabCount());
-        assertEquals("new", ((TextView) strip.getTabAt(1)).getText().toString());
-        assertEquals(0, strip.getSelectedPosition());
-        assertTrue(strip.getTabAt(0).isSelected());
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("new", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertTrue(tabs.getChildAt(0).isSelected());
     }
 
     @Test
     public void pagerChangeSelectsTab() {
         setUp();
         pager.setCurrentItem(2);
-        assertEquals(2, strip.getSelectedPosition());
-        assertTrue(strip.getTabAt(2).isSelected());
-        assertFalse(strip.getTabAt(0).isSelected());
+        assertTrue(tabs.getChildAt(2).isSelected());
+        assertFalse(tabs.getChildAt(0).isSelected());
     }
 
     @Test
     public void tabClickShowsPage() {
         setUp();
-        strip.getTabAt(1).performClick();
+        tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(1, strip.getSelectedPosition());
+        assertTrue(tabs.getChildAt(1).isSelected());
     }
 }

@@ -45,7 +45,6 @@ public class SwipeBackLayoutTest {
     @Test
     public void releasePastThirtyPercentFinishes() {
         setUp();
-        assertEquals(0.3f, layout.getScrollThreshold(), 0f);
         assertFalse(layout.shouldFinish(299, 0));
         assertTrue(layout.shouldFinish(301, 0));
     }
@@ -58,7 +57,7 @@ public class SwipeBackLayoutTest {
         for (int x = 40; x <= 700; x += 60) {
             layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, x, 500));
         }
-        assertTrue(layout.getContentOffset() > 0);
+        assertTrue(layout.getChildAt(0).getTranslationX() > 0);
         layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 700, 500));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
@@ -74,19 +73,6 @@ public class SwipeBackLayoutTest {
         layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 900, 500));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
-        assertEquals(0f, layout.getContentOffset(), 0f);
-    }
-
-    @Test
-    public void disabledGestureDoesNothing() {
-        setUp();
-        layout.setEnableGesture(false);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 5, 500));
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 400, 500));
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 800, 500));
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 800, 500));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(activity.isFinishing());
+        assertEquals(0f, layout.getChildAt(0).getTranslationX(), 0f);
     }
 }

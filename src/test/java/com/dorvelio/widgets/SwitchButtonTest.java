@@ -72,7 +72,6 @@ public class SwitchButtonTest {
         button.setChecked(true);
         idle();
         assertEquals(1, changes.size());
-        assertEquals(1f, button.getThumbPosition(), 0f);
     }
 
     @Test
@@ -91,7 +90,6 @@ public class SwitchButtonTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 150, 30, 0));
         idle();
         assertTrue(button.isChecked());
-        assertEquals(1f, button.getThumbPosition(), 0f);
         assertEquals(1, changes.size());
     }
 

@@ -56,10 +56,6 @@ public class SwitchButton extends CompoundButton {
         thumbPosition = isChecked() ? 1f : 0f;
     }
 
-    public float getThumbPosition() {
-        return thumbPosition;
-    }
-
     @Override
     public void setChecked(boolean checked) {
         boolean changed = checked != isChecked();

@@ -26,7 +26,6 @@ public class SwipeBackLayout extends FrameLayout {
 
     private Activity activity;
     private View contentView;
-    private boolean enabled = true;
     private float scrollThreshold = DEFAULT_SCROLL_THRESHOLD;
     private int edgeSize;
     private final int touchSlop;
@@ -64,14 +63,6 @@ public class SwipeBackLayout extends FrameLayout {
         contentView = view;
     }
 
-    public void setEnableGesture(boolean enable) {
-        enabled = enable;
-    }
-
-    public float getScrollThreshold() {
-        return scrollThreshold;
-    }
-
     /** Whether a drag released at offset dx (pixels) with the given x velocity finishes the activity. */
     public boolean shouldFinish(float dx, float xVelocity) {
         int width = getWidth();
@@ -92,13 +83,9 @@ public class SwipeBackLayout extends FrameLayout {
         settle(getWidth(), true);
     }
 
-    public float getContentOffset() {
-        return contentView == null ? 0 : contentView.getTranslationX();
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!enabled || contentView == null) {
+        if (contentView == null) {
             return super.onInterceptTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
@@ -137,7 +124,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!enabled || contentView == null || !tracking) {
+        if (contentView == null || !tracking) {
             return super.onTouchEvent(ev);
         }
         if (velocityTracker == null) {
