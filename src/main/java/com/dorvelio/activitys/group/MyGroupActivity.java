@@ -17,12 +17,12 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.TypedValue2;
 import de.greenrobot.event.EventBus;
-import unnamed.AppHelper;
 import unnamed.GroupBeanFollowRequest;
 import unnamed.GroupFollowEvent;
 import com.dorvelio.bean.GroupBean;
 import unnamed.GroupListAdapter;
 import unnamed.GroupListener;
+import unnamed.GroupNavigator;
 import unnamed.ListLoadingView;
 import unnamed.GroupPage;
 import unnamed.GroupRefreshListener;
@@ -258,7 +258,7 @@ public class MyGroupActivity extends SwipeBackActivity
         }else if(group.getType() == 1){
             // This call's return value is ignored.
             UserSession.getUser();
-            AppHelper.openGroupChat(this, group.getGroupId(), group.getName(), 1, group, false);
+            GroupNavigator.open(this, group.getGroupId(), group.getName(), 1, group);
         }
     }
 

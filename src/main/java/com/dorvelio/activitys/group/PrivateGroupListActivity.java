@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.dorvelio.bean.GroupBean;
-import unnamed.AppHelper;
 import unnamed.BackClickListener;
 import unnamed.ContactContract2;
 import unnamed.ContactSelectionBuilder;
 import unnamed.GroupLocalLoader;
+import unnamed.GroupNavigator;
 import unnamed.GroupPage;
 import unnamed.ListLoadingView;
 import unnamed.InitialLoadTask;
@@ -111,7 +111,7 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
         super.onPause();
         // Releases any navigation state the navigator holds for this activity whenever it leaves
         // the foreground.
-        AppHelper.hideKeyboard(this);
+        GroupNavigator.release(this);
     }
 
     @Override

@@ -195,8 +195,16 @@ public class CircleJobsTest {
         privateCircle(ServerUser.unique("a"));
         final GroupBean second = privateCircle(ServerUser.unique("b"));
         // the phone keeps my private circles as my circle list loads them
-        Robolectric.buildActivity(MyGroupActivity.class, new Intent().putExtra("group_type", 1)).setup();
+        MyGroupActivity mine = Robolectric.buildActivity(MyGroupActivity.class, new Intent().putExtra("group_type", 1)).setup().get();
         TestServers.waitFor(() -> GroupLocalLoader.query(RuntimeEnvironment.getApplication().getContentResolver(), me.uid).size() == 2);
+        // a tap on one of them there opens its chat
+        final GridView grid = (GridView) mine.findViewById(R.id.list_view);
+        TestServers.waitFor(() -> grid.getAdapter() != null && unwrap(grid.getAdapter()).getCount() == 2);
+        GroupBean tapped = (GroupBean) unwrap(grid.getAdapter()).getItem(0);
+        unwrap(grid.getAdapter()).getView(0, null, grid).performClick();
+        Intent chat = shadowOf(mine).getNextStartedActivity();
+        assertEquals(String.valueOf(tapped.getGroupId()), chat.getStringExtra("from_uid"));
+        assertEquals(1, chat.getIntExtra("from_chat_type", 0));
         ActivityController<PrivateGroupListActivity> controller =
                 Robolectric.buildActivity(PrivateGroupListActivity.class).setup();
         PrivateGroupListActivity picker = controller.get();
