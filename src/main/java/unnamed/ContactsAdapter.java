@@ -75,7 +75,8 @@ public class ContactsAdapter extends BaseAdapter {
                 case 0:
                     view = inflater.inflate(R.layout.contacts_section_title, parent, false);
                     holder2 = new SectionViewHolder();
-                    holder2.title = (TextView) view.findViewById(R.id.section_title);
+                    holder2.title = (TextView) view.findViewById(R
+                            .id.section_title);
                     view.setTag(holder2);
                     break;
 

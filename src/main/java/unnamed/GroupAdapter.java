@@ -93,7 +93,7 @@ public class GroupAdapter extends ArrayAdapter<GroupBean> implements DialogInter
             // New listeners are built per bind so each captures the group now in this cell.
             viewHolder.row0.setOnClickListener(new FirstGroupClickListener(this, last));
             viewHolder.container0.setOnClickListener(new FirstGroupFollowListener(this, last, viewHolder));
-            // The second setImageURI call replaces this one, so the cover from getCover is what
+            // The second setImageURI call replaces this one, so the cover from getAvatarS is what
             // shows.
             viewHolder.cover0.setImageURI(UriUtil.parseUri(last.getAvatar()));
             viewHolder.cover0.setImageURI(UriUtil.parseUri(last.getAvatarS()));

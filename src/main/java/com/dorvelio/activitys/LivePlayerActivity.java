@@ -2198,8 +2198,8 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     public static void incrementViewerCount(LivePlayerActivity a) { a.viewerCount++; }
     public static boolean isCameraRetried(LivePlayerActivity a) { return a.cameraRetried; }
     public static void setCameraRetried(LivePlayerActivity a, boolean b) { a.cameraRetried = b; }
-    public static boolean isChatEnabled(LivePlayerActivity a) { return a.giftSent; }
-    public static void setChatEnabled(LivePlayerActivity a, boolean b) { a.giftSent = b; }
+    public static boolean isGiftSent(LivePlayerActivity a) { return a.giftSent; }
+    public static void setGiftSent(LivePlayerActivity a, boolean b) { a.giftSent = b; }
     public static boolean isControlsHidden(LivePlayerActivity a) { return a.controlsHidden; }
     public static boolean isHostEndpointReady(LivePlayerActivity a) { return a.hostEndpointReady; }
     public static boolean isVideoPaused(LivePlayerActivity a) { return a.videoPaused; }

@@ -377,7 +377,7 @@ public class LiveUserContributeFriendFragment extends BaseFragment implements
     }
 
     public void showIncomeStats(Long id, TypedValue2 tValue) {
-        final LongRange data = tValue.data instanceof LongRange ? (LongRange) tValue.data : null;
+        final LongRange data = (LongRange) tValue.data;
         // Skips updates when the fragment is detached or the payload is empty.
         if (data == null || getActivity() == null) {
             return;
