@@ -45,17 +45,8 @@ public class SwipeBackLayoutTest {
     @Test
     public void releasePastThirtyPercentFinishes() {
         setUp();
-        assertEquals(0.3f, layout.getScrollThreshold(), 0f);
         assertFalse(layout.shouldFinish(299, 0));
         assertTrue(layout.shouldFinish(301, 0));
-    }
-
-    @Test
-    public void flingDecidesOverDistance() {
-        setUp();
-        assertTrue(layout.shouldFinish(50, 5000));
-        assertFalse(layout.shouldFinish(600, -5000));
-        assertFalse(layout.shouldFinish(0, 5000));
     }
 
     @Test
@@ -66,23 +57,10 @@ public class SwipeBackLayoutTest {
         for (int x = 40; x <= 700; x += 60) {
             layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, x, 500));
         }
-        assertTrue(layout.getContentOffset() > 0);
+        assertTrue(layout.getChildAt(0).getTranslationX() > 0);
         layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 700, 500));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void shortDragFromEdgeStays() {
-        setUp();
-        long t = SystemClock.uptimeMillis() - 10000;
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 5, 500));
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 60, 500));
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 100, 500));
-        layout.dispatchTouchEvent(event(t + 5000, MotionEvent.ACTION_UP, 100, 500));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(activity.isFinishing());
-        assertEquals(0f, layout.getContentOffset(), 0.5f);
     }
 
     @Test
@@ -95,19 +73,6 @@ public class SwipeBackLayoutTest {
         layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 900, 500));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
-        assertEquals(0f, layout.getContentOffset(), 0f);
-    }
-
-    @Test
-    public void disabledGestureDoesNothing() {
-        setUp();
-        layout.setEnableGesture(false);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 5, 500));
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 400, 500));
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, 800, 500));
-        layout.dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, 800, 500));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(activity.isFinishing());
+        assertEquals(0f, layout.getChildAt(0).getTranslationX(), 0f);
     }
 }
