@@ -14,16 +14,8 @@ public class Banner {
 	public String fieldName;
 	public String intro;
 	public long playCount;
-	public String sid;
-	public String subDesc;
-	public String subImageUrl;
-	public String subName;
 	public String subjectId;
 	public long uid;
-	public long videoCount;
-	public long videoCreateTime;
 	public String videoId;
-	public String videoImageUrl;
-	public String videoName;
 	public String videoUrl;
 }

@@ -69,15 +69,15 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
                         // call then throws.
                         banner.uid = jsonArray.optJSONObject(i).optLong("uid");
                         banner.videoId = jsonArray.optJSONObject(i).optString("vedioId");
-                        banner.videoName = jsonArray.optJSONObject(i).optString("vedioName");
+                        banner.intro = jsonArray.optJSONObject(i).optString("vedioName");
                         banner.videoUrl = jsonArray.optJSONObject(i).optString("vedioUrl");
-                        banner.videoImageUrl = jsonArray.optJSONObject(i).optString("vedioImageUrl");
-                        banner.videoCreateTime=jsonArray.optJSONObject(i).optLong("videoCreateTime");
-                        banner.videoCount= jsonArray.optJSONObject(i).optLong("videoCount");
-                        banner.sid = jsonArray.optJSONObject(i).optString("sid");
-                        banner.subName = jsonArray.optJSONObject(i).optString("subName");
-                        banner.subImageUrl= jsonArray.optJSONObject(i).optString("subImageUrl");
-                        banner.subDesc= jsonArray.optJSONObject(i).optString("subDesc");
+                        banner.cover = jsonArray.optJSONObject(i).optString("vedioImageUrl");
+                        banner.createTime=jsonArray.optJSONObject(i).optLong("videoCreateTime");
+                        banner.playCount= jsonArray.optJSONObject(i).optLong("videoCount");
+                        banner.albumSid = jsonArray.optJSONObject(i).optString("sid");
+                        banner.albumName = jsonArray.optJSONObject(i).optString("subName");
+                        banner.albumCover= jsonArray.optJSONObject(i).optString("subImageUrl");
+                        banner.albumIntro= jsonArray.optJSONObject(i).optString("subDesc");
                         banner.fieldName= jsonArray.optJSONObject(i).optString("fielName");
                         result.add(banner);
                     }

@@ -1,8 +1,12 @@
 package com.dorvelio.fragments;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +40,7 @@ public class UserInfoFragmentTest {
         // two videos recorded in a live, and 19 posts: one page of 18 and one more
         long rid = other.call("app/qlss/create_live.htm", "").getJSONObject("data")
                 .getJSONObject("live_info").getLong("rid");
+        other.call("app/qlss/publive.htm", "rid=" + rid + "&title=night");
         other.call("root/video/saveVod", "rid=" + rid + "&vids=v1,v2");
         for (int i = 0; i < 19; i++) {
             other.post("content=" + URLEncoder.encode("post " + i, "UTF-8"));
@@ -52,6 +57,12 @@ public class UserInfoFragmentTest {
         final UserInfoFragment fragment = (UserInfoFragment) activity.getFragmentManager().findFragmentById(R.id.container);
         assertNotNull(fragment);
         final ListView list = UserInfoFragment.getListView(fragment);
+        // a video row shows its title and date, and playing it hands the player the title
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("night", ((TextView) row.findViewById(R.id.item_intro)).getText().toString());
+        assertNotEquals("1970.01.01", ((TextView) row.findViewById(R.id.play_time)).getText().toString());
+        row.performClick();
+        assertEquals("night", shadowOf(activity).getNextStartedActivity().getStringExtra("jc_title"));
         activity.findViewById(R.id.item_user_imgcount_tab).performClick();
         // three pictures a row
         TestServers.waitForWithClock(() -> rows(list) == 6);
