@@ -7,24 +7,28 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.dorvelio.R;
+import com.dorvelio.widgets.LikesView;
 import com.dorvelio.widgets.PagerSlidingTabStrip;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.SharedPrefs;
 import unnamed.GuideDialog;
+import unnamed.LikesViewProvider;
 import unnamed.TabPagerAdapter;
 
 public class DiscoverActivity extends SwipeBackActivity implements
-        View.OnClickListener {
+        View.OnClickListener, LikesViewProvider {
 
     private ViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
     private TabPagerAdapter pagerAdapter;
+    private LikesView likeView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discover);
+        likeView = (LikesView) findViewById(R.id.like_anim_view);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.discover_psts_tab);
         viewPager = (ViewPager) findViewById(R.id.discover_vp_content);
@@ -75,5 +79,10 @@ public class DiscoverActivity extends SwipeBackActivity implements
             startActivity(new Intent(this, SearchActivity.class));
             break;
         }
+    }
+
+    @Override
+    public LikesView getLikesView() {
+        return likeView;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dorvelio.R;
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
+import com.dorvelio.activitys.DiscoverActivity;
 import com.dorvelio.activitys.PreRanksActivity;
 import com.dorvelio.activitys.SubRankActivity;
 
@@ -67,5 +68,16 @@ public class RanksPagingTest {
         assertEquals(topics.getJSONObject(2).getLong("topicid"), next.getLongExtra("topicid", 0));
         assertEquals(day, next.getStringExtra("time"));
         controller.destroy();
+    }
+
+    @Test
+    public void todaysBackOpensDiscoverWithItsFeed() throws Exception {
+        ServerUser.signUp("discoverer").signIn();
+        PreRanksActivity ranks = Robolectric.buildActivity(PreRanksActivity.class).setup().get();
+        ranks.findViewById(R.id.title_left_btn).performClick();
+        Intent next = shadowOf(ranks).getNextStartedActivity();
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((android.support.v4.view.ViewPager) discover.findViewById(R.id.discover_vp_content)).getCurrentItem());
     }
 }
