@@ -4,10 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvelio.R;
 import com.dorvelio.activitys.BaseActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +21,10 @@ import java.util.List;
 public class ItemGridAdapter extends BaseAdapter implements ResultCallback, View.OnClickListener {
 
     private List<ActUserBean> items;
-    @SuppressWarnings("unused")
     private LayoutInflater inflater;
     private BaseActivity activity;
     @SuppressWarnings("unused")
     private ListView listView;
-    @SuppressWarnings("unused")
     private long groupId;
 
     public ItemGridAdapter(BaseActivity activity, List<ActUserBean> items, long key,
@@ -66,8 +67,29 @@ public class ItemGridAdapter extends BaseAdapter implements ResultCallback, View
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // No view is built; the recycled view is returned as it came.
-        return convertView;
+        // A row holds two entrants, each in a user cell whose tap votes for them.
+        LinearLayout row = (LinearLayout) convertView;
+        if (row == null) {
+            row = new LinearLayout(activity);
+            for (int i = 0; i < 2; i++) {
+                View cell = inflater.inflate(R.layout.item_user, row, false);
+                cell.findViewById(R.id.item_user_follow).setVisibility(View.GONE);
+                cell.setOnClickListener(this);
+                row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            }
+        }
+        for (int i = 0; i < 2; i++) {
+            View cell = row.getChildAt(i);
+            ActUserBean bean = getItemAt(position * 2 + i);
+            cell.setTag(bean);
+            cell.setVisibility(bean == null ? View.INVISIBLE : View.VISIBLE);
+            if (bean != null) {
+                ((SimpleDraweeView) cell.findViewById(R.id.item_user_avatar)).setImageURI(bean.actUser.getAvatarSmall());
+                ((TextView) cell.findViewById(R.id.item_user_name)).setText(bean.actUser.getNickname());
+                ((TextView) cell.findViewById(R.id.item_user_intro)).setText(String.valueOf(bean.actLikes));
+            }
+        }
+        return row;
     }
 
     /**
@@ -118,9 +140,11 @@ public class ItemGridAdapter extends BaseAdapter implements ResultCallback, View
 
     @Override
     public void onClick(View v) {
-        // No view id is handled, so clicks do nothing.
         switch (v.getId()) {
-
+        case R.id.rl_content:
+            this.activity.showLoading();
+            LikeUserRequest.send(this, ((ActUserBean) v.getTag()).uid, groupId, 1);
+            break;
         }
     }
 }

@@ -96,4 +96,36 @@ public class RanksTopicsJobsTest {
         TestServers.waitFor(() -> adapter.getCount() == all);
         controller.destroy();
     }
+
+    private int votes(long uid) throws Exception {
+        JSONArray list = me.data("activity/hotuser/hot_list.htm", "aid=1&ps=100").getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getLong("uid") == uid) {
+                return list.getJSONObject(i).getInt("likes");
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void campaignEntrantsShowAndTakeAVote() throws Exception {
+        final ServerUser entrant = ServerUser.signUp("entrant");
+        entrant.post("tags=snow");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("topicid", 1L);
+        ActivityController<TopicActivity> controller = Robolectric.buildActivity(TopicActivity.class, intent).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.topic_list);
+        TestServers.waitFor(() -> list.getAdapter() != null && unwrap(list.getAdapter()).getCount() > 0);
+        final int before = votes(entrant.uid);
+        android.view.View cell = null;
+        for (int i = 0; cell == null; i++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) unwrap(list.getAdapter()).getView(i / 2, null, list);
+            if (((unnamed.ActUserBean) row.getChildAt(i % 2).getTag()).uid == entrant.uid) {
+                cell = row.getChildAt(i % 2);
+            }
+        }
+        assertEquals(entrant.nickname, ((android.widget.TextView) cell.findViewById(R.id.item_user_name)).getText().toString());
+        cell.performClick();
+        TestServers.waitFor(() -> votes(entrant.uid) == before + 1);
+        controller.destroy();
+    }
 }
