@@ -52,6 +52,7 @@ import unnamed.GetUserRequest;
 import unnamed.GroupAdapter;
 import unnamed.GroupBeanFollowRequest;
 import unnamed.GroupListener;
+import unnamed.GroupPage;
 import unnamed.UserEntryPage;
 import unnamed.HasActiveRequest;
 import com.android.volley.VolleyError;
@@ -132,6 +133,7 @@ public class UserInfoFragment extends BaseFragment implements
     private TextView imageCountText;
     private TextView imageNameText;
     private LinearLayout wonderfulTab;
+    private LinearLayout groupsView;
     private TextView wonderfulNameText;
     private TextView wonderfulCountText;
     private LinearLayout followTab;
@@ -351,6 +353,9 @@ public class UserInfoFragment extends BaseFragment implements
         // so it scrolls with the list.
         listView.setHeaderContentView(header);
         listView.getHeaderImageView().setImageResource(R.drawable.profile_background);
+        groupsView = new LinearLayout(inflater.getContext());
+        groupsView.setOrientation(LinearLayout.VERTICAL);
+        listView.addHeaderView(groupsView);
         listView.addHeaderView(pinnedTabs);
 
         // The user must be loaded before bindUserInfo() and the requests below, all of which read
@@ -360,6 +365,7 @@ public class UserInfoFragment extends BaseFragment implements
 
         // Fetch contribution thumbnails
         PersonalHaloUsersRequest.fetchPersonalHaloUsers(this, userBean.getUid(), 0L, 3);
+        loadFeed(ApiAction.MY_PUBLIC_GROUP, 0L);
 
         BaseActivity baseActivity = (BaseActivity) getActivity();
         // The wonderful tab is the starting tab. setupAdapters shows it and loads page 1.
@@ -704,6 +710,15 @@ public class UserInfoFragment extends BaseFragment implements
                     showTipText(R.drawable.popover_error, response.message);
                 }
                 updateFootState(ApiAction.FEED_USER_LINE, response.code != 200);
+                break;
+            case MY_PUBLIC_GROUP:
+                groupLoading = false;
+                if (response.code == 200) {
+                    sessionHelper.addAll(((GroupPage) response.data).groups);
+                    for (int i = 0; i < sessionHelper.getCount(); i++) {
+                        groupsView.addView(sessionHelper.getView(i, null, groupsView));
+                    }
+                }
                 break;
         }
         // Both request fields are cleared on every response, whatever the type, so a later

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.User;
 
-/** View a profile (J32): the videos tab shows the user's recorded lives, the moments tab pages by the last id. */
+/** View a profile (J32): the user's circles, the videos tab shows the user's recorded lives, the moments tab pages by the last id. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
 
@@ -45,6 +45,8 @@ public class UserInfoFragmentTest {
         for (int i = 0; i < 19; i++) {
             other.post("content=" + URLEncoder.encode("post " + i, "UTF-8"));
         }
+        final String circle = ServerUser.unique("circle");
+        other.data("group/create.htm", "name=" + circle);
         User shown = new User();
         shown.setUid(other.uid);
         shown.setNickname(other.nickname);
@@ -53,6 +55,9 @@ public class UserInfoFragmentTest {
         final UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
         final TextView videos = (TextView) activity.findViewById(R.id.item_user_wonderful_count);
         TestServers.waitForWithClock(() -> "2".equals(videos.getText().toString()));
+        // the user's circles show above the tabs
+        TestServers.waitForWithClock(() -> activity.findViewById(R.id.item_group_name) != null
+                && circle.equals(((TextView) activity.findViewById(R.id.item_group_name)).getText().toString()));
 
         final UserInfoFragment fragment = (UserInfoFragment) activity.getFragmentManager().findFragmentById(R.id.container);
         assertNotNull(fragment);
