@@ -45,6 +45,7 @@ import unnamed.Refreshable;
 import unnamed.SigninInfo;
 import unnamed.SigninRequest;
 import unnamed.SharedPrefs;
+import unnamed.ShareDialog;
 import unnamed.SignInDialog;
 import unnamed.TypedValue2;
 import unnamed.User;
@@ -338,6 +339,15 @@ public class MeFragment extends BaseFragment implements ResultCallback, Refresha
                 break;
             case R.id.identity_authentication:
                 openIdentityAuth();
+                break;
+            case R.id.share:
+                // The app share that SettingActivity opens.
+                String title = activity.getString(R.string.settings_share);
+                String content = activity.getString(R.string.settings_share_content);
+                String url = HTTPParams.getInstance().appendLocParams("http://www.app.example");
+                ShareDialog.getInstance(activity).showShareDialog(activity, title, title,
+                        String.format(activity.getString(R.string.settings_share_content_weibo), url), title, content,
+                        content, content, "http://www.app.example/commen/img/logo_200_round.png", url, false, false);
                 break;
             case R.id.title_left_btn:
                 createCircleDialog();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Me tab (J34): loads the balances and level from the stand-in, then opens the wallet screens with them. */
+/** The Me tab (J34): loads the balances and level from the stand-in, then opens the wallet screens with them and the app share. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
@@ -41,5 +41,11 @@ public class MeFragmentTest {
         Intent charge = shadowOf(activity).getNextStartedActivity();
         assertEquals(JewelChargeActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals(0L, charge.getLongExtra("extra_jewel_count", -1));
+
+        // 分享光圈 opens the app share: no post, so no bar
+        activity.findViewById(R.id.share).performClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(true, share.isShowing());
+        assertEquals(android.view.View.GONE, share.findViewById(R.id.share_dialog_bar).getVisibility());
     }
 }
