@@ -615,6 +615,14 @@ final class LiveApi {
             j.put("videoCreateTime", l.createTime);
             j.put("videoCount", n == null ? 0 : n);
             j.put("sid", l.sid);
+            JSONArray subs = (JSONArray) r.store.cat("subjects");
+            for (int i = 0; i < subs.length(); i++) {
+                if (subs.getJSONObject(i).getString("sid").equals(l.sid)) {
+                    j.put("subName", subs.getJSONObject(i).getString("name"));
+                    j.put("subImageUrl", subs.getJSONObject(i).getString("image_url"));
+                    j.put("subDesc", subs.getJSONObject(i).getString("desc"));
+                }
+            }
             j.put("fielName", v[1]);
             arr.put(j);
         }

@@ -17,6 +17,7 @@ import com.dorvelio.activitys.UserDetailActivity;
 
 import java.net.URLEncoder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +41,8 @@ public class UserInfoFragmentTest {
         // two videos recorded in a live, and 19 posts: one page of 18 and one more
         long rid = other.call("app/qlss/create_live.htm", "").getJSONObject("data")
                 .getJSONObject("live_info").getLong("rid");
-        other.call("app/qlss/publive.htm", "rid=" + rid + "&title=night");
+        JSONObject album = other.data("root/subject/load_history", "").getJSONArray("subjects").getJSONObject(0);
+        other.call("app/qlss/publive.htm", "rid=" + rid + "&title=night&sid=" + album.getString("sid"));
         other.call("root/video/saveVod", "rid=" + rid + "&vids=v1,v2");
         for (int i = 0; i < 19; i++) {
             other.post("content=" + URLEncoder.encode("post " + i, "UTF-8"));
@@ -62,10 +64,11 @@ public class UserInfoFragmentTest {
         final UserInfoFragment fragment = (UserInfoFragment) activity.getFragmentManager().findFragmentById(R.id.container);
         assertNotNull(fragment);
         final ListView list = UserInfoFragment.getListView(fragment);
-        // a video row shows its title and date, and playing it hands the player the title
+        // a video row shows its title, date and album, and playing it hands the player the title
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("night", ((TextView) row.findViewById(R.id.item_intro)).getText().toString());
         assertNotEquals("1970.01.01", ((TextView) row.findViewById(R.id.play_time)).getText().toString());
+        assertEquals(album.getString("name"), ((TextView) row.findViewById(R.id.item_album_name)).getText().toString());
         row.performClick();
         assertEquals("night", shadowOf(activity).getNextStartedActivity().getStringExtra("jc_title"));
         activity.findViewById(R.id.item_user_imgcount_tab).performClick();
