@@ -147,10 +147,10 @@ public class ShareDialog implements View.OnClickListener {
                 doFinish = false;
                 break;
             }
-            // State 1 is handled locally through the event bus; state 0 sends the request with the
-            // current state. Any other value only dismisses.
+            // States 1 (block) and 0 (unblock) send the request with the current state. Any other
+            // value only dismisses.
             if (shieldState == 1) {
-                EventBus.getDefault().post(new UserBanEvent());
+                ShieldUserRequest.execute(feedId, shieldState);
                 doFinish = false;
                 break;
             }

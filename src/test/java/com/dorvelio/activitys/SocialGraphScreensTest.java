@@ -115,20 +115,28 @@ public class SocialGraphScreensTest {
         assertEquals("0/0", ((TextView) activity.findViewById(R.id.praises_tv_usedcount)).getText().toString());
     }
 
-    /** J41: on the profile of a user I blocked (from another phone), "shield" in its share dialog lifts the block. */
+    /** J41: "shield" in a profile's share dialog blocks the user; on the next visit it lifts the block. */
     @Test
-    public void shieldInTheShareDialogLiftsABlock() throws Exception {
-        me.call("setting/defriend.htm", "to_uid=" + other.uid + "&opt=1");
+    public void shieldInTheShareDialogBlocksAndLiftsABlock() throws Exception {
+        shieldFromProfile(0);
+        TestServers.waitForWithClock(() -> me.call("user/getuser.htm", "to_uid=" + other.uid)
+                .getJSONObject("data").getInt("isdefriend") == 1);
+        shieldFromProfile(1);
+        TestServers.waitForWithClock(() -> me.call("user/getuser.htm", "to_uid=" + other.uid)
+                .getJSONObject("data").getInt("isdefriend") == 0);
+    }
+
+    /** Opens the other user's profile, waits for its block badge, and taps "shield" in its share dialog. */
+    private void shieldFromProfile(final int badge) throws Exception {
         User shown = new User();
         shown.setUid(other.uid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
                 .putExtra("user_bean", shown);
         UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
         final UserInfoFragment fragment = (UserInfoFragment) activity.getFragmentManager().findFragmentById(R.id.container);
-        TestServers.waitForWithClock(() -> UserInfoFragment.getUserBean(fragment).getBadge() == 1);
+        TestServers.waitForWithClock(() -> other.nickname.equals(UserInfoFragment.getUserBean(fragment).getNickname())
+                && UserInfoFragment.getUserBean(fragment).getBadge() == badge);
         UserInfoFragment.getTitleView(fragment).findViewById(R.id.title_right_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_shield).performClick();
-        TestServers.waitForWithClock(() -> me.call("user/getuser.htm", "to_uid=" + other.uid)
-                .getJSONObject("data").getInt("isdefriend") == 0);
     }
 }
