@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorvelio.R;
 import com.dorvelio.activitys.SearchResultActivity.SearchType;
+import com.dorvelio.activitys.group.PublicGroupActivity;
 import com.dorvelio.bean.GroupBean;
 import com.dorvelio.widgets.FollowView;
 import com.dorvelio.widgets.GetkeyboardHeightViewExt;
@@ -151,6 +152,13 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
                 if (user != null) {
                     AppHelper.openUserDetail(this, user);
                 }
+                break;
+            case R.id.search_group0:
+            case R.id.search_group1:
+            case R.id.search_group2:
+                it = new Intent(SearchActivity.this, PublicGroupActivity.class);
+                it.putExtra("group", (GroupBean) v.getTag());
+                startActivity(it);
                 break;
         }
     }

@@ -1,8 +1,10 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -13,6 +15,8 @@ import android.widget.WrapperListAdapter;
 import com.dorvelio.R;
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
+import com.dorvelio.activitys.group.PublicGroupActivity;
+import com.dorvelio.bean.GroupBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +72,10 @@ public class SearchJobsTest {
         TestServers.waitFor(() -> list.getAdapter() != null);
         assertEquals(found.nickname, ((TextView) activity.findViewById(R.id.search_user_name0)).getText().toString());
         assertEquals(keyword, ((TextView) activity.findViewById(R.id.search_group_name0)).getText().toString());
+        activity.findViewById(R.id.search_group0).performClick();
+        Intent circle = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PublicGroupActivity.class.getName(), circle.getComponent().getClassName());
+        assertEquals(keyword, ((GroupBean) circle.getParcelableExtra("group")).getName());
         final ListAdapter posts = unwrap(list.getAdapter());
         assertEquals(2, posts.getCount()); // the first 6 posts, three a row
 
