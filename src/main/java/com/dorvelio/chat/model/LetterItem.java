@@ -258,8 +258,12 @@ public class LetterItem implements Serializable {
         this.isUploadSuccess = isUploadSuccess;
     }
 
+    /**
+     * A picture letter is stored before its upload, so once uploaded (HTTP 200) it is updated when
+     * sent, as a resent letter is.
+     */
     public boolean isReSend() {
-        return reSend;
+        return reSend || isUploadSuccess == 200;
     }
 
     public void setReSend(boolean reSend) {

@@ -109,6 +109,8 @@ public class ChatActivitySendTest {
             }, 10000);
             String url = new JSONObject(pic[0].json).getString("pic");
             assertTrue(url, url.startsWith("http://127.0.0.1:" + env.api.port() + "/files/"));
+            // stored once: the text and the picture
+            assertEquals(2, LetterDao.selectDataByUID(friendUid, 0).size());
         }
     }
 }
