@@ -415,7 +415,7 @@ final class FeedApi {
             }
             arr.put(o);
         }
-        return Store.listData(arr, Store.lastId(pg, n -> n.id));
+        return lastPage(Store.listData(arr, Store.lastId(pg, n -> n.id)), list, n -> n.id);
     }
 
     /** Tag use counts over the stored posts, most used first. */

@@ -323,7 +323,7 @@ final class SocialApi {
         for (int i = from; i < list.size() && arr.length() < r.ps(); i++) {
             arr.put(userWithPics(st, list.get(i), me));
         }
-        return Store.listData(arr, from + arr.length());
+        return Store.listData(arr, from + arr.length() < list.size() ? from + arr.length() : -1);
     }
 
     private static Object recommendUsers(Req r) throws Exception {

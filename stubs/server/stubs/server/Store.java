@@ -628,7 +628,7 @@ final class Store {
     }
 
     /** Users newest id first, paged by uid. */
-    JSONObject userPage(List<User> list, Req r, User viewer) throws JSONException {
+    JSONObject userPage(List<User> list, Req r, User viewer) throws Exception {
         List<User> sorted = new ArrayList<>(list);
         Collections.sort(sorted, (a, b) -> Long.compare(b.uid, a.uid));
         List<User> pg = page(sorted, r, u -> u.uid);
@@ -636,16 +636,16 @@ final class Store {
         for (User u : pg) {
             arr.put(userJson(u, viewer));
         }
-        return listData(arr, lastId(pg, u -> u.uid));
+        return FeedApi.lastPage(listData(arr, lastId(pg, u -> u.uid)), sorted, u -> u.uid);
     }
 
-    JSONObject picPage(List<Pic> list, Req r, User viewer) throws JSONException {
+    JSONObject picPage(List<Pic> list, Req r, User viewer) throws Exception {
         List<Pic> pg = page(list, r, p -> p.pid);
         JSONArray arr = new JSONArray();
         for (Pic p : pg) {
             arr.put(picJson(p, viewer));
         }
-        return listData(arr, lastId(pg, p -> p.pid));
+        return FeedApi.lastPage(listData(arr, lastId(pg, p -> p.pid)), list, p -> p.pid);
     }
 
     /** Visible posts, newest first, without those of users the viewer shielded. */

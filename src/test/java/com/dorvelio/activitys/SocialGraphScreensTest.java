@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
 import com.dorvelio.fragments.ContractFragment;
 import com.dorvelio.fragments.UserInfoFragment;
+import com.dorvelio.widgets.GuangquanListView;
 
 import java.net.URLEncoder;
 
@@ -82,7 +84,7 @@ public class SocialGraphScreensTest {
         assertEquals(other.uid, ((User) list.getItemAtPosition(list.getHeaderViewsCount())).getUid());
     }
 
-    /** J30: the posts I liked. */
+    /** J30: the posts I liked, one page that ends the list. */
     @Test
     public void likedPostsAreListed() throws Exception {
         long pid = other.post("content=" + URLEncoder.encode("like me", "UTF-8"));
@@ -91,6 +93,8 @@ public class SocialGraphScreensTest {
         final ListView list = (ListView) activity.findViewById(R.id.my_liked_feeds_listview);
         // three pictures a row
         TestServers.waitForWithClock(() -> rows(list) == 1);
+        TestServers.waitForWithClock(() -> GuangquanListView.getLoadingMoreBar((GuangquanListView) list)
+                .getTipView().getVisibility() == View.GONE);
     }
 
     /** J40: the contacts tab of the panel lists my friends (those who follow me back) from the server. */

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.activitys.FeedDetailFragmentActivity;
 import com.dorvelio.widgets.GuangquanListView;
 
@@ -81,5 +84,22 @@ public class IntstUsersFragmentTest {
         assertEquals(1, started.getIntExtra("feed_position", -1));
         assertSame(adapter.getItem(0).feeds, FeedCache.feeds);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The hot users (common/rehotuser.htm) page on until the reply's lastid ends the list. */
+    @Test
+    public void hotUsersPageToTheirEnd() throws Exception {
+        ServerUser.signUp("viewer").signIn();
+        ServerUser.signUp("hot");
+        FeedTestHost host = FeedTestHost.start();
+        final IntstUsersFragment fragment = IntstUsersFragment.newInstance(0);
+        host.show(fragment);
+        fragment.setUserVisibleHint(true);
+        final GuangquanListView list = (GuangquanListView) fragment.getView().findViewById(R.id.intst_lv_users);
+        TestServers.waitForWithClock(() -> {
+            fragment.onLoadMore();
+            return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                    && GuangquanListView.getLoadingMoreBar(list).getTipView().getVisibility() == View.GONE;
+        });
     }
 }

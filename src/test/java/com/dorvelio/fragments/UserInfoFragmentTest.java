@@ -3,6 +3,7 @@ package com.dorvelio.fragments;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.User;
 
-/** View a profile (J32): the videos tab shows the user's recorded lives, the moments tab pages by the last id. */
+/** View a profile (J32): the videos tab shows the user's recorded lives, the moments tab pages by the last id to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
 
@@ -57,5 +58,8 @@ public class UserInfoFragmentTest {
         TestServers.waitForWithClock(() -> rows(list) == 6);
         fragment.onLoadingMore();
         TestServers.waitForWithClock(() -> rows(list) == 7);
+        // the second page is the last: the loading bar (the last footer) hides its tip
+        View bar = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TestServers.waitForWithClock(() -> bar.findViewById(R.id.pb_tip).getVisibility() == View.GONE);
     }
 }
