@@ -500,7 +500,7 @@ final class Store {
             cj.put(commentJson(cs.get(i)));
         }
         o.put("comments", cj);
-        o.put("trendStickers", new JSONArray());
+        o.put("trendStickers", new JSONArray(p.stickers.isEmpty() ? "[]" : p.stickers));
         User owner = users.get(p.uid);
         if (owner != null) {
             o.put("user_info", userJson(owner, viewer));

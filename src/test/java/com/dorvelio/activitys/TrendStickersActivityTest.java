@@ -11,8 +11,13 @@ import android.widget.ListView;
 import com.dorvelio.R;
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
+import com.dorvelio.widgets.FeedItemView;
 
-import java.util.ArrayList;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.TrendSticker;
 
 /**
- * J29 sticker trend: a sticker tapped on the full image opens the posts that use it
- * (feed/findpicsforsticker.htm), and only those.
+ * J29 sticker trend: a sticker opens the posts that use it (feed/findpicsforsticker.htm), and only those;
+ * such a post's full image shows its sticker, which leads back to the trend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrendStickersActivityTest {
@@ -32,10 +37,7 @@ public class TrendStickersActivityTest {
     @Test
     public void listsThePostsThatUseTheSticker() throws Exception {
         ServerUser poster = ServerUser.signUp("sticker");
-        poster.post("content=with&stickers=987654");
-        poster.post("content=without&stickers=123");
-        poster.signIn();
-
+        // the stickers as PublishActivity sends them
         TrendSticker sticker = new TrendSticker();
         sticker.setId(987654L);
         sticker.setWidth(40);
@@ -43,19 +45,27 @@ public class TrendStickersActivityTest {
         sticker.setX(50);
         sticker.setY(50);
         sticker.setUrl(TestServers.api().baseUrl() + "files/default_avatar.png");
-        ArrayList<TrendSticker> stickers = new ArrayList<TrendSticker>();
-        stickers.add(sticker);
-        Intent full = new Intent(RuntimeEnvironment.getApplication(), ImageDetailActivity.class)
-                .putExtra("image_url", TestServers.api().baseUrl() + "files/start.png")
-                .putExtra("sticker_width", 100).putExtra("sticker_height", 100).putExtra("sticker_info", stickers);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", picture);
+        poster.post("content=with&width=100&height=100&stickers="
+                + URLEncoder.encode("[" + sticker.toJson() + "]", "UTF-8"), picture.toByteArray());
+        poster.post("content=without&stickers=%5B%5D");
+        poster.signIn();
+
+        Intent trend = new Intent(RuntimeEnvironment.getApplication(), TrendStickersActivity.class).putExtra("sid", 987654L);
+        TrendStickersActivity activity = Robolectric.buildActivity(TrendStickersActivity.class, trend).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.news_feed_list);
+        TestServers.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+
+        // the post's full image shows the post's sticker, which leads back to its trend
+        FeedItemView row = (FeedItemView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.onTap(row, 0, 0);
+        Intent full = shadowOf(activity).getNextStartedActivity();
         ImageDetailActivity image = Robolectric.buildActivity(ImageDetailActivity.class, full).setup().get();
         final View tapped = image.findViewById(R.id.feed_list_sticker_img1);
         TestServers.waitFor(() -> tapped.getTag() != null);
         tapped.performClick();
-        Intent intent = shadowOf(image).getNextStartedActivity();
-        TrendStickersActivity activity = Robolectric.buildActivity(TrendStickersActivity.class, intent).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.news_feed_list);
-        TestServers.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
-        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(987654L, shadowOf(image).getNextStartedActivity().getLongExtra("sid", 0));
     }
 }
