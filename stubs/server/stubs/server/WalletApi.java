@@ -43,7 +43,9 @@ final class WalletApi {
         Store.User u = r.me();
         JSONObject o = new JSONObject();
         o.put("my_amount", r.store.amountJson(u));
-        o.put("user_exp", r.store.expJson(u));
+        long level = Store.level(u.exp)[0];
+        // the Me screen takes the user type from currentLevelExp and the level from remainExp
+        o.put("user_exp", new JSONObject().put("level", level).put("currentLevelExp", u.userType).put("remainExp", level));
         return o;
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dorvelio.R;
 import com.dorvelio.ServerUser;
@@ -35,6 +36,7 @@ public class MeFragmentTest {
         Intent income = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyIncomeActivity.class.getName(), income.getComponent().getClassName());
         assertEquals(0L, income.getLongExtra("curr_halo", -1));
+        assertEquals("Lv.1", ((TextView) activity.findViewById(R.id.item_official_level)).getText().toString());
 
         activity.findViewById(R.id.charge).performClick();
         shadowOf(Looper.getMainLooper()).idle();
