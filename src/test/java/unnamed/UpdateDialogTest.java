@@ -1,7 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,6 @@ import com.dorvelio.TestServers;
 import com.dorvelio.activitys.VersionInfoActivity;
 import com.dorvelio.update.UpdateService;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * App update (J4): the version check sends the installed version; the server gives a download
- * address only for a newer version, and only then does "upgrade" start UpdateService.
+ * App update (J4): the version check sends the installed version; the server offers only a newer
+ * version, with a download address, and "upgrade" starts UpdateService on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
@@ -46,23 +46,22 @@ public class UpdateDialogTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
-    /** The stand-in's latest version is the installed one, so it names no download. */
+    /** The stand-in's latest version is the installed one: it answers "no update", shown as a tip. */
     @Test
     public void theInstalledVersionIsNotDownloadedAgain() throws Exception {
         activity.findViewById(R.id.version_check_update).performClick();
-        TestServers.waitForWithClock(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        assertNull(upgrade());
+        TestServers.waitForWithClock(() -> activity.baseDialog != null && activity.baseDialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 
-    /** A newer version (an answer the stand-in has no version for) is downloaded from its address. */
+    /** An older installed version is offered the stand-in's, downloaded from the address it serves. */
     @Test
     public void aNewerVersionIsDownloaded() throws Exception {
-        TypedValue2 newer = new AppVersionRequest(null, "q", 500001).parseResult(new JSONObject(
-                "{\"status\":200,\"msg\":\"\",\"data\":{\"appinfo\":{\"desc\":\"new\","
-                        + "\"url\":\"http://download.example/app.apk\",\"name\":\"5.0.2\",\"version\":500002}}}"));
-        new AppVersionRequest.AppVersionCallback(activity, false).handleResult(newer);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 500000;
+        activity.findViewById(R.id.version_check_update).performClick();
+        TestServers.waitForWithClock(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Intent service = upgrade();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-        assertEquals("http://download.example/app.apk", service.getStringExtra("DOWNLOAD_URL"));
+        assertTrue(service.getStringExtra("DOWNLOAD_URL").endsWith("/files/guangquan-5.0.1.apk"));
     }
 }

@@ -44,13 +44,15 @@ final class CommonApi {
         s.route("luck/scratch.htm", CommonApi::scratch);
     }
 
-    /** The shipped version and, when it is newer than the one sent, its download page. */
+    /** The shipped version when it is newer than the one sent, with its package (plain bytes) to download. */
     private static Object appVersion(Req r) throws Exception {
         JSONObject info = (JSONObject) r.store.cat("appinfo");
         int sent = r.integer("version", 0);
         if (sent >= info.getInt("version")) {
-            info.put("url", "");
+            throw new ApiError(304, "You have the latest version.");
         }
+        String url = info.getString("url");
+        r.store.files.putIfAbsent(url.substring(url.lastIndexOf('/') + 1), new byte[20000]);
         JSONObject o = new JSONObject();
         o.put("appinfo", info);
         return o;
