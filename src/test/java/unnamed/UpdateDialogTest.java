@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.dorvelio.LegacyToastShadow;
 import com.dorvelio.R;
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
@@ -20,14 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * App update (J4): the version check sends the installed version; the server offers only a newer
- * version, with a download address, and "upgrade" starts UpdateService on it.
+ * version, with a download address; "upgrade" downloads it and opens the install prompt.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyToastShadow.class)
 public class UpdateDialogTest {
     private VersionInfoActivity activity;
 
@@ -63,5 +67,11 @@ public class UpdateDialogTest {
         Intent service = upgrade();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getStringExtra("DOWNLOAD_URL").endsWith("/files/guangquan-5.0.1.apk"));
+        // the whole package comes in and the install prompt opens
+        ServiceController<UpdateService> download = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+        TestServers.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        download.destroy();
     }
 }
