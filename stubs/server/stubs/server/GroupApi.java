@@ -98,6 +98,7 @@ final class GroupApi {
                 g.members.add(me.uid);
                 JSONObject o = new JSONObject();
                 o.put("groupinfo", r.store.groupJson(g, me));
+                o.put("owner", r.store.userJson(r.store.users.get(g.uid), me));
                 return o;
             }
         }

@@ -47,7 +47,8 @@ public class InputCipherActivityTest {
     public void theTypedPasscodeShowsTheCircleAndJoinsIt() throws Exception {
         Robolectric.buildContentProvider(GQContractProvider.class).create("com.dorvelio.provider");
         String name = ServerUser.unique("secret");
-        JSONObject made = ServerUser.signUp("owner").data("group/create.htm", "type=1&name=" + name);
+        ServerUser owner = ServerUser.signUp("owner");
+        JSONObject made = owner.data("group/create.htm", "type=1&name=" + name);
         final long gid = made.getJSONObject("groupinfo").getLong("id");
         String cipher = String.valueOf(made.getJSONObject("cipher").getInt("cipher"));
         final ServerUser me = ServerUser.signUp("joiner").signIn();
@@ -65,6 +66,7 @@ public class InputCipherActivityTest {
 
         final TextView group = (TextView) activity.findViewById(R.id.input_group);
         TestServers.waitFor(() -> name.equals(group.getText().toString()));
+        assertEquals(owner.nickname, ((TextView) activity.findViewById(R.id.input_owner)).getText().toString());
         JSONArray mine = me.data("group/user_private_group_all.htm", "").getJSONArray("list");
         assertEquals(true, holds(mine, gid));
 
