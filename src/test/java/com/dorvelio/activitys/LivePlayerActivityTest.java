@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.CustomAlertDialog;
-import unnamed.GiftBean;
 import unnamed.HongbaoEffectDialog;
 import unnamed.MessageSender;
 import unnamed.QavImManager;
@@ -115,10 +114,10 @@ public class LivePlayerActivityTest {
 
     @Test
     public void tooFewJewelsOpensTheChargeScreen() throws Exception {
-        GiftBean gift = new GiftBean();
-        gift.giftId = 3;
-        gift.totalNum = 1;
-        activity.onGiftSelected(gift, false);
+        // the gift panel opens on its first page with the first gift picked; send it
+        activity.findViewById(com.dorvelio.R.id.live_gift).performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(com.dorvelio.R.id.send_gift_btn).performClick();
         // the charge offer
         ChatTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog, 10000);
         ShadowDialog.getLatestDialog().findViewById(com.dorvelio.R.id.btn_right).performClick();
