@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dorvelio.R;
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
+import com.dorvelio.widgets.pulltozoom.PullToZoomRecyclerView;
 
 import java.net.URLEncoder;
 
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.BagItem;
 import unnamed.BagListRequest;
+import unnamed.GoodsInfoDialog;
 import unnamed.ListResult;
 import unnamed.PropInfoDialog;
 import unnamed.TypedValue2;
@@ -46,6 +49,11 @@ public class MyLevelActivityTest {
         MyLevelActivity.getHeaderView(activity).findViewById(R.id.rb_tag_store).performClick();
         // the header, then the shop's four props
         TestServers.waitForWithClock(() -> MyLevelActivity.getAdapter(activity).getItemCount() == 5);
+        // a tap on the first prop shows it with its price and the buy button
+        RecyclerView list = ((PullToZoomRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GoodsInfoDialog);
+        assertEquals("现价:10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cost)).getText().toString());
     }
 
     /** A prop in the backpack (the stand-in has none to give: props are bought with jewels) opens its dialog. */
