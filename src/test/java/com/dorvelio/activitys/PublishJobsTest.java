@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.FeedUpdateBus;
 
@@ -45,6 +47,7 @@ import unnamed.FeedUpdateBus;
  * built from the photo the editor hands on, and the draft row of an upload the server refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishJobsTest {
 
     private ServerUser me;
@@ -153,11 +156,19 @@ public class PublishJobsTest {
         edit.putExtra("extra_img_lo", 121.5);
         edit.putExtra("group_info", circle);
         edit.putExtra("extra_tags", "sun#cat");
-        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, edit).setup().get();
+        final EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, edit).setup().get();
+        // a sticker from the strip ("Hearts", a still one) goes on the photo
+        final RecyclerView strip = (RecyclerView) editor.findViewById(R.id.horizontal_listview);
+        TestServers.waitFor(() -> strip.findViewHolderForAdapterPosition(3) != null);
+        strip.findViewHolderForAdapterPosition(3).itemView.performClick();
+        TestServers.waitFor(() -> EditPhotoActivity.getStickerViews(editor).size() == 1);
         // the editor ignores a "next" tap within a second of its last one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         editor.findViewById(R.id.title_right_btn).performClick();
+        // the photo with the sticker merged in is handed on
+        TestServers.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent next = shadowOf(editor).getNextStartedActivity();
+        assertTrue(next.getStringExtra("extra_img_path").endsWith(".png"));
         assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
 
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
