@@ -22,8 +22,9 @@ public class TIMConversation {
     }
 
     /**
-     * Sends a message. A group message goes to the group's members, that is to the message
-     * listeners of this process, after the sender's callback.
+     * Sends a message. A group message goes to the group's other members, who are not in this
+     * process (the sender gets no copy); a C2C message to oneself comes back to the message
+     * listeners of this process after the sender's callback.
      */
     public void sendMessage(final TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
         TIMManager manager = TIMManager.getInstance();
@@ -43,7 +44,7 @@ public class TIMConversation {
                 TIMMain.error(cb, check, "cannot send to group " + peer);
                 return;
             }
-            deliver = true;
+            deliver = false;
         } else if (type == TIMConversationType.C2C) {
             // Only the logged-in user lives in this process.
             deliver = peer.equals(self);

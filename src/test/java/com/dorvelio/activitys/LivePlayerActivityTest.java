@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.branelin.chatclientapi.ChatPeer;
@@ -13,6 +14,8 @@ import com.dorvelio.chat.ChatTestEnv;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
 import com.tencent.TIMRelay;
+import com.tencent.av.sdk.AVContext;
+import com.tencent.av.sdk.AVRoomMulti;
 
 import java.time.Duration;
 
@@ -46,13 +49,16 @@ import unnamed.UserSession;
 public class LivePlayerActivityTest {
     private ActivityController<LivePlayerActivity> controller;
     private LivePlayerActivity activity;
+    private long hostUid;
+    private long rid;
 
     @Before
     public void enterRoom() throws Exception {
         ChatTestEnv env = new ChatTestEnv();
         JSONObject host = env.signUp("player-host", "host");
         String auth = "uid=" + host.getLong("uid") + "&key=" + host.getString("key");
-        final long rid = ChatPeer.post(env.api.baseUrl() + "app/qlss/create_live.htm", auth).getJSONObject("data")
+        hostUid = host.getLong("uid");
+        rid = ChatPeer.post(env.api.baseUrl() + "app/qlss/create_live.htm", auth).getJSONObject("data")
                 .getJSONObject("live_info").getLong("rid");
         ChatPeer.post(env.api.baseUrl() + "app/qlss/publive.htm", auth + "&rid=" + rid + "&title=show");
         // the viewer signs in (no jewels yet); the user-sig signs the app in to the IM and AV SDKs
@@ -140,5 +146,34 @@ public class LivePlayerActivityTest {
         MessageSender chat = LivePlayerActivity.getChatAdapter(activity);
         assertEquals("恭喜你收到播主的12光圈币红包！", chat.getItem(chat.getCount() - 2).title);
         assertEquals("the host sends red packets", chat.getItem(chat.getCount() - 1).title);
+    }
+
+    /** J56: with the host in the AV room the viewer joins the room's chat, and a line it sends shows once. */
+    @Test
+    public void theViewerChatsOnceTheHostIsInTheRoom() throws Exception {
+        // the host's phone in the room
+        AVContext.Config config = new AVContext.Config();
+        config.identifier = String.valueOf(hostUid);
+        AVContext hostAv = AVContext.createInstance(RuntimeEnvironment.getApplication(), config);
+        hostAv.start(null);
+        AVRoomMulti.EnterRoomParam param = new AVRoomMulti.EnterRoomParam();
+        param.appRoomId = (int) rid;
+        hostAv.enterRoom(1, null, param);
+        try {
+            LiveStreamingActivityTest.createPreviewSurfaces();
+            for (int i = 0; i < 100 && LivePlayerActivity.getRoomState(activity) != 500; i++) {
+                idle(100);
+            }
+            assertEquals(500, LivePlayerActivity.getRoomState(activity));
+            MessageSender chat = LivePlayerActivity.getChatAdapter(activity);
+            int before = chat.getCount();
+            LivePlayerActivity.getCommentInput(activity).setText("hello host");
+            activity.onEditorAction(LivePlayerActivity.getCommentInput(activity), EditorInfo.IME_ACTION_SEND, null);
+            idle(2000);
+            assertEquals(before + 1, chat.getCount());
+            assertEquals("hello host", chat.getItem(chat.getCount() - 1).title);
+        } finally {
+            hostAv.exitRoom();
+        }
     }
 }

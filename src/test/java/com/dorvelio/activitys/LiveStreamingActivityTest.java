@@ -50,7 +50,7 @@ public class LiveStreamingActivityTest {
     }
 
     /** The device creates the video engine's preview surface (Robolectric does not). */
-    private static void createPreviewSurfaces() {
+    static void createPreviewSurfaces() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (v instanceof SurfaceView) {

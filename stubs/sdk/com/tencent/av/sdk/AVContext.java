@@ -1,4 +1,5 @@
-// Stand-in for the Tencent AV SDK's AVContext: rooms are entered and left with no audio/video.
+// Stand-in for the Tencent AV SDK's AVContext: rooms are entered and left with no audio/video; the
+// rooms' members are those of this process (AVRoomMulti).
 package com.tencent.av.sdk;
 
 import android.content.Context;
@@ -51,6 +52,9 @@ public class AVContext {
 
     public int stop(final StopCallback cb) {
         started = false;
+        if (room != null) {
+            room.leave();
+        }
         room = null;
         if (cb != null) {
             AVMain.post(new Runnable() {
@@ -65,6 +69,9 @@ public class AVContext {
 
     public void destroy() {
         started = false;
+        if (room != null) {
+            room.leave();
+        }
         room = null;
     }
 
@@ -76,7 +83,7 @@ public class AVContext {
         if (room != null) {
             return 1003;
         }
-        room = new AVRoomMulti(param, delegate);
+        room = new AVRoomMulti(param, delegate, config.identifier);
         if (delegate != null) {
             AVMain.post(new Runnable() {
                 @Override
@@ -85,6 +92,7 @@ public class AVContext {
                 }
             });
         }
+        room.join();
         return 0;
     }
 
@@ -94,6 +102,7 @@ public class AVContext {
             return 1;
         }
         room = null;
+        r.leave();
         if (r.delegate != null) {
             AVMain.post(new Runnable() {
                 @Override
