@@ -1,6 +1,7 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -14,8 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Settings (J68, J12, J70): clear cache, about, logout. */
+/** Settings (J68, J12, J70): clear cache, share the app, about, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private ServerUser me;
@@ -32,6 +34,13 @@ public class SettingActivityTest {
         final TextView size = (TextView) activity.findViewById(R.id.settings_clear_size);
         activity.findViewById(R.id.settings_clear_btn).performClick();
         TestServers.waitForWithClock(() -> "0KB".equals(size.getText().toString()));
+    }
+
+    /** The app is no post: its share sheet offers the share targets without a post's save, shield, report and delete. */
+    @Test
+    public void appShareOffersNoPostActions() {
+        activity.findViewById(R.id.settings_share_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_save).isShown());
     }
 
     @Test
