@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * EventBus event: "shield" was chosen in a profile's share dialog (ShareDialog posts it);
- * UserInfoFragment answers with the ban UI.
+ * EventBus event: "shield" was chosen in a share dialog in the hidden admin mode (ShareDialog posts
+ * it); UserInfoFragment answers with the ban UI.
  */
 public class UserBanEvent {
 }
