@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
+import com.dorvelio.activitys.MainActivity;
 import com.dorvelio.activitys.TopicActivity;
 import com.dorvelio.widgets.CustomConvenientBanner;
 import com.dorvelio.widgets.GuangquanListView;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +24,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ChatRoomInfo;
 import unnamed.ContentInfoListRequest;
@@ -48,11 +53,17 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void showsTheBannersAndTheListAndOpensATappedTopicBanner() {
-        FeedTestHost host = FeedTestHost.start();
-        HomeFragment fragment = HomeFragment.newInstance(null);
-        host.show(fragment);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void showsTheBannersAndTheListAndOpensATappedTopicBanner() throws Exception {
+        ServerUser.signUp("home").post("content=home");
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.getFragmentManager().executePendingTransactions();
+        final HomeFragment fragment = (HomeFragment) host.getFragmentManager().findFragmentByTag("0");
+        // the tab's own banners and first page come before the ones given here
+        TestServers.waitFor(() -> fragment.getView().findViewById(R.id.home_banner).getVisibility() == View.VISIBLE
+                && !HomeFragment.getRefreshView(fragment).isRefreshing());
 
         ChatRoomInfo topic = new ChatRoomInfo();
         topic.setUrl("12");
@@ -69,6 +80,7 @@ public class HomeFragmentTest {
 
         // banner type 6 without a topic URL opens the topic of its id
         View pager = ((CustomConvenientBanner) banner).getViewPager();
+        shadowOf(host).clearNextStartedActivities();
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -10,54 +10,46 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.activitys.FeedDetailFragmentActivity;
 import com.dorvelio.widgets.GuangquanListView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.FeedCache;
-import unnamed.FeedItem;
-import unnamed.FeedPageData;
 
 /** J16: the picture wall, three pictures a row, a tap opens the detail at that picture. */
 @RunWith(RobolectricTestRunner.class)
 public class IntstImgsFragmentTest {
 
     @Test
-    public void showsRowsOfThreeAndOpensTheTappedPicture() {
-        FeedTestHost host = FeedTestHost.start();
-        IntstImgsFragment fragment = IntstImgsFragment.newInstance();
-        host.show(fragment);
-
-        List<FeedItem> feeds = new ArrayList<FeedItem>();
-        for (int i = 0; i < 4; i++) {
-            FeedItem feed = new FeedItem();
-            feed.setTimestamp(100 + i);
-            feed.setRegion("http://pic.example/" + i);
-            feeds.add(feed);
+    public void showsRowsOfThreeAndOpensTheTappedPicture() throws Exception {
+        ServerUser poster = ServerUser.signUp("wall");
+        long first = poster.post("content=wall0");
+        for (int i = 1; i < 4; i++) {
+            poster.post("content=wall" + i);
         }
-        FeedPageData page = new FeedPageData();
-        page.lastId = 103L;
-        page.feeds = feeds;
-        fragment.showData(page, true);
+        IntstImgsFragment fragment = NewPicsFragmentTest.discoverPage(IntstImgsFragment.class, 1);
 
-        GuangquanListView list = (GuangquanListView) fragment.getView().findViewById(R.id.intst_lv_users);
+        // newest first, three a row: the first of the four opens the second row
+        final GuangquanListView list = (GuangquanListView) fragment.getView().findViewById(R.id.intst_lv_users);
+        TestServers.waitFor(() -> list.getAdapter() != null
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= 2);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals(2, rows.getCount());
 
         // clicks within a second of the clock's start are ignored
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(fragment.getActivity()).clearNextStartedActivities();
         View secondRow = rows.getView(1, null, list);
         secondRow.findViewById(R.id.intst_iv_pic0).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(FeedDetailFragmentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getIntExtra("feed_position", -1));
-        assertEquals(4, FeedCache.feeds.size());
+        assertEquals(first, FeedCache.feeds.get(3).getTimestamp());
     }
 }

@@ -10,7 +10,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.activitys.FeedDetailFragmentActivity;
+import com.dorvelio.activitys.RecommendUsersActivity;
 import com.dorvelio.widgets.GuangquanListView;
 
 import java.util.ArrayList;
@@ -18,6 +21,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.FeedCache;
@@ -49,10 +53,14 @@ public class IntstUsersFragmentTest {
     }
 
     @Test
-    public void pagesTheUsersAndOpensATappedPicture() {
-        FeedTestHost host = FeedTestHost.start();
-        IntstUsersFragment fragment = IntstUsersFragment.newInstance(0);
-        host.show(fragment);
+    public void pagesTheUsersAndOpensATappedPicture() throws Exception {
+        ServerUser.signUp("care");
+        RecommendUsersActivity host = Robolectric.buildActivity(RecommendUsersActivity.class).setup().get();
+        IntstUsersFragment fragment = (IntstUsersFragment) host.getFragmentManager().findFragmentById(R.id.reusers_content);
+        final GuangquanListView list = (GuangquanListView) fragment.getView().findViewById(R.id.intst_lv_users);
+        // the screen's own first page (user/refollow.htm) comes before the one given here
+        TestServers.waitFor(() -> list.getAdapter() != null
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
 
         UserFeedsPage page = new UserFeedsPage();
         page.lastId = 20L;
@@ -62,7 +70,6 @@ public class IntstUsersFragmentTest {
         value.data = page;
         fragment.handleSuccess(0L, value);
 
-        GuangquanListView list = (GuangquanListView) fragment.getView().findViewById(R.id.intst_lv_users);
         ListAdapter wrapped = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         UserCareAdapter adapter = (UserCareAdapter) wrapped;
         assertEquals(2, adapter.getCount());

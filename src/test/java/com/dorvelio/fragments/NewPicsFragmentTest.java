@@ -1,104 +1,68 @@
 package com.dorvelio.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
+import com.dorvelio.activitys.MainActivity;
 import com.dorvelio.widgets.GuangquanListView;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ApiAction;
-import unnamed.ApiRequest;
-import unnamed.FeedTimelineRequest;
-import unnamed.ListEntry;
-import unnamed.MixedList;
-import unnamed.TypedValue2;
-
-/** J15: the friends' timeline, app/feed/timeline.htm paged by lastid. */
+/** J15: the friends' timeline, app/feed/timeline.htm paged by lastid, in Main's discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPicsFragmentTest {
 
-    /** Records the lastid of each timeline request instead of sending it. */
-    public static class Recording extends NewPicsFragment {
-        final List<Long> lastIds = new ArrayList<Long>();
-
-        @Override
-        protected ApiRequest createRequest(long lastId) {
-            lastIds.add(lastId);
-            return new FeedTimelineRequest(this, lastId, 0, 0, 8, ApiAction.FEED_TIME_LINE) {
-                @Override
-                public void addToQueue() {
-                }
-            };
+    /** The page of Main's discover tab at index, once shown, as the tab and its pager show it. */
+    public static <T extends Fragment> T discoverPage(final Class<T> type, int index) throws Exception {
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
         }
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_btn_nav_2).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        ((ViewPager) main.findViewById(R.id.discover_vp_content)).setCurrentItem(index);
+        final Fragment[] page = new Fragment[1];
+        TestServers.waitForWithClock(() -> {
+            for (Fragment f : main.getFragmentManager().getFragments()) {
+                if (f.getClass() == type && f.getView() != null) {
+                    page[0] = f;
+                }
+            }
+            return page[0] != null;
+        });
+        return type.cast(page[0]);
     }
 
-    private static TypedValue2 page(long lastId, Object... items) {
-        MixedList list = new MixedList();
-        list.id = lastId;
-        list.items.addAll(Arrays.asList(items));
-        TypedValue2 value = new TypedValue2();
-        value.code = 200;
-        value.data = list;
-        return value;
-    }
-
-    private static ListEntry live(long id) {
-        ListEntry entry = new ListEntry();
-        entry.liveId = id;
-        entry.title = "live " + id;
-        return entry;
-    }
-
-    private static int rows(Recording fragment) {
+    private static int rows(NewPicsFragment fragment) {
         GuangquanListView list = (GuangquanListView) fragment.getView().findViewById(R.id.news_feed_list);
         ListAdapter adapter = list.getAdapter();
         return ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
     }
 
     @Test
-    public void eachPageAsksFromTheLastIdOfThePreviousOne() {
-        FeedTestHost host = FeedTestHost.start();
-        Recording fragment = new Recording();
-        host.show(fragment);
-
-        fragment.onRefresh();
-        // the first page waits for the location fix
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(Arrays.asList(0L), fragment.lastIds);
-
-        fragment.onSuccess(ApiAction.FEED_TIME_LINE, page(42L, live(1), live(2)));
-        assertEquals(2, rows(fragment));
-
-        fragment.onLoadMore();
-        fragment.onLoadMore(); // ignored while the page is on its way
-        assertEquals(Arrays.asList(0L, 42L), fragment.lastIds);
-
-        fragment.onSuccess(ApiAction.FEED_TIME_LINE, page(57L, live(3)));
-        assertEquals(3, rows(fragment));
-
-        fragment.onLoadMore();
-        assertEquals(Arrays.asList(0L, 42L, 57L), fragment.lastIds);
-        // an empty page ends the list
-        fragment.onSuccess(ApiAction.FEED_TIME_LINE, page(-1L));
-        assertEquals(3, rows(fragment));
+    public void eachPageAsksFromTheLastIdOfThePreviousOne() throws Exception {
+        ServerUser me = ServerUser.signUp("timeline").signIn();
+        for (int i = 0; i < 10; i++) {
+            me.post("content=t" + i);
+        }
+        final NewPicsFragment fragment = discoverPage(NewPicsFragment.class, 0);
+        // after the location fix: 8, then from the reply's lastid the other 2, and an empty page ends it
+        TestServers.waitForWithClock(() -> rows(fragment) == 10);
 
         // a refresh starts over at lastid 0 and replaces the rows
         fragment.onRefresh();
-        fragment.onSuccess(ApiAction.FEED_TIME_LINE, page(99L, live(4)));
-        assertEquals(Arrays.asList(0L, 42L, 57L, 0L), fragment.lastIds);
-        assertEquals(1, rows(fragment));
+        TestServers.waitForWithClock(() -> rows(fragment) == 8);
     }
 }
