@@ -43,8 +43,8 @@ public class GiftCallback implements TIMValueCallBack<byte[]> {
                 dialog.showWithButtons("哎呀!宝石不够啦!", "充值", "取消", new GoToChargeListener(this), new DismissDialogListener(this));
             } else if (json.getInt("status") != 200) {
                 this.activity.showMsg(json.getString("msg"));
-            } else if (!LivePlayerActivity.isGiftSent(this.activity)) {
-                LivePlayerActivity.setGiftSent(this.activity, true);
+            } else if (!LivePlayerActivity.isChatEnabled(this.activity)) {
+                LivePlayerActivity.setChatEnabled(this.activity, true);
                 SharedPrefs.put("prefs_file", SharedPrefs.ServerKeys.sendGift.key, 1);
             }
         } catch (Exception ignored) {

@@ -2141,7 +2141,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     private Handler uiHandler = new BarrageHandler(this, Looper.getMainLooper());
 
     // Static accessors for the room's helper classes in unnamed (handlers, callbacks, tasks).
-    private boolean giftSent;
+    private boolean chatEnabled;
 
     @Override
     public void onData(MenuItem item) {
@@ -2198,8 +2198,8 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     public static void incrementViewerCount(LivePlayerActivity a) { a.viewerCount++; }
     public static boolean isCameraRetried(LivePlayerActivity a) { return a.cameraRetried; }
     public static void setCameraRetried(LivePlayerActivity a, boolean b) { a.cameraRetried = b; }
-    public static boolean isGiftSent(LivePlayerActivity a) { return a.giftSent; }
-    public static void setGiftSent(LivePlayerActivity a, boolean b) { a.giftSent = b; }
+    public static boolean isChatEnabled(LivePlayerActivity a) { return a.chatEnabled; }
+    public static void setChatEnabled(LivePlayerActivity a, boolean b) { a.chatEnabled = b; }
     public static boolean isControlsHidden(LivePlayerActivity a) { return a.controlsHidden; }
     public static boolean isHostEndpointReady(LivePlayerActivity a) { return a.hostEndpointReady; }
     public static boolean isVideoPaused(LivePlayerActivity a) { return a.videoPaused; }
