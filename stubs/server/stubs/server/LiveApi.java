@@ -331,13 +331,17 @@ final class LiveApi {
         JSONObject o = new JSONObject();
         o.put("sid", sid);
         o.put("title", sc.getString("title"));
-        o.put("scene", sc.getString("title"));
         o.put("rid", l.rid);
         o.put("copyright", "");
         o.put("a_halo", l.halo);
         o.put("a_union", "");
         o.put("can_count", true);
-        o.put("imgLogoUrl", "");
+        try {
+            // a scene that is an album (subject) shows the album's picture as its logo
+            o.put("imgLogoUrl", subject(r).getString("image_url"));
+        } catch (ApiError e) {
+            o.put("imgLogoUrl", "");
+        }
         o.put("imgPendantUrl", "");
         o.put("gift_pids", "");
         JSONArray rl = new JSONArray();
@@ -346,8 +350,7 @@ final class LiveApi {
         h.put("nickname", host.nickname);
         h.put("avatar_s", host.avatarS);
         rl.put(h);
-        o.put("r_list", rl);
-        return o;
+        return new JSONObject().put("scene", o).put("r_list", rl);
     }
 
     // ---- subjects (albums) ----

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.branelin.chatclientapi.ChatPeer;
@@ -38,7 +39,7 @@ import unnamed.UserSession;
 /**
  * Watching a room (J56) and sending gifts (J57) against the stand-in servers: entering asks
  * add_live.htm for a room another user broadcasts, the viewers join and leave through the room's
- * IM messages, and a gift the viewer can't pay for (the server answers it through the IM relay)
+ * IM messages, the room's album opens from its logo, and a gift the viewer can't pay for (the server answers it through the IM relay)
  * leads to the charge screen. A red packet the room's IM message brings (J66) plays its effect and
  * is told in the chat.
  */
@@ -54,7 +55,7 @@ public class LivePlayerActivityTest {
         String auth = "uid=" + host.getLong("uid") + "&key=" + host.getString("key");
         final long rid = ChatPeer.post(env.api.baseUrl() + "app/qlss/create_live.htm", auth).getJSONObject("data")
                 .getJSONObject("live_info").getLong("rid");
-        ChatPeer.post(env.api.baseUrl() + "app/qlss/publive.htm", auth + "&rid=" + rid + "&title=show");
+        ChatPeer.post(env.api.baseUrl() + "app/qlss/publive.htm", auth + "&rid=" + rid + "&title=show&sid=1");
         // the viewer signs in (no jewels yet); the user-sig signs the app in to the IM and AV SDKs
         UserSession.parseUser(env.signUp("player-viewer", "viewer"), null);
         QavImManager.getInstance().checkLoginTIM();
@@ -111,6 +112,20 @@ public class LivePlayerActivityTest {
         awaitViewers(before + 1);
         receive(new JSONObject().put("tp", 86).put("cu", 2002L).put("lc", 3).put("c", 3));
         awaitViewers(before);
+    }
+
+    /** The room is live under album 1: its logo panel shows and opens the album. */
+    @Test
+    public void theRoomsAlbumOpensFromItsLogo() throws Exception {
+        final View logo = activity.findViewById(com.dorvelio.R.id.activity_logo_panel);
+        ChatTestEnv.waitFor(() -> {
+            idle(50);
+            return logo.getVisibility() == View.VISIBLE;
+        }, 10000);
+        logo.performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("1", album.getStringExtra("param_sid"));
     }
 
     @Test
