@@ -433,6 +433,7 @@ final class LiveApi {
         JSONObject o = new JSONObject();
         o.put("look_count", c[0]);
         o.put("share_count", c[1]);
+        o.put("title", sub.getString("name"));
         o.put("subject_info", info);
         JSONArray signs = new JSONArray();
         for (Store.User u : signed) {
