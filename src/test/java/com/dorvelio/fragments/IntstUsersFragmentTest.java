@@ -91,15 +91,13 @@ public class IntstUsersFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The hot users (common/rehotuser.htm) page on until the reply's lastid ends the list. */
+    /** The recommended users (user/refollow.htm) page on until the reply's lastid ends the list. */
     @Test
-    public void hotUsersPageToTheirEnd() throws Exception {
+    public void usersPageToTheirEnd() throws Exception {
         ServerUser.signUp("viewer").signIn();
         ServerUser.signUp("hot");
-        FeedTestHost host = FeedTestHost.start();
-        final IntstUsersFragment fragment = IntstUsersFragment.newInstance(0);
-        host.show(fragment);
-        fragment.setUserVisibleHint(true);
+        RecommendUsersActivity host = Robolectric.buildActivity(RecommendUsersActivity.class).setup().get();
+        final IntstUsersFragment fragment = (IntstUsersFragment) host.getFragmentManager().findFragmentById(R.id.reusers_content);
         final GuangquanListView list = (GuangquanListView) fragment.getView().findViewById(R.id.intst_lv_users);
         TestServers.waitForWithClock(() -> {
             fragment.onLoadMore();
