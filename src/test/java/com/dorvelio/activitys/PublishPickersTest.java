@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.SharedPrefs;
 
-/** The pickers of the publish flow: photo for a circle (J24), place, tag, sticker categories. */
+/** The pickers of the publish flow: photo for a circle (J24), place, tag, sticker categories and stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPickersTest {
 
@@ -121,6 +121,16 @@ public class PublishPickersTest {
         // the server's categories (type 0) only
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Words", pager.getAdapter().getPageTitle(1));
+        // the first tab's stickers are of the kinds the photo editor places: 1 drawn into the photo, 2 laid over it
+        final android.support.v7.widget.RecyclerView[] grid = new android.support.v7.widget.RecyclerView[1];
+        TestServers.waitFor(() -> {
+            android.view.View page = pager.getChildAt(0);
+            grid[0] = page == null ? null : (android.support.v7.widget.RecyclerView) page.findViewById(R.id.recycler_view);
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getItemCount() == 2;
+        });
+        for (unnamed.Topic sticker : ((unnamed.StickerImageAdapter) grid[0].getAdapter()).getStickers()) {
+            assertTrue(sticker.getType() == 1 || sticker.getType() == 2);
+        }
     }
 
     @Test
