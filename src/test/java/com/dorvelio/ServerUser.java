@@ -69,21 +69,14 @@ public final class ServerUser {
 
     /** Posts a picture (feed/pub.htm) with the form's fields; gives its pid. */
     public long post(String form) throws Exception {
-        return post(form, "jpeg".getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** As post(form), with the picture's bytes. */
-    public long post(String form, byte[] picture) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TestServers.api().baseUrl() + "feed/pub.htm?uid=" + uid
                 + "&key=" + key + "&" + form).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
         try (OutputStream out = c.getOutputStream()) {
-            out.write("--b0\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"p.jpg\"\r\n\r\n"
-                    .getBytes(StandardCharsets.UTF_8));
-            out.write(picture);
-            out.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
+            out.write(("--b0\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"p.jpg\"\r\n\r\n"
+                    + "jpeg\r\n--b0--\r\n").getBytes(StandardCharsets.UTF_8));
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {

@@ -13,11 +13,7 @@ import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
 import com.dorvelio.widgets.FeedItemView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +41,8 @@ public class TrendStickersActivityTest {
         sticker.setX(50);
         sticker.setY(50);
         sticker.setUrl(TestServers.api().baseUrl() + "files/default_avatar.png");
-        ByteArrayOutputStream picture = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", picture);
-        poster.post("content=with&width=100&height=100&stickers="
-                + URLEncoder.encode("[" + sticker.toJson() + "]", "UTF-8"), picture.toByteArray());
+        poster.post("content=with&stickers="
+                + URLEncoder.encode("[" + sticker.toJson() + "]", "UTF-8"));
         poster.post("content=without&stickers=%5B%5D");
         poster.signIn();
 
