@@ -156,7 +156,7 @@ final class CommonApi {
         return switches(r, u);
     }
 
-    /** Recommendations: open live rooms (type 2) then the most liked public posts (type 1). */
+    /** Recommendations: the hosts of open live rooms (type 5, uid in rid) then the most liked public posts (type 4, pid in rid). */
     private static Object recommend(Req r) throws Exception {
         JSONArray out = new JSONArray();
         int sort = 0;
@@ -167,8 +167,8 @@ final class CommonApi {
             Store.User host = r.store.users.get(l.uid);
             JSONObject o = new JSONObject();
             o.put("id", l.rid);
-            o.put("rid", l.rid);
-            o.put("type", 2);
+            o.put("rid", l.uid);
+            o.put("type", 5);
             o.put("name", l.title);
             o.put("picture", host == null ? "" : host.avatar);
             o.put("bus_corver", host == null ? "" : host.avatar);
@@ -186,8 +186,8 @@ final class CommonApi {
             Store.Pic p = pics.get(i);
             JSONObject o = new JSONObject();
             o.put("id", p.pid);
-            o.put("rid", 0);
-            o.put("type", 1);
+            o.put("rid", p.pid);
+            o.put("type", 4);
             o.put("name", p.content);
             o.put("picture", p.url);
             o.put("bus_corver", p.url);
@@ -201,12 +201,17 @@ final class CommonApi {
         return out;
     }
 
-    /** One content block per tag in use, with the users who posted under it. */
+    /** One content block per subject (album), with the users who posted under its tag; the newest is the block's user. */
     private static Object contentInfo(Req r) throws Exception {
         Store.User me = r.meOrNull();
-        List<String> tags = new ArrayList<>(FeedApi.tagCounts(r.store).keySet());
+        JSONArray subs = (JSONArray) r.store.cat("subjects");
+        List<JSONObject> subjects = new ArrayList<>();
+        for (int i = 0; i < subs.length(); i++) {
+            subjects.add(subs.getJSONObject(i));
+        }
         JSONArray infos = new JSONArray();
-        for (String t : Store.pageNumber(tags, r)) {
+        for (JSONObject sub : Store.pageNumber(subjects, r)) {
+            String t = sub.getString("tag");
             JSONArray users = new JSONArray();
             List<Long> seen = new ArrayList<>();
             for (Store.Pic p : r.store.visiblePics(me)) {
@@ -225,8 +230,9 @@ final class CommonApi {
                     users.put(o);
                 }
             }
-            JSONObject c = new JSONObject();
-            c.put("name", t);
+            JSONObject c = users.length() == 0 ? new JSONObject() : new JSONObject(users.getJSONObject(0).toString());
+            c.put("sid", sub.getString("sid"));
+            c.put("name", sub.getString("name"));
             c.put("tag", t);
             c.put("show_people", users.length());
             c.put("userInfos", users);

@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
+import com.dorvelio.activitys.FeedDetailFragmentActivity;
 import com.dorvelio.activitys.TopicActivity;
 import com.dorvelio.widgets.CustomConvenientBanner;
 import com.dorvelio.widgets.GuangquanListView;
@@ -19,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ChatRoomInfo;
 import unnamed.ContentInfoListRequest;
 import unnamed.DetailBean;
+import unnamed.FeedCache;
 import unnamed.FindRecommendRequest;
 import unnamed.TypedValue2;
 
@@ -75,5 +80,55 @@ public class HomeFragmentTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(12L, started.getLongExtra("topicid", 0));
+    }
+
+    private static void tap(View pager) {
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** From the stand-in: a live's banner opens its host, a picture's its post; a subject's row opens its album and user, 预约 follows the user. */
+    @Test
+    public void bannersAndSubjectRowsOpenWhatTheyName() throws Exception {
+        ServerUser me = ServerUser.signUp("home").signIn();
+        ServerUser host = ServerUser.signUp("host");
+        long rid = host.data("app/qlss/create_live.htm", "").getJSONObject("live_info").getLong("rid");
+        host.call("app/qlss/publive.htm", "rid=" + rid + "&title=show");
+        // subject 1 of the catalog gathers the posts tagged "night"; with more than one poster its row
+        // features the newest
+        ServerUser.signUp("early").post("content=dusk&tags=night");
+        ServerUser poster = ServerUser.signUp("night");
+        poster.post("content=dark&tags=night");
+
+        FeedTestHost activity = FeedTestHost.start();
+        HomeFragment fragment = HomeFragment.newInstance(null);
+        activity.show(fragment);
+        final View banner = fragment.getView().findViewById(R.id.home_banner);
+        final GuangquanListView list = (GuangquanListView) fragment.getView().findViewById(R.id.home_lv_content);
+        TestServers.waitForWithClock(() -> banner.getVisibility() == View.VISIBLE
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+
+        // the newest live comes first
+        android.support.v4.view.ViewPager pager = ((CustomConvenientBanner) banner).getViewPager();
+        tap(pager);
+        assertEquals(host.uid, shadowOf(activity).getNextStartedActivity().getLongExtra("to_uid", 0));
+        JSONArray banners = me.call("common/findNewRecommend.htm", "").getJSONArray("data");
+        int picture = 0;
+        while (banners.getJSONObject(picture).getInt("type") != 4) {
+            picture++;
+        }
+        pager.setCurrentItem(pager.getCurrentItem() + picture, false);
+        tap(pager);
+        assertEquals(FeedDetailFragmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(banners.getJSONObject(picture).getLong("rid"), FeedCache.feeds.get(0).getTimestamp());
+
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        row.performClick();
+        assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("param_sid"));
+        row.findViewById(R.id.item_user_avatar).performClick();
+        assertEquals(poster.uid, shadowOf(activity).getNextStartedActivity().getLongExtra("to_uid", 0));
+        row.findViewById(R.id.item_appointment).performClick();
+        TestServers.waitForWithClock(() -> me.data("user/getuser.htm", "to_uid=" + poster.uid).getInt("relation") != 0);
     }
 }
