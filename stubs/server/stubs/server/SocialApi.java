@@ -334,10 +334,12 @@ final class SocialApi {
         return rankedUsers(r, false);
     }
 
-    /** Top users by likes received, per topic (a tag; empty = all). */
+    /** Top users by likes received, per topic (the id of a tag in topiclist; 0 = all); one page, lastid -1. */
     private static Object topUsers(Req r) throws Exception {
         final Store st = r.store;
-        String topic = r.str("topic");
+        long topicId = r.lng("topic", 0);
+        List<String> tags = new ArrayList<>(FeedApi.tagCounts(st).keySet());
+        String topic = topicId > 0 && topicId <= tags.size() ? tags.get((int) topicId - 1) : "";
         List<Store.User> list = new ArrayList<>(st.users.values());
         final java.util.Map<Long, Integer> score = new java.util.HashMap<>();
         for (Store.Like l : st.likes.values()) {
@@ -359,14 +361,14 @@ final class SocialApi {
             o.put("uid", ranked.get(i).uid);
             o.put("num", score.get(ranked.get(i).uid));
             o.put("time", System.currentTimeMillis());
-            o.put("topic", topic);
+            o.put("topic", topicId);
             o.put("info", userWithPics(st, ranked.get(i), r.meOrNull()));
             arr.put(o);
         }
-        JSONObject d = Store.listData(arr, 0);
+        JSONObject d = Store.listData(arr, -1);
         JSONArray topics = new JSONArray();
         int sort = 0;
-        for (String t : FeedApi.tagCounts(st).keySet()) {
+        for (String t : tags) {
             JSONObject o = new JSONObject();
             o.put("id", ++sort);
             o.put("name", t);

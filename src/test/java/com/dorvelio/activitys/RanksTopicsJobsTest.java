@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dorvelio.R;
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
+import com.dorvelio.fragments.TenTopFragment;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -40,18 +41,30 @@ public class RanksTopicsJobsTest {
     public void topTenBuildsOneTabPerTopic() throws Exception {
         // a tag in use is a topic
         String tag = ServerUser.unique("dogs");
-        ServerUser.signUp("poster").post("tags=" + tag);
+        ServerUser poster = ServerUser.signUp("poster");
+        me.call("app/show/like_pic.htm", "pid=" + poster.post("tags=" + tag) + "&like_num=1");
         ActivityController<TenTopUsersActivity> controller =
                 Robolectric.buildActivity(TenTopUsersActivity.class).setup();
         final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.activity_ten_top_pager);
         TestServers.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         JSONArray topics = me.data("common/topuser.htm", "topic=").getJSONArray("topiclist");
         assertEquals(topics.length(), pager.getAdapter().getCount());
-        boolean found = false;
-        for (int i = 0; i < topics.length(); i++) {
-            found |= tag.equals(pager.getAdapter().getPageTitle(i));
+        int tab = 0;
+        while (!tag.equals(pager.getAdapter().getPageTitle(tab))) {
+            tab++;
         }
-        assertEquals(true, found);
+        // the tag's tab lists the one user whose post under it was liked
+        pager.setCurrentItem(tab);
+        TestServers.waitFor(() -> {
+            for (android.app.Fragment f : controller.get().getFragmentManager().getFragments()) {
+                if (f instanceof TenTopFragment && TenTopFragment.getAdapter((TenTopFragment) f) != null
+                        && TenTopFragment.getAdapter((TenTopFragment) f).getCount() == 1
+                        && TenTopFragment.getAdapter((TenTopFragment) f).getItem(0).getItem().getUid() == poster.uid) {
+                    return true;
+                }
+            }
+            return false;
+        });
         controller.destroy();
     }
 
