@@ -47,7 +47,7 @@ final class LiveApi {
         s.route("root/subject/look_subject_vedio", LiveApi::lookVideo);
         s.route("root/subject/delete_subject_video", LiveApi::deleteVideo);
         s.route("root/subject/add_share_subject", LiveApi::shareSubject);
-        s.route("app/show/get_time_count_top.htm", r -> rank(r, "likes"));
+        s.route("app/show/get_time_count_top.htm", r -> rank(r, r.integer("is_rich", 0) == 1 ? "rich" : "likes"));
         s.route("app/show/hot_users.htm", r -> rank(r, "viewers"));
         s.route("app/show/halo_users.htm", r -> rank(r, "rich"));
         s.route("app/show/personal_total_halo.htm", r -> rank(r, "income"));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.branelin.chatclientapi.ChatPeer;
 import com.dorvelio.R;
 import com.dorvelio.chat.ChatTestEnv;
+import com.dorvelio.fragments.RichListFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,8 +23,8 @@ import unnamed.UserSession;
 
 /**
  * The rich and charm lists (J60): the first tab shows the day ranking the server gives
- * (get_time_count_top.htm, is_rich 0; the stand-in scores a host by the likes of their lives),
- * and the title button opens the total ranking.
+ * (get_time_count_top.htm, is_rich 0; the stand-in scores a host by the likes of their lives), the
+ * second the senders of gifts (is_rich 1), and the title button opens the total ranking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RichListsActivityTest {
@@ -52,11 +53,26 @@ public class RichListsActivityTest {
                 "uid=" + fan.getLong("uid") + "&key=" + fan.getString("key") + "&rid=" + rid + "&like_num=5");
         UserSession.parseUser(fan, null);
 
-        RichListsActivity activity = Robolectric.buildActivity(RichListsActivity.class).setup().get();
+        final RichListsActivity activity = Robolectric.buildActivity(RichListsActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.intst_lv_users);
         final long uid = host.getLong("uid");
         ChatTestEnv.waitFor(() -> scoreOf(list, uid) >= 0, 10000);
         assertEquals(5L, scoreOf(list, uid));
+
+        // the rich tab (is_rich 1) ranks the senders of gifts, and no one sent one to this host
+        activity.findViewById(R.id.nav_right).performClick();
+        ChatTestEnv.waitFor(() -> richDayList(activity) != null && richDayList(activity).getAdapter() != null, 10000);
+        assertEquals(-1L, scoreOf(richDayList(activity), uid));
+    }
+
+    private static ListView richDayList(RichListsActivity activity) {
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof RichListFragment && f.getArguments().getBoolean("extra_isrich")
+                    && f.getArguments().getInt("extra_type") == 1 && f.getView() != null) {
+                return (ListView) f.getView().findViewById(R.id.intst_lv_users);
+            }
+        }
+        return null;
     }
 
     @Test
