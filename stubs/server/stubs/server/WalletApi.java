@@ -246,7 +246,7 @@ final class WalletApi {
         o.put("canUse", 1);
         JSONObject ext = new JSONObject();
         ext.put("isUse", b.inUse);
-        ext.put("nickname", b.mountName.isEmpty() ? u.nickname : b.mountName);
+        ext.put("nickname", b.mountName);
         ext.put("endTime", b.type == 3 ? System.currentTimeMillis() + p.optLong("value", 30) * 24 * 3600 * 1000L : 0);
         o.put("ext", ext);
         return o;
