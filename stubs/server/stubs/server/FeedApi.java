@@ -185,7 +185,7 @@ final class FeedApi {
         for (Store.Comment c : pg) {
             arr.put(r.store.commentJson(c));
         }
-        return Store.listData(arr, Store.lastId(pg, c -> c.id));
+        return lastPage(Store.listData(arr, Store.lastId(pg, c -> c.id)), r.store.commentsOf(p.pid), c -> c.id);
     }
 
     private static Object comment(Req r) throws Exception {
@@ -234,7 +234,7 @@ final class FeedApi {
         for (Store.Like l : pg) {
             arr.put(likeJson(r.store, l, false));
         }
-        return Store.listData(arr, Store.lastId(pg, l -> l.id));
+        return lastPage(Store.listData(arr, Store.lastId(pg, l -> l.id)), r.store.likesOf(p.pid), l -> l.id);
     }
 
     static JSONObject likeJson(Store st, Store.Like l, boolean withPic) throws Exception {

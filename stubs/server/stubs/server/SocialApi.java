@@ -148,7 +148,7 @@ final class SocialApi {
                 }
             }
         }
-        return Store.listData(arr, Store.lastId(pg, n -> n.id));
+        return FeedApi.lastPage(Store.listData(arr, Store.lastId(pg, n -> n.id)), list, n -> n.id);
     }
 
     private static final Pattern MOBILE = Pattern.compile("(\\d{11})");

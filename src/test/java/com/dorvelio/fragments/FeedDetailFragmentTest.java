@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
 import com.dorvelio.activitys.FeedDetailFragmentActivity;
+import com.dorvelio.widgets.GuangquanListView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ import unnamed.FeedCache;
 import unnamed.FeedItem;
 import unnamed.User;
 
-/** Open a post (J27): comments page by the server's last id; the owner deletes a comment. */
+/** Open a post (J27): comments page by the server's last id to their end; the owner deletes a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailFragmentTest {
 
@@ -67,6 +69,9 @@ public class FeedDetailFragmentTest {
         TestServers.waitForWithClock(() -> FeedDetailFragment.getCommentAdapter(fragment).getCount() == 20);
         fragment.onLoadMore();
         TestServers.waitForWithClock(() -> FeedDetailFragment.getCommentAdapter(fragment).getCount() == 21);
+        // the second page is the last: the loading bar hides its tip
+        TestServers.waitForWithClock(() -> GuangquanListView.getLoadingMoreBar(FeedDetailFragment.getCommentList(fragment))
+                .getTipView().getVisibility() == View.GONE);
 
         ListView list = FeedDetailFragment.getCommentList(fragment);
         // Row 0 is the post header, row 1 the newest comment.
