@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvelio.R;
@@ -41,9 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.FeedUpdateBus;
+import unnamed.ListFriendRequest;
 
 /**
- * Publishing a photo (J23/J24) to the stand-in server: the 140-character and 5-tag limits, the post
+ * Publishing a photo (J23/J24) to the stand-in server: the 140-character and 5-tag limits, an @friend, the post
  * built from the photo the editor hands on, and the draft row of an upload the server refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +141,26 @@ public class PublishJobsTest {
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_tag", "sea"));
         assertEquals(5, tags.getTagCount());
         assertEquals("a#b#c#d#sea", tags.getTagsString());
+    }
+
+    @Test
+    public void atPicksAFriendFromTheFriendsList() throws Exception {
+        ServerUser friend = ServerUser.signUp("friend");
+        me.call("user/follow.htm", "followuid=" + friend.uid + "&action=1");
+        friend.call("user/follow.htm", "followuid=" + me.uid + "&action=1");
+        // the friends the chat service loads at sign-in
+        new ListFriendRequest().addToQueue();
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, publishIntent(null)).setup().get();
+        publish.findViewById(R.id.publish_choose_friend).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        AtSelectUserActivity picker = Robolectric.buildActivity(AtSelectUserActivity.class, pick).setup().get();
+        final ListView list = (ListView) picker.findViewById(R.id.list_view);
+        // the friend's letter, then the friend
+        TestServers.waitFor(() -> list.getChildCount() == 2);
+        assertEquals(friend.nickname.substring(0, 1).toUpperCase(), ((TextView) list.getChildAt(0)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("@" + friend.nickname + " ", ((EditText) publish.findViewById(R.id.publish_et_msg)).getText().toString());
     }
 
     @Test
