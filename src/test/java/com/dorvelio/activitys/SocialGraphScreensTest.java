@@ -1,10 +1,14 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,9 +16,11 @@ import com.dorvelio.R;
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
 import com.dorvelio.fragments.ContractFragment;
+import com.dorvelio.fragments.PrivateGroupAllFragment;
 import com.dorvelio.fragments.UserInfoFragment;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,11 +65,31 @@ public class SocialGraphScreensTest {
         TestServers.waitForWithClock(() -> rows(list) == 2);
     }
 
-    /** J38: add friends previews a new fan, whose row opens their profile. */
+    /** The main screen's drawer, opened by the button of the Me tab's title. */
+    private static MainActivity openDrawer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_btn_nav_3).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        main.getFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.title_right_btn).performClick();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        // it slides in frame by frame (nothing draws here, so the frames' scroll step is run)
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        return main;
+    }
+
+    /** J38: add friends (the "+" menu of the drawer's Hi tab) previews a new fan, whose row opens their profile. */
     @Test
     public void addFriendsShowsANewFan() throws Exception {
         follow(other, me);
-        AddFriendsActivity activity = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+        MainActivity main = openDrawer();
+        main.findViewById(R.id.hi_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort_hi_item2).performClick();
+        AddFriendsActivity activity = Robolectric.buildActivity(AddFriendsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.addf_lv_list);
         // Rows: search, "new friends" title, the fan, ...
         TestServers.waitForWithClock(() -> rows(list) > 2);
@@ -93,18 +119,25 @@ public class SocialGraphScreensTest {
         TestServers.waitForWithClock(() -> rows(list) == 1);
     }
 
-    /** J40: the contacts tab of the panel lists my friends (those who follow me back) from the server. */
+    /**
+     * J40: the contacts tab of the drawer lists my friends (those who follow me back) from the
+     * server; its first row leads to the private circles tab.
+     */
     @Test
     public void contactsPanelListsFriends() throws Exception {
         follow(me, other);
         follow(other, me);
-        final FriendsLocalActivity activity = Robolectric.buildActivity(FriendsLocalActivity.class).setup().get();
+        final MainActivity activity = openDrawer();
         activity.findViewById(R.id.slide_tv_contract).performClick();
         TestServers.waitForWithClock(() -> {
             Fragment f = activity.getFragmentManager().findFragmentByTag("slide_1");
             // the friend's row under its letter
             return f != null && ContractFragment.getAdapter((ContractFragment) f).getCount() == 2;
         });
+        ListView contacts = ContractFragment.getContractList((ContractFragment) activity.getFragmentManager().findFragmentByTag("slide_1"));
+        contacts.performItemClick(null, 0, 0L);
+        activity.getFragmentManager().executePendingTransactions();
+        assertTrue(activity.getFragmentManager().findFragmentByTag("slide_2") instanceof PrivateGroupAllFragment);
     }
 
     /** J31: super-praises show used/total; praises cost jewels, which no one has here. */
