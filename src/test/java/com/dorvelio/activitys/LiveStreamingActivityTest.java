@@ -1,9 +1,11 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -13,6 +15,8 @@ import android.widget.EditText;
 import com.branelin.chatclientapi.ChatPeer;
 import com.dorvelio.R;
 import com.dorvelio.chat.ChatTestEnv;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,12 +31,15 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.LiveFinishedDialog;
+import unnamed.LiveMessageCodec;
 import unnamed.QavImManager;
+import unnamed.SimpleUser;
+import unnamed.SubLiveConfirmDialog;
 import unnamed.UserSession;
 
 /**
  * Broadcasting (J58) against the stand-in servers: the screen creates the room (create_live.htm)
- * and its IM group, start publishes it (publive.htm) and records it, and closing it shows the
+ * and its IM group, start publishes it (publive.htm) and records it, a linked viewer is listed, and closing it shows the
  * summary and saves the recording for the room (saveVod).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +87,21 @@ public class LiveStreamingActivityTest {
         ChatTestEnv.waitFor(() -> LiveStreamingActivity.getVideoRenderer(activity) != null, 10000);
         createPreviewSurfaces();
         ChatTestEnv.waitFor(() -> listed(env, rid), 10000);
+
+        // a viewer linked up (the room tells it with tp 98) is listed; a tap on them asks what to do
+        SimpleUser guest = new SimpleUser();
+        guest.setUid(4711L);
+        guest.setNickname("guest");
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(LiveMessageCodec.buildUserInfoMessage(rid, guest));
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        activity.onNewMessage(message);
+        activity.findViewById(R.id.sub_live_btn).performClick();
+        final RecyclerView links = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.live_sub_users);
+        ChatTestEnv.waitFor(() -> links.getAdapter().getItemCount() == 2 && links.findViewHolderForAdapterPosition(0) != null, 10000);
+        links.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SubLiveConfirmDialog);
 
         activity.findViewById(R.id.live_close).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
