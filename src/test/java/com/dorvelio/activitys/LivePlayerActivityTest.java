@@ -2,10 +2,14 @@ package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.branelin.chatclientapi.ChatPeer;
@@ -28,9 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.BagListRequest;
 import unnamed.CustomAlertDialog;
+import unnamed.GiftDialog;
 import unnamed.HongbaoEffectDialog;
 import unnamed.MessageSender;
+import unnamed.PropInfoDialog;
 import unnamed.QavImManager;
 import unnamed.UserSession;
 
@@ -127,6 +134,23 @@ public class LivePlayerActivityTest {
         assertEquals(JewelChargeActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(JewelChargeActivity.REQUEST_CODE, started.requestCode);
         assertEquals(0L, started.intent.getLongExtra("extra_jewel_count", -1));
+    }
+
+    /** A prop on the gift panel's backpack pages (the stand-in has none to give: props are bought with jewels) opens its dialog. */
+    @Test
+    public void aBackpackPropOpensItsDialog() throws Exception {
+        activity.findViewById(com.dorvelio.R.id.live_gift).performClick();
+        idle(100);
+        GiftDialog gifts = (GiftDialog) ShadowDialog.getLatestDialog();
+        gifts.onSuc(BagListRequest.requestKey, new BagListRequest(null).parseJson(new JSONObject("{\"status\":200,\"msg\":\"\","
+                + "\"data\":{\"toolsTotalNum\":8,\"bagInfos\":[{\"pid\":7,\"num\":2,\"propsName\":\"Exp card\",\"propsType\":2}]}}")));
+        idle(100);
+        gifts.findViewById(com.dorvelio.R.id.radio_tab_backpack).performClick();
+        // its pages are made as the pager is measured (before the tab's own refetch comes back)
+        ViewPager pager = (ViewPager) gifts.findViewById(com.dorvelio.R.id.backpack_viewpager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ((ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PropInfoDialog);
     }
 
     @Test
