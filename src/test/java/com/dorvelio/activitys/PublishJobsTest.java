@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -24,11 +23,6 @@ import com.dorvelio.base.db.BaseContentProvider;
 import com.dorvelio.bean.GroupBean;
 import com.dorvelio.bean.UploadImgBean;
 import com.dorvelio.widgets.AutoLayout;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
-import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.FeedUpdateBus;
 import unnamed.ListFriendRequest;
@@ -54,6 +49,7 @@ import unnamed.ListFriendRequest;
  * built from the photo the editor hands on, and the draft row of an upload the server refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishJobsTest {
 
     private ServerUser me;
@@ -183,13 +179,7 @@ public class PublishJobsTest {
         edit.putExtra("group_info", circle);
         edit.putExtra("extra_tags", "sun#cat");
         final EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, edit).setup().get();
-        // a sticker from the strip ("Hearts", a still one) goes on the photo; Robolectric's
-        // decoding can't fill Fresco's pooled bitmaps, so it is decoded as a device would, without them
-        Fresco.shutDown();
-        Fresco.initialize(editor, ImagePipelineConfig.newBuilder(editor).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
-                .setImageDecoder((encoded, length, quality, options) -> new CloseableStaticBitmap(
-                        BitmapFactory.decodeStream(encoded.getInputStream()), SimpleBitmapReleaser.getInstance(), quality, 0))
-                .experiment().setNativeCodeDisabled(true).build());
+        // a sticker from the strip ("Hearts", a still one) goes on the photo
         final RecyclerView strip = (RecyclerView) editor.findViewById(R.id.horizontal_listview);
         TestServers.waitFor(() -> strip.findViewHolderForAdapterPosition(3) != null);
         strip.findViewHolderForAdapterPosition(3).itemView.performClick();
