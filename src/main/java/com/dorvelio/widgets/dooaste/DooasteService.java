@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -171,7 +172,11 @@ public class DooasteService extends Service {
         content.setGravity(Gravity.CENTER_VERTICAL);
         content.setBackgroundColor(Color.argb(0xEE, 0x22, 0x22, 0x22));
         content.setPadding(pad, pad, pad, pad);
-        root.addView(content, new LinearLayout.LayoutParams(
+        // the swipe-to-dismiss listener sizes the content by FrameLayout params
+        FrameLayout frame = new FrameLayout(context);
+        frame.addView(content, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(frame, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         SimpleDraweeView icon = new SimpleDraweeView(context);
