@@ -143,14 +143,30 @@ public final class ApiServer {
     /**
      * The app server's end of the IM relay (TIMRelay.setServer): a gift packet (tp 90) is paid
      * with sendGift, to to_uid or else the room's host, and answered with status 200 and the
-     * jewels left, or 305 when the sender can't pay. Other packets get no answer.
+     * jewels left, or 305 when the sender can't pay; a purchase in the shop (tp 99) buys the prop
+     * propsid into the sender's backpack. Other packets get no answer.
      */
     public byte[] relay(String sender, byte[] data) throws Exception {
         JSONObject p = new JSONObject(new String(data, StandardCharsets.UTF_8));
+        JSONObject o = new JSONObject();
+        if (p.optInt("tp") == 99) {
+            Req q = new Req("relay/buy", store);
+            q.params.put("uid", String.valueOf(p.getLong("cu")));
+            q.params.put("pid", String.valueOf(p.getInt("propsid")));
+            q.params.put("num", String.valueOf(p.optInt("num", 1)));
+            try {
+                synchronized (store) {
+                    WalletApi.buy(q);
+                }
+                o.put("status", 200).put("msg", "success");
+            } catch (ApiError e) {
+                o.put("status", e.status).put("msg", e.getMessage());
+            }
+            return o.toString().getBytes(StandardCharsets.UTF_8);
+        }
         if (p.optInt("tp") != 90) {
             return null;
         }
-        JSONObject o = new JSONObject();
         Store.Live l;
         synchronized (store) {
             l = store.lives.get(p.getLong("tg"));

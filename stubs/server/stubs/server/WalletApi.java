@@ -29,7 +29,6 @@ final class WalletApi {
         s.route("pay/order/personal_draw.htm", WalletApi::drawList);
         s.route("root/tmall/propslist", WalletApi::props);
         // No request class in the tree buys a prop; this path is this server's own.
-        s.route("root/tmall/buy", WalletApi::buy);
         s.route("root/bag/baglist", WalletApi::bag);
         s.route("root/bag/use_gem", r -> use(r, 1));
         s.route("root/bag/use_exp", r -> use(r, 2));
@@ -197,13 +196,13 @@ final class WalletApi {
         throw new ApiError(404, "no such prop");
     }
 
-    /** Buys one prop (pid = gqprops_id) for its (first) sale's price in jewels into the backpack. */
-    private static Object buy(Req r) throws Exception {
+    /** Buys one prop (pid = gqprops_id) for its (first) sale's price in jewels into the backpack (the IM relay's tp 99). */
+    static Object buy(Req r) throws Exception {
         Store.User u = r.me();
         JSONObject p = prop(r, r.integer("pid", 0));
         long price = p.getJSONArray("sales").getJSONObject(0).getLong("salePrice") * Math.max(1, r.integer("num", 1));
         if (u.gem < price) {
-            throw new ApiError(1010, "not enough jewels");
+            throw new ApiError(305, "not enough jewels");
         }
         u.gem -= price;
         u.outGem += price;

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.tencent.TIMRelay;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -14,7 +16,8 @@ import unnamed.SharedPrefs;
 
 /**
  * Starts the stand-in API and chat servers on this machine once per test JVM and points the app's
- * server keys at them through the app's own setting, as the start command does.
+ * server keys at them through the app's own setting and the IM relay at the API stand-in, as the
+ * start command does.
  */
 public final class TestServers {
     private static ApiServer api;
@@ -34,6 +37,7 @@ public final class TestServers {
                 SharedPrefs.ServerKeys.Url.wwwServer}) {
             SharedPrefs.putString(context, SharedPrefs.SERVER_FILE, key.key, api.baseUrl());
         }
+        TIMRelay.getInstance().setServer(api::relay);
         return api;
     }
 

@@ -17,7 +17,6 @@ import com.branelin.chatclientapi.ChatPeer;
 import com.dorvelio.chat.ChatTestEnv;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
-import com.tencent.TIMRelay;
 import com.tencent.av.sdk.AVContext;
 import com.tencent.av.sdk.AVRoomMulti;
 
@@ -71,7 +70,6 @@ public class LivePlayerActivityTest {
         UserSession.parseUser(env.signUp("player-viewer", "viewer"), null);
         QavImManager.getInstance().checkLoginTIM();
         ChatTestEnv.waitFor(() -> QavImManager.getInstance().getAVContext() != null, 10000);
-        TIMRelay.getInstance().setServer(env.api::relay);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class)
                 .putExtra("rid", rid).putExtra("host_id", host.getLong("uid"));
         controller = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup();
@@ -83,7 +81,6 @@ public class LivePlayerActivityTest {
 
     @After
     public void tearDown() {
-        TIMRelay.getInstance().setServer(null);
         // the viewer leaves: the AV room and the room's group are left
         controller.pause().stop().destroy();
     }

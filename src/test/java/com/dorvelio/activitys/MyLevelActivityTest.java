@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.BagItem;
 import unnamed.BagListRequest;
+import unnamed.CustomAlertDialog;
 import unnamed.GoodsInfoDialog;
 import unnamed.ListResult;
 import unnamed.PropInfoDialog;
@@ -54,6 +55,9 @@ public class MyLevelActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GoodsInfoDialog);
         assertEquals("现价:10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cost)).getText().toString());
+        // buying goes through the IM relay; with no jewels the shop offers to charge
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+        TestServers.waitForWithClock(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
     }
 
     /** A prop in the backpack (the stand-in has none to give: props are bought with jewels) opens its dialog. */
