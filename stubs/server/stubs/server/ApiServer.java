@@ -143,20 +143,26 @@ public final class ApiServer {
     /**
      * The app server's end of the IM relay (TIMRelay.setServer): a gift packet (tp 90) is paid
      * with sendGift, to to_uid or else the room's host, and answered with status 200 and the
-     * jewels left, or 305 when the sender can't pay; a purchase in the shop (tp 99) buys the prop
-     * propsid into the sender's backpack. Other packets get no answer.
+     * jewels left, or 305 when the sender can't pay; closing a room (tp 95) is done as
+     * close_live.htm does, and a purchase in the shop (tp 99) buys the prop propsid into the
+     * sender's backpack. Other packets get no answer.
      */
     public byte[] relay(String sender, byte[] data) throws Exception {
         JSONObject p = new JSONObject(new String(data, StandardCharsets.UTF_8));
         JSONObject o = new JSONObject();
-        if (p.optInt("tp") == 99) {
-            Req q = new Req("relay/buy", store);
+        if (p.optInt("tp") == 95 || p.optInt("tp") == 99) {
+            Req q = new Req("relay", store);
             q.params.put("uid", String.valueOf(p.getLong("cu")));
-            q.params.put("pid", String.valueOf(p.getInt("propsid")));
+            q.params.put("rid", String.valueOf(p.optLong("tg")));
+            q.params.put("pid", String.valueOf(p.optInt("propsid")));
             q.params.put("num", String.valueOf(p.optInt("num", 1)));
             try {
                 synchronized (store) {
-                    WalletApi.buy(q);
+                    if (p.optInt("tp") == 95) {
+                        LiveApi.close(q);
+                    } else {
+                        WalletApi.buy(q);
+                    }
                 }
                 o.put("status", 200).put("msg", "success");
             } catch (ApiError e) {

@@ -193,7 +193,7 @@ final class LiveApi {
         return null;
     }
 
-    private static Object close(Req r) throws Exception {
+    static Object close(Req r) throws Exception {
         Store.User u = r.me();
         Store.Live l = live(r);
         if (l.uid != u.uid && u.userType == 0) {
