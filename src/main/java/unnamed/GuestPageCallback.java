@@ -3,12 +3,18 @@ package unnamed;
 import com.dorvelio.activitys.GuestActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Turns a hot-users page reply into what GuestActivity expects: tag 0 gets RecommendUsers, tag 1
  * a GuestFeedResult.
  */
 class GuestPageCallback implements ResultCallback<Long> {
+
+	/** PicGroupPageRequest holds its callback weakly: each stays here until its reply comes. */
+	private static final Set<GuestPageCallback> pending = Collections.synchronizedSet(new HashSet<GuestPageCallback>());
 
 	private final WeakReference<GuestActivity> activityRef;
 	private final int tag;
@@ -18,10 +24,12 @@ class GuestPageCallback implements ResultCallback<Long> {
 		this.activityRef = new WeakReference<GuestActivity>(activity);
 		this.tag = tag;
 		this.pageIndex = pageIndex;
+		pending.add(this);
 	}
 
 	@Override
 	public void onSuc(Long request, TypedValue2 data) {
+		pending.remove(this);
 		GuestActivity activity = activityRef.get();
 		if (activity == null || activity.isFinishing()) {
 			return;
@@ -36,6 +44,7 @@ class GuestPageCallback implements ResultCallback<Long> {
 
 	@Override
 	public void onErr(Long request, String errorText) {
+		pending.remove(this);
 		GuestActivity activity = activityRef.get();
 		if (activity != null && !activity.isFinishing()) {
 			activity.onErr(tag, errorText);
