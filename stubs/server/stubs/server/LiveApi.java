@@ -661,13 +661,16 @@ final class LiveApi {
     // ---- rankings (from gifts and likes) ----
 
     /**
-     * likes: hosts by live likes; viewers: hosts by viewers now; rich: senders by halo spent
-     * (is_week 1 = last 7 days); income: receivers by halo received.
+     * likes: hosts by live likes; viewers: hosts by viewers now; rich: senders by halo spent;
+     * income: receivers by halo received.
      */
     private static Object rank(Req r, String kind) throws Exception {
         final Store st = r.store;
         final Map<Long, Long> score = new HashMap<>();
-        long since = r.integer("is_week", 0) == 1 ? System.currentTimeMillis() - 7 * 24 * 3600 * 1000L : 0;
+        // is_week 1: the last 7 days, 0: today (the day list); without it all time (the totals)
+        String week = r.str("is_week");
+        long since = week.equals("1") ? System.currentTimeMillis() - 7 * 24 * 3600 * 1000L
+                : week.equals("0") ? java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() : 0;
         if (kind.equals("likes") || kind.equals("viewers")) {
             for (Store.Live l : st.lives.values()) {
                 long v = kind.equals("likes") ? l.likeNum : (open(l) ? l.viewers.size() : 0);
