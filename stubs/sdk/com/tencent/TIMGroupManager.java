@@ -2,6 +2,7 @@
 package com.tencent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -190,6 +191,28 @@ public class TIMGroupManager {
             return TIMMain.ERR_SILENCED;
         }
         return 0;
+    }
+
+    /**
+     * The IM cloud's end of an app server's group message (its REST API, which the app itself
+     * never calls): the custom bytes reach this process's message listeners as a message of the
+     * group when the logged-in user is a member, as every member's phone gets it.
+     */
+    public void deliverServerMessage(String groupId, byte[] data) {
+        TIMManager manager = TIMManager.getInstance();
+        String self = manager.getLoginUser();
+        synchronized (this) {
+            Group g = groups.get(groupId);
+            if (self == null || g == null || !g.members.contains(self)) {
+                return;
+            }
+        }
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(data);
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        msg.markSent(manager.getConversation(TIMConversationType.Group, groupId), "admin");
+        manager.deliver(Collections.singletonList(msg));
     }
 
     private Group groupOf(String groupId) {

@@ -33,6 +33,9 @@ public final class ApiServer {
     private final ExecutorService pool;
     private final Map<String, Handler> routes = new HashMap<>();
     final Store store;
+    // a gift's last combo per sender, room and gift (relay)
+    private final Map<String, JSONObject> combos = new HashMap<>();
+    private volatile java.util.function.BiConsumer<String, byte[]> groupMessages = (group, data) -> { };
 
     private ApiServer(HttpServer http) throws IOException {
         this.http = http;
@@ -95,6 +98,22 @@ public final class ApiServer {
     }
 
     /**
+     * The payment provider's notice that a recharge order is paid (Alipay and WeChat Pay tell the
+     * app server; neither is here, so only a test's own call pays): the order's jewels go to its
+     * user once.
+     */
+    public void orderPaid(String orderNum) {
+        synchronized (store) {
+            for (Store.Order o : store.orders.values()) {
+                if (o.orderNum.equals(orderNum) && o.paidTime == 0) {
+                    o.paidTime = System.currentTimeMillis();
+                    store.users.get(o.uid).gem += o.gem;
+                }
+            }
+        }
+    }
+
+    /**
      * Records a gift sent in a live room (gifts travel over the IM relay, so {@link #relay} calls
      * this): the sender pays the catalog's jewel price × count, gains that much exp, and the
      * receiver's income (halo) grows by the same. Returns the sender's jewels left, or -1 when the
@@ -141,24 +160,49 @@ public final class ApiServer {
     }
 
     /**
-     * The app server's end of the IM relay (TIMRelay.setServer): a gift packet (tp 90) is paid
-     * with sendGift, to to_uid or else the room's host, and answered with status 200 and the
-     * jewels left, or 305 when the sender can't pay; closing a room (tp 95) is done as
-     * close_live.htm does, and a purchase in the shop (tp 99) buys the prop propsid into the
-     * sender's backpack. Other packets get no answer.
+     * The app server's end of the IM relay (TIMRelay.setServer), answered with a status and msg:
+     * a gift (tp 90) is paid with sendGift, to to_uid or else the room's host, and answered with
+     * the jewels left, or 305 when the sender can't pay; a barrage line (tp 93) costs one jewel
+     * (305 without one); tp 95 from the room's host closes it as close_live.htm does, and from a
+     * viewer asks to go on air with the host (200 when the two follow each other, else 504); the
+     * host's invitation (tp 96) is 200 when to_uid is in the room; a purchase in the shop (tp 99)
+     * buys the prop propsid into the sender's backpack. A paid gift and a barrage line are told to
+     * the room's IM group (tp 90 and tp 93 messages). Other packets get no answer.
      */
     public byte[] relay(String sender, byte[] data) throws Exception {
         JSONObject p = new JSONObject(new String(data, StandardCharsets.UTF_8));
         JSONObject o = new JSONObject();
-        if (p.optInt("tp") == 95 || p.optInt("tp") == 99) {
+        int tp = p.optInt("tp");
+        long cu = p.getLong("cu");
+        Store.Live l;
+        synchronized (store) {
+            l = store.lives.get(p.optLong("tg"));
+        }
+        if ((tp == 95 && l != null && l.uid != cu) || tp == 96) {
+            synchronized (store) {
+                Store.User viewer = store.users.get(cu);
+                if (l == null) {
+                    o.put("status", 404).put("msg", "live room not found");
+                } else if (tp == 96) {
+                    boolean in = l.viewers.contains(p.optLong("to_uid"));
+                    o.put("status", in ? 200 : 404).put("msg", in ? "success" : "the viewer is not in the live room");
+                } else if (viewer != null && viewer.following.contains(l.uid) && store.users.get(l.uid).following.contains(cu)) {
+                    o.put("status", 200).put("msg", "success");
+                } else {
+                    o.put("status", 504).put("msg", "you and the host don't follow each other");
+                }
+            }
+            return o.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (tp == 95 || tp == 99) {
             Req q = new Req("relay", store);
-            q.params.put("uid", String.valueOf(p.getLong("cu")));
+            q.params.put("uid", String.valueOf(cu));
             q.params.put("rid", String.valueOf(p.optLong("tg")));
             q.params.put("pid", String.valueOf(p.optInt("propsid")));
             q.params.put("num", String.valueOf(p.optInt("num", 1)));
             try {
                 synchronized (store) {
-                    if (p.optInt("tp") == 95) {
+                    if (tp == 95) {
                         LiveApi.close(q);
                     } else {
                         WalletApi.buy(q);
@@ -170,23 +214,54 @@ public final class ApiServer {
             }
             return o.toString().getBytes(StandardCharsets.UTF_8);
         }
-        if (p.optInt("tp") != 90) {
+        if (tp != 90 && tp != 93) {
             return null;
-        }
-        Store.Live l;
-        synchronized (store) {
-            l = store.lives.get(p.getLong("tg"));
         }
         if (l == null) {
             return o.put("status", 404).put("msg", "live room not found").toString().getBytes(StandardCharsets.UTF_8);
         }
-        long left = sendGift(p.getLong("cu"), p.optLong("to_uid", l.uid), p.getInt("pid"), p.optInt("num", 1), l.rid);
-        if (left < 0) {
-            o.put("status", 305).put("msg", "not enough jewels");
-        } else {
-            o.put("status", 200).put("msg", "success").put("gem", left);
+        JSONObject notice = new JSONObject().put("tp", tp).put("tg", l.rid).put("cu", cu);
+        synchronized (store) {
+            Store.User from = store.users.get(cu);
+            long left = -1;
+            if (tp == 90) {
+                left = sendGift(cu, p.optLong("to_uid", l.uid), p.getInt("pid"), p.optInt("num", 1), l.rid);
+            } else if (from != null && from.gem >= 1) {
+                from.gem--;
+                from.outGem++;
+                left = from.gem;
+            }
+            if (left < 0) {
+                return o.put("status", 305).put("msg", "not enough jewels").toString().getBytes(StandardCharsets.UTF_8);
+            }
+            Store.User host = store.users.get(l.uid);
+            if (tp == 93) {
+                notice.put("ct", p.optString("ct")).put("nn", from.nickname).put("pic", from.avatar).put("gem", left);
+            } else {
+                // a double hit (dclick 1) goes on with the sender's last combo of this gift in the room
+                String key = cu + "/" + l.rid + "/" + p.getInt("pid");
+                JSONObject last = combos.get(key);
+                boolean goesOn = p.optInt("dclick") == 1 && last != null;
+                notice.put("pid", p.getInt("pid")).put("tnum", p.optInt("num", 1))
+                        .put("dnum", goesOn ? last.getInt("dnum") + 1 : 0)
+                        .put("flag", goesOn ? last.getString("flag") : String.valueOf(store.newId()))
+                        .put("nickname", from.nickname).put("pic", from.avatar).put("gem", left)
+                        .put("halo", host.halo).put("in_tote_halo", host.inHalo).put("school_halo", l.halo)
+                        .put("time", System.currentTimeMillis());
+                combos.put(key, notice);
+                o.put("gem", left);
+            }
         }
-        return o.toString().getBytes(StandardCharsets.UTF_8);
+        groupMessages.accept(l.chartid, notice.toString().getBytes(StandardCharsets.UTF_8));
+        return o.put("status", 200).put("msg", "success").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Where the server's messages to a room's IM group go (the IM cloud's REST API); the start
+     * command and the tests hand them to the IM stand-in. None go anywhere until it is set.
+     */
+    public void setGroupMessages(java.util.function.BiConsumer<String, byte[]> sink) {
+        groupMessages = sink;
     }
 
     /** The feedback users sent with user/suggest.htm ("uid: text"), as the team would read it. */

@@ -1,7 +1,8 @@
 // Stands in for the app's HTTP API server: wallet (balances, unpaid recharge orders, income exchange, records) and the backpack and props shop.
 //
-// Recharge orders are created and listed but never paid: payment belongs to Alipay/WeChat Pay,
-// which are not here, so wxpay_pay_result.htm always reports the order unpaid.
+// Recharge orders are created and listed but not paid: payment belongs to Alipay/WeChat Pay,
+// which are not here, so wxpay_pay_result.htm reports the order unpaid unless a test's own call
+// told the server it is paid (ApiServer.orderPaid).
 package stubs.server;
 
 import java.util.ArrayList;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.tencent.TIMGroupManager;
 import com.tencent.TIMRelay;
 
 import java.time.Duration;
@@ -16,8 +17,8 @@ import unnamed.SharedPrefs;
 
 /**
  * Starts the stand-in API and chat servers on this machine once per test JVM and points the app's
- * server keys at them through the app's own setting and the IM relay at the API stand-in, as the
- * start command does.
+ * server keys at them through the app's own setting, the IM relay at the API stand-in and its room
+ * messages at the IM stand-in, as the start command does.
  */
 public final class TestServers {
     private static ApiServer api;
@@ -38,6 +39,7 @@ public final class TestServers {
             SharedPrefs.putString(context, SharedPrefs.SERVER_FILE, key.key, api.baseUrl());
         }
         TIMRelay.getInstance().setServer(api::relay);
+        api.setGroupMessages(TIMGroupManager.getInstance()::deliverServerMessage);
         return api;
     }
 

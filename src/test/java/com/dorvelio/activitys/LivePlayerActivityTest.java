@@ -14,6 +14,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.branelin.chatclientapi.ChatPeer;
+import com.dorvelio.LegacyToastShadow;
+import com.dorvelio.ServerUser;
+import com.dorvelio.TestServers;
 import com.dorvelio.chat.ChatTestEnv;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
@@ -31,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.BagListRequest;
@@ -47,7 +52,8 @@ import unnamed.UserSession;
  * Watching a room (J56) and sending gifts (J57) against the stand-in servers: entering asks
  * add_live.htm for a room another user broadcasts, the viewers join and leave through the room's
  * IM messages, the room's album opens from its logo, and a gift the viewer can't pay for (the server answers it through the IM relay)
- * leads to the charge screen. A red packet the room's IM message brings (J66) plays its effect and
+ * leads to the charge screen, while a paid gift or barrage line comes back as the room's IM message; asking
+ * to go on air with the host needs mutual follows. A red packet the room's IM message brings (J66) plays its effect and
  * is told in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,18 +62,25 @@ public class LivePlayerActivityTest {
     private LivePlayerActivity activity;
     private long hostUid;
     private long rid;
+    private String viewerAuth;
+    private String hostAuth;
 
     @Before
     public void enterRoom() throws Exception {
         ChatTestEnv env = new ChatTestEnv();
         JSONObject host = env.signUp("player-host", "host");
         String auth = "uid=" + host.getLong("uid") + "&key=" + host.getString("key");
+        hostAuth = auth;
         hostUid = host.getLong("uid");
         rid = ChatPeer.post(env.api.baseUrl() + "app/qlss/create_live.htm", auth).getJSONObject("data")
                 .getJSONObject("live_info").getLong("rid");
         ChatPeer.post(env.api.baseUrl() + "app/qlss/publive.htm", auth + "&rid=" + rid + "&title=show&sid=1");
         // the viewer signs in (no jewels yet); the user-sig signs the app in to the IM and AV SDKs
-        UserSession.parseUser(env.signUp("player-viewer", "viewer"), null);
+        // a new viewer each test: jewels bought in one test stay with its viewer
+        String name = ServerUser.unique("viewer");
+        JSONObject viewer = env.signUp(name, name);
+        viewerAuth = "uid=" + viewer.getLong("uid") + "&key=" + viewer.getString("key");
+        UserSession.parseUser(viewer, null);
         QavImManager.getInstance().checkLoginTIM();
         ChatTestEnv.waitFor(() -> QavImManager.getInstance().getAVContext() != null, 10000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class)
@@ -182,10 +195,8 @@ public class LivePlayerActivityTest {
         assertEquals("the host sends red packets", chat.getItem(chat.getCount() - 1).title);
     }
 
-    /** J56: with the host in the AV room the viewer joins the room's chat, and a line it sends shows once. */
-    @Test
-    public void theViewerChatsOnceTheHostIsInTheRoom() throws Exception {
-        // the host's phone in the room
+    /** The host's phone enters the AV room; the viewer then joins the room's chat (room state 500). */
+    private AVContext hostOnAir() throws Exception {
         AVContext.Config config = new AVContext.Config();
         config.identifier = String.valueOf(hostUid);
         AVContext hostAv = AVContext.createInstance(RuntimeEnvironment.getApplication(), config);
@@ -193,12 +204,25 @@ public class LivePlayerActivityTest {
         AVRoomMulti.EnterRoomParam param = new AVRoomMulti.EnterRoomParam();
         param.appRoomId = (int) rid;
         hostAv.enterRoom(1, null, param);
+        LiveStreamingActivityTest.createPreviewSurfaces();
+        for (int i = 0; i < 100 && LivePlayerActivity.getRoomState(activity) != 500; i++) {
+            idle(100);
+        }
+        assertEquals(500, LivePlayerActivity.getRoomState(activity));
+        return hostAv;
+    }
+
+    /** The stand-in's payment notice: a 60-jewel recharge (r1) of the viewer is paid. */
+    private void viewerBuysJewels() throws Exception {
+        TestServers.api().orderPaid(ChatPeer.post(TestServers.api().baseUrl() + "pay/order/alipay_order_create.htm", viewerAuth + "&payfee=r1")
+                .getJSONObject("data").getString("order_num"));
+    }
+
+    /** J56: with the host in the AV room the viewer joins the room's chat, and a line it sends shows once. */
+    @Test
+    public void theViewerChatsOnceTheHostIsInTheRoom() throws Exception {
+        AVContext hostAv = hostOnAir();
         try {
-            LiveStreamingActivityTest.createPreviewSurfaces();
-            for (int i = 0; i < 100 && LivePlayerActivity.getRoomState(activity) != 500; i++) {
-                idle(100);
-            }
-            assertEquals(500, LivePlayerActivity.getRoomState(activity));
             MessageSender chat = LivePlayerActivity.getChatAdapter(activity);
             int before = chat.getCount();
             LivePlayerActivity.getCommentInput(activity).setText("hello host");
@@ -206,6 +230,87 @@ public class LivePlayerActivityTest {
             idle(2000);
             assertEquals(before + 1, chat.getCount());
             assertEquals("hello host", chat.getItem(chat.getCount() - 1).title);
+        } finally {
+            hostAv.exitRoom();
+        }
+    }
+
+    /** J56: a barrage line costs a jewel: without one the server's message shows; paid, the room's message floats it over the video. */
+    @Test
+    @Config(shadows = LegacyToastShadow.class)
+    public void aBarrageLineIsPaidAndFloatsOverTheVideo() throws Exception {
+        AVContext hostAv = hostOnAir();
+        try {
+            activity.findViewById(com.dorvelio.R.id.barrage).performClick();
+            LivePlayerActivity.getCommentInput(activity).setText("no jewels");
+            activity.onEditorAction(LivePlayerActivity.getCommentInput(activity), EditorInfo.IME_ACTION_SEND, null);
+            idle(1000);
+            assertEquals("not enough jewels", ShadowToast.getTextOfLatestToast());
+            viewerBuysJewels();
+            // the line flies over the video as a view of the room's layout (here its animation ends within one turn of the clock)
+            final java.util.List<View> flown = new java.util.ArrayList<>();
+            LivePlayerActivity.getRootLayout(activity).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    flown.add(child);
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
+            LivePlayerActivity.getCommentInput(activity).setText("hello host");
+            activity.onEditorAction(LivePlayerActivity.getCommentInput(activity), EditorInfo.IME_ACTION_SEND, null);
+            ChatTestEnv.waitFor(() -> {
+                idle(100);
+                return !flown.isEmpty();
+            }, 10000);
+            assertTrue(((TextView) flown.get(0).findViewById(com.dorvelio.R.id.barrage_msg)).getText().toString().endsWith(":hello host"));
+            assertEquals(59L, LivePlayerActivity.getLiveInfo(activity).config.jewel);
+        } finally {
+            hostAv.exitRoom();
+        }
+    }
+
+    /** J56: asking to go on air with the host is refused until the two follow each other, then waits for the host. */
+    @Test
+    public void goingOnAirTogetherNeedsMutualFollows() throws Exception {
+        activity.findViewById(com.dorvelio.R.id.sub_live_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ChatTestEnv.waitFor(() -> {
+            idle(50);
+            View title = ShadowDialog.getLatestDialog().findViewById(com.dorvelio.R.id.tv_title);
+            return title != null && "对不起，您与主播没有相互关注，不能连麦".equals(((TextView) title).getText().toString());
+        }, 10000);
+        long viewerUid = UserSession.getUser().getUid();
+        ChatPeer.post(TestServers.api().baseUrl() + "user/follow.htm", viewerAuth + "&followuid=" + hostUid);
+        ChatPeer.post(TestServers.api().baseUrl() + "user/follow.htm", hostAuth + "&followuid=" + viewerUid);
+        activity.findViewById(com.dorvelio.R.id.sub_live_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ChatTestEnv.waitFor(() -> {
+            idle(50);
+            return LivePlayerActivity.getSubLiveStatus(activity) == 1;
+        }, 10000);
+    }
+
+    /** J57: a paid gift comes back as the room's message: it plays, the host's coins and the sender's jewels follow. */
+    @Test
+    public void aPaidGiftShowsInTheRoom() throws Exception {
+        AVContext hostAv = hostOnAir();
+        try {
+            viewerBuysJewels();
+            activity.findViewById(com.dorvelio.R.id.live_gift).performClick();
+            idle(100);
+            final android.app.Dialog gifts = ShadowDialog.getLatestDialog();
+            gifts.findViewById(com.dorvelio.R.id.send_gift_btn).performClick();
+            final TextView jewels = (TextView) gifts.findViewById(com.dorvelio.R.id.cur_jewel_count);
+            ChatTestEnv.waitFor(() -> {
+                idle(100);
+                return "59".equals(jewels.getText().toString());
+            }, 10000);
+            assertEquals("光圈币 1", ((TextView) activity.findViewById(com.dorvelio.R.id.host_coin)).getText().toString());
+            assertEquals(UserSession.getUser().getNickname(), ((TextView) activity.findViewById(com.dorvelio.R.id.gift_show)
+                    .findViewById(com.dorvelio.R.id.guser_name)).getText().toString());
         } finally {
             hostAv.exitRoom();
         }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.branelin.chatclientapi.ChatPeer;
 import com.dorvelio.R;
+import com.dorvelio.ServerUser;
 import com.dorvelio.chat.ChatTestEnv;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
@@ -39,7 +40,7 @@ import unnamed.UserSession;
 
 /**
  * Broadcasting (J58) against the stand-in servers: the screen creates the room (create_live.htm)
- * and its IM group, start publishes it (publive.htm) and records it, a linked viewer is listed, and closing it shows the
+ * and its IM group, start publishes it (publive.htm) and records it, a linked viewer is listed and invited on air, and closing it shows the
  * summary and saves the recording for the room (saveVod).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +89,11 @@ public class LiveStreamingActivityTest {
         createPreviewSurfaces();
         ChatTestEnv.waitFor(() -> listed(env, rid), 10000);
 
-        // a viewer linked up (the room tells it with tp 98) is listed; a tap on them asks what to do
+        // a viewer in the room linked up (the room tells it with tp 98) is listed; a tap on them asks what to do
+        JSONObject viewer = env.signUp(ServerUser.unique("guest"), "guest");
+        ChatPeer.post(env.api.baseUrl() + "app/lss/add_live.htm", "uid=" + viewer.getLong("uid") + "&key=" + viewer.getString("key") + "&rid=" + rid);
         SimpleUser guest = new SimpleUser();
-        guest.setUid(4711L);
+        guest.setUid(viewer.getLong("uid"));
         guest.setNickname("guest");
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(LiveMessageCodec.buildUserInfoMessage(rid, guest));
@@ -102,6 +105,9 @@ public class LiveStreamingActivityTest {
         ChatTestEnv.waitFor(() -> links.getAdapter().getItemCount() == 2 && links.findViewHolderForAdapterPosition(0) != null, 10000);
         links.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubLiveConfirmDialog);
+        // the host invites them on air; the server (tp 96 over the relay) finds them in the room
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        ChatTestEnv.waitFor(() -> LiveStreamingActivity.getSubLiveUserId(activity) == guest.getUid(), 10000);
 
         activity.findViewById(R.id.live_close).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();

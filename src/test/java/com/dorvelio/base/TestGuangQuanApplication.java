@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.dorvelio.TestServers;
 import com.dorvelio.chat.message.CoreService;
+import com.tencent.TIMManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,6 +26,7 @@ import unnamed.RequestManager;
  * chat service answers the app's bindService as its own process would.
  */
 public class TestGuangQuanApplication extends GuangQuanApplication {
+    private static TestGuangQuanApplication previous;
     private IBinder coreBinder;
 
     @Override
@@ -48,6 +50,11 @@ public class TestGuangQuanApplication extends GuangQuanApplication {
         coreBinder = core.get().onBind(new Intent(this, CoreService.class));
         super.onCreate();
         core.create();
+        // The IM login (QavImManager, kept from test to test like all statics) registered the app
+        // of the test that made it for the IM SDK's messages; a process has one app: this one.
+        TIMManager.getInstance().removeMessageListener(previous);
+        TIMManager.getInstance().addMessageListener(this);
+        previous = this;
     }
 
     /**
