@@ -420,7 +420,8 @@ final class CommonApi {
             o.put("activity", act);
             arr.put(o);
         }
-        return Store.listData(arr, from + arr.length());
+        // lastid -1: no further page
+        return Store.listData(arr, from + arr.length() < list.size() ? from + arr.length() : -1);
     }
 
     private static int vote(Map<String, Integer> votes, long aid, long uid) {

@@ -262,7 +262,7 @@ final class LiveApi {
         return o;
     }
 
-    /** Open rooms, most viewers first; lastid is the offset. */
+    /** Open rooms, most viewers first; lastid is the offset, -1 after the last page. */
     private static Object hot(Req r) throws Exception {
         Store.User me = r.meOrNull();
         List<Store.Live> list = new ArrayList<>();
@@ -277,7 +277,7 @@ final class LiveApi {
         for (int i = from; i < list.size() && arr.length() < r.ps(); i++) {
             arr.put(roomJson(r.store, list.get(i), me));
         }
-        return Store.listData(arr, from + arr.length());
+        return Store.listData(arr, from + arr.length() < list.size() ? from + arr.length() : -1);
     }
 
     private static Object viewers(Req r) throws Exception {

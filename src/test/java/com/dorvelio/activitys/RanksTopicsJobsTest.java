@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import com.dorvelio.R;
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
 import com.dorvelio.fragments.TenTopFragment;
+import com.dorvelio.widgets.GuangquanListView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -126,8 +128,10 @@ public class RanksTopicsJobsTest {
         entrant.post("tags=snow");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("topicid", 1L);
         ActivityController<TopicActivity> controller = Robolectric.buildActivity(TopicActivity.class, intent).setup();
-        final ListView list = (ListView) controller.get().findViewById(R.id.topic_list);
+        final GuangquanListView list = (GuangquanListView) controller.get().findViewById(R.id.topic_list);
         TestServers.waitFor(() -> list.getAdapter() != null && unwrap(list.getAdapter()).getCount() > 0);
+        // the entrants' last page ends the grid: the loading footer hides its tip
+        TestServers.waitFor(() -> GuangquanListView.getLoadingMoreBar(list).getTipView().getVisibility() == View.GONE);
         final int before = votes(entrant.uid);
         android.view.View cell = null;
         for (int i = 0; cell == null; i++) {
@@ -140,5 +144,14 @@ public class RanksTopicsJobsTest {
         cell.performClick();
         TestServers.waitFor(() -> votes(entrant.uid) == before + 1);
         controller.destroy();
+
+        // the entrant's region page lists the region's entrants and ends too
+        intent = new Intent(RuntimeEnvironment.getApplication(), ActRegionActivity.class)
+                .putExtra("activity_id", 1L).putExtra("tag", "snow").putExtra("name", "snow");
+        ActivityController<ActRegionActivity> regionController = Robolectric.buildActivity(ActRegionActivity.class, intent).setup();
+        final GuangquanListView region = (GuangquanListView) regionController.get().findViewById(R.id.topic_list);
+        TestServers.waitFor(() -> region.getAdapter() != null && unwrap(region.getAdapter()).getCount() > 0
+                && GuangquanListView.getLoadingMoreBar(region).getTipView().getVisibility() == View.GONE);
+        regionController.destroy();
     }
 }

@@ -67,6 +67,8 @@ public class LiveFragmentTest {
         LiveFragment live = (LiveFragment) main.getFragmentManager().findFragmentByTag("1");
         final GuangquanListView list = (GuangquanListView) live.getView().findViewById(R.id.live_lv_topics);
         ChatTestEnv.waitFor(() -> position(list, rid) >= 0, 10000);
+        // the last page ends the list: the loading footer hides its tip
+        ChatTestEnv.waitFor(() -> GuangquanListView.getLoadingMoreBar(list).getTipView().getVisibility() == View.GONE, 10000);
 
         int pos = position(list, rid);
         View row = list.getAdapter().getView(pos, null, list);
