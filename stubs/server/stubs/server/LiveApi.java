@@ -47,7 +47,7 @@ final class LiveApi {
         s.route("root/subject/look_subject_vedio", LiveApi::lookVideo);
         s.route("root/subject/delete_subject_video", LiveApi::deleteVideo);
         s.route("root/subject/add_share_subject", LiveApi::shareSubject);
-        s.route("app/show/get_time_count_top.htm", r -> rank(r, r.integer("is_rich", 0) == 1 ? "rich" : "likes"));
+        s.route("app/show/get_time_count_top.htm", r -> rank(r, r.integer("is_rich", 0) == 1 ? "rich" : "income"));
         s.route("app/show/hot_users.htm", r -> rank(r, "viewers"));
         s.route("app/show/halo_users.htm", r -> rank(r, "rich"));
         s.route("app/show/personal_total_halo.htm", r -> rank(r, "income"));
@@ -658,12 +658,9 @@ final class LiveApi {
         return null;
     }
 
-    // ---- rankings (from gifts and likes) ----
+    // ---- rankings (from gifts and viewers) ----
 
-    /**
-     * likes: hosts by live likes; viewers: hosts by viewers now; rich: senders by halo spent;
-     * income: receivers by halo received.
-     */
+    /** viewers: hosts by viewers now; rich: senders by halo spent; income: receivers by halo received. */
     private static Object rank(Req r, String kind) throws Exception {
         final Store st = r.store;
         final Map<Long, Long> score = new HashMap<>();
@@ -671,9 +668,9 @@ final class LiveApi {
         String week = r.str("is_week");
         long since = week.equals("1") ? System.currentTimeMillis() - 7 * 24 * 3600 * 1000L
                 : week.equals("0") ? java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() : 0;
-        if (kind.equals("likes") || kind.equals("viewers")) {
+        if (kind.equals("viewers")) {
             for (Store.Live l : st.lives.values()) {
-                long v = kind.equals("likes") ? l.likeNum : (open(l) ? l.viewers.size() : 0);
+                long v = open(l) ? l.viewers.size() : 0;
                 if (l.createTime >= since && v > 0) {
                     score.put(l.uid, (score.containsKey(l.uid) ? score.get(l.uid) : 0) + v);
                 }

@@ -23,8 +23,9 @@ import unnamed.UserSession;
 
 /**
  * The rich and charm lists (J60): the first tab shows the day ranking the server gives
- * (get_time_count_top.htm, is_rich 0; the stand-in scores a host by the likes of their lives), the
- * second the senders of gifts (is_rich 1), and the title button opens the total ranking.
+ * (get_time_count_top.htm, is_rich 0: the receivers of gifts, by the halo received), the second the
+ * senders of gifts (is_rich 1), and the title button opens the total ranking. Jewels can't be bought
+ * here (payments stay unpaid), so no gift can be sent: a host with only likes is on neither.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RichListsActivityTest {
@@ -56,8 +57,9 @@ public class RichListsActivityTest {
         final RichListsActivity activity = Robolectric.buildActivity(RichListsActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.intst_lv_users);
         final long uid = host.getLong("uid");
-        ChatTestEnv.waitFor(() -> scoreOf(list, uid) >= 0, 10000);
-        assertEquals(5L, scoreOf(list, uid));
+        ChatTestEnv.waitFor(() -> list.getAdapter() != null, 10000);
+        // the charm list counts the halo from gifts, not likes
+        assertEquals(-1L, scoreOf(list, uid));
 
         // the rich tab (is_rich 1) ranks the senders of gifts, and no one sent one to this host
         activity.findViewById(R.id.nav_right).performClick();
