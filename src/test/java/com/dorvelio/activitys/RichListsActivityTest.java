@@ -24,8 +24,8 @@ import unnamed.UserSession;
 /**
  * The rich and charm lists (J60): the first tab shows the day ranking the server gives
  * (get_time_count_top.htm, is_rich 0: the receivers of gifts, by the halo received), the second the
- * senders of gifts (is_rich 1), and the title button opens the total ranking. Jewels can't be bought
- * here (payments stay unpaid), so no gift can be sent: a host with only likes is on neither.
+ * senders of gifts (is_rich 1), and the title button opens the total ranking. A host's likes don't
+ * count: a fan who bought jewels (the test pays the order) sends a gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RichListsActivityTest {
@@ -50,20 +50,25 @@ public class RichListsActivityTest {
                 .getJSONObject("live_info").getLong("rid");
         ChatPeer.post(env.api.baseUrl() + "app/qlss/publive.htm", auth + "&rid=" + rid + "&title=show");
         JSONObject fan = env.signUp("rich-fan", "fan");
-        ChatPeer.post(env.api.baseUrl() + "app/lss/like_live.htm",
-                "uid=" + fan.getLong("uid") + "&key=" + fan.getString("key") + "&rid=" + rid + "&like_num=5");
+        String fanAuth = "uid=" + fan.getLong("uid") + "&key=" + fan.getString("key");
+        ChatPeer.post(env.api.baseUrl() + "app/lss/like_live.htm", fanAuth + "&rid=" + rid + "&like_num=5");
+        // the fan buys 60 jewels and sends the host a kiss (10) in the room
+        env.api.orderPaid(ChatPeer.post(env.api.baseUrl() + "pay/order/alipay_order_create.htm", fanAuth + "&payfee=r1")
+                .getJSONObject("data").getString("order_num"));
+        env.api.sendGift(fan.getLong("uid"), host.getLong("uid"), 2, 1, rid);
         UserSession.parseUser(fan, null);
 
         final RichListsActivity activity = Robolectric.buildActivity(RichListsActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.intst_lv_users);
         final long uid = host.getLong("uid");
-        ChatTestEnv.waitFor(() -> list.getAdapter() != null, 10000);
+        ChatTestEnv.waitFor(() -> scoreOf(list, uid) >= 0, 10000);
         // the charm list counts the halo from gifts, not likes
-        assertEquals(-1L, scoreOf(list, uid));
+        assertEquals(10L, scoreOf(list, uid));
 
-        // the rich tab (is_rich 1) ranks the senders of gifts, and no one sent one to this host
+        // the rich tab (is_rich 1) ranks the senders of gifts
         activity.findViewById(R.id.nav_right).performClick();
-        ChatTestEnv.waitFor(() -> richDayList(activity) != null && richDayList(activity).getAdapter() != null, 10000);
+        ChatTestEnv.waitFor(() -> richDayList(activity) != null && scoreOf(richDayList(activity), fan.getLong("uid")) >= 0, 10000);
+        assertEquals(10L, scoreOf(richDayList(activity), fan.getLong("uid")));
         assertEquals(-1L, scoreOf(richDayList(activity), uid));
     }
 
