@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Income and withdrawals (J65): the gifts received, then the exchange records, from the stand-in.
- * Gifts are paid in jewels, which no one has here, so both lists are empty.
+ * A fan who bought jewels (the test pays the order) sent a gift; nothing was exchanged yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeActivityTest {
@@ -31,6 +31,9 @@ public class MyIncomeActivityTest {
     @Test
     public void incomeAndItsRecordsAreLoaded() throws Exception {
         ServerUser me = ServerUser.signUp("host").signIn();
+        ServerUser fan = ServerUser.signUp("fan");
+        TestServers.api().orderPaid(fan.data("pay/order/alipay_order_create.htm", "payfee=r1").getString("order_num"));
+        TestServers.api().sendGift(fan.uid, me.uid, 2, 1, 0);
         JSONObject amount = me.call("pay/cost/my_amount.htm", "").getJSONObject("data")
                 .getJSONObject("my_amount");
         Intent intent = new Intent().putExtra("curr_halo", amount.getLong("curr_halo"))
@@ -38,8 +41,8 @@ public class MyIncomeActivityTest {
         MyIncomeActivity activity = Robolectric.buildActivity(MyIncomeActivity.class, intent).setup().get();
         final ListView income = (ListView) activity.findViewById(R.id.list_income_listview);
         TestServers.waitForWithClock(() -> income.getAdapter() != null);
-        assertEquals(0, rows(income));
-        assertEquals("约合人民币0.00元", ((TextView) activity.findViewById(R.id.convert_coin)).getText().toString());
+        assertEquals(1, rows(income));
+        assertEquals("约合人民币0.05元", ((TextView) activity.findViewById(R.id.convert_coin)).getText().toString());
 
         activity.findViewById(R.id.history_record).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

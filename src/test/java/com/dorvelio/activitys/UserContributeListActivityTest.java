@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 
+import com.branelin.chatclientapi.ChatPeer;
 import com.dorvelio.R;
 import com.dorvelio.chat.ChatTestEnv;
 import com.dorvelio.widgets.GuangquanListView;
@@ -22,24 +23,28 @@ import unnamed.UserSession;
 
 /**
  * Who contributed to a user (J61) against the stand-in servers: the screen asks
- * personal_halo_users.htm for the user it names. Jewels can't be bought here (payments stay
- * unpaid), so no gift and no contributor can exist: the list comes back empty and ends.
+ * personal_halo_users.htm for the user it names; a viewer who bought jewels (the test pays the
+ * order) and sent a gift is listed, and the list ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserContributeListActivityTest {
 
     @Test
-    public void userWithNoGiftsHasAnEmptyEndedList() throws Exception {
+    public void aGiftsSenderIsListedAndTheListEnds() throws Exception {
         ChatTestEnv env = new ChatTestEnv();
         JSONObject target = env.signUp("contrib-target", "target");
-        UserSession.parseUser(env.signUp("contrib-viewer", "viewer"), null);
+        JSONObject viewer = env.signUp("contrib-viewer", "viewer");
+        env.api.orderPaid(ChatPeer.post(env.api.baseUrl() + "pay/order/alipay_order_create.htm",
+                "uid=" + viewer.getLong("uid") + "&key=" + viewer.getString("key") + "&payfee=r1").getJSONObject("data").getString("order_num"));
+        env.api.sendGift(viewer.getLong("uid"), target.getLong("uid"), 2, 1, 0);
+        UserSession.parseUser(viewer, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserContributeListActivity.class)
                 .putExtra("extra_to_uid", target.getLong("uid"));
         final UserContributeListActivity activity =
                 Robolectric.buildActivity(UserContributeListActivity.class, intent).setup().get();
         ChatTestEnv.waitFor(() -> UserContributeListActivity.getAdapter(activity) != null, 10000);
 
-        assertEquals(0, UserContributeListActivity.getAdapter(activity).getCount());
+        assertEquals(1, UserContributeListActivity.getAdapter(activity).getCount());
         assertNull(ShadowDialog.getLatestDialog());
         // the last page: the footer offers no more
         GuangquanListView list = (GuangquanListView) activity.findViewById(R.id.contribute_list);

@@ -51,8 +51,9 @@ public class TestGuangQuanApplication extends GuangQuanApplication {
         super.onCreate();
         core.create();
         // The IM login (QavImManager, kept from test to test like all statics) registered the app
-        // of the test that made it for the IM SDK's messages; a process has one app: this one.
+        // of the test that made it for the IM SDK's messages; a process has one app: this one, once.
         TIMManager.getInstance().removeMessageListener(previous);
+        TIMManager.getInstance().removeMessageListener(this);
         TIMManager.getInstance().addMessageListener(this);
         previous = this;
     }
