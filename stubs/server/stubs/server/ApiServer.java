@@ -237,6 +237,12 @@ public final class ApiServer {
             Store.User host = store.users.get(l.uid);
             if (tp == 93) {
                 notice.put("ct", p.optString("ct")).put("nn", from.nickname).put("pic", from.avatar).put("gem", left);
+                for (Store.BagItem b : from.bag.values()) {
+                    if (b.type == 3 && b.inUse == 1) {
+                        // the mount the sender rides
+                        notice.put("zid", b.propsId);
+                    }
+                }
             } else {
                 // a double hit (dclick 1) goes on with the sender's last combo of this gift in the room
                 String key = cu + "/" + l.rid + "/" + p.getInt("pid");
