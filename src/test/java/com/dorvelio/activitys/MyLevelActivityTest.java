@@ -27,6 +27,7 @@ import unnamed.CustomAlertDialog;
 import unnamed.GoodsInfoDialog;
 import unnamed.ListResult;
 import unnamed.PropInfoDialog;
+import unnamed.QavImManager;
 import unnamed.TypedValue2;
 
 /** Level, backpack and shop (J35): the level from the stand-in, the backpack, and its shop. */
@@ -40,6 +41,9 @@ public class MyLevelActivityTest {
     @Test
     public void levelAndShopAreLoaded() throws Exception {
         ServerUser.signUp("player").signIn().post("content=" + URLEncoder.encode("my first post", "UTF-8"));
+        // the signed-in app is in the IM, whose relay carries a purchase
+        QavImManager.getInstance().checkLoginTIM();
+        TestServers.waitForWithClock(() -> QavImManager.getInstance().getAVContext() != null);
         final MyLevelActivity activity = open();
         final TextView hint = (TextView) MyLevelActivity.getHeaderView(activity).findViewById(R.id.level_hint);
         // a post earns 10 exp; level 2 takes 100

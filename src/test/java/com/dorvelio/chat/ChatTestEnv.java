@@ -55,6 +55,8 @@ public final class ChatTestEnv {
         user.setUid(u.getLong("uid"));
         user.setKey(u.getString("key"));
         user.setNickname(u.getString("nickname"));
+        // the IM password, as the login screens keep it
+        user.setKeyTime(u.optString("usersig"));
         UserSession.getUser();
         UserSession.saveUser(user);
         return user;
