@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.dorvelio.TestServers;
+import com.dorvelio.activitys.BaseActivity;
 import com.dorvelio.chat.message.CoreService;
 import com.tencent.TIMManager;
 
@@ -42,6 +43,8 @@ public class TestGuangQuanApplication extends GuangQuanApplication {
                 instance.set(null, null);
             }
             new File(GiftMountManager.resPath).delete();
+            // nor any screen started (an earlier test's screens that were never stopped count on)
+            BaseActivity.mActivityCount = 0;
             TestServers.start(this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
