@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -79,11 +80,18 @@ public class MainActivityTest {
         assertTrue(dialog instanceof ActionDialogFragment);
     }
 
-    /** Starts Main and gives how many views its guide layer got within the next two seconds. */
+    /**
+     * Starts Main and gives how many views its guide layer got by two seconds after it shows. The
+     * layer is watched from creation on: the screen's frames move the clock on while it is being
+     * shown, so the guide (posted 1 s after the bar is attached) may come before setup returns.
+     */
     private static int guideViewsShown() {
-        MainActivity activity = start();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         final int[] added = {0};
-        ((ViewGroup) MainActivity.getNavLayout(activity).getParent()).setOnHierarchyChangeListener(
+        ((ViewGroup) MainActivity.getNavLayout(controller.get()).getParent()).setOnHierarchyChangeListener(
                 new ViewGroup.OnHierarchyChangeListener() {
                     @Override
                     public void onChildViewAdded(View parent, View child) {
@@ -94,7 +102,7 @@ public class MainActivityTest {
                     public void onChildViewRemoved(View parent, View child) {
                     }
                 });
-        // the guide is posted 1 s after the bar is attached, which may take a frame
+        controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return added[0];
     }
