@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.dorvelio.TestServers;
 import com.dorvelio.activitys.BaseActivity;
 import com.dorvelio.chat.message.CoreService;
@@ -40,6 +41,14 @@ public class TestGuangQuanApplication extends GuangQuanApplication {
             for (Class<?> single : new Class<?>[] {RequestManager.class, GiftMountManager.class}) {
                 Field instance = single.getDeclaredField("instance");
                 instance.setAccessible(true);
+                if (instance.get(null) instanceof RequestManager) {
+                    // the earlier process's requests die with it: none answers into this one
+                    Field queue = RequestManager.class.getDeclaredField("queue");
+                    queue.setAccessible(true);
+                    RequestQueue old = (RequestQueue) queue.get(instance.get(null));
+                    old.cancelAll((RequestQueue.RequestFilter) request -> true);
+                    old.stop();
+                }
                 instance.set(null, null);
             }
             new File(GiftMountManager.resPath).delete();
