@@ -11,6 +11,7 @@ import com.android.volley.RequestQueue;
 import com.dorvelio.TestServers;
 import com.dorvelio.activitys.BaseActivity;
 import com.dorvelio.chat.message.CoreService;
+import com.dorvelio.chat.oberver.observable.UserObservable;
 import com.tencent.TIMManager;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import unnamed.ActivityTracker;
 import unnamed.GiftMountManager;
 import unnamed.RequestManager;
 
@@ -34,11 +36,12 @@ public class TestGuangQuanApplication extends GuangQuanApplication {
     @Override
     public void onCreate() {
         try {
-            // A new process has no request queue and no gift list loaded yet; Robolectric keeps
+            // A new process has no request queue, no gift list loaded and no user the chat service
+            // runs for (letters are filed under that user) yet; Robolectric keeps
             // statics from test to test, and some tests put an in-process queue there. The gift
             // list's file sits in the first test's storage (Constant keeps that path): a fresh
             // device has not downloaded it.
-            for (Class<?> single : new Class<?>[] {RequestManager.class, GiftMountManager.class}) {
+            for (Class<?> single : new Class<?>[] {RequestManager.class, GiftMountManager.class, UserObservable.class}) {
                 Field instance = single.getDeclaredField("instance");
                 instance.setAccessible(true);
                 if (instance.get(null) instanceof RequestManager) {
@@ -52,8 +55,12 @@ public class TestGuangQuanApplication extends GuangQuanApplication {
                 instance.set(null, null);
             }
             new File(GiftMountManager.resPath).delete();
-            // nor any screen started (an earlier test's screens that were never stopped count on)
+            // nor any screen started (an earlier test's screens that were never stopped count on,
+            // and a late "session expired" would send the tracked one to sign-in, logging out)
             BaseActivity.mActivityCount = 0;
+            Field current = ActivityTracker.class.getDeclaredField("current");
+            current.setAccessible(true);
+            current.set(null, null);
             TestServers.start(this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
