@@ -212,12 +212,6 @@ public class LivePlayerActivityTest {
         return hostAv;
     }
 
-    /** The stand-in's payment notice: a 60-jewel recharge (r1) of the viewer is paid. */
-    private void viewerBuysJewels() throws Exception {
-        TestServers.api().orderPaid(ChatPeer.post(TestServers.api().baseUrl() + "pay/order/alipay_order_create.htm", viewerAuth + "&payfee=r1")
-                .getJSONObject("data").getString("order_num"));
-    }
-
     /** J56: with the host in the AV room the viewer joins the room's chat, and a line it sends shows once. */
     @Test
     public void theViewerChatsOnceTheHostIsInTheRoom() throws Exception {
@@ -246,7 +240,7 @@ public class LivePlayerActivityTest {
             activity.onEditorAction(LivePlayerActivity.getCommentInput(activity), EditorInfo.IME_ACTION_SEND, null);
             idle(1000);
             assertEquals("not enough jewels", ShadowToast.getTextOfLatestToast());
-            viewerBuysJewels();
+            ChatTestEnv.buyJewels(UserSession.getUser().getUid(), UserSession.getUser().getKey());
             // the line flies over the video as a view of the room's layout (here its animation ends within one turn of the clock)
             final java.util.List<View> flown = new java.util.ArrayList<>();
             LivePlayerActivity.getRootLayout(activity).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -298,7 +292,7 @@ public class LivePlayerActivityTest {
     public void aPaidGiftShowsInTheRoom() throws Exception {
         AVContext hostAv = hostOnAir();
         try {
-            viewerBuysJewels();
+            ChatTestEnv.buyJewels(UserSession.getUser().getUid(), UserSession.getUser().getKey());
             activity.findViewById(com.dorvelio.R.id.live_gift).performClick();
             idle(100);
             final android.app.Dialog gifts = ShadowDialog.getLatestDialog();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorvelio.R;
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
+import com.dorvelio.chat.ChatTestEnv;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class MyIncomeActivityTest {
     public void incomeAndItsRecordsAreLoaded() throws Exception {
         ServerUser me = ServerUser.signUp("host").signIn();
         ServerUser fan = ServerUser.signUp("fan");
-        TestServers.api().orderPaid(fan.data("pay/order/alipay_order_create.htm", "payfee=r1").getString("order_num"));
+        ChatTestEnv.buyJewels(fan.uid, fan.key);
         TestServers.api().sendGift(fan.uid, me.uid, 2, 1, 0);
         JSONObject amount = me.call("pay/cost/my_amount.htm", "").getJSONObject("data")
                 .getJSONObject("my_amount");

@@ -53,8 +53,7 @@ public class RichListsActivityTest {
         String fanAuth = "uid=" + fan.getLong("uid") + "&key=" + fan.getString("key");
         ChatPeer.post(env.api.baseUrl() + "app/lss/like_live.htm", fanAuth + "&rid=" + rid + "&like_num=5");
         // the fan buys 60 jewels and sends the host a kiss (10) in the room
-        env.api.orderPaid(ChatPeer.post(env.api.baseUrl() + "pay/order/alipay_order_create.htm", fanAuth + "&payfee=r1")
-                .getJSONObject("data").getString("order_num"));
+        ChatTestEnv.buyJewels(fan.getLong("uid"), fan.getString("key"));
         env.api.sendGift(fan.getLong("uid"), host.getLong("uid"), 2, 1, rid);
         UserSession.parseUser(fan, null);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 
-import com.branelin.chatclientapi.ChatPeer;
 import com.dorvelio.R;
 import com.dorvelio.chat.ChatTestEnv;
 import com.dorvelio.widgets.GuangquanListView;
@@ -34,8 +33,7 @@ public class UserContributeListActivityTest {
         ChatTestEnv env = new ChatTestEnv();
         JSONObject target = env.signUp("contrib-target", "target");
         JSONObject viewer = env.signUp("contrib-viewer", "viewer");
-        env.api.orderPaid(ChatPeer.post(env.api.baseUrl() + "pay/order/alipay_order_create.htm",
-                "uid=" + viewer.getLong("uid") + "&key=" + viewer.getString("key") + "&payfee=r1").getJSONObject("data").getString("order_num"));
+        ChatTestEnv.buyJewels(viewer.getLong("uid"), viewer.getString("key"));
         env.api.sendGift(viewer.getLong("uid"), target.getLong("uid"), 2, 1, 0);
         UserSession.parseUser(viewer, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserContributeListActivity.class)

@@ -49,6 +49,12 @@ public final class ChatTestEnv {
         return u;
     }
 
+    /** The user buys 60 jewels (recharge r1), which the test's own call reports paid (ApiServer.orderPaid). */
+    public static void buyJewels(long uid, String key) throws Exception {
+        TestServers.api().orderPaid(ChatPeer.post(TestServers.api().baseUrl() + "pay/order/alipay_order_create.htm",
+                "uid=" + uid + "&key=" + key + "&payfee=r1").getJSONObject("data").getString("order_num"));
+    }
+
     /** Makes the user the app's signed-in user, as the login screens do. */
     public static User becomeAppUser(JSONObject u) throws Exception {
         User user = new User();
