@@ -48,7 +48,7 @@ final class LiveApi {
         s.route("root/subject/delete_subject_video", LiveApi::deleteVideo);
         s.route("root/subject/add_share_subject", LiveApi::shareSubject);
         s.route("app/show/get_time_count_top.htm", r -> rank(r, r.integer("is_rich", 0) == 1 ? "rich" : "income"));
-        s.route("app/show/hot_users.htm", r -> rank(r, "viewers"));
+        s.route("app/show/hot_users.htm", r -> rank(r, "halo"));
         s.route("app/show/halo_users.htm", r -> rank(r, "rich"));
         s.route("app/show/personal_total_halo.htm", r -> rank(r, "income"));
         s.route("app/show/personal_halo.htm", LiveApi::personalHalo);
@@ -658,9 +658,9 @@ final class LiveApi {
         return null;
     }
 
-    // ---- rankings (from gifts and viewers) ----
+    // ---- rankings (from gifts and the halo users hold) ----
 
-    /** viewers: hosts by viewers now; rich: senders by halo spent; income: receivers by halo received. */
+    /** halo: users by the halo they hold; rich: senders by halo spent; income: receivers by halo received. */
     private static Object rank(Req r, String kind) throws Exception {
         final Store st = r.store;
         final Map<Long, Long> score = new HashMap<>();
@@ -668,11 +668,10 @@ final class LiveApi {
         String week = r.str("is_week");
         long since = week.equals("1") ? System.currentTimeMillis() - 7 * 24 * 3600 * 1000L
                 : week.equals("0") ? java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() : 0;
-        if (kind.equals("viewers")) {
-            for (Store.Live l : st.lives.values()) {
-                long v = open(l) ? l.viewers.size() : 0;
-                if (l.createTime >= since && v > 0) {
-                    score.put(l.uid, (score.containsKey(l.uid) ? score.get(l.uid) : 0) + v);
+        if (kind.equals("halo")) {
+            for (Store.User u : st.users.values()) {
+                if (u.halo > 0) {
+                    score.put(u.uid, u.halo);
                 }
             }
         } else {
@@ -722,7 +721,7 @@ final class LiveApi {
             o.put("pname", "gift");
             o.put("to_uid", g.toUid);
             o.put("total_halo", g.halo);
-            o.put("updateTime", g.time);
+            o.put("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(g.time)));
             arr.put(o);
         }
         JSONObject o = Store.listData(arr, Store.lastId(pg, g -> g.id));

@@ -1,9 +1,11 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +45,10 @@ public class MyIncomeActivityTest {
         final ListView income = (ListView) activity.findViewById(R.id.list_income_listview);
         TestServers.waitForWithClock(() -> income.getAdapter() != null);
         assertEquals(1, rows(income));
+        // the row shows when the gift came, as text to read
+        View row = income.getAdapter().getView(income.getHeaderViewsCount(), null, income);
+        String time = ((TextView) row.findViewById(R.id.item_income_time)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertEquals("约合人民币0.05元", ((TextView) activity.findViewById(R.id.convert_coin)).getText().toString());
 
         activity.findViewById(R.id.history_record).performClick();

@@ -2,6 +2,7 @@ package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,19 +24,26 @@ import unnamed.UserSession;
 
 /**
  * The rich and charm lists (J60): the first tab shows the day ranking the server gives
- * (get_time_count_top.htm, is_rich 0: the receivers of gifts, by the halo received), the second the
- * senders of gifts (is_rich 1), and the title button opens the total ranking. A host's likes don't
- * count: a fan who bought jewels (the test pays the order) sends a gift.
+ * (get_time_count_top.htm, is_rich 0: the receivers of gifts, by the halo received), and its total
+ * tab the users by the halo they hold (hot_users.htm); the second tab shows the senders of gifts
+ * (is_rich 1), and the title button opens the total ranking. A host's likes don't count: a fan who
+ * bought jewels (the test pays the order) sends gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RichListsActivityTest {
 
-    /** The score the first tab's list shows for uid, or -1 when it doesn't list uid. */
+    /** The score a list shows for uid, or -1 when it doesn't list uid. */
     private static long scoreOf(ListView list, long uid) {
+        int i = position(list, uid);
+        return i < 0 ? -1 : ((UserEntry) list.getAdapter().getItem(i)).id;
+    }
+
+    /** The row that lists uid, or -1. */
+    private static int position(ListView list, long uid) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof UserEntry && ((UserEntry) item).user.getUid() == uid) {
-                return ((UserEntry) item).id;
+                return i;
             }
         }
         return -1;
@@ -55,6 +63,9 @@ public class RichListsActivityTest {
         // the fan buys 60 jewels and sends the host a kiss (10) in the room
         ChatTestEnv.buyJewels(fan.getLong("uid"), fan.getString("key"));
         env.api.sendGift(fan.getLong("uid"), host.getLong("uid"), 2, 1, rid);
+        // and another host three flowers (3), off air
+        JSONObject other = env.signUp("rich-other", "other");
+        env.api.sendGift(fan.getLong("uid"), other.getLong("uid"), 1, 3, 0);
         UserSession.parseUser(fan, null);
 
         final RichListsActivity activity = Robolectric.buildActivity(RichListsActivity.class).setup().get();
@@ -64,17 +75,26 @@ public class RichListsActivityTest {
         // the charm list counts the halo from gifts, not likes
         assertEquals(10L, scoreOf(list, uid));
 
+        // the charm list's total tab (type 4, hot_users.htm) ranks by the halo held, on air or not
+        activity.findViewById(R.id.tv_rich_total).performClick();
+        final long otherUid = other.getLong("uid");
+        ChatTestEnv.waitFor(() -> tabList(activity, false, 4) != null && scoreOf(tabList(activity, false, 4), otherUid) >= 0, 10000);
+        ListView total = tabList(activity, false, 4);
+        assertEquals(10L, scoreOf(total, uid));
+        assertEquals(3L, scoreOf(total, otherUid));
+        assertTrue(position(total, uid) < position(total, otherUid));
+
         // the rich tab (is_rich 1) ranks the senders of gifts
         activity.findViewById(R.id.nav_right).performClick();
-        ChatTestEnv.waitFor(() -> richDayList(activity) != null && scoreOf(richDayList(activity), fan.getLong("uid")) >= 0, 10000);
-        assertEquals(10L, scoreOf(richDayList(activity), fan.getLong("uid")));
-        assertEquals(-1L, scoreOf(richDayList(activity), uid));
+        ChatTestEnv.waitFor(() -> tabList(activity, true, 1) != null && scoreOf(tabList(activity, true, 1), fan.getLong("uid")) >= 0, 10000);
+        assertEquals(13L, scoreOf(tabList(activity, true, 1), fan.getLong("uid")));
+        assertEquals(-1L, scoreOf(tabList(activity, true, 1), uid));
     }
 
-    private static ListView richDayList(RichListsActivity activity) {
+    private static ListView tabList(RichListsActivity activity, boolean rich, int type) {
         for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof RichListFragment && f.getArguments().getBoolean("extra_isrich")
-                    && f.getArguments().getInt("extra_type") == 1 && f.getView() != null) {
+            if (f instanceof RichListFragment && f.getArguments().getBoolean("extra_isrich") == rich
+                    && f.getArguments().getInt("extra_type") == type && f.getView() != null) {
                 return (ListView) f.getView().findViewById(R.id.intst_lv_users);
             }
         }
