@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.branelin.chatclientapi.ChatPeer;
 import com.dorvelio.R;
@@ -105,8 +106,12 @@ public class LiveStreamingActivityTest {
         ChatTestEnv.waitFor(() -> links.getAdapter().getItemCount() == 2 && links.findViewHolderForAdapterPosition(0) != null, 10000);
         links.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubLiveConfirmDialog);
-        // the host invites them on air; the server (tp 96 over the relay) finds them in the room
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        // the sheet offers their card and the invitation; the host invites them on air, and the
+        // server (tp 96 over the relay) finds them in the room
+        TextView card = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm);
+        TextView invite = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cancel);
+        assertEquals("查看资料 邀请连麦", card.getText() + " " + invite.getText());
+        invite.performClick();
         ChatTestEnv.waitFor(() -> LiveStreamingActivity.getSubLiveUserId(activity) == guest.getUid(), 10000);
 
         activity.findViewById(R.id.live_close).performClick();

@@ -163,8 +163,26 @@ public class SocialGraphScreensTest {
                 .getJSONObject("data").getInt("isdefriend") == 0);
     }
 
+    /** J41's sheet also reports: 举报 lists the reasons by their words, and the one tapped is sent. */
+    @Test
+    public void reportInTheShareDialogSendsTheReason() throws Exception {
+        final UserDetailActivity activity = openShareSheet(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_report).performClick();
+        TextView reason = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.seqing);
+        assertEquals("色情低俗", reason.getText().toString());
+        reason.performClick();
+        TestServers.waitForWithClock(() -> activity.baseDialog != null && activity.baseDialog.isShowing());
+        assertEquals("举报成功", ((TextView) activity.baseDialog.findViewById(R.id.base_msg)).getText().toString());
+    }
+
     /** Opens the other user's profile, waits for its block badge, and taps "shield" in its share dialog. */
     private void shieldFromProfile(final int badge) throws Exception {
+        openShareSheet(badge);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_shield).performClick();
+    }
+
+    /** Opens the other user's profile, waits for its block badge, and opens its share dialog. */
+    private UserDetailActivity openShareSheet(final int badge) throws Exception {
         User shown = new User();
         shown.setUid(other.uid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
@@ -174,6 +192,6 @@ public class SocialGraphScreensTest {
         TestServers.waitForWithClock(() -> other.nickname.equals(UserInfoFragment.getUserBean(fragment).getNickname())
                 && UserInfoFragment.getUserBean(fragment).getBadge() == badge);
         UserInfoFragment.getTitleView(fragment).findViewById(R.id.title_right_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_shield).performClick();
+        return activity;
     }
 }
