@@ -175,6 +175,7 @@ public class ClientUtil {
                 if (ioSession != null) {
                     ioSession.close(true);
                     ioSession = null;
+                    connector.dispose();
                     connector = null;
                     Logger.log("message789", "=============Close========post");
                 }
