@@ -109,7 +109,14 @@ public class ClientUtil {
             ioSession.setAttribute(RC4KEYEN_Y, 0);
             ioSession.setAttribute(RC4KEYDE_X, 0);
             ioSession.setAttribute(RC4KEYDE_Y, 0);
-            b = write(msg.queryJSON(), 0);
+            // A key that fails to encrypt gives no open packet: the session is closed and the
+            // open fails.
+            String json = msg.queryJSON();
+            if (json == null) {
+                close();
+                return -1;
+            }
+            b = write(json, 0);
         }
 
         return b;
