@@ -649,6 +649,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
                     listView.setSelectionFromTop(firstPos, offset);
                     // Load data
                     if ((loadFlags & (1 << 0)) == 0 && videoPage == null) {
+                        loadFlags |= (1 << 0);
                         SubjectVideoListRequest.fetchVideoList(this, sid, "1");
                     }
                 }
@@ -664,6 +665,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
                     listView.setSelectionFromTop(firstPos, offset);
                     // Load data
                     if ((loadFlags & (1 << 1)) == 0 && photoPage == null) {
+                        loadFlags |= (1 << 1);
                         SubjectImageListRequest.fetchImageList(this, sid, "1");
                     }
                 }
@@ -673,9 +675,10 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
 
     @Override
     public void onRefresh() {
-        // Does nothing while the current tab's list request is in flight. The detail request is
-        // sent only if one is not already pending.
+        // Only stops the spinner while the current tab's list request is in flight. The detail
+        // request is sent only if one is not already pending.
         if ((type == 0 && (loadFlags & (1 << 0)) > 0) || (type == 1 && (loadFlags & (1 << 1)) > 0)) {
+            refreshLayout.setRefreshing(false);
         } else {
             if ((loadFlags & (1 << 2)) == 0) {
                 loadFlags |= (1 << 2);
@@ -695,18 +698,20 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
     @Override
     public void onLoadMore() {
         if (type == 0 && (loadFlags & (1 << 0)) == 0) {
+            loadFlags |= (1 << 0);
             if (videoPage == null) {
                 SubjectVideoListRequest.fetchVideoList(this, sid, "1");
             } else {
-                // The page number is advanced before the request is sent. handleResult then
-                // overwrites it with the page the server reports.
-                SubjectVideoListRequest.fetchVideoList(this, sid, String.valueOf(++videoPage.page));
+                // The next page is requested without changing the stored page number. handleResult
+                // then overwrites it with the page the server reports.
+                SubjectVideoListRequest.fetchVideoList(this, sid, String.valueOf(videoPage.page + 1));
             }
         } else if (type == 1 && (loadFlags & (1 << 1)) == 0) {
+            loadFlags |= (1 << 1);
             if (photoPage == null) {
                 SubjectImageListRequest.fetchImageList(this, sid, "1");
             } else {
-                SubjectImageListRequest.fetchImageList(this, sid, String.valueOf(++photoPage.page));
+                SubjectImageListRequest.fetchImageList(this, sid, String.valueOf(photoPage.page + 1));
             }
         }
     }
