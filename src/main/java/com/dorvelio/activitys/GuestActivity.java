@@ -145,6 +145,8 @@ public class GuestActivity extends BaseActivity implements View.OnClickListener,
                     refreshView.setRefreshing(false);
                 } else {
                     // 显示合并后的数据
+                    loading = false;
+                    refreshView.setRefreshing(false);
                     showMergedResult();
                 }
             }
