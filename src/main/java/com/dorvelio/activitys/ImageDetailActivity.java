@@ -75,7 +75,7 @@ public class ImageDetailActivity extends SwipeBackActivity implements View.OnCli
             stickerWidth = getIntent().getIntExtra("sticker_width", -1);
             stickerHeight = getIntent().getIntExtra("sticker_height", -1);
             if (stickerWidth > 0 && stickerHeight > 0) {
-                stickerContainer.setAspectRatio(stickerHeight / stickerWidth);
+                stickerContainer.setAspectRatio((float) stickerHeight / stickerWidth);
             }
             photoView.setImageDrawable(new ColorDrawable(Color.BLACK));
             stickerInfos = (ArrayList<TrendSticker>) getIntent().getSerializableExtra("sticker_info");
@@ -154,7 +154,7 @@ public class ImageDetailActivity extends SwipeBackActivity implements View.OnCli
             for (int i = 0; i < stickerInfos.size() && i < stickerViews.size(); i++) {
                 stickerViews.get(i).setVisibility(View.VISIBLE);
             }
-            float ratio = photoView.getWidth() / stickerWidth;
+            float ratio = (float) photoView.getWidth() / stickerWidth;
             stickerContainer.setPivotY(0);
             stickerContainer.setPivotX(0);
             stickerContainer.setScaleX(ratio);
