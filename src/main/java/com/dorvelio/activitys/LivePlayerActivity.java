@@ -559,11 +559,14 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     /**
      * Relation is a bit set. Following sets bit 1. Unfollowing masks the value with 2, which
      * clears bit 1 and every bit other than 2. The follow message is sent to the room only once
-     * per screen, guarded by the TRUE tag on followButton. Logging afterwards reads
-     * liveInfo.author without a null check.
+     * per screen, guarded by the TRUE tag on followButton. Nothing is done until room info with
+     * an author has loaded.
      */
     @Override
     public void onFollowChanged(boolean isFollowed, long uid) {
+        if (liveInfo == null || liveInfo.author == null) {
+            return;
+        }
         if (isFollowed && liveInfo != null && uid == liveInfo.author.getUid()) {
             liveInfo.author.setRelation(liveInfo.author.getRelation() | 1);
             followButton.setVisibility(View.GONE);
