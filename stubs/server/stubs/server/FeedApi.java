@@ -594,7 +594,8 @@ final class FeedApi {
             }
         }
         Collections.sort(withLoc, (a, b) -> Double.compare(SocialApi.distance(la, lo, a.lat, a.lng), SocialApi.distance(la, lo, b.lat, b.lng)));
-        r.params.put("page_number", String.valueOf(Math.max(1, r.integer("page_num", 1))));
+        // page_num counts from 0 (the place screen asks for 0, then for the pages it holds).
+        r.params.put("page_number", String.valueOf(Math.max(0, r.integer("page_num", 0)) + 1));
         JSONArray arr = new JSONArray();
         for (Store.Pic p : Store.pageNumber(withLoc, r)) {
             JSONObject o = new JSONObject();

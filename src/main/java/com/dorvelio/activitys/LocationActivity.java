@@ -110,11 +110,17 @@ public class LocationActivity extends SwipeBackActivity implements View.OnClickL
             adapter = new LocationAdapter(this, locations);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(adapter);
-            listView.setFootViewAddMore(true, false, false);
+            listView.setFootViewAddMore(true, true, false);
         } else if (adapter == null && (locations == null || locations.size() == 0)) {
             stopRefreshing();
         } else if (adapter != null && locations != null && locations.size() > 0) {
-            adapter.addLocations(locations);
+            if (pageIndex == 1) {
+                adapter = new LocationAdapter(this, locations);
+                listView.setAdapter(adapter);
+                listView.setOnItemClickListener(adapter);
+            } else {
+                adapter.addLocations(locations);
+            }
             listView.setFootViewAddMore(true, true, false);
         } else {
             // An empty page after data already exists means the end of the list, so load-more is
