@@ -29,6 +29,7 @@ public class RechargeRecordActivity extends SwipeBackActivity implements ResultC
 
 	private long cursor;
 	private boolean loading;
+	private boolean refreshPending;
 
 	@Override
 	public void onErr(Object key, String msg)
@@ -119,6 +120,11 @@ public class RechargeRecordActivity extends SwipeBackActivity implements ResultC
 	@Override
 	public void onRefresh()
 	{
+		if (loading)
+		{
+			refreshPending = true;
+			return;
+		}
 		cursor = 0;
 		// The loading flag keeps onLoadingMore from starting a second request while one is in
 		// progress.
@@ -129,6 +135,12 @@ public class RechargeRecordActivity extends SwipeBackActivity implements ResultC
 	public void handleLoadError(Long requestId, String msg)
 	{
 		loading = false;
+		if (refreshPending)
+		{
+			refreshPending = false;
+			onRefresh();
+			return;
+		}
 		refreshView.setRefreshing(false);
 		// The error dialog is shown only for the first page; failed later pages just stop the
 		// spinner.
@@ -141,6 +153,12 @@ public class RechargeRecordActivity extends SwipeBackActivity implements ResultC
 	public void handleLoadSuccess(Long requestId, TypedValue2 object)
 	{
 		loading = false;
+		if (refreshPending)
+		{
+			refreshPending = false;
+			onRefresh();
+			return;
+		}
 		refreshView.setRefreshing(false);
 
 		// cursor is still the value the request was sent with, so 0 means the list is replaced and
