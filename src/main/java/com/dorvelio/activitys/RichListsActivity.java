@@ -41,6 +41,8 @@ public class RichListsActivity extends SwipeBackActivity implements
 		rightTab.setOnCheckedChangeListener(this);
 		findViewById(R.id.btn_left).setOnClickListener(this);
 		findViewById(R.id.btn_right).setOnClickListener(this);
+		leftFragment = (RichFragment) fragmentManager.findFragmentByTag("rich_left");
+		rightFragment = (RichFragment) fragmentManager.findFragmentByTag("rich_right");
 		// we already have RadioButton in hand, so just trigger the event
 		leftTab.setChecked(true);
 	}
@@ -66,14 +68,14 @@ public class RichListsActivity extends SwipeBackActivity implements
 		case 0:
 			if (leftFragment == null) {
 				leftFragment = RichFragment.newInstance(false);
-				trans.add(R.id.richlist_fragment_content, leftFragment);
+				trans.add(R.id.richlist_fragment_content, leftFragment, "rich_left");
 			} else
 				trans.show(leftFragment);
 			break;
 		case 1:
 			if (rightFragment == null) {
 				rightFragment = RichFragment.newInstance(true);
-				trans.add(R.id.richlist_fragment_content, rightFragment);
+				trans.add(R.id.richlist_fragment_content, rightFragment, "rich_right");
 			} else
 				trans.show(rightFragment);
 			break;
