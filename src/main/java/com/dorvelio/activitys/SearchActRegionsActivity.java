@@ -170,6 +170,9 @@ public class SearchActRegionsActivity extends SwipeBackActivity implements Resul
      * the footer switches to its retry state and the rows already shown stay.
      */
     public void handleError(Long requestCode, String error) {
+        if (requestCode != null && requestCode != cursor) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         if (cursor == 0) {
@@ -180,6 +183,9 @@ public class SearchActRegionsActivity extends SwipeBackActivity implements Resul
     }
 
     public void handleResult(Long requestCode, TypedValue2 resp) {
+        if (requestCode != null && requestCode != cursor) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         ActRegionList data = (ActRegionList) resp.data;
