@@ -379,6 +379,9 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
     }
 
     public void handleError(SearchType type, String error) {
+        if (type != SearchType.ALL && cursor == 0) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         // Cursor 0 means the first page failed, so a dialog is shown; otherwise the footer shows
@@ -391,10 +394,15 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
     }
 
     public void handleResult(SearchType type, TypedValue2 resp) {
+        if (type != SearchType.ALL && cursor == 0) {
+            // A load-more page that arrives after a new search started belongs to the old list;
+            // the new search is still in flight, so loading stays set.
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         UserGroupPage page = (UserGroupPage) resp.data;
-        if (cursor == 0) {
+        if (type == SearchType.ALL) {
             showResults(page, true);
         } else {
             showResults(page, false);
