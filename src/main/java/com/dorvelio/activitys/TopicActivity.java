@@ -44,6 +44,11 @@ public class TopicActivity extends SwipeBackActivity implements ResultCallback, 
      * success and the error path.
      */
     private boolean loading;
+    /**
+     * Set when a refresh is asked for while another list request is in flight; that reply is then
+     * dropped and the refresh is issued in its place.
+     */
+    private boolean refreshPending;
     private ItemGridAdapter adapter;
     private LikesView likeView;
     private ActIntroBean topic;
@@ -95,6 +100,10 @@ public class TopicActivity extends SwipeBackActivity implements ResultCallback, 
 
     @Override
     public void onRefresh() {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         // Resetting the cursor makes handleSuccess treat the reply as fresh and replace the items.
         lastId = 0l;
         loading = true;
@@ -174,8 +183,13 @@ public class TopicActivity extends SwipeBackActivity implements ResultCallback, 
             dismissLoading();
             showErrMsg(errMsg);
         } else {
-            refreshView.setRefreshing(false);
             loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                onRefresh();
+                return;
+            }
+            refreshView.setRefreshing(false);
             // With no page loaded yet the error is shown as a dialog; otherwise the footer offers
             // a retry.
             if (lastId == 0l) {
@@ -191,8 +205,13 @@ public class TopicActivity extends SwipeBackActivity implements ResultCallback, 
             dismissLoading();
             shareTopic((Boolean) response.data);
         } else {
-            refreshView.setRefreshing(false);
             loading = false;
+            if (refreshPending) {
+                refreshPending = false;
+                onRefresh();
+                return;
+            }
+            refreshView.setRefreshing(false);
             // lastId is still 0 only for a refresh or the first load, which is what makes this
             // page replace the list.
             bindPage((ItemPage) response.data, lastId == 0l);
