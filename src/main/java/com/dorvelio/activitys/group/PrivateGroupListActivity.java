@@ -230,8 +230,8 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
 						R.drawable.release_choosegroup_public, 0, 0, 0);
 			}
             adapter.clearData();
-			// Resetting the cursor alone does not reset loading, so if a load is still running the
-			// new mode's first load is skipped.
+			// Resets loading along with the cursor so the new mode's first load always runs.
+			loading = false;
 			initData();
 			break;
 		case R.id.search_iv_clear:
@@ -275,9 +275,8 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onRefresh() {
 		pendingRefresh = false;
-		// Refresh reuses the current cursor rather than 0, so after load-more a pull refresh
-		// continues from the saved cursor.
-		loadGroups(this.cursor);
+		// Refresh always starts again from the first page (cursor 0).
+		loadGroups(0);
 	}
 
 	private void loadGroups(long cursor) {
@@ -358,6 +357,11 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
         }
 
         public void showFirstPage(GroupPage page) {
+            // page.type is 1 for public and 2 for private circles, the reverse of groupMode, so
+            // a page of the mode left behind is dropped.
+            if (page.type == groupMode) {
+                return;
+            }
             // Recreates the adapter only if it was nulled; normally it comes from initViews.
             if (getAdapter(PrivateGroupListActivity.this) == null) {
                 adapter = new PrivateGroupAdapter(PrivateGroupListActivity.this, page.groups);
@@ -382,6 +386,11 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
         }
 
         public void appendPage(GroupPage page) {
+            // page.type is 1 for public and 2 for private circles, the reverse of groupMode, so
+            // a page of the mode left behind is dropped.
+            if (page.type == groupMode) {
+                return;
+            }
             getAdapter(PrivateGroupListActivity.this).append(page.groups);
             cursor = page.lastId;
             // The page null check comes after page has already been dereferenced. A cursor of -1
