@@ -105,8 +105,8 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The unregister calls match the register calls in onCreate. The adapters from the
-        // first initViews call are the ones registered.
+        // The unregister calls match the latest register calls. The adapters from the
+        // latest initViews call are the ones registered.
         EventBus.getDefault().unregister(feedAdapter);
         EventBus.getDefault().unregister(trendsAdapter);
     }
@@ -150,6 +150,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
      * adapters share one list view.
      */
     private void applyListMode(boolean isFeedMode) {
+        listType = isFeedMode ? 1 : 2;
         if (isFeedMode) {
             listView.setAdapter(feedAdapter);
             modeSwitch.setThumbDrawable(getResources().getDrawable(
@@ -159,6 +160,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
             modeSwitch.setThumbDrawable(getResources().getDrawable(
                     R.drawable.circle_floatinglayer_trends));
         }
+        loadFeeds(0L);
     }
 
     /**
@@ -191,12 +193,13 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
         refreshView.setRefreshing(false);
         switch (type) {
             case FEED_TIME_LINE:
-                // Only code 200 is handled. On any other result, loading is not reset here, so no
-                // further page can load.
+                // Only code 200 is handled. loading is reset on any result, so the next page can
+                // load.
+                loading = false;
                 if (rs != null && rs.code == 200) {
 
-                    // listType 1 fills the feed adapter and 2 the trends adapter. Nothing shown
-                    // here changes listType from 1.
+                    // listType 1 fills the feed adapter and 2 the trends adapter. The mode switch
+                    // sets listType.
                     if (listType ==1 ) {
                         loading = false;
                         if (cursor == 0) {
@@ -321,7 +324,15 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
         public void onGroupLoaded(GroupBean t, TypedValue2 result) {
             dismissLoading();
             group = t;
+            // A reply after the screen closed registers no adapters that onDestroy has passed.
+            if (isFinishing()) {
+                return;
+            }
+            EventBus.getDefault().unregister(feedAdapter);
+            EventBus.getDefault().unregister(trendsAdapter);
             initViews();
+            EventBus.getDefault().register(feedAdapter);
+            EventBus.getDefault().register(trendsAdapter);
         }
     }
 
