@@ -321,7 +321,8 @@ public class LetterDao {
                 StringBuilder where = new StringBuilder();
                 where.append(LETTER.CREATETIME).append(" = '").append(letterItem.getCreatetime()).append("'");
                 db = LetterDBHelper.getInstance().getWritableDatabase();
-                letterID = db.delete(LetterUtil.getTableName(letterItem.getTargetUid()), where.toString(), null);
+                String tableName = ChatUtil.getChatType(letterItem.getType()) == 1 ? LetterUtil.getGroupTableName(letterItem.getTargetUid()) : LetterUtil.getTableName(letterItem.getTargetUid());
+                letterID = db.delete(tableName, where.toString(), null);
             } catch (Exception e) {
                 Logger.log(e);
             }
@@ -336,7 +337,7 @@ public class LetterDao {
         synchronized (LetterDBHelper.class) {
             SQLiteDatabase db;
             db = LetterDBHelper.getInstance().getWritableDatabase();
-            db.execSQL("drop table " + LetterUtil.getTableName(uid));
+            db.execSQL("drop table if exists " + LetterUtil.getTableName(uid));
             return 0;
         }
     }
