@@ -53,9 +53,9 @@ public class NotificationUtil {
                 ChatUtil.getChatType(letter.getType()));
         intent.putExtra("from_user_relation", letter.getRelation());
         
-        // Request code 0 with FLAG_UPDATE_CURRENT means every chat notification shares one
-        // PendingIntent, so the latest letter's extras replace earlier ones.
-        PendingIntent msgIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the parsed target uid, so each conversation keeps its own
+        // PendingIntent and FLAG_UPDATE_CURRENT only refreshes that conversation's extras.
+        PendingIntent msgIntent = PendingIntent.getActivity(context, Integer.parseInt(letter.getTargetUid()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
         notification.icon = R.mipmap.logo;
         if (!TextUtils.isEmpty(letter.getNickname())) {
