@@ -61,8 +61,10 @@ public class SendMessageQueue {
             }
         }
         linkQueue.add(letterItem);
-        // Each add writes at once, even while earlier letters still await replies.
-        sendToServer(letterItem);
+        // Only a letter that becomes the head is written at once; others wait for earlier replies.
+        if (linkQueue.size() == 1) {
+            sendToServer(letterItem);
+        }
     }
 
     private void sendToServer(LetterItem letterItem) {
@@ -76,12 +78,11 @@ public class SendMessageQueue {
                 Logger.log("message789", "ClientUtil message no Connect");
             }
 
-            // A write code of -1 means no reply will come, so the head is dropped and marked
+            // A write code of -1 means no reply will come, so the letter is dropped and marked
             // failed here.
             if (code == -1) {
-                // This removes the head, which may be an earlier letter rather than the one just
-                // written.
-                linkQueue.pollFirst();
+                // This removes the letter just written.
+                linkQueue.remove(letterItem);
                 letterItem.setSendState(100004);
                 if (letterItem.needDao()) {
                     LetterDao.letterUpdate(letterItem);
