@@ -304,7 +304,8 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements
 
 		// A missing nickname triggers a profile fetch. The answer arrives in userFieldsSeccess,
 		// which fills every row from that sender.
-		if (TextUtils.isEmpty(item.getNickname())) {
+		if (TextUtils.isEmpty(item.getNickname())
+				&& !TextUtils.isEmpty(item.getFromUid())) {
 			AllInfoFactory.INSTANCE.fetchUserInfo(
 					Long.parseLong(item.getFromUid()), this);
 		}
@@ -477,7 +478,8 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements
 		holder.baseCache.mAvatar.setImageURI(UriUtil.parseUri(item
 				.getAvatar()));
 		holder.baseCache.mAvatar.setTag(item);
-		if (TextUtils.isEmpty(item.getNickname())) {
+		if (TextUtils.isEmpty(item.getNickname())
+				&& !TextUtils.isEmpty(item.getFromUid())) {
 			AllInfoFactory.INSTANCE.fetchUserInfo(
 					Long.parseLong(item.getFromUid()), this);
 		}
@@ -596,6 +598,9 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements
 
 		// Only text types 2 and 5 fill the content. Long-press opens the copy/delete menu, which
 		// reads the item from the view tag.
+		holder.getmContentTV(contentTvId).setText("");
+		holder.getmContentTV(contentTvId).setTag(null);
+		holder.getmContentTV(contentTvId).setOnLongClickListener(null);
 		switch (item.getType()) {
 		case 2:
 		case 5:// 文本
