@@ -153,6 +153,7 @@ public class IntstImgsFragment extends BaseFragment implements Refreshable,
 					&& view.getChildAt(0) != null) {
 				if (view.getChildAt(0).getTop() - view.getPaddingTop() == 0) {
 					if (showNewItems) {
+						showNewItems = false;
 						mRefreshView.setRefreshing(true);
 						onRefresh();
 					}
@@ -163,6 +164,7 @@ public class IntstImgsFragment extends BaseFragment implements Refreshable,
 		// Not at the top but a refresh is pending: jump to row 0, and let the posted task act
 		// after the list has moved.
 		if (showNewItems && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 滚动状态停止
+			showNewItems = false;
 			mXListView.setSelection(0);// 第一条
 			mXListView.post(new ImageRefreshTaskAlt(this));
 		}
