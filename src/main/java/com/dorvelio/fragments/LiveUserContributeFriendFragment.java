@@ -207,19 +207,26 @@ public class LiveUserContributeFriendFragment extends BaseFragment implements
      */
     private void showContributors(UserEntryPage entryPage, boolean noAppend) {
         lastId = entryPage.id;
-        // The first page creates the adapter and attaches it; later pages replace (noAppend) or
-        // append items.
+        // The first page creates the adapter and attaches it on the contributor tab; later pages
+        // replace (noAppend) or append items.
         if (contributorAdapter == null) {
             contributorAdapter = new ContributeAdapter((BaseActivity) getActivity(),
                     true, 0);
             contributorAdapter.setDarkMode(true);
             contributorAdapter.setItems(entryPage.entries);
-            listView.setAdapter(contributorAdapter);
-            listView.setOnItemClickListener(contributorAdapter);
+            if (currentTab == CONTRIBUTOR_TAB) {
+                listView.setAdapter(contributorAdapter);
+                listView.setOnItemClickListener(contributorAdapter);
+            }
         } else if (noAppend) {
             contributorAdapter.setItems(entryPage.entries);
         } else {
             contributorAdapter.appendItems(entryPage.entries);
+        }
+        // On the follow tab the list is the followers'; the contributor tab sets its own footer
+        // from lastId when tapped.
+        if (currentTab != CONTRIBUTOR_TAB) {
+            return;
         }
         if (entryPage.id == -1) {
             listView.setFootViewAddMore(true, false, false);
