@@ -190,6 +190,8 @@ public class PastWonderfulFragment extends BaseFragment implements ResultCallbac
 		setRefreshing(false);
 
 		loading = false;
+
+		refreshing = false;
 		
 		listView.setFootViewAddMore(true, false);
 		
