@@ -1027,7 +1027,7 @@ public class UserInfoFragment extends BaseFragment implements
             if (firstVisibleItem == lastFirstVisible) {
                 delta = lastTop - currentTop;
             } else if (firstVisibleItem > lastFirstVisible) {
-                delta += childHeights.get(lastFirstVisible) + currentTop;
+                delta += childHeights.get(lastFirstVisible) + lastTop;
                 for (i = lastFirstVisible + 1; i < firstVisibleItem; i++) {
                     delta += childHeights.get(i);
                 }
