@@ -123,8 +123,8 @@ public abstract class MyContentProvider extends ContentProvider {
             notifyChange2(resultUri);
         } catch (Exception e) {
             // A failed notification still returns the inserted row's uri
-            if (resultUri == null) resultUri = uri;
             Log.i("MyContentProvider", "insert : " + e.toString());
+            if (resultUri == null) return null;
         }
         return resultUri;
     }
@@ -140,14 +140,15 @@ public abstract class MyContentProvider extends ContentProvider {
             db.beginTransaction();
             for (ContentValues value : values) if (db.insert(request.table, null, value) < 0) return count;
             db.setTransactionSuccessful();
+            count = values.length;
         } catch (Exception e) {
             Log.i("MyContentProvider", "bulkInsert : " + e.toString());
         } finally {
             // Rolls back unless the transaction was marked successful
             if (db != null && db.inTransaction()) db.endTransaction();
         }
-        notifyChange2(uri);
-        return values.length;
+        if (count > 0) notifyChange2(uri);
+        return count;
     }
 
     @Override
