@@ -180,6 +180,9 @@ public class AutofitTextView extends TextView {
         }
 
         if (lines > maxLines) {
+            if ((max - min) < threshold) {
+                return min;
+            }
             return findBestTextSize(text, paint, targetWidth, maxLines, min, size, threshold, metrics);
         } else if (lines < maxLines) {
             return findBestTextSize(text, paint, targetWidth, maxLines, size, max, threshold, metrics);
