@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +131,7 @@ public class FollowView extends LinearLayout {
 		// A view built without attrs keeps displayMode 0, which is ICON_MODE.
 		if (displayMode == TEXT_MODE) {
 			followText.setTextColor(getResources().getColor(R.color.color_333333));
-			followText.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_12));
+			followText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_12));
 			followText.setSizeToFit(false);
 		}
 	}
