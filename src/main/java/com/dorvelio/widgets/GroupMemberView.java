@@ -89,8 +89,10 @@ public class GroupMemberView extends RelativeLayout implements ListLoadingView, 
 	}
 
 	public void appendMembers(UserListResult result) {
-		memberAdapter.addMembers(result.users);
-		totalCount = result.lastId;
+		if (result != null) {
+			memberAdapter.addMembers(result.users);
+			totalCount = result.lastId;
+		}
 		// A lastId of -1, or a page shorter than 200 users, marks the end. Nothing here enables
 		// the button again.
 		if (result == null || totalCount == -1 || result.users.size() < 200) {
