@@ -21,7 +21,7 @@ public class LiveUserContributeLayout extends LinearLayout {
     private long               downTime;
 
     /**
-     * Stays null when built with the one-argument constructor, so setXFraction then fails.
+     * Display size, filled in by both constructors and read by setXFraction.
      */
     private Point              screenSize;
 
@@ -29,6 +29,10 @@ public class LiveUserContributeLayout extends LinearLayout {
 
     public LiveUserContributeLayout(Context context) {
         super(context);
+        WindowManager wm = (WindowManager) getContext().getSystemService(
+                Context.WINDOW_SERVICE);
+        screenSize = new Point();
+        wm.getDefaultDisplay().getSize(screenSize);
     }
 
     public LiveUserContributeLayout(Context context, AttributeSet attrs) {
