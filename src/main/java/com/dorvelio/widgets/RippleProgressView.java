@@ -221,6 +221,7 @@ public class RippleProgressView extends SurfaceView implements Handler.Callback,
         // at their first values.
         height = getHeight();
         width = getWidth();
+        targetWidth = width * progress / maxProgress;
         running = true;
         // A new thread per surface creation; the old one exits on its next loop check after
         // surfaceDestroyed clears running.
