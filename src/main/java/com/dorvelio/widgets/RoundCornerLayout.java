@@ -46,9 +46,8 @@ public class RoundCornerLayout extends LinearLayout {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // The path is built once from the first layout's size; later size changes keep the old
-        // clip.
-        if(clipPath == null) {
+        // The path is rebuilt from the current size whenever the layout changes.
+        if(clipPath == null || changed) {
             int rectRadius = cornerRadius;
             clipPath = new Path();
             RectF bounds = new RectF(0, 0, getWidth(), getHeight());
