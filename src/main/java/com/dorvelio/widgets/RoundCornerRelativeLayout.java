@@ -46,8 +46,8 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // Built once from the first layout's size; a later resize keeps the stale clip.
-        if(clipPath == null) {
+        // Built on the first layout and rebuilt whenever the layout's bounds change.
+        if(clipPath == null || changed) {
             int rectRadius = cornerRadius;
             clipPath = new Path();
             RectF bounds = new RectF(0, 0, getWidth(), getHeight());
