@@ -124,7 +124,8 @@ public class ZebraProgressView extends View implements Handler.Callback {
             handler.sendEmptyMessage(-1);
         }
         canvas.save();
-        Paint trackPaint = new Paint(trackColor);
+        Paint trackPaint = new Paint();
+        trackPaint.setColor(trackColor);
         trackPaint.setAntiAlias(true);
         canvas.drawRoundRect(new RectF(0, 0, viewWidth, viewHeight), viewHeight / 2, viewHeight / 2, trackPaint);
         // draw progress rectangle with stripes
@@ -148,12 +149,14 @@ public class ZebraProgressView extends View implements Handler.Callback {
         final Bitmap stripeBgBitmap = Bitmap.createBitmap(stripeWidth * 2, stripeHeight, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(stripeBgBitmap);
         canvas.save();
-        final Paint stripeBgPaint = new Paint(0xFFFFFFFF);// draw the stripe's background
+        final Paint stripeBgPaint = new Paint();// draw the stripe's background
+        stripeBgPaint.setColor(0xFFFFFFFF);
         stripeBgPaint.setAntiAlias(true);
         stripeBgPaint.setAlpha(stripeAlpha);
         canvas.drawRect(0, 0, stripeWidth * 2, stripeHeight, stripeBgPaint);
         // draw stripe
-        final Paint stripePaint = new Paint(0xFF000000);// alpha 100%, black
+        final Paint stripePaint = new Paint();// alpha 100%, black
+        stripePaint.setColor(0xFF000000);
         stripePaint.setAlpha(stripeAlpha);
         stripePaint.setAntiAlias(true);
         Path stripePath = new Path();// a parallelogram
