@@ -13,13 +13,13 @@ class AVStartCallback implements AVContext.StartCallback {
 
     @Override
     public void OnComplete(int result) {
-        // On both paths the AV bit becomes done and the in-progress bit is cleared.
+        // On both paths the in-progress bit is cleared; the AV bit becomes done only on success.
         if (result != 0) {
             // start av failed: update state, drop the context and retry later
             synchronized (QavImManager.class) {
-                // Marking AV done even on failure blocks checkInitQAV, so the retry below cannot
-                // restart AV until a close resets initState.
-                manager.initState |= 4;
+                // AV stays not done on failure, so checkInitQAV lets the retry below
+                // restart AV.
+                manager.initState &= ~4;
                 manager.loginState &= ~4;
             }
             // The failed context is dropped, so getAVContext() calls checkLoginTIM again.
