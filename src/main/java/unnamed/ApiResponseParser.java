@@ -199,7 +199,7 @@ public class ApiResponseParser
 			// list, never null.
 			if(result.code == 200)
 			{
-				JSONArray jsonArray = jsonData.optJSONObject("data").optJSONArray("list");
+				JSONArray jsonArray = jsonData.optJSONObject("data") == null ? null : jsonData.optJSONObject("data").optJSONArray("list");
 				if(jsonArray != null)
 				{
 					MessageTime messageTime;
@@ -378,7 +378,7 @@ public class ApiResponseParser
 				ItemBatch userList = new ItemBatch();
 				userList.setRoomId(data.optLong("lastid"));
 				JSONArray tempJsonArray = data.optJSONArray("list");
-				int len = tempJsonArray.length();
+				int len = tempJsonArray == null ? 0 : tempJsonArray.length();
 				for (int i = 0; i < len; i++)
 				{
 					JSONObject tempObject = tempJsonArray.optJSONObject(i);
@@ -423,7 +423,7 @@ public class ApiResponseParser
 				TopicGroup userList = new TopicGroup();
 				userList.setId(data.optLong("lastid"));
 				JSONArray tempJsonArray = data.optJSONArray("list");
-				int len = tempJsonArray.length();
+				int len = tempJsonArray == null ? 0 : tempJsonArray.length();
 				for (int i = 0; i < len; i++)
 				{
 					JSONObject tempObject = tempJsonArray.optJSONObject(i);
@@ -636,7 +636,7 @@ public class ApiResponseParser
 			if (data != null)
 			{
 				JSONArray array = data.optJSONArray("list");
-				int len = array.length();
+				int len = array == null ? 0 : array.length();
 				ShareRecordList recordList = new ShareRecordList();
 				recordList.setId(data.optLong("lastid"));
 				for (int i = 0; i < len; i++)
@@ -744,7 +744,7 @@ public class ApiResponseParser
 				UserBatch userBatch = new UserBatch();
 				userBatch.setId(data.optLong("lastid"));
 				JSONArray tempJsonArray = data.optJSONArray("list");
-				int len = tempJsonArray.length();
+				int len = tempJsonArray == null ? 0 : tempJsonArray.length();
 				User user = null;
 				for(int i = 0;i < len;i++)
 				{
