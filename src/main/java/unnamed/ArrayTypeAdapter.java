@@ -7,8 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles only plain Object arrays: convert casts to Object[], so primitive arrays are not
- * accepted there.
+ * Handles Object arrays and primitive arrays: convert reads each element reflectively.
  */
 public final class ArrayTypeAdapter implements Serializer, Converter {
 
@@ -19,10 +18,10 @@ public final class ArrayTypeAdapter implements Serializer, Converter {
 
 	@Override
 	public final Object convert(Object source) {
-		final Object[] array = (Object[])source;
+		final int length = Array.getLength(source);
 		List<Object> result = new ArrayList<Object>();
-		for(Object o : array) {
-			result.add(JsonSerializer.toJsonCompatible(o));
+		for(int i = 0; i < length; i ++) {
+			result.add(JsonSerializer.toJsonCompatible(Array.get(source, i)));
 		}
 		return result;
 	}
