@@ -326,9 +326,9 @@ public class ContributeAdapter extends BaseAdapter implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.user_avatar:
-			// The tag holds a UserEntry, not a User, so this cast can throw whenever an entry was
-			// bound.
-			User user = (User) v.getTag(R.id.data);
+			// The tag holds a UserEntry, not a User, so the entry's user is read from it.
+			UserEntry tagEntry = (UserEntry) v.getTag(R.id.data);
+			User user = tagEntry != null ? tagEntry.user : null;
 			if (user != null) {
 				if (contributeMode
 						|| user.getLiveStatus() == 0)
