@@ -105,8 +105,8 @@ public class DoubleColumnAdapter extends BaseAdapter implements View.OnClickList
                 // updated even when the tag holds no item.
                 if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
                     ListEntry item = (ListEntry) v.getTag();
-                    if (item != null) {
-                        // item.user is dereferenced here without a null check.
+                    if (item != null && item.user != null) {
+                        // Items without a user are ignored.
                         AppHelper.openLivePlayer(activity, item.liveId, item.user.getUid());
                         activity.overridePendingTransition(R.anim.activity_bottom_in, 0);
                     }
