@@ -96,7 +96,7 @@ class EntryStore {
                 // 48 hours in ms: 1000 * 3600 * 48 = 172,800,000, which still fits in an int.
                 long expiredTime = 1000 * 3600 * 48;
 
-                while (si.available() > 0) {
+                while (byteIn.available() > 0) {
                     record = (DnsRecord) si.readObject();
                     // A record is skipped only when it is older than 48 hours and timestamp + ttl
                     // is still later than now.
