@@ -438,10 +438,11 @@ public class FeedListAdapter extends BaseAdapter implements DialogInterface.OnCl
                 AppHelper.openFeedDetailWithType(view.getContext(), list, 0, 0, fromPage, fromId);
             } else if (item != null && item instanceof ListEntry) {
                 ListEntry feedItem = (ListEntry) item;
-                // Live entries are assumed to have a user here; unlike in getView, a null user is
-                // not checked.
-                AppHelper.openLivePlayer(activity, feedItem.liveId,feedItem.user.getUid());
-                activity.overridePendingTransition(R.anim.activity_bottom_in, 0);
+                // As in getView, a live entry without a user is checked; such an entry opens nothing.
+                if (feedItem.user != null) {
+                    AppHelper.openLivePlayer(activity, feedItem.liveId,feedItem.user.getUid());
+                    activity.overridePendingTransition(R.anim.activity_bottom_in, 0);
+                }
             }
         }
 
