@@ -596,7 +596,10 @@ public class GiftDialog extends Dialog implements ResultCallback, DialogInterfac
             // above 0.
             for (int i=0;i <notices.size();i++) {
                 Notice notice = notices.get(i);
-                if(i>0){
+                if(notice.extra==null){
+                    continue;
+                }
+                if(builder.length()>"获得".length()){
                     builder.append("、");
                 }
                 builder.append(notice.extra.name);
