@@ -77,7 +77,7 @@ public class GiftMessageHandler extends Handler {
             int slot = slotOf(key);
             if (slot >= 0) {
                 manager.showGift(holder(slot), animators(slot), cached);
-                restartTimeout(key);
+                restartTimeout(manager.recentNames[slot]);
             }
             if (newCount > oldCount) {
                 manager.sendComboMessages(cached, oldCount, newCount);
