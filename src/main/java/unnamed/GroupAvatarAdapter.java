@@ -58,9 +58,9 @@ public class GroupAvatarAdapter extends RecyclerView.Adapter<GroupAvatarAdapter.
 
 	public void addMember(User member) {
 		this.members.add(member);
-		// Called after the add, so the count already includes the new member and the position
-		// passed is one past its index.
-		this.notifyItemInserted(this.getItemCount());
+		// Called after the add, so the count already includes the new member and its index
+		// is one less than the count.
+		this.notifyItemInserted(this.getItemCount() - 1);
 	}
 
 	public ArrayList<User> getMembers() {
