@@ -80,9 +80,8 @@ public class GroupMemberAdapter extends BaseAdapter {
 	}
 
 	public User getMember(int position) {
-		// Every position up to the count passes this check, so an index at or past the member list
-		// size throws instead of returning null.
-		return position <= this.getCount() ? this.members.get(position) : null;
+		// Positions at or past the member list size are action rows and yield null.
+		return position < this.members.size() ? this.members.get(position) : null;
 	}
 
 	@Override
