@@ -38,8 +38,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void addHeader(RecyclerView.ViewHolder holder) {
         headers.add(holder);
-        // Notifies at headers.size() after adding, which is one past the new header's position.
-        notifyItemInserted(headers.size());
+        // Notifies at headers.size() - 1 after adding, which is the new header's position.
+        notifyItemInserted(headers.size() - 1);
     }
 
     public void removeHeader(RecyclerView.ViewHolder holder) {
@@ -52,9 +52,9 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void removeItem(T item) {
         // An absent item gives indexOf -1, so the position becomes headers.size() - 1 and the
-        // check still passes.
+        // index itself is checked as well.
         int position = headers.size() + indexOfItem(item);
-        if (position < getItemCount()) {
+        if (indexOfItem(item) >= 0 && position < getItemCount()) {
             items.remove(item);
             notifyItemRemoved(position);
         }
@@ -79,7 +79,9 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void refreshItem(T item) {
-        notifyItemChanged(headers.size() + indexOfItem(item));
+        if (indexOfItem(item) >= 0) {
+            notifyItemChanged(headers.size() + indexOfItem(item));
+        }
     }
 
     public void insertItem(int index, T item) {
