@@ -107,6 +107,7 @@ public class LiveVipUserAdapter extends BaseAdapter implements AdapterView.OnIte
             } else {
                 roundingParams.setBorderColor(activity.getResources().getColor(R.color.color_ffffff));
             }
+            holder.avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
 
         return convertView;
