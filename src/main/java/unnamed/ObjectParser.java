@@ -181,7 +181,7 @@ public class ObjectParser {
                     JSONObject user = list.optJSONObject(i);
                     Mention mention = new Mention();
                     mention.setId(user.optLong("uid"));
-                    mention.setNickname(user.optString("avatar"));
+                    mention.setNickname(user.optString("nickname"));
                     mention.setAvatarUrl(user.optString("avatar_s"));
                     item.addLike(mention);
                 }
