@@ -394,8 +394,8 @@ public class QavImManager implements ConnectChangeReceiver.NetworkChangeListener
 
     @Override
     public void onNetworkChanged(int prevNetworkType, String currentNetworkType, String currentIp) {
-        // -1 means there was no network before, and that case triggers no check.
-        if (prevNetworkType != -1) {
+        // -1 means there was no network before; that case triggers a check once a network is back.
+        if (prevNetworkType != -1 || AppHelper.isNetworkConnected(GuangQuanApplication.getInstance())) {
             // -1:without network
             checkLoginTIM();
         }
