@@ -51,6 +51,7 @@ public class ScaledBitmapSubscriber extends BaseBitmapDataSubscriber {
         float ratio = Math.min(1f, (float) maxSize / Math.max(width, height));
         int w = Math.max(1, Math.round(width * ratio));
         int h = Math.max(1, Math.round(height * ratio));
-        return Bitmap.createScaledBitmap(bitmap, w, h, true);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
+        return scaled != bitmap ? scaled : bitmap.copy(bitmap.getConfig(), false);
     }
 }
