@@ -145,6 +145,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
         // passed to the detail screen.
         final FeedItem feedItem = (FeedItem) v.getTag();
         final int position = items.indexOf(feedItem);
+        if (position < 0) return;
         AppHelper.openFeedDetail(activity, items, 0, position);
     }
 
