@@ -222,7 +222,7 @@ public class SectionIndexScroller {
                 break;
             case 1:
                 progress = 0.0f;
-                // Starts the fade-in loop at once; state 3 relies on a tick already scheduled.
+                // Starts the fade-in loop at once; state 3 starts the fade-out loop the same way.
                 scheduleNext(0);
                 break;
             case 2:
@@ -230,6 +230,7 @@ public class SectionIndexScroller {
                 break;
             case 3:
                 progress = 1.0f;
+                scheduleNext(0);
                 break;
         }
     }
