@@ -5,6 +5,7 @@ import android.view.View;
 
 class SignInFadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final SignInDialog dialog;
+    private boolean shrinkStarted;
     SignInFadeUpdateListener(SignInDialog dialog)
     {
         this.dialog = dialog;
@@ -13,13 +14,14 @@ class SignInFadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animation) {
         float fAlpha = (Float) animation.getAnimatedValue();
         float fDeAlpha = 1.0f - fAlpha;
-        // The first branch takes every value up to 0.5, so the 0.3 branch is never reached.
-        // animateButtonShrink is called on every update past the midpoint.
-        if (fDeAlpha <= 0.5)
+        // The shrink starts once the value passes the midpoint.
+        // At 0.3 the button is hidden and the animation is cancelled.
+        if (fDeAlpha <= 0.5 && !shrinkStarted)
         {
+            shrinkStarted = true;
             dialog.animateButtonShrink();
         }
-        else if ( fDeAlpha <= 0.3)
+        if ( fDeAlpha <= 0.3)
         {
             dialog.signInButton.setVisibility(View.INVISIBLE);
             animation.cancel();
