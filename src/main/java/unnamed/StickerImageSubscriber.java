@@ -33,7 +33,10 @@ public class StickerImageSubscriber extends BaseDataSubscriber<CloseableReferenc
                     CloseableImage image = result.get();
                     Bitmap bmp = ((CloseableBitmap) image).getUnderlyingBitmap();
                     if((image != null) && (bmp != null) && !bmp.isRecycled()) {
-                        MainThreadPoster.getInstance().post(new AddBitmapStickerTask(this, bmp));
+                        Bitmap copy = bmp.copy(bmp.getConfig() != null ? bmp.getConfig() : Bitmap.Config.ARGB_8888, false);
+                        if(copy != null) {
+                            MainThreadPoster.getInstance().post(new AddBitmapStickerTask(this, copy));
+                        }
                     }
                 } else if(sticker.getType() == 2) { // 动态贴图
                     int count = EditPhotoActivity.getVisibleStickers(activity).size();
