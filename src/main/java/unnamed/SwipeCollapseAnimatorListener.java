@@ -31,6 +31,7 @@ class SwipeCollapseAnimatorListener extends AnimatorListenerAdapter {
 		// Reset view presentation
 		owner.view.setAlpha(1f);
 		owner.view.setTranslationX(0);
+		owner.view.setTranslationY(0);
 
 		params.height = originalHeight;
 		params.setMargins(0, 0, 0, 0);
