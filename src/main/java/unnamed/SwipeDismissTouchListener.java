@@ -163,7 +163,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 						.alpha(up?1:0)
 						.setDuration(duration)
 						.setListener(new SwipeVerticalEndListener(this, up));
-				}else if(swipingX||swipingY){
+				}else if(swipingX||swipingY||adjustMargins){
 					// Reset margins
 					view.animate()
 						.translationX(0)
