@@ -41,7 +41,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements Refres
 		}
 		
 		// Every fragment created here must implement Refreshable or this cast throws. A restored
-		// fragment that did not pass through getItem is not recorded.
+		// fragment that did not pass through getItem is recorded in instantiateItem.
 		fragments.put(position, (Refreshable) fragment);
 		
 		return fragment;
@@ -50,6 +50,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements Refres
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		Object object = super.instantiateItem(container, position);
+		fragments.put(position, (Refreshable) object);
 		return object;
 	}
 
