@@ -36,10 +36,9 @@ public class TagRecommendRequest extends ApiRequest {
             data.code = jsonObject.getInt("status");
             data.message = jsonObject.getString("msg");
             List<Tag> topics = new ArrayList<>();
-            // A missing data array gives null here, and the NullPointerException on length() is
-            // not caught by the JSONException handler.
+            // A missing data array gives null here and is read as an empty list.
             JSONArray tagJson = jsonObject.optJSONArray("data");
-            int size = tagJson.length();
+            int size = tagJson == null ? 0 : tagJson.length();
             for (int i = 0; i < size; i++) {
                 String name = tagJson.optJSONObject(i).optString("tag");
                 // Entries with an empty or missing tag name are dropped, so the list can be
