@@ -91,7 +91,7 @@ public class TencentHelper {
             user.setCity(json.optString("city"));
         }
         if (TextUtils.isEmpty(user.getProvince())) {
-            user.setCity(json.optString("province"));
+            user.setProvince(json.optString("province"));
         }
         return user;
     }
