@@ -54,7 +54,7 @@ public class TiledBitmapDrawable extends Drawable {
                 new Rect(0, 0, tileWidth, bitmap.getHeight()), null);
         // Translations are in bitmap units because the canvas is already scaled.
         canvas.translate(tileWidth, 0);
-        canvas.drawBitmap(bitmap, new Rect(tileWidth, 0, tileWidth, bitmap.getHeight()),
+        canvas.drawBitmap(bitmap, new Rect(tileWidth, 0, tileWidth + 1, bitmap.getHeight()),
                 new Rect(0, 0, retain, bitmap.getHeight()), null);
         canvas.translate(retain, 0);
         canvas.drawBitmap(bitmap, new Rect(tileWidth + 1, 0, bitmap.getWidth(), bitmap.getHeight()),
