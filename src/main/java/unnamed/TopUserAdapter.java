@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,9 +57,11 @@ public class TopUserAdapter extends BaseListAdapter<FeedItemState> {
         if (user==null){
             return;
         }
-        // An empty avatar URL keeps the previous image rather than clearing it.
+        // An empty avatar URL clears the previous image.
         if (!TextUtils.isEmpty(user.getAvatarSmall())) {
             holder.avatar.setImageURI(UriUtil.parseUri(user.getAvatarSmall()));
+        } else {
+            holder.avatar.setImageURI((Uri) null);
         }
         holder.fansView.setText(String.valueOf(user.getFans()));
         holder.followView.setData(user);
