@@ -43,8 +43,11 @@ public class UserSession {
     public synchronized static void saveUser(final User user) {
         if (user != null) {
             saveUserInfo(user);
-            // copyFrom runs on the cached bean, so the cache has to be loaded before the first
-            // save.
+            // copyFrom runs on the cached bean, which is loaded here if nothing has loaded it
+            // yet.
+            if (currentUser == null) {
+                currentUser = loadUserInfo();
+            }
             currentUser.copyFrom(user);
         }
     }
