@@ -131,6 +131,9 @@ public class WonderfulAdapter extends BaseAdapter {
 
 		Banner banner;
 
+		// Item the pending delete confirmation was raised for
+		private Banner pendingDeleteBanner;
+
 		// Owning adapter, read by the delete confirmation listener
 		WonderfulAdapter getAdapter() {
 			return WonderfulAdapter.this;
@@ -184,6 +187,7 @@ public class WonderfulAdapter extends BaseAdapter {
 		}
 
 		private void showDeleteConfirm() {
+			pendingDeleteBanner = banner;
 			new ConfirmDialogHelper(activity).show("确认删除该视频?", new DeleteConfirmListener(this), null);
 		}
 
@@ -203,7 +207,7 @@ public class WonderfulAdapter extends BaseAdapter {
 
 		public void handleDeleteResult(Long requestCode, TypedValue2 response) {
 			if (requestCode.longValue() == DeleteSubjectVideoRequest.requestCode) {
-				items.remove(banner);
+				items.remove(pendingDeleteBanner);
 				WonderfulAdapter.this.notifyDataSetChanged();
 				if (countView != null && TextUtils.isDigitsOnly(countView.getText())) {
 					countView.setText(String.valueOf(Integer.valueOf(countView.getText().toString()) - 1));
