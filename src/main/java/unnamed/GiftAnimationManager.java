@@ -567,6 +567,11 @@ public class GiftAnimationManager {
     }
 
     final void clearFanBackground() {
+        // A gift animation still running is stopped first: its end listener clears the background
+        // itself, which must not happen inside the clear below.
+        if (fanHolder.giftBackground.getBackground() != null) {
+            fanHolder.giftBackground.getBackground().setVisible(false, false);
+        }
         fanHolder.giftBackground.setBackgroundDrawable(null);
         fanHolder.giftIcon.setImageURI((Uri) null);
         fanHolder.countText.setVisibility(View.INVISIBLE);

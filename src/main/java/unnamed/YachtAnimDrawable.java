@@ -337,12 +337,14 @@ public class YachtAnimDrawable extends Drawable implements Runnable {
 			boatY = boatBaseY + (int)(boatDrawable.getIntrinsicHeight()/4*(1+Math.sin(boatX*3*Math.PI/width))+0.1f*boatX);
 			invalidateSelf();
 
-			// After the last frame, running stays true. start() keeps returning false until
-			// setVisible(false) clears it, and that call notifies the listener again.
+			// After the last frame, running is cleared so start() can begin a new run and
+			// setVisible(false) does not notify the listener again.
 			if ((now + FRAME_DELAY_MS) - startTime <= DURATION_MS) {
 				scheduleSelf(this, now + FRAME_DELAY_MS);
-			} else if (listener != null) {
-				listener.onFinished();
+			} else {
+				running = false;
+				if (listener != null)
+					listener.onFinished();
 			}
 		}
 
