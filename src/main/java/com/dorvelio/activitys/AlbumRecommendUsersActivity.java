@@ -87,7 +87,7 @@ public class AlbumRecommendUsersActivity extends SwipeBackActivity implements Re
                 SubjectSignListRequest.fetchSignUsers(this, sid, "1");
             } else {
                 Logger.debug("dddd", "pageNum=" + pageData.page);
-                SubjectSignListRequest.fetchSignUsers(this, sid, String.valueOf(++pageData.page));
+                SubjectSignListRequest.fetchSignUsers(this, sid, String.valueOf(pageData.page + 1));
             }
         }
     }

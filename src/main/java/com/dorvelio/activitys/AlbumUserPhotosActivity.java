@@ -99,10 +99,10 @@ public class AlbumUserPhotosActivity extends SwipeBackActivity implements Result
         if (pageInfo == null) {
             SubjectImageAllRequest.fetchImages(this, sid, String.valueOf(toUid), "1");
         } else {
-            // The page number is raised before the request is made; a failed page is not rolled
-            // back, so a retry asks for the page after it.
+            // The next page is requested without changing the stored page number; the reply
+            // sets it.
             SubjectImageAllRequest.fetchImages(this, sid, String.valueOf(toUid),
-                    String.valueOf(++pageInfo.page));
+                    String.valueOf(pageInfo.page + 1));
         }
     }
 
