@@ -870,10 +870,10 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
                 dY = lastFirstItemTop - h;
             } else if (firstVisibleItem > lastFirstVisibleItem) {
                 // Scrolled down past whole rows: add the rest of the old first row (its height
-                // plus the new top), then the heights of the rows skipped over. Rows never
+                // plus its old top), then the heights of the rows skipped over. Rows never
                 // measured count as 0.
                 int hh = 0;
-                hh += itemHeights.get(lastFirstVisibleItem) == null ? 0 : (itemHeights.get(lastFirstVisibleItem) + h);
+                hh += itemHeights.get(lastFirstVisibleItem) == null ? 0 : (itemHeights.get(lastFirstVisibleItem) + lastFirstItemTop);
                 for (int i = lastFirstVisibleItem + 1; i < firstVisibleItem; i++) {
                     hh += itemHeights.get(i) == null ? 0 : itemHeights.get(i);
                 }
