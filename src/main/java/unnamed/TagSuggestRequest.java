@@ -51,9 +51,8 @@ public class TagSuggestRequest extends ApiRequest {
                 JSONObject obj = json.getJSONObject("data");
                 if (obj != null) {
                     JSONArray list = obj.optJSONArray("list");
-                    // A missing "list" gives null here and throws NullPointerException, which the
-                    // JSONException handler does not catch.
-                    int size = list.length();
+                    // A missing "list" gives an empty group.
+                    int size = list == null ? 0 : list.length();
                     for (int i = 0; i < size; i++) {
                         // A non-object entry gives null and throws NullPointerException. Empty tag
                         // names are skipped.

@@ -562,7 +562,10 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
             sb.append("获得");
             for (int i = 0; i < noticeList.size(); i++) {
                 Notice notice = noticeList.get(i);
-                if (i > 0) {
+                if (notice.extra == null) {
+                    continue;
+                }
+                if (sb.length() > "获得".length()) {
                     sb.append("、");
                 }
                 sb.append(notice.extra.name);
