@@ -182,12 +182,14 @@ public class ContributeAdapter extends BaseAdapter implements View.OnClickListen
 							.setImageResource(R.drawable.paihangbang_king1);
 					params.setBorderColor(activity.getResources().getColor(
 							R.color.color_paihangbang1));
+					helper.avatar.getHierarchy().setRoundingParams(params);
 					break;
 				case 1:
 					helper.rankBadge
 							.setImageResource(R.drawable.paihangbang_king2);
 					params.setBorderColor(activity.getResources().getColor(
 							R.color.color_paihangbang2));
+					helper.avatar.getHierarchy().setRoundingParams(params);
 					break;
 				default:
 					break;

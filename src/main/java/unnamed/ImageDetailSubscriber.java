@@ -20,7 +20,7 @@ public class ImageDetailSubscriber extends BaseBitmapDataSubscriber {
     public void onNewResultImpl(@Nullable final Bitmap bitmap) {
         if(bitmap != null && !bitmap.isRecycled()) {
             // The bitmap is copied for use outside the callback.
-            Bitmap copyFreshMap = Bitmap.createBitmap(bitmap);
+            Bitmap copyFreshMap = bitmap.copy(bitmap.getConfig(), false);
             activity.runOnUiThread(new ImageDetailSetTask(this, copyFreshMap));
         }
         // The source is always closed, also when no bitmap came.

@@ -512,8 +512,7 @@ public class FeedItemView extends RelativeLayout implements View.OnClickListener
 						User curUser = UserSession.getUser();
 						List<Mention> likedUsers = this.feed.getLikes();
 						Mention curMention = new Mention();
-						// The nickname is filled with the avatar value, as written.
-						curMention.setNickname(curUser.getAvatar());
+						curMention.setNickname(curUser.getNickname());
 						curMention.setAvatarUrl(curUser.getAvatar()+"@!s-s");
 						curMention.setId(curUser.getUid());
 						likedUsers.add(0, curMention);
