@@ -114,6 +114,8 @@ public class HotLiveAdapter extends BaseAdapter {
         private ImageView playIcon, viewerTip;
         private TextView introText, markText, viewerNum, playRecordNum, likeText, shareText;
         private DetailBean item;
+        // Item the pending booking was sent for; the row may show another one when it answers
+        private DetailBean bookingItem;
 
         /**
          * Every listener and the tag are set only when root is non-null, so a null root leaves a
@@ -246,6 +248,7 @@ public class HotLiveAdapter extends BaseAdapter {
                     // A booking is sent only while not yet booked; the result arrives in onSuc or
                     // onErr.
                     if(item.total==0){
+                        bookingItem = item;
                         FollowUserRequest.sendWithCallback(this, item.startTime, 1);
                     }
                     break;
@@ -305,8 +308,10 @@ public class HotLiveAdapter extends BaseAdapter {
             // Only code 200 marks the item as booked, and a rebind then refreshes the label and
             // colour.
             if (typedValue2.code == 200) {
-                item.total = 1;
-                bind(item);
+                bookingItem.total = 1;
+                if (bookingItem == item) {
+                    bind(item);
+                }
             }
         }
 
