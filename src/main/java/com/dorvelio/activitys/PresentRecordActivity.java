@@ -121,6 +121,9 @@ public class PresentRecordActivity extends SwipeBackActivity implements ResultCa
     }
 
     public void handleError(Long flag, String msg) {
+        if (flag != null && flag != cursor) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         // Only first-page failures show a dialog; later page failures are silent.
@@ -130,6 +133,9 @@ public class PresentRecordActivity extends SwipeBackActivity implements ResultCa
     }
 
     public void handleSuccess( Long flag, TypedValue2 msg) {
+        if (flag != null && flag != cursor) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         // The cursor is still 0 only when this response answers a refresh, which selects replace
