@@ -142,6 +142,9 @@ public class MyIncomeActivity extends SwipeBackActivity implements ResultCallbac
     }
 
     public void onLoadError(Long tag, String errMsg) {
+        if (tag != null && tag != nextCursor) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         if (nextCursor == 0) {
@@ -151,6 +154,9 @@ public class MyIncomeActivity extends SwipeBackActivity implements ResultCallbac
     }
 
     public void onLoadSuccess(Long tag, TypedValue2 result) {
+        if (tag != null && tag != nextCursor) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         applyResult((ContributorList) result.data,
