@@ -32,6 +32,7 @@ public class NewFriendsActivity extends SwipeBackActivity implements ResultCallb
      */
     private long cursor;
     private boolean loading;
+    private boolean refreshPending;
 
     public static PullToRefreshView getRefreshView(NewFriendsActivity newFriendsActivity) {
         return newFriendsActivity.refreshView;
@@ -113,6 +114,11 @@ public class NewFriendsActivity extends SwipeBackActivity implements ResultCallb
 
     public void handleError(Integer flag, String msg) {
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            onRefresh();
+            return;
+        }
         refreshView.setRefreshing(false);
         // A failed first page shows a dialog; a failed later page instead shows the footer's retry
         // state.
@@ -125,14 +131,22 @@ public class NewFriendsActivity extends SwipeBackActivity implements ResultCallb
 
     public void handleSuccess( Integer flag, TypedValue2 msg) {
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            onRefresh();
+            return;
+        }
         refreshView.setRefreshing(false);
         handleResult((ItemBundle) msg.data);
     }
 
     @Override
     public void onRefresh() {
-        // A refresh restarts from cursor 0 even while a load-more is pending; only onLoadMore
-        // checks the loading flag.
+        // A refresh asked for while a request is pending waits for that reply, which is dropped.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         cursor = 0;
         loading = true;
         NewFriendsRequest.requestNewFriends(this, 1, cursor);
