@@ -39,6 +39,7 @@ public class UserContributeListActivity extends SwipeBackActivity implements Res
      */
     private long lastId;
     private boolean loading;
+    private boolean refreshPending;
 
     public static PullToRefreshView getRefreshView(UserContributeListActivity parent) {
         return parent.refreshView;
@@ -123,6 +124,11 @@ public class UserContributeListActivity extends SwipeBackActivity implements Res
 
     public void handleError(Long tag, String errMsg) {
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            onRefresh();
+            return;
+        }
         refreshView.setRefreshing(false);
 
         if (lastId == 0l) {
@@ -135,6 +141,11 @@ public class UserContributeListActivity extends SwipeBackActivity implements Res
 
     public void handleSuccess(Long tag, TypedValue2 response) {
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            onRefresh();
+            return;
+        }
         refreshView.setRefreshing(false);
 
         UserEntryPage page = (UserEntryPage) response.data;
@@ -148,6 +159,10 @@ public class UserContributeListActivity extends SwipeBackActivity implements Res
 
     @Override
     public void onRefresh() {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         lastId = 0l;
         loading = true;
         // Page size is fixed at 15, both for a refresh and for load-more.
