@@ -56,6 +56,7 @@ public class SearchUsersActivity extends SwipeBackActivity implements ResultCall
 	private UserAdapter adapter;
 	private String keyword;
 	private boolean loading;
+	private boolean refreshPending;
 	private long cursor;
 
 	public static View getClearButton(SearchUsersActivity ctx) {
@@ -182,6 +183,11 @@ public class SearchUsersActivity extends SwipeBackActivity implements ResultCall
 
 	public void showSearchError(Long key, String msg) {
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			onRefresh();
+			return;
+		}
 		refreshView.setRefreshing(false);
 		// A cursor of 0 means the first page failed, so a dialog is shown instead of a footer
 		// error.
@@ -195,6 +201,11 @@ public class SearchUsersActivity extends SwipeBackActivity implements ResultCall
 
 	public void showSearchResult(Long key, TypedValue2 rep) {
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			onRefresh();
+			return;
+		}
 		refreshView.setRefreshing(false);
 		UserPage page = (UserPage) rep.data;
 		// The cursor still holds the sent value, so 0 means replace and anything else means
@@ -209,6 +220,10 @@ public class SearchUsersActivity extends SwipeBackActivity implements ResultCall
 
 	@Override
 	public void onRefresh() {
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		cursor = 0;
 		// Set before sending so a load-more cannot start while the first page is in flight.
 		loading = true;// this false in callback
