@@ -42,6 +42,7 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 	 * Public so outside tasks can read the in-flight state.
 	 */
 	public boolean loading;
+	private boolean refreshPending;
 
 	public static PullToRefreshView getRefreshView(SearchResultActivity ctx) {
 		return ctx.refreshView;
@@ -161,6 +162,11 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 
 	public void showSearchError(SearchType type, String msg) {
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			onRefresh();
+			return;
+		}
 		refreshView.setRefreshing(false);
 		// A cursor of 0 means the first page failed and there is no list to show a footer on.
 		if (cursor == 0) {
@@ -173,6 +179,11 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 
 	public void showSearchResult(SearchType type, TypedValue2 rep) {
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			onRefresh();
+			return;
+		}
 		refreshView.setRefreshing(false);
 		UserGroupPage page = (UserGroupPage) rep.data;
 		// The cursor has not yet been advanced, so 0 marks a first-page result.
@@ -186,6 +197,10 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 
 	@Override
 	public void onRefresh() {
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		// The cursor is reset so the response replaces the list.
 		cursor = 0;
 		SearchResultRequest.executeFromResult(this, type, cursor, keyword);
