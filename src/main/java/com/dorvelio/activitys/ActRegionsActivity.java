@@ -112,6 +112,9 @@ public class ActRegionsActivity extends SwipeBackActivity implements ResultCallb
     }
 
     public void onLoadError(Long time, String msg) {
+        if (time != null && time != cursor) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         if (cursor == 0) {
@@ -122,6 +125,9 @@ public class ActRegionsActivity extends SwipeBackActivity implements ResultCallb
     }
 
     public void onLoadSuccess(Long time, TypedValue2 resp) {
+        if (time != null && time != cursor) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         ActRegionList pg = (ActRegionList) resp.data;
