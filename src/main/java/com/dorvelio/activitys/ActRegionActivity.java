@@ -118,6 +118,9 @@ public class ActRegionActivity extends SwipeBackActivity implements ResultCallba
     }
 
     public void onLoadError(Long time, String msg) {
+        if (time != null && time != cursor) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         if (cursor == 0) {
@@ -126,6 +129,9 @@ public class ActRegionActivity extends SwipeBackActivity implements ResultCallba
     }
 
     public void onLoadSuccess(Long time, TypedValue2 resp) {
+        if (time != null && time != cursor) {
+            return;
+        }
         loading = false;
         refreshView.setRefreshing(false);
         ItemPage pg = (ItemPage) resp.data;
