@@ -2,6 +2,7 @@ package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.User;
 import unnamed.UserSession;
 
 /**
@@ -47,5 +49,29 @@ public class UserContributeListActivityTest {
         // the last page: the footer offers no more
         GuangquanListView list = (GuangquanListView) activity.findViewById(R.id.contribute_list);
         assertEquals(View.GONE, GuangquanListView.getLoadingMoreBar(list).getTipView().getVisibility());
+    }
+
+    /** Tapping a contributor's avatar in the list opens that contributor's profile. */
+    @Test
+    public void tappingAContributorsAvatarOpensTheirProfile() throws Exception {
+        ChatTestEnv env = new ChatTestEnv();
+        JSONObject target = env.signUp("contrib-avatar-target", "target");
+        JSONObject viewer = env.signUp("contrib-avatar-viewer", "viewer");
+        ChatTestEnv.buyJewels(viewer.getLong("uid"), viewer.getString("key"));
+        env.api.sendGift(viewer.getLong("uid"), target.getLong("uid"), 2, 1, 0);
+        UserSession.parseUser(viewer, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserContributeListActivity.class)
+                .putExtra("extra_to_uid", target.getLong("uid"));
+        final UserContributeListActivity activity =
+                Robolectric.buildActivity(UserContributeListActivity.class, intent).setup().get();
+        ChatTestEnv.waitFor(() -> UserContributeListActivity.getAdapter(activity) != null, 10000);
+
+        GuangquanListView list = (GuangquanListView) activity.findViewById(R.id.contribute_list);
+        View row = UserContributeListActivity.getAdapter(activity).getView(0, null, list);
+        row.findViewById(R.id.user_avatar).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(viewer.getLong("uid"), ((User) next.getSerializableExtra("user_bean")).getUid());
     }
 }
