@@ -1,6 +1,7 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,5 +92,21 @@ public class SearchJobsTest {
         TestServers.waitFor(() -> unwrap(grid.getAdapter()).getCount() > 0);
         assertEquals(1, unwrap(grid.getAdapter()).getCount());
         assertEquals(keyword, ((unnamed.GroupListAdapter) unwrap(grid.getAdapter())).getGroup(0).getName());
+    }
+
+    /** Tapping an empty picture cell in the last, part-filled row of found posts opens nothing. */
+    @Test
+    public void tappingAnEmptyCellInTheLastRowOpensNothing() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            found.post("content=" + keyword);
+        }
+        final SearchActivity activity = search(SearchActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.search_lv_list);
+        TestServers.waitFor(() -> list.getAdapter() != null);
+        final ListAdapter posts = unwrap(list.getAdapter());
+        assertEquals(2, posts.getCount()); // three posts, then one alone
+
+        posts.getView(1, null, list).findViewById(R.id.intst_iv_pic1).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
