@@ -1,6 +1,7 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.dorvelio.LegacyToastShadow;
 import com.dorvelio.R;
 import com.dorvelio.ServerUser;
 import com.dorvelio.TestServers;
+import com.dorvelio.widgets.refresh.PullToRefreshView;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ActivityTracker;
+import unnamed.GuestRefreshTask;
+import unnamed.ObjectParser;
+import unnamed.RecommendUsers;
+import unnamed.SharedPrefs;
+import unnamed.TypedValue2;
 import unnamed.User;
 import unnamed.UserSession;
 
@@ -108,6 +115,37 @@ public class LegacyAccountScreensTest {
         assertEquals(LoginActivity.class.getName(), startedBy(a));
         a.findViewById(R.id.guest_register).performClick();
         assertEquals(RegisterActivity.class.getName(), startedBy(a));
+    }
+
+    /** A guest refreshes; the users come, the pictures fail after them: the spinner stops and scrolling on loads pictures. */
+    @Test
+    public void guestRefreshWithOnlyTheUsersStopsTheSpinnerAndLoadsMore() throws Exception {
+        ServerUser.signUp("guestmore").post("tags=guest");
+        JSONObject hot = post("common/rehotuser.htm", "lastid=0&ps=1").getJSONObject("data").getJSONArray("list")
+                .getJSONObject(0);
+        // the app's server out of reach: the first load fails
+        String server = SharedPrefs.getString(SharedPrefs.SERVER_FILE, SharedPrefs.ServerKeys.apiServer);
+        SharedPrefs.put(SharedPrefs.SERVER_FILE, SharedPrefs.ServerKeys.apiServer.key, "http://127.0.0.1:1/");
+        GuestActivity a = Robolectric.buildActivity(GuestActivity.class).setup().get();
+        final PullToRefreshView spinner = GuestActivity.getRefreshView(a);
+        TestServers.waitFor(() -> !spinner.isRefreshing());
+
+        // refresh again: the users arrive as their request hands them on, then the pictures' request fails
+        new GuestRefreshTask(a).run();
+        TypedValue2 users = new TypedValue2();
+        users.code = 200;
+        users.data = new RecommendUsers();
+        ((RecommendUsers) users.data).users.add(ObjectParser.parseUser(hot));
+        a.onSuc(0, users);
+        final ListView list = (ListView) a.findViewById(R.id.guest_lv_list);
+        TestServers.waitFor(() -> list.getAdapter() != null);
+        assertFalse(spinner.isRefreshing());
+
+        SharedPrefs.put(SharedPrefs.SERVER_FILE, SharedPrefs.ServerKeys.apiServer.key, server);
+        final Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        a.onLoadingMore();
+        TestServers.waitFor(() -> rows.getCount() > 1);
     }
 
     @Test
