@@ -2,6 +2,7 @@ package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import unnamed.MessageSender;
 import unnamed.PropInfoDialog;
 import unnamed.QavImManager;
 import unnamed.UserSession;
+import unnamed.YachtAnimDrawable;
 
 /**
  * Watching a room (J56) and sending gifts (J57) against the stand-in servers: entering asks
@@ -193,6 +195,21 @@ public class LivePlayerActivityTest {
         MessageSender chat = LivePlayerActivity.getChatAdapter(activity);
         assertEquals("恭喜你收到播主的12光圈币红包！", chat.getItem(chat.getCount() - 2).title);
         assertEquals("the host sends red packets", chat.getItem(chat.getCount() - 1).title);
+    }
+
+    /** Another viewer's yacht sails across the room's gift layer and leaves it clear, the screen still open. */
+    @Test
+    public void aYachtSailsAcrossTheGiftLayerAndLeavesItClear() throws Exception {
+        receive(new JSONObject().put("tp", 90).put("pid", 103).put("tnum", 1).put("dnum", 0).put("flag", "7")
+                .put("cu", 4242).put("nickname", "sailor").put("pic", "").put("time", System.currentTimeMillis()));
+        final View sea = activity.findViewById(com.dorvelio.R.id.fgift_drawable);
+        ChatTestEnv.waitFor(() -> {
+            idle(100);
+            return sea.getBackground() instanceof YachtAnimDrawable;
+        }, 10000);
+        idle(13000);
+        assertNull(sea.getBackground());
+        assertFalse(activity.isFinishing());
     }
 
     /** The host's phone enters the AV room; the viewer then joins the room's chat (room state 500). */
