@@ -1,6 +1,7 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,9 +45,11 @@ import unnamed.BagListRequest;
 import unnamed.CustomAlertDialog;
 import unnamed.GiftDialog;
 import unnamed.HongbaoEffectDialog;
+import unnamed.LiveUserDialog;
 import unnamed.MessageSender;
 import unnamed.PropInfoDialog;
 import unnamed.QavImManager;
+import unnamed.SimpleUser;
 import unnamed.UserSession;
 import unnamed.YachtAnimDrawable;
 
@@ -209,6 +212,26 @@ public class LivePlayerActivityTest {
         }, 10000);
         idle(13000);
         assertNull(sea.getBackground());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The room has just ended, so its info never comes: following the host from their card leaves the screen open. */
+    @Test
+    public void followingBeforeTheRoomInfoKeepsTheScreen() throws Exception {
+        ChatPeer.post(TestServers.api().baseUrl() + "app/lss/close_live.htm", hostAuth + "&rid=" + rid);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(LivePlayerActivity.class, activity.getIntent()).setup();
+        activity = controller.get();
+        // the card opens as the screen opens a tapped viewer's
+        SimpleUser host = new SimpleUser();
+        host.setUid(hostUid);
+        new LiveUserDialog.Builder(activity).setRelation(host).setListener(activity).setCanBan(false).build().show();
+        final android.app.Dialog card = ShadowDialog.getLatestDialog();
+        ChatTestEnv.waitFor(() -> card.findViewById(com.dorvelio.R.id.btn_container).getVisibility() == View.VISIBLE, 10000);
+        final int notified = shadowOf(activity.getContentResolver()).getNotifiedUris().size();
+        card.findViewById(com.dorvelio.R.id.live_follow).performClick();
+        ChatTestEnv.waitFor(() -> shadowOf(activity.getContentResolver()).getNotifiedUris().size() > notified, 10000);
+        assertNull(LivePlayerActivity.getLiveInfo(activity));
         assertFalse(activity.isFinishing());
     }
 
