@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Contacts (J38): the phone's contacts are uploaded to the stand-in and listed back, signed-up ones first. */
+/** Contacts: the phone's contacts are uploaded to the stand-in and listed back, signed-up ones first. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsHelperTest {
     static String aliceMobile;

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Rate prompt (J5): the two buttons report "rate" and "later" to the prompt's listener. */
+/** Rate prompt: the two buttons report "rate" and "later" to the prompt's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreDialogTest {
 

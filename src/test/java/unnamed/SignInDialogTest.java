@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Daily check-in (J34): one check-in a day adds a day to the streak, the best streak and the total. */
+/** Daily check-in: one check-in a day adds a day to the streak, the best streak and the total. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInDialogTest {
 

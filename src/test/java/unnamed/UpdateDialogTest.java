@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * App update (J4): the version check sends the installed version; the server offers only a newer
+ * App update: the version check sends the installed version; the server offers only a newer
  * version, with a download address; "upgrade" downloads it and opens the install prompt.
  */
 @RunWith(RobolectricTestRunner.class)

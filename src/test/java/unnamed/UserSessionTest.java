@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** UserSession.needLogin, the login reply that fills the session, and the forced logout (J12). */
+/** UserSession.needLogin, the login reply that fills the session, and the forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
 

@@ -106,7 +106,7 @@ import unnamed.UserSession;
 import unnamed.VideoRenderView;
 
 /**
- * The host's screen (job J58): create the room (CreateLiveRequest), clear old IM groups and
+ * The host's screen: create the room (CreateLiveRequest), clear old IM groups and
  * create the room's group, enter the AV room as its creator, and once the camera runs publish the
  * live (PublishLiveRequest), start the room's recorder and keep it alive every 50 s (KeepAliveTask).
  * Closing tells the room (tp 95), stops the recorder (MultiVideoStopCallback saves the videos),

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.UserSession;
 
 /**
- * Albums (J59): opening an album shows the detail the server gives for the album's sid
+ * Albums: opening an album shows the detail the server gives for the album's sid
  * (get_subject_detail): the stand-in's subject 1 "City lights", with the host who went live
  * under it as the album's user; its sign-ups' and lives' lists open with their titles.
  */

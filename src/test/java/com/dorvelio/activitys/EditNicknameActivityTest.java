@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.UserSession;
 
-/** Edit my profile (J33): the nickname is saved at the stand-in without spaces and tags. */
+/** Edit my profile: the nickname is saved at the stand-in without spaces and tags. */
 @RunWith(RobolectricTestRunner.class)
 public class EditNicknameActivityTest {
     private ServerUser me;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Web pages (J71): the page given in extra_url is loaded with the app's GQ-UA header. */
+/** Web pages: the page given in extra_url is loaded with the app's GQ-UA header. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Buying jewels (J62): the package's order is made at the stand-in and paid through the Alipay
+ * Buying jewels: the package's order is made at the stand-in and paid through the Alipay
  * stand-in, which leaves every payment unpaid, so the balance stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import unnamed.ExchangeOrderRequest;
 import unnamed.TypedValue2;
 
-/** Exchanging income for jewels (J64): the seven buttons order packages c1..c7 at the stand-in. */
+/** Exchanging income for jewels: the seven buttons order packages c1..c7 at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JewelExchangeActivityTest {
     private static final int[] BUTTONS = {R.id.charge_0_btn, R.id.charge_1_btn, R.id.charge_2_btn,

@@ -43,7 +43,7 @@ import unnamed.User;
 import unnamed.UserSession;
 
 /**
- * J11, the legacy account screens against the stand-in server: the guest feed and its buttons, and
+ * The legacy account screens against the stand-in server: the guest feed and its buttons, and
  * login, register (code filled in from the SMS) and password reset on their own screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,11 +54,11 @@ import unnamed.UserSession;
 import unnamed.YachtAnimDrawable;
 
 /**
- * Watching a room (J56) and sending gifts (J57) against the stand-in servers: entering asks
+ * Watching a room and sending gifts against the stand-in servers: entering asks
  * add_live.htm for a room another user broadcasts, the viewers join and leave through the room's
  * IM messages, the room's album opens from its logo, and a gift the viewer can't pay for (the server answers it through the IM relay)
  * leads to the charge screen, while a paid gift or barrage line comes back as the room's IM message; asking
- * to go on air with the host needs mutual follows. A red packet the room's IM message brings (J66) plays its effect and
+ * to go on air with the host needs mutual follows. A red packet the room's IM message brings plays its effect and
  * is told in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -252,7 +252,7 @@ public class LivePlayerActivityTest {
         return hostAv;
     }
 
-    /** J56: with the host in the AV room the viewer joins the room's chat, and a line it sends shows once. */
+    /** With the host in the AV room the viewer joins the room's chat, and a line it sends shows once. */
     @Test
     public void theViewerChatsOnceTheHostIsInTheRoom() throws Exception {
         AVContext hostAv = hostOnAir();
@@ -269,7 +269,7 @@ public class LivePlayerActivityTest {
         }
     }
 
-    /** J56: a barrage line costs a jewel: without one the server's message shows; paid, the room's message floats it over the video. */
+    /** A barrage line costs a jewel: without one the server's message shows; paid, the room's message floats it over the video. */
     @Test
     @Config(shadows = LegacyToastShadow.class)
     public void aBarrageLineIsPaidAndFloatsOverTheVideo() throws Exception {
@@ -306,7 +306,7 @@ public class LivePlayerActivityTest {
         }
     }
 
-    /** J56: asking to go on air with the host is refused until the two follow each other, then waits for the host. */
+    /** Asking to go on air with the host is refused until the two follow each other, then waits for the host. */
     @Test
     public void goingOnAirTogetherNeedsMutualFollows() throws Exception {
         activity.findViewById(com.dorvelio.R.id.sub_live_btn).performClick();
@@ -327,7 +327,7 @@ public class LivePlayerActivityTest {
         }, 10000);
     }
 
-    /** J57: a paid gift comes back as the room's message: it plays, the host's coins and the sender's jewels follow. */
+    /** A paid gift comes back as the room's message: it plays, the host's coins and the sender's jewels follow. */
     @Test
     public void aPaidGiftShowsInTheRoom() throws Exception {
         AVContext hostAv = hostOnAir();

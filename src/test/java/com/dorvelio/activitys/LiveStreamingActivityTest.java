@@ -40,7 +40,7 @@ import unnamed.SubLiveConfirmDialog;
 import unnamed.UserSession;
 
 /**
- * Broadcasting (J58) against the stand-in servers: the screen creates the room (create_live.htm)
+ * Broadcasting against the stand-in servers: the screen creates the room (create_live.htm)
  * and its IM group, start publishes it (publive.htm) and records it, a linked viewer is listed and invited on air, and closing it shows the
  * summary and saves the recording for the room (saveVod).
  */

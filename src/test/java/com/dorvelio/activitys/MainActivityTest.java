@@ -34,7 +34,7 @@ import unnamed.ActionDialogFragment;
 import unnamed.User;
 import unnamed.UserSession;
 
-/** J14: the main tabs; J23: the publish button; J3: the one-time guide; J13: IM credentials. */
+/** The main tabs; the publish button; the one-time guide; IM credentials. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

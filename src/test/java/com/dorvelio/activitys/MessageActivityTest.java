@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J51: MessageActivity on the comments page loads msg/list.htm: a comment on my post is its one
+ * MessageActivity on the comments page loads msg/list.htm: a comment on my post is its one
  * notice, on a page that ends the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J67 my coupons: the coupons a user won on the scratch-card page are listed with their luck
+ * My coupons: the coupons a user won on the scratch-card page are listed with their luck
  * codes, an empty next page ends paging, and the banner opens the scratch-card page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Income and withdrawals (J65): the gifts received, then the exchange records, from the stand-in.
+ * Income and withdrawals: the gifts received, then the exchange records, from the stand-in.
  * A fan who bought jewels (the test pays the order) sent a gift; nothing was exchanged yet.
  */
 @RunWith(RobolectricTestRunner.class)

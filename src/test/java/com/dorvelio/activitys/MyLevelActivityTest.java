@@ -30,7 +30,7 @@ import unnamed.PropInfoDialog;
 import unnamed.QavImManager;
 import unnamed.TypedValue2;
 
-/** Level, backpack and shop (J35): the level from the stand-in, the backpack, and its shop. */
+/** Level, backpack and shop: the level from the stand-in, the backpack, and its shop. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLevelActivityTest {
 

@@ -45,7 +45,7 @@ import unnamed.FeedUpdateBus;
 import unnamed.ListFriendRequest;
 
 /**
- * Publishing a photo (J23/J24) to the stand-in server: the 140-character and 5-tag limits, an @friend, the post
+ * Publishing a photo to the stand-in server: the 140-character and 5-tag limits, an @friend, the post
  * built from the photo the editor hands on, and the draft row of an upload the server refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.SharedPrefs;
 
-/** The pickers of the publish flow: photo for a circle (J24), place, tag, sticker categories and stickers. */
+/** The pickers of the publish flow: photo for a circle, place, tag, sticker categories and stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPickersTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J22 top 10, J20 pictures under a tag and J21 campaign feed, from the stand-in server's posts. */
+/** Top 10, pictures under a tag and campaign feed, from the stand-in server's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class RanksTopicsJobsTest {
 

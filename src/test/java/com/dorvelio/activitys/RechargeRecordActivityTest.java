@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Recharge history (J63), opened from the charge screen: the orders the server holds are listed. */
+/** Recharge history, opened from the charge screen: the orders the server holds are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeRecordActivityTest {
 

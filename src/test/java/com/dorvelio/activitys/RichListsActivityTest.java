@@ -23,7 +23,7 @@ import unnamed.UserEntry;
 import unnamed.UserSession;
 
 /**
- * The rich and charm lists (J60): the first tab shows the day ranking the server gives
+ * The rich and charm lists: the first tab shows the day ranking the server gives
  * (get_time_count_top.htm, is_rich 0: the receivers of gifts, by the halo received), and its total
  * tab the users by the halo they hold (hot_users.htm); the second tab shows the senders of gifts
  * (is_rich 1), and the title button opens the total ranking. A host's likes don't count: a fan who

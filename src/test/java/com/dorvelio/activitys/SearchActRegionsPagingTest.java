@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.RegionAdapter;
 
 /**
- * J21 campaign search: the campaign's regions matching a keyword, 16 a page from each answer's
+ * Campaign search: the campaign's regions matching a keyword, 16 a page from each answer's
  * lastid; -1 is the last page. The server's "City walk" campaign has 18 "walk" regions of 20.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The three search screens (J42, J43, J44) show what the stand-in server finds for the typed
+ * The three search screens show what the stand-in server finds for the typed
  * keyword: a user named with it, a circle named with it, posts that say it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings (J68, J12, J70): clear cache, share the app, about, logout. */
+/** Settings: clear cache, share the app, about, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private ServerUser me;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.FeedbackTextWatcher;
 
-/** Feedback (J69): the text is held to 200 characters and sent to the stand-in with SuggestRequest. */
+/** Feedback: the text is held to 200 characters and sent to the stand-in with SuggestRequest. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFeedbackActivityTest {
     private ServerUser me;

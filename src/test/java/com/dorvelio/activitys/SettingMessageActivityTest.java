@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.SettingMessageStore;
 
 /**
- * J53: the notification settings screen shows the push switches chatserver/pushswitch/find.htm
+ * The notification settings screen shows the push switches chatserver/pushswitch/find.htm
  * gives, a switch turned off is written back with modify.htm, and sound stays on the device.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import unnamed.FeedItem;
 import unnamed.ShareDialog;
 import unnamed.User;
 
-/** J72 share: "save" in the share dialog of a post writes its picture to the camera folder. */
+/** Share: "save" in the share dialog of a post writes its picture to the camera folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareDialogSaveTest {

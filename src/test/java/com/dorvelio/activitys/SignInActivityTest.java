@@ -36,7 +36,7 @@ import unnamed.LoadingDialog2;
 import unnamed.UserSession;
 
 /**
- * J6 phone login, J7 register with the SMS code, J8 password reset, J10 profile completion, against
+ * Phone login, register with the SMS code, password reset, profile completion, against
  * the stand-in server: the input checks, the 59 s resend countdown and what a login reply leads to.
  */
 @RunWith(RobolectricTestRunner.class)

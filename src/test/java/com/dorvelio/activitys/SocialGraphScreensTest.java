@@ -55,7 +55,7 @@ public class SocialGraphScreensTest {
         who.call("user/follow.htm", "followuid=" + whom.uid + "&action=1");
     }
 
-    /** J37: the fans list of a user shows who follows them. */
+    /** The fans list of a user shows who follows them. */
     @Test
     public void fansListShowsTheFans() throws Exception {
         follow(me, other);
@@ -83,7 +83,7 @@ public class SocialGraphScreensTest {
         return main;
     }
 
-    /** J38: add friends (the "+" menu of the drawer's Hi tab) previews a new fan, whose row opens their profile. */
+    /** Add friends (the "+" menu of the drawer's Hi tab) previews a new fan, whose row opens their profile. */
     @Test
     public void addFriendsShowsANewFan() throws Exception {
         follow(other, me);
@@ -101,7 +101,7 @@ public class SocialGraphScreensTest {
         assertEquals(other.uid, ((User) next.getSerializableExtra("user_bean")).getUid());
     }
 
-    /** J39: the newest users, newest first. */
+    /** The newest users, newest first. */
     @Test
     public void newestUsersComeFirst() throws Exception {
         LastUserListActivity activity = Robolectric.buildActivity(LastUserListActivity.class).setup().get();
@@ -110,7 +110,7 @@ public class SocialGraphScreensTest {
         assertEquals(other.uid, ((User) list.getItemAtPosition(list.getHeaderViewsCount())).getUid());
     }
 
-    /** J30: the posts I liked, one page that ends the list. */
+    /** The posts I liked, one page that ends the list. */
     @Test
     public void likedPostsAreListed() throws Exception {
         long pid = other.post("content=" + URLEncoder.encode("like me", "UTF-8"));
@@ -124,7 +124,7 @@ public class SocialGraphScreensTest {
     }
 
     /**
-     * J40: the contacts tab of the drawer lists my friends (those who follow me back) from the
+     * The contacts tab of the drawer lists my friends (those who follow me back) from the
      * server; its first row leads to the private circles tab.
      */
     @Test
@@ -144,7 +144,7 @@ public class SocialGraphScreensTest {
         assertTrue(activity.getFragmentManager().findFragmentByTag("slide_2") instanceof PrivateGroupAllFragment);
     }
 
-    /** J31: super-praises show used/total; praises cost jewels, which no one has here. */
+    /** Super-praises show used/total; praises cost jewels, which no one has here. */
     @Test
     public void superPraisesShowTheirCounters() throws Exception {
         final SuperPraisesActivity activity = Robolectric.buildActivity(SuperPraisesActivity.class).setup().get();
@@ -152,7 +152,7 @@ public class SocialGraphScreensTest {
         assertEquals("0/0", ((TextView) activity.findViewById(R.id.praises_tv_usedcount)).getText().toString());
     }
 
-    /** J41: "shield" in a profile's share dialog blocks the user; on the next visit it lifts the block. */
+    /** "shield" in a profile's share dialog blocks the user; on the next visit it lifts the block. */
     @Test
     public void shieldInTheShareDialogBlocksAndLiftsABlock() throws Exception {
         shieldFromProfile(0);
@@ -163,7 +163,7 @@ public class SocialGraphScreensTest {
                 .getJSONObject("data").getInt("isdefriend") == 0);
     }
 
-    /** J41's sheet also reports: 举报 lists the reasons by their words, and the one tapped is sent. */
+    /** The sheet also reports: 举报 lists the reasons by their words, and the one tapped is sent. */
     @Test
     public void reportInTheShareDialogSendsTheReason() throws Exception {
         final UserDetailActivity activity = openShareSheet(0);

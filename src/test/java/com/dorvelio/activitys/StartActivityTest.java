@@ -24,8 +24,8 @@ import unnamed.SharedPrefs;
 import unnamed.UserSession;
 
 /**
- * J1 launch: the splash keeps the server's start picture setting, waits 3 s, then opens sign-in
- * (logged out) or the main screen. J2: a tap on the picture opens the server's advert page.
+ * Launch: the splash keeps the server's start picture setting, waits 3 s, then opens sign-in
+ * (logged out) or the main screen. A tap on the picture opens the server's advert page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {

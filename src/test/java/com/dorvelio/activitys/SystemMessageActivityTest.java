@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J52: SystemMessageActivity lists what chatserver/message/query.htm gives. */
+/** SystemMessageActivity lists what chatserver/message/query.htm gives. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageActivityTest {
 

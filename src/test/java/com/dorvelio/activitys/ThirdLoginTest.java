@@ -18,7 +18,7 @@ import unnamed.SignInLoginCallback;
 import unnamed.UserSession;
 
 /**
- * J9 third-party login: the open id and token QQ hands back (the QQ SDK's part, played here by
+ * Third-party login: the open id and token QQ hands back (the QQ SDK's part, played here by
  * the test) sign in at user/thirdlogin.htm as platform 3; a returning user with a nickname is
  * signed in and goes to the main screen.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.TrendSticker;
 
 /**
- * J29 sticker trend: a sticker opens the posts that use it (feed/findpicsforsticker.htm), and only those;
+ * Sticker trend: a sticker opens the posts that use it (feed/findpicsforsticker.htm), and only those;
  * such a post's full image shows its sticker, which leads back to the trend.
  */
 @RunWith(RobolectricTestRunner.class)

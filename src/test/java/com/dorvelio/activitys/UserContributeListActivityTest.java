@@ -23,7 +23,7 @@ import unnamed.User;
 import unnamed.UserSession;
 
 /**
- * Who contributed to a user (J61) against the stand-in servers: the screen asks
+ * Who contributed to a user against the stand-in servers: the screen asks
  * personal_halo_users.htm for the user it names; a viewer who bought jewels (the test pays the
  * order) and sent a gift is listed, and the list ends.
  */

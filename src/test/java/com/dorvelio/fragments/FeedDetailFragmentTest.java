@@ -35,7 +35,7 @@ import unnamed.FeedItem;
 import unnamed.User;
 
 /**
- * Open a post (J27): comments page by the server's last id to their end; the owner deletes a comment;
+ * Open a post: comments page by the server's last id to their end; the owner deletes a comment;
  * a comment that fails gets a menu (resend, delete, cancel) that drops it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import unnamed.FeedCache;
 import unnamed.FindRecommendRequest;
 import unnamed.TypedValue2;
 
-/** J18: the home banners and the list of hot lives and subjects. */
+/** The home banners and the list of hot lives and subjects. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.FeedCache;
 
-/** J16: the picture wall, three pictures a row, a tap opens the detail at that picture. */
+/** The picture wall, three pictures a row, a tap opens the detail at that picture. */
 @RunWith(RobolectricTestRunner.class)
 public class IntstImgsFragmentTest {
 

@@ -34,7 +34,7 @@ import unnamed.UserCareAdapter;
 import unnamed.UserFeeds;
 import unnamed.UserFeedsPage;
 
-/** J17: hot and recommended users, a row of pictures per user. */
+/** Hot and recommended users, a row of pictures per user. */
 @RunWith(RobolectricTestRunner.class)
 public class IntstUsersFragmentTest {
 

@@ -28,7 +28,7 @@ import unnamed.QavImManager;
 import unnamed.UserSession;
 
 /**
- * The live list (J55) against the stand-in servers: the live tab loads list_hot_live.htm, shows
+ * The live list against the stand-in servers: the live tab loads list_hot_live.htm, shows
  * a room another user broadcasts, and a tap on it opens the player for that room.
  */
 @RunWith(RobolectricTestRunner.class)

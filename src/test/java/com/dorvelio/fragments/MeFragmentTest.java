@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Me tab (J34): loads the balances and level from the stand-in, then opens the wallet screens with them and the app share. */
+/** The Me tab: loads the balances and level from the stand-in, then opens the wallet screens with them and the app share. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the friends' timeline, app/feed/timeline.htm paged by lastid, in Main's discover tab. */
+/** The friends' timeline, app/feed/timeline.htm paged by lastid, in Main's discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPicsFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PkData;
 
-/** J19 PK game: each pick likes that side's picture at the server and the answer is the next pair. */
+/** PK game: each pick likes that side's picture at the server and the answer is the next pair. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPKFragmentTest {
 

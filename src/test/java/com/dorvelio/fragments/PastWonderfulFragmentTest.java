@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.SharedPrefs;
 
-/** J18 past subjects: the first load fills the recommended row and the history list from the server's subjects. */
+/** Past subjects: the first load fills the recommended row and the history list from the server's subjects. */
 @RunWith(RobolectricTestRunner.class)
 public class PastWonderfulFragmentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.RankListAdapter;
 
-/** J22 day ranks: a day's topics (one per tag posted that day), paged by the server's cursor; a row opens the topic's rank. */
+/** Day ranks: a day's topics (one per tag posted that day), paged by the server's cursor; a row opens the topic's rank. */
 @RunWith(RobolectricTestRunner.class)
 public class RanksPagingTest {
 

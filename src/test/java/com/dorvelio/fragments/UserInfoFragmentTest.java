@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.User;
 
-/** View a profile (J32): the user's circles, the videos tab shows the user's recorded lives, the moments tab pages by the last id to its end. */
+/** View a profile: the user's circles, the videos tab shows the user's recorded lives, the moments tab pages by the last id to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
 

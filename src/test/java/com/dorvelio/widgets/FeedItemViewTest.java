@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.FeedItem;
 import unnamed.UserSession;
 
-/** J28: liking a feed card of the friends' timeline. */
+/** Liking a feed card of the friends' timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedItemViewTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.FollowClickListener;
 import unnamed.User;
 
-/** Follow/unfollow (J36): a tap toggles the relation at once and user/follow.htm makes it so at the stand-in. */
+/** Follow/unfollow: a tap toggles the relation at once and user/follow.htm makes it so at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowViewTest {
     private ServerUser me;

@@ -31,7 +31,7 @@ import unnamed.ContentUris2;
 import unnamed.User;
 
 /**
- * J50: a letter another user sends over the chat server reaches CoreService through the app's
+ * A letter another user sends over the chat server reaches CoreService through the app's
  * socket client, is stored in the letter database, its conversation counts it as unread, and
  * it is notified.
  */

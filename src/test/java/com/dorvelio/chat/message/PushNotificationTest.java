@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J54: a notice the chat server pushes (64, a comment on the user's post) while the app is in the
+ * A notice the chat server pushes (64, a comment on the user's post) while the app is in the
  * background reaches CoreService through the socket client and is shown as a notification whose
  * id is the post's.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.CoreServiceConnection;
 
 /**
- * J49: a text typed in ChatActivity goes through CoreService and the app's socket client to the
+ * A text typed in ChatActivity goes through CoreService and the app's socket client to the
  * chat server, reaches the other user, and the server's ack marks the stored letter sent; a
  * picture reaches the other user as the URL its upload gave.
  */
