@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -103,5 +104,41 @@ public class CoreServiceReceiveTest {
                 return shadowOf(nm).getNotification(Integer.parseInt(from)) != null;
             }
         }, 3000);
+    }
+
+    /** Two users each send a letter: each notification opens the chat with its own sender. */
+    @Test
+    public void eachNotificationOpensItsSendersChat() throws Exception {
+        JSONObject me = env.signUp("notify-me", "me");
+        JSONObject first = env.signUp("notify-first", "first");
+        JSONObject second = env.signUp("notify-second", "second");
+        final long myUid = ChatTestEnv.becomeAppUser(me).getUid();
+        Robolectric.buildService(CoreService.class).create();
+        env.connectApp(myUid);
+
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (JSONObject sender : new JSONObject[]{first, second}) {
+            User known = new User();
+            known.setUid(sender.getLong("uid"));
+            known.setNickname(sender.getString("nickname"));
+            LetterRecentUserCache.getIntance().insertUserSimpleInfo(known);
+            try (ChatPeer peer = env.peer(sender)) {
+                peer.send(2, new JSONObject().put("cu", sender.getString("uid")).put("tg", String.valueOf(myUid))
+                        .put("ct", "hi from " + sender.getString("nickname")).put("rn", 1).toString());
+                assertNotNull(peer.next(40, 5000));
+            }
+            final int id = sender.getInt("uid");
+            ChatTestEnv.waitFor(new ChatTestEnv.Condition() {
+                @Override
+                public boolean holds() {
+                    return shadowOf(nm).getNotification(id) != null;
+                }
+            }, 10000);
+        }
+        for (JSONObject sender : new JSONObject[]{first, second}) {
+            PendingIntent tap = shadowOf(nm).getNotification(sender.getInt("uid")).contentIntent;
+            assertEquals(sender.getString("uid"), shadowOf(tap).getSavedIntent().getStringExtra("from_uid"));
+        }
     }
 }
