@@ -2,6 +2,7 @@ package com.dorvelio.chat.messageui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -111,6 +112,50 @@ public class ChatActivitySendTest {
             assertTrue(url, url.startsWith("http://127.0.0.1:" + env.api.port() + "/files/"));
             // stored once: the text and the picture
             assertEquals(2, LetterDao.selectDataByUID(friendUid, 0).size());
+        }
+    }
+
+    /** The user sends two texts back to back: the other user gets each of them once. */
+    @Test
+    public void twoTextsSentBackToBackReachTheOtherUserOnce() throws Exception {
+        JSONObject me = env.signUp("twice-me", "me");
+        JSONObject friend = env.signUp("twice-friend", "friend");
+        long myUid = ChatTestEnv.becomeAppUser(me).getUid();
+
+        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        Context app = RuntimeEnvironment.getApplication();
+        new CoreServiceConnection((GuangQuanApplication) app).onServiceConnected(new ComponentName(app, CoreService.class),
+                service.onBind(new Intent(app, CoreService.class)));
+        env.connectApp(myUid);
+
+        try (ChatPeer peer = env.peer(friend)) {
+            final String friendUid = friend.getString("uid");
+            Intent intent = new Intent(app, ChatActivity.class)
+                    .putExtra(ChatActivity.FROM_UID, friendUid)
+                    .putExtra(ChatActivity.FROM_NICK_NAME, "friend")
+                    .putExtra(ChatActivity.FROM_CHAT_TYPE, ChatActivity.CHAT_USER_TYPE)
+                    .putExtra(ChatActivity.FROM_USER_RELATION, 3);
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            EditText input = (EditText) activity.findViewById(R.id.chat_bottom_edittext);
+            // the chat server is busy until both are sent, so the first reply comes after the second text
+            synchronized (env.chat) {
+                input.setText("first");
+                activity.findViewById(R.id.chat_bottom_send_imagebutton).performClick();
+                input.setText("second");
+                activity.findViewById(R.id.chat_bottom_send_imagebutton).performClick();
+            }
+
+            assertEquals("first", new JSONObject(peer.next(2, 10000).json).getString("ct"));
+            assertEquals("second", new JSONObject(peer.next(2, 10000).json).getString("ct"));
+            ChatTestEnv.waitFor(new ChatTestEnv.Condition() {
+                @Override
+                public boolean holds() {
+                    List<LetterItem> mine = LetterDao.selectDataByUID(friendUid, 0);
+                    return mine.size() == 2 && mine.get(0).getSendState() == 100003
+                            && mine.get(1).getSendState() == 100003;
+                }
+            }, 10000);
+            assertNull("a text reached the other user twice", peer.next(2, 2000));
         }
     }
 }
