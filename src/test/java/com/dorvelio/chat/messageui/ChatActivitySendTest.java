@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.branelin.chatclientapi.ChatPeer;
 import com.branelin.chatclientapi.ClientUtil;
@@ -17,6 +20,7 @@ import com.dorvelio.base.GuangQuanApplication;
 import com.dorvelio.chat.ChatTestEnv;
 import com.dorvelio.chat.letterdb.LetterDao;
 import com.dorvelio.chat.message.CoreService;
+import com.dorvelio.chat.oberver.observable.UserObservable;
 import com.dorvelio.chat.model.LetterItem;
 import com.dorvelio.provider.GQContractProvider;
 
@@ -32,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.CoreServiceConnection;
+import unnamed.User;
 
 /**
  * A text typed in ChatActivity goes through CoreService and the app's socket client to the
@@ -157,5 +163,34 @@ public class ChatActivitySendTest {
             }, 10000);
             assertNull("a text reached the other user twice", peer.next(2, 2000));
         }
+    }
+
+    /** The user deletes a circle message from its long-press menu: reopened, the circle chat no longer shows it. */
+    @Test
+    public void deletedCircleMessageStaysGoneAfterReopening() throws Exception {
+        User me = ChatTestEnv.becomeAppUser(env.signUp("circle-me", "me"));
+        UserObservable.getInstance().setData(me);
+        LetterItem letter = new LetterItem();
+        letter.setType(5);
+        letter.setTargetUid("7001");
+        letter.setFromUid("7002");
+        letter.setNickname("member");
+        letter.setContent("hello circle");
+        letter.setCreatetime(System.currentTimeMillis());
+        LetterDao.insert(letter, false);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(ChatActivity.FROM_UID, "7001")
+                .putExtra(ChatActivity.FROM_NICK_NAME, "circle")
+                .putExtra(ChatActivity.FROM_CHAT_TYPE, ChatActivity.CHAT_GROUP_TYPE);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.chat_listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildAt(0).findViewById(R.id.chat_item_left_content_tv).performLongClick());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        activity.finish();
+
+        ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertEquals(0, ((ListView) reopened.findViewById(R.id.chat_listview)).getAdapter().getCount());
     }
 }
