@@ -1,6 +1,7 @@
 package com.dorvelio.chat.messageui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -192,5 +194,39 @@ public class ChatActivitySendTest {
 
         ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertEquals(0, ((ListView) reopened.findViewById(R.id.chat_listview)).getAdapter().getCount());
+    }
+
+    /** The user scrolls down to an empty text and long-presses it: no copy/delete menu opens for another message. */
+    @Test
+    public void emptyTextScrolledIntoViewOffersNoMenu() throws Exception {
+        User me = ChatTestEnv.becomeAppUser(env.signUp("scroll-me", "me"));
+        UserObservable.getInstance().setData(me);
+        // the newest of 20 texts from the friend has no content
+        for (int i = 0; i < 20; i++) {
+            LetterItem letter = new LetterItem();
+            letter.setType(2);
+            letter.setTargetUid("7003");
+            letter.setFromUid("7003");
+            letter.setNickname("friend");
+            letter.setContent(i == 19 ? "" : "text " + i);
+            letter.setCreatetime(1000000 + i);
+            LetterDao.insert(letter, false);
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(ChatActivity.FROM_UID, "7003")
+                .putExtra(ChatActivity.FROM_NICK_NAME, "friend")
+                .putExtra(ChatActivity.FROM_CHAT_TYPE, ChatActivity.CHAT_USER_TYPE)
+                .putExtra(ChatActivity.FROM_USER_RELATION, 3);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.chat_listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (list.getLastVisiblePosition() < 19) {
+            list.scrollListBy(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(19 - list.getFirstVisiblePosition());
+        assertFalse("a long press opened the menu of another message",
+                row.findViewById(R.id.chat_item_left_content_tv).performLongClick());
     }
 }
