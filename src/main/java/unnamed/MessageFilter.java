@@ -3,11 +3,11 @@ package unnamed;
 import com.tencent.TIMMessage;
 
 /**
- * Decides whether a message or a chat is accepted.
+ * Gets the new IM messages: onNewMessage is called with each one that shouldSkip does not skip.
  */
 public interface MessageFilter {
     
     public boolean onNewMessage(TIMMessage msg);
 
-    public boolean shouldReceive(String timChatId, long chatId);
+    public boolean shouldSkip(String peer, long msgTime);
 }

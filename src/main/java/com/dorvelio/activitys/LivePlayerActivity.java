@@ -1545,11 +1545,11 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     }
 
     /**
-     * Takes a message only when its group is not this room's group, is non-empty, and is not
-     * "gq_admin". Before room info loads, every message is accepted.
+     * Skips a message only when its group is not this room's group, is non-empty, and is not
+     * "gq_admin". Before room info loads, no message is skipped.
      */
     @Override
-    public boolean shouldReceive(String t, long createTime) {
+    public boolean shouldSkip(String t, long createTime) {
         return liveInfo == null || (!TextUtils.equals(t, liveInfo.title) && !TextUtils.isEmpty(t) && !TextUtils.equals("gq_admin", t));
     }
 

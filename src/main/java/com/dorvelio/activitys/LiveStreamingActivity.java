@@ -409,7 +409,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean shouldReceive(String groupId, long createTime) {
+    public boolean shouldSkip(String groupId, long createTime) {
         return roomInfo == null || (!TextUtils.equals(groupId, roomInfo.groupId) && !TextUtils.isEmpty(groupId)
                 && !TextUtils.equals("gq_admin", groupId));
     }

@@ -448,10 +448,10 @@ public class GuangQuanApplication extends MultiDexApplication implements Applica
                 from = message.getConversation().getPeer();
                 Logger.info("接收到新的开播消息:" + msgTime + " from:" + from);
                 for (MessageFilter listener : listeners) {
-                    // Every listener that does not accept the sender and time is given the message
+                    // Every listener that does not skip the sender and time is given the message
                     // to handle.
-                    boolean accept = listener.shouldReceive(from, msgTime);
-                    if (!accept) {
+                    boolean skip = listener.shouldSkip(from, msgTime);
+                    if (!skip) {
                         listener.onNewMessage(message);
                     }
                 }
