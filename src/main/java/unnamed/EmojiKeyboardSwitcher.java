@@ -139,7 +139,7 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
         // While the panel is showing, the button switches back to the keyboard; otherwise it opens
         // the panel at keyboard height.
         if (panelContainer.isShown()) {
-            setPanelVisible(true);
+            hidePanel(true);
             toggleButton.setImageResource(R.drawable.tabbar_icon_smile);
         } else {
             applyPanelState(isKeyboardShown());
@@ -159,9 +159,9 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
     /**
      * 隐藏表情面板；参数为true时同时弹出软键盘
      * */
-    public void setPanelVisible(boolean isKeyboardReadyToShow) {
+    public void hidePanel(boolean raiseKeyboard) {
         if (panelContainer.isShown()) {
-            if (isKeyboardReadyToShow) {
+            if (raiseKeyboard) {
                 ViewGroup.LayoutParams params = contentView.getLayoutParams();
                 // Pins the content to the panel's top edge before the panel is hidden, so the
                 // content does not jump while the keyboard rises.
@@ -298,7 +298,7 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
     /** A list scroll by touch (true) closes the panel and the keyboard (ChatActivity). */
     public void intercept(boolean touchScroll) {
         if (touchScroll) {
-            setPanelVisible(false);
+            hidePanel(false);
             if (inputField != null) {
                 hideKeyboard(inputField);
             }

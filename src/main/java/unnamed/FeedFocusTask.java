@@ -17,7 +17,7 @@ public class FeedFocusTask implements Runnable {
 	public void run() {
 		// Focuses the input before binding the emoji panel so emoji go into the comment box.
 		FeedDetailFragment.getCommentInput(fragment).requestFocus();
-		FeedDetailFragment.getEmojiHelper(fragment).setPanelVisible(true);
+		FeedDetailFragment.getEmojiHelper(fragment).hidePanel(true);
 		FeedDetailFragment.getEmojiHelper(fragment).bindInput(
 				FeedDetailFragment.getCommentInput(fragment));
 	}

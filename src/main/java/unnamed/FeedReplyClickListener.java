@@ -40,7 +40,7 @@ public class FeedReplyClickListener implements AdapterView.OnItemClickListener {
 			// 取消回复
 			FeedDetailFragment.setReplyCommentId(fragment, 0L);
 			FeedDetailFragment.getCommentInput(fragment).setHint("");
-			FeedDetailFragment.getEmojiHelper(fragment).setPanelVisible(false);
+			FeedDetailFragment.getEmojiHelper(fragment).hidePanel(false);
 			FeedDetailFragment.getEmojiHelper(fragment).unbindInput(
 					FeedDetailFragment.getCommentInput(fragment));
 		}

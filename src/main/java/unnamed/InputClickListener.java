@@ -13,7 +13,7 @@ class InputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tapping the input closes the panel and brings up the keyboard.
-        controller.setPanelVisible(true);
+        controller.hidePanel(true);
     }
 
 }

@@ -364,7 +364,7 @@ public class PublishActivity extends SwipeBackActivity implements
 			break;
 		case R.id.publish_closekeyboard:
 			if(keyboardManager!=null){
-				keyboardManager.setPanelVisible(false);
+				keyboardManager.hidePanel(false);
 				keyboardManager.hideKeyboard(messageEdit);
 			}
 			break;

@@ -574,7 +574,7 @@ public class FeedDetailFragment extends BaseFragment
 					// on failure.
 					feed.setCategory(feed.getCategory() + 1);
 				}
-				emojiHelper.setPanelVisible(false);
+				emojiHelper.hidePanel(false);
 				emojiHelper.hideKeyboard(commentInput);
 				// The reply target is reset after every send attempt, so the next message is a
 				// plain comment unless a reply is chosen again.
@@ -662,7 +662,7 @@ public class FeedDetailFragment extends BaseFragment
 
 	public void resetInputPanel() {
 		if (emojiHelper != null && commentInput != null) {
-			emojiHelper.setPanelVisible(false);
+			emojiHelper.hidePanel(false);
 			emojiHelper.hideKeyboard(commentInput);
 		}
 	}

@@ -570,7 +570,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if(emojPanel != null) {
-			emojPanel.setPanelVisible(false);
+			emojPanel.hidePanel(false);
 			emojPanel.hideKeyboard(chatBottomEt);
 		}
 		
@@ -753,7 +753,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 			   event.getAction() == MotionEvent.ACTION_UP
 			   || event.getAction() == MotionEvent.ACTION_CANCEL)) {
 				if(emojPanel != null) {
-					emojPanel.setPanelVisible(false);
+					emojPanel.hidePanel(false);
 					emojPanel.hideKeyboard(chatBottomEt);
 				}
 			     
