@@ -20,7 +20,7 @@ public class KeepAliveTask implements Runnable {
                 OnLiveRequest.markOnline(LiveStreamingActivity.getRoomInfo(activity).roomId);
             }
             // Reposted every 50 seconds on the camera switcher until the activity finishes.
-            LiveStreamingActivity.getCameraSwitcher(activity).postDelayed(LiveStreamingActivity.getHideSwitcherTask(activity), 50000L);
+            LiveStreamingActivity.getCameraSwitcher(activity).postDelayed(LiveStreamingActivity.getKeepAliveTask(activity), 50000L);
         }
     }
 }

@@ -800,7 +800,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     public static void setViewerNum(LiveStreamingActivity a, long n) { a.viewerNum = (int) n; }
     public static View getFullscreenButton(LiveStreamingActivity a) { return a.fullscreenButton; }
     public static GiftAnimationManager getGiftShowView(LiveStreamingActivity a) { return a.giftShowView; }
-    public static Runnable getHideSwitcherTask(LiveStreamingActivity a) { return a.keepAliveTask; }
+    public static Runnable getKeepAliveTask(LiveStreamingActivity a) { return a.keepAliveTask; }
     public static int getLayoutWidth(LiveStreamingActivity a) { return a.layoutWidth; }
     public static void setLayoutWidth(LiveStreamingActivity a, int w) { a.layoutWidth = w; }
     public static LikesAniView getLikesAnimView(LiveStreamingActivity a) { return a.likesAnimView; }
