@@ -20,7 +20,7 @@ class FirstGroupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing happens with no group, context or listener set.
         if (this.bean != null && this.adapter.context != null && this.adapter.listener != null) {
-            this.adapter.listener.onGroupAdded(this.bean);
+            this.adapter.listener.onGroupClicked(this.bean);
         }
     }
 }

@@ -19,7 +19,7 @@ class GroupItemClickListener implements View.OnClickListener {
 		// Reports the group only while the adapter still has a context and a listener.
 		if (this.group != null && this.adapter.context != null) {
 			if (this.adapter.listener != null) {
-				this.adapter.listener.onGroupAdded(this.group);
+				this.adapter.listener.onGroupClicked(this.group);
 			}
 		}
 	}

@@ -3,10 +3,10 @@ package unnamed;
 import com.dorvelio.bean.GroupBean;
 
 /**
- * Notified when a group is added or removed.
+ * Notified when a circle row is tapped or its follow toggle changes.
  */
 public interface GroupListener {
-    public void onGroupAdded(GroupBean group);
+    public void onGroupClicked(GroupBean group);
     
     public void onGroupRemoved(GroupBean group);
 }

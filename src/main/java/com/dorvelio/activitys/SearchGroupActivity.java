@@ -279,7 +279,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements GroupListe
 	}
 
 	@Override
-	public void onGroupAdded(GroupBean added) {
+	public void onGroupClicked(GroupBean group) {
 		// ignore
 	}
 

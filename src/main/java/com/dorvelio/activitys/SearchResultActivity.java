@@ -214,7 +214,7 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 	}
 
 	@Override
-	public void onGroupAdded(GroupBean added) {
+	public void onGroupClicked(GroupBean group) {
 		// ignore
 	}
 

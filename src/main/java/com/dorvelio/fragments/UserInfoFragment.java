@@ -758,7 +758,7 @@ public class UserInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGroupAdded(GroupBean groupBean) {
+    public void onGroupClicked(GroupBean groupBean) {
     }
 
     @Override

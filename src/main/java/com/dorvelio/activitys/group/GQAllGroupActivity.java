@@ -176,8 +176,8 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	// GroupListener: onGroupAdded is a tap on a circle, onGroupRemoved its follow toggle.
-	public void onGroupAdded(GroupBean group) {
+	// GroupListener: onGroupClicked is a tap on a circle, onGroupRemoved its follow toggle.
+	public void onGroupClicked(GroupBean group) {
 		Intent toGroupIntent = new Intent(this, PublicGroupActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("group", group);

@@ -246,9 +246,9 @@ public class MyGroupActivity extends SwipeBackActivity
         loadGroups(0);
     }
 
-    // GroupListener: onGroupAdded is a tap on a circle, onGroupRemoved its follow toggle.
+    // GroupListener: onGroupClicked is a tap on a circle, onGroupRemoved its follow toggle.
     @Override
-    public void onGroupAdded(GroupBean group) {
+    public void onGroupClicked(GroupBean group) {
         if(group.getType() == 0){
             Intent intent = new Intent(this,PublicGroupActivity.class);
             Bundle bundle = new Bundle();
