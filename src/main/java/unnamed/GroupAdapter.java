@@ -187,7 +187,7 @@ public class GroupAdapter extends ArrayAdapter<GroupBean> implements DialogInter
 
         // Called after every toggle, whether it followed or unfollowed.
         if (this.listener != null) {
-            this.listener.onGroupRemoved(bean);
+            this.listener.onGroupFollowToggled(bean);
         }
     }
 

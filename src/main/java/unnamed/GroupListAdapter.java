@@ -172,7 +172,7 @@ public class GroupListAdapter extends BaseAdapter implements DialogInterface.OnC
 		this.updateFollowState(groupBean, this.currentHolder.followText, this.currentHolder.followIcon);
 
 		if (this.listener != null) {
-			this.listener.onGroupRemoved(groupBean);
+			this.listener.onGroupFollowToggled(groupBean);
 		}
 	}
 

@@ -8,5 +8,5 @@ import com.dorvelio.bean.GroupBean;
 public interface GroupListener {
     public void onGroupClicked(GroupBean group);
     
-    public void onGroupRemoved(GroupBean group);
+    public void onGroupFollowToggled(GroupBean group);
 }

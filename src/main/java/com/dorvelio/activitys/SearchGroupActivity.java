@@ -284,7 +284,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements GroupListe
 	}
 
 	@Override
-	public void onGroupRemoved(GroupBean removed) {
+	public void onGroupFollowToggled(GroupBean group) {
 		// ignore
 	}
 

@@ -219,10 +219,10 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 	}
 
 	@Override
-	public void onGroupRemoved(GroupBean removed) {
-		// Removing a group from the list sends a follow request for it; only failures are reported
+	public void onGroupFollowToggled(GroupBean group) {
+		// The follow toggle sends the follow request for the circle; only failures are reported
 		// to the user.
-		GroupBeanFollowRequest.request(new KeywordCallback(), removed);
+		GroupBeanFollowRequest.request(new KeywordCallback(), group);
 	}
 
 	/**

@@ -762,7 +762,7 @@ public class UserInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGroupRemoved(GroupBean bean) {
+    public void onGroupFollowToggled(GroupBean bean) {
         GroupBeanFollowRequest.request(new ProfileCallback(), bean);
     }
 

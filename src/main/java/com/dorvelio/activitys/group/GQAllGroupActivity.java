@@ -176,7 +176,7 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	// GroupListener: onGroupClicked is a tap on a circle, onGroupRemoved its follow toggle.
+	// GroupListener: onGroupClicked is a tap on a circle, onGroupFollowToggled its follow toggle.
 	public void onGroupClicked(GroupBean group) {
 		Intent toGroupIntent = new Intent(this, PublicGroupActivity.class);
 		Bundle bundle = new Bundle();
@@ -186,7 +186,7 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onGroupRemoved(GroupBean group) {
+	public void onGroupFollowToggled(GroupBean group) {
 		// An event is posted before the request is sent, based on the group's current isFollowed
 		// state.
 		if (group.isFollow()) {

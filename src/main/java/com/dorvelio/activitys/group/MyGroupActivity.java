@@ -246,7 +246,7 @@ public class MyGroupActivity extends SwipeBackActivity
         loadGroups(0);
     }
 
-    // GroupListener: onGroupClicked is a tap on a circle, onGroupRemoved its follow toggle.
+    // GroupListener: onGroupClicked is a tap on a circle, onGroupFollowToggled its follow toggle.
     @Override
     public void onGroupClicked(GroupBean group) {
         if(group.getType() == 0){
@@ -263,7 +263,7 @@ public class MyGroupActivity extends SwipeBackActivity
     }
 
     @Override
-    public void onGroupRemoved(GroupBean group) {
+    public void onGroupFollowToggled(GroupBean group) {
         GroupBeanFollowRequest.request(new GroupActionCallback(), group);
     }
 
