@@ -148,7 +148,7 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
         }
     }
 
-    public void showKeyboard() {
+    public void openPanel() {
         // Opens the panel only when it is hidden, so repeated clicks do not re-measure or reset
         // its height.
         if (!panelContainer.isShown()) {

@@ -12,7 +12,7 @@ class KeyboardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        controller.showKeyboard();
+        controller.openPanel();
         // Mirrors the toggle listener: this shows the other panel and hides the emoji one.
         if (controller.otherPanel != null)
             controller.otherPanel.setVisibility(View.VISIBLE);
