@@ -198,7 +198,7 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
 
     private View.OnClickListener toggleClickListener = new ToggleEmojiClickListener(this);
 
-    private View.OnClickListener panelClickListener = new KeyboardClickListener(this);
+    private View.OnClickListener panelClickListener = new OtherPanelClickListener(this);
     private View.OnClickListener inputClickListener = new InputClickListener(this);
 
     public int getStatusBarHeight() {

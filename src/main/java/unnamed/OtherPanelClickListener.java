@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-class KeyboardClickListener implements View.OnClickListener {
+class OtherPanelClickListener implements View.OnClickListener {
 
     final EmojiKeyboardSwitcher controller;
 
-    KeyboardClickListener(EmojiKeyboardSwitcher controller) {
+    OtherPanelClickListener(EmojiKeyboardSwitcher controller) {
         this.controller = controller;
     }
 
