@@ -271,7 +271,7 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
 
         // Fixes the content height so the content does not stretch into the space the keyboard
         // leaves.
-        setPanelHeight(computePanelHeight());
+        setContentHeight(computeContentHeight());
 
     }
 
@@ -285,7 +285,7 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
      * 
      * @return content height
      */
-    public int computePanelHeight() {
+    public int computeContentHeight() {
         // Example: 1920 - 60 - 0 - 760 = 1100 px left for the content.
         return getScreenHeight() - getStatusBarHeight() - getNavigationBarHeight() - computeKeyboardHeight();
     }
@@ -305,7 +305,7 @@ public class EmojiKeyboardSwitcher implements GetkeyboardHeightViewExt.OnKeyboar
         }
     }
 
-    private void setPanelHeight(int height) {
+    private void setContentHeight(int height) {
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         // Weight is set to 0 so a LinearLayout respects the fixed height and does not share the
         // spare space.
