@@ -8,8 +8,8 @@ import java.io.File;
  * Shows the activity's loading state, then uploads the picked file at path.
  */
 class PhotoPickCallback implements ImageHandler.ImageHandlerListener {
-    final LoadingDialog dialog;
-    PhotoPickCallback(LoadingDialog dialog) {
+    final PhotoSourceDialog dialog;
+    PhotoPickCallback(PhotoSourceDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -24,7 +24,7 @@ import unnamed.TencentHelper;
 import unnamed.RegisterPwdWatcher;
 import unnamed.RegisterRequest;
 import unnamed.RegisterUserWatcher;
-import unnamed.LoadingDialog;
+import unnamed.PhotoSourceDialog;
 import unnamed.SendSmsRequest;
 import unnamed.User;
 import unnamed.UserSession;
@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private View genderZeroCheck, genderOneCheck, genderXCheck;
 	private SimpleDraweeView avatarView;
 	private SMSBroadcastReceiver smsReceiver;
-	private LoadingDialog shareDialog;
+	private PhotoSourceDialog shareDialog;
 	private User userInfo;
 	// 页面类型 0：注册  1：完善个人信息
 	private int pageType = 0;
@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showAvatarDialog() {
 		if (shareDialog == null) {
-			shareDialog = new LoadingDialog(this);
+			shareDialog = new PhotoSourceDialog(this);
 		}
 		if (!shareDialog.isShowing()) {
 			shareDialog.show();

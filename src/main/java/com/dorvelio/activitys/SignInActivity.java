@@ -22,7 +22,7 @@ import com.dorvelio.receiver.SMSBroadcastReceiver;
 
 import unnamed.AppHelper;
 import unnamed.ErrorCodes;
-import unnamed.LoadingDialog;
+import unnamed.PhotoSourceDialog;
 import unnamed.LoginRequest;
 import unnamed.RegisterRequest;
 import unnamed.ResetPasswordRequest;
@@ -83,7 +83,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 	private int currentState = -1, gender = 0;
 	private SMSBroadcastReceiver smsReceiver;// 接收短信
 	private User userInfo;
-	private LoadingDialog loadingDialog;
+	private PhotoSourceDialog photoDialog;
 
 	// Accessors used by the text watchers and animation task
 	public static View getRegisterUserClear(SignInActivity activity) {
@@ -484,11 +484,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void showLoadingDialog(){
-		if(loadingDialog==null){
-			loadingDialog = new LoadingDialog(this);
+		if(photoDialog==null){
+			photoDialog = new PhotoSourceDialog(this);
 		}
-		if(!loadingDialog.isShowing()){
-			loadingDialog.show();
+		if(!photoDialog.isShowing()){
+			photoDialog.show();
 		}
 	}
 	
@@ -676,8 +676,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(loadingDialog!=null){
-			loadingDialog.onActivityResult(requestCode, resultCode, data);
+		if(photoDialog!=null){
+			photoDialog.onActivityResult(requestCode, resultCode, data);
 		}
 		// Request code 11101 is routed to Tencent. Every other result goes to Weibo when it
 		// exists. The loading dialog sees every result first.

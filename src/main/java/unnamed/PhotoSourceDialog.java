@@ -14,11 +14,11 @@ import com.dorvelio.activitys.BaseActivity;
  * Bottom sheet offering camera or gallery for a sign-in photo. The result is uploaded through the
  * sign-in activity.
  */
-public class LoadingDialog extends Dialog implements View.OnClickListener {
+public class PhotoSourceDialog extends Dialog implements View.OnClickListener {
     BaseActivity activity;
     private ImageHandler imagePicker;
 
-    public LoadingDialog(BaseActivity activity) {
+    public PhotoSourceDialog(BaseActivity activity) {
         super(activity, R.style.ShareDialogTheme);
         setContentView(R.layout.dialog_obtain_img);
         this.activity = activity;
