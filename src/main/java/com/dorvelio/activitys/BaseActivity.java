@@ -13,7 +13,7 @@ import unnamed.ActivityTracker;
 import unnamed.BaseDialog;
 import de.greenrobot.event.EventBus;
 import unnamed.FeedUpdateBus;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ShowTipDialogTask;
 import unnamed.TimestampHolder;
 import unnamed.ToastTask;
@@ -28,7 +28,7 @@ public class BaseActivity extends Activity implements
 
     public BaseDialog baseDialog;
     private boolean dismissCloseAct;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private boolean weiboShare;
     /**
      * Counts the started activities of this class and its subclasses; onStart adds one and onStop
@@ -98,7 +98,7 @@ public class BaseActivity extends Activity implements
         // A finishing activity shows no dialog.
         if (!isFinishing()) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog2(this);
+                loadingDialog = new LoadingDialog(this);
             }
             // An empty or null message falls back to the default loading text.
             if (!TextUtils.isEmpty(message)) {

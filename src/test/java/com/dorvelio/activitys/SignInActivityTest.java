@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ActivityTracker;
 import unnamed.ErrorCodes;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.UserSession;
 
 /**
@@ -97,7 +97,7 @@ public class SignInActivityTest {
 
     private static boolean loadingShown() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof LoadingDialog2 && d.isShowing();
+        return d instanceof LoadingDialog && d.isShowing();
     }
 
     @Test

@@ -9,10 +9,10 @@ import com.dorvelio.R;
 /**
  * Runnable so show() can be posted to a handler or run later.
  */
-public class LoadingDialog2 extends Dialog implements Runnable {
+public class LoadingDialog extends Dialog implements Runnable {
     private TextView messageView;
 
-    public LoadingDialog2(Context context) {
+    public LoadingDialog(Context context) {
         super(context, R.style.Dialog);
         this.setContentView(R.layout.dialog_loading);
         // The back key can cancel, but a touch outside cannot.
