@@ -13,7 +13,7 @@ import unnamed.ApiCallback;
 import unnamed.ImageGridAdapter2;
 import unnamed.BackClickListener;
 import unnamed.LikedFeedsResponseListener;
-import unnamed.LikePicRequest;
+import unnamed.ChooseLikedPicsRequest;
 import unnamed.TypedValue2;
 import unnamed.User;
 import unnamed.UserSession;
@@ -30,7 +30,7 @@ public class ChooseLikedFeedsActivity extends SwipeBackActivity implements
     private PullToRefreshView refreshView;
     private ImageGridAdapter2 adapter;
     private long feedId;
-    private LikePicRequest loader;
+    private ChooseLikedPicsRequest loader;
     private User currentUser;
 
     // 供外部回调类访问的方法
@@ -39,7 +39,7 @@ public class ChooseLikedFeedsActivity extends SwipeBackActivity implements
         return feedId;
     }
 
-    public static LikePicRequest setLoader(ChooseLikedFeedsActivity activity, LikePicRequest loader) {
+    public static ChooseLikedPicsRequest setLoader(ChooseLikedFeedsActivity activity, ChooseLikedPicsRequest loader) {
         activity.loader = loader;
         return loader;
     }
@@ -99,7 +99,7 @@ public class ChooseLikedFeedsActivity extends SwipeBackActivity implements
             feedId = nextId;
             // The id is stored before the request so later load-more calls page on from it; the
             // response listener is handed the request to track.
-            loader = new LikePicRequest(loadCallback, feedId);
+            loader = new ChooseLikedPicsRequest(loadCallback, feedId);
             loader.addToQueue();
         }
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class LikePicRequest extends ApiRequest {
+public class ChooseLikedPicsRequest extends ApiRequest {
 
   private final long lastId;
 
@@ -14,7 +14,7 @@ public class LikePicRequest extends ApiRequest {
     return parseResult(json);
   }
 
-  public LikePicRequest(ApiCallback<TypedValue2> listener, long lastId) {
+  public ChooseLikedPicsRequest(ApiCallback<TypedValue2> listener, long lastId) {
     super(SharedPrefs.ServerKeys.apiServer, "feed/choose/likepic.htm", listener);
     // The api type selects how ApiResponseParser decodes the body, so it must match this endpoint.
     setAction(ApiAction.CHOOSE_LIKE_PIC);
