@@ -11,7 +11,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ApiCallback;
 import unnamed.ImageGridAdapter2;
-import unnamed.LikePicRequest3;
+import unnamed.MyLikedPicsRequest;
 import unnamed.MyLikedFeedsBackListener;
 import unnamed.MyLikedFeedsResponseListener;
 import unnamed.TypedValue2;
@@ -25,7 +25,7 @@ public class MyLikedFeedsActivity extends SwipeBackActivity
     private GuangquanListView listView;
     private ImageGridAdapter2 adapter;
     private PullToRefreshView refreshView;
-    private LikePicRequest3 feedsLoader;
+    private MyLikedPicsRequest feedsLoader;
     private long lastId;
     private User currentUser;
     private View.OnClickListener backClickListener =new MyLikedFeedsBackListener(this);
@@ -55,12 +55,12 @@ public class MyLikedFeedsActivity extends SwipeBackActivity
     private void loadFeeds(long reloadLastId){
         if(feedsLoader!=null||lastId==-1)return;
         lastId=reloadLastId;
-        feedsLoader=new LikePicRequest3(loadCallback,lastId);
+        feedsLoader=new MyLikedPicsRequest(loadCallback,lastId);
         feedsLoader.addToQueue();
     }
 
     // Accessors used by the response listener
-    public static LikePicRequest3 setFeedsLoader(MyLikedFeedsActivity activity, LikePicRequest3 loader) {
+    public static MyLikedPicsRequest setFeedsLoader(MyLikedFeedsActivity activity, MyLikedPicsRequest loader) {
         activity.feedsLoader = loader;
         return loader;
     }

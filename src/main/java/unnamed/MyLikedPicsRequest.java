@@ -7,22 +7,22 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The picture id is sent as "lastid" with a fixed page size of 20; parsing is handed to
+ * The paging cursor is sent as "lastid" with a fixed page size of 20; parsing is handed to
  * ApiResponseParser by SETTING_LIKEPIC.
  */
-public class LikePicRequest3 extends ApiRequest {
-	private final long picId;
+public class MyLikedPicsRequest extends ApiRequest {
+	private final long lastId;
 
-	public LikePicRequest3(ApiCallback<TypedValue2> listener, long picId) {
+	public MyLikedPicsRequest(ApiCallback<TypedValue2> listener, long lastId) {
 		super(SharedPrefs.ServerKeys.apiServer, "setting/likepic.htm", listener);
 		this.setAction(ApiAction.SETTING_LIKEPIC);
-		this.picId = picId;
+		this.lastId = lastId;
 	}
 
 	@Override
 	public Map<String, String> getParams() throws AuthFailureError {
 		Map<String, String> map = super.getParams();
-		map.put("lastid", String.valueOf(picId));
+		map.put("lastid", String.valueOf(lastId));
 		map.put("ps", String.valueOf(20));
 		return map;
 	}
