@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * LikesView's like sender: onProgress(picId, ownerId, likes) counts the taps on a picture and,
- * one batch window after the first tap, sends them as one LikePicRequest2 (like_num = taps).
+ * one batch window after the first tap, sends them as one SendPicLikeRequest (like_num = taps).
  */
 public class DefaultLikeAnimator extends Handler implements ProgressListener, ResultCallback<Long> {
 
@@ -45,7 +45,7 @@ public class DefaultLikeAnimator extends Handler implements ProgressListener, Re
 			long picId = (Long) msg.obj;
 			long[] entry = pending.remove(picId);
 			if (entry != null && entry[1] > 0) {
-				LikePicRequest2.likePic(this, picId, entry[0], (int) entry[1]);
+				SendPicLikeRequest.likePic(this, picId, entry[0], (int) entry[1]);
 			}
 		}
 	}

@@ -15,13 +15,13 @@ import org.json.JSONObject;
 /**
  * Sends a like for a picture; the reply carries only a status and message.
  */
-public class LikePicRequest2 extends ApiRequest {
+public class SendPicLikeRequest extends ApiRequest {
 
     private long picId;
     private long ownerId;
     private int likeNum;
 
-    public LikePicRequest2(ApiCallback<TypedValue2> listener, long picId, long ownerId, int likeNum) {
+    public SendPicLikeRequest(ApiCallback<TypedValue2> listener, long picId, long ownerId, int likeNum) {
         super(SharedPrefs.ServerKeys.api2Server, "app/show/like_pic.htm", listener);
         this.picId = picId;
         this.ownerId = ownerId;
@@ -38,7 +38,7 @@ public class LikePicRequest2 extends ApiRequest {
     public static void likePic(ResultCallback<Long> callback, long picId, long ownerId, int likeNum) {
         // The picture id is the callback key, so one callback can serve likes on several pictures.
         LikePicListener listener = new LikePicListener(callback, picId);
-        new LikePicRequest2(listener, picId, ownerId, likeNum).addToQueue();
+        new SendPicLikeRequest(listener, picId, ownerId, likeNum).addToQueue();
     }
 
     @Override
