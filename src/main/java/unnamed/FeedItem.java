@@ -229,11 +229,11 @@ public class FeedItem implements Serializable {
 		this.city = city;
 	}
 
-	public String getRegion() {
+	public String getSmallPicUrl() {
 		return region;
 	}
 
-	public void setRegion(String region) {
+	public void setSmallPicUrl(String region) {
 		this.region = region;
 	}
 

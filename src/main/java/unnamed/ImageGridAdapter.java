@@ -85,7 +85,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
         int position0 = position * 3;
         FeedItem feedItemNew0 = getPhoto(position0);
         if (feedItemNew0 != null) {
-            rowHolder.pic0.setImageURI(feedItemNew0.getRegion());
+            rowHolder.pic0.setImageURI(feedItemNew0.getSmallPicUrl());
             // The tag holds the photo index that is passed to the detail screen on click.
             rowHolder.pic0.setTag(position0);
         } else {
@@ -97,7 +97,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
         int position1 = position0 + 1;
         FeedItem feedItemNew1 = getPhoto(position1);
         if (feedItemNew1 != null) {
-            rowHolder.pic1.setImageURI(feedItemNew1.getRegion());
+            rowHolder.pic1.setImageURI(feedItemNew1.getSmallPicUrl());
             rowHolder.pic1.setTag(position1);
         } else {
             rowHolder.pic1.setImageURI((String) null);
@@ -107,7 +107,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
         int position2 = position1 + 1;
         FeedItem feedItemNew2 = getPhoto(position2);
         if (feedItemNew2 != null) {
-            rowHolder.pic2.setImageURI(feedItemNew2.getRegion());
+            rowHolder.pic2.setImageURI(feedItemNew2.getSmallPicUrl());
             rowHolder.pic2.setTag(position2);
         } else {
             rowHolder.pic2.setImageURI((String) null);

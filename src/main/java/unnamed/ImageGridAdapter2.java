@@ -135,7 +135,7 @@ public class ImageGridAdapter2 extends BaseListAdapter<FeedItem> implements View
     private void bindImage(FeedItem item, AspectRatioImageView imageView, int index) {
         // The tag holds the flat item index that onClick passes to the detail screen.
         imageView.setTag(Integer.valueOf(index));
-        imageView.setImageURI(item.getRegion());
+        imageView.setImageURI(item.getSmallPicUrl());
     }
 
     @Override

@@ -89,8 +89,8 @@ public class MsgAtMeAdapter extends BaseAdapter implements AdapterView.OnItemCli
         if (item != null) {
 
             holder.avatarView.setImageURI(item.user.getAvatar());
-            if (item.feed != null && !TextUtils.isEmpty(item.feed.getRegion())) {
-                holder.thumbView.setImageURI(UriUtil.parseUri(item.feed.getRegion()));
+            if (item.feed != null && !TextUtils.isEmpty(item.feed.getSmallPicUrl())) {
+                holder.thumbView.setImageURI(UriUtil.parseUri(item.feed.getSmallPicUrl()));
             } else {
                 holder.thumbView.setImageURI((String) null);
             }

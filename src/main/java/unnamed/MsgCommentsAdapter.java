@@ -90,8 +90,8 @@ public class MsgCommentsAdapter extends BaseAdapter implements AdapterView.OnIte
 
             holder.avatarView.setImageURI(item.user.getAvatar());
 
-            if (item.feed != null && !TextUtils.isEmpty(item.feed.getRegion())) {
-                holder.thumbView.setImageURI(item.feed.getRegion());
+            if (item.feed != null && !TextUtils.isEmpty(item.feed.getSmallPicUrl())) {
+                holder.thumbView.setImageURI(item.feed.getSmallPicUrl());
             } else {
                 holder.thumbView.setImageURI((String) null);
             }

@@ -89,8 +89,8 @@ public class MsgPraisesAdapter extends BaseAdapter implements AdapterView.OnItem
         // Rows with no item are returned unbound. A recycled view may then still show old content.
         if (item != null) {
             holder.avatarView.setImageURI(item.user.getAvatar());
-            if (item.product != null && !TextUtils.isEmpty(item.product.getRegion())) {
-                holder.thumbView.setImageURI(item.product.getRegion());
+            if (item.product != null && !TextUtils.isEmpty(item.product.getSmallPicUrl())) {
+                holder.thumbView.setImageURI(item.product.getSmallPicUrl());
             } else {
                 holder.thumbView.setImageURI((String) null);
             }

@@ -150,7 +150,7 @@ public class ObjectParser {
             item.setCover(json.optString("loc"));
             item.setUrl(json.optString("pic_url"));
             item.setAddress(json.optString("pic_url_l"));
-            item.setRegion(json.optString("pic_url_s"));
+            item.setSmallPicUrl(json.optString("pic_url_s"));
             item.setCity(json.optString("pic_url_m"));
             item.setTimestamp(json.optLong("pid"));
             item.setFlag1(json.optInt("score"));

@@ -72,7 +72,7 @@ public class PhotoListAdapter extends BaseAdapter implements AdapterView.OnItemC
                 final int index = i;
                 FeedItem feed = row.feeds.get(i);
                 photo.setVisibility(View.VISIBLE);
-                photo.setImageURI(UriUtil.parseUri(feed.getRegion() != null && feed.getRegion().length() > 0 ? feed.getRegion() : feed.getUrl()));
+                photo.setImageURI(UriUtil.parseUri(feed.getSmallPicUrl() != null && feed.getSmallPicUrl().length() > 0 ? feed.getSmallPicUrl() : feed.getUrl()));
                 photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

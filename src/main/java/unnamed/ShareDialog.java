@@ -379,7 +379,7 @@ public class ShareDialog implements View.OnClickListener {
     	    qzoneTitle = String.format(activity.getString(R.string.share_info_common),info.getUser() == null ? "" : info.getUser().getNickname());
     	}
     
-        // Summaries are empty; the region is passed as the image URL, and delete is offered only
+        // Summaries are empty; the small picture URL is the image URL, and delete is offered only
         // when the current user owns the item.
         showShareDialog(activity,
                 qqTitle,
@@ -389,7 +389,7 @@ public class ShareDialog implements View.OnClickListener {
                 "",
                 "",
                 "",
-                info.getRegion(),
+                info.getSmallPicUrl(),
                 getPictureUrl(info.getTimestamp()),
                 UserSession.getUser().getUid() == info.getOwnerId(),
                 true);

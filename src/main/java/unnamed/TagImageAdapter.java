@@ -67,7 +67,7 @@ public class TagImageAdapter extends BaseAdapter {
         // getItemAt can return null, but getView is only called for positions below getCount, so
         // the item is present here.
         FeedItem item = getItemAt(position);
-        holder.imageView.setImageURI(item.getRegion());
+        holder.imageView.setImageURI(item.getSmallPicUrl());
         return convertView;
     }
 
