@@ -213,11 +213,11 @@ public class FeedItem implements Serializable {
 		this.url = url;
 	}
 
-	public String getAddress() {
+	public String getLargePicUrl() {
 		return address;
 	}
 
-	public void setAddress(String address) {
+	public void setLargePicUrl(String address) {
 		this.address = address;
 	}
 

@@ -149,7 +149,7 @@ public class ObjectParser {
             item.setShareCount(json.optInt("like_num"));
             item.setCover(json.optString("loc"));
             item.setUrl(json.optString("pic_url"));
-            item.setAddress(json.optString("pic_url_l"));
+            item.setLargePicUrl(json.optString("pic_url_l"));
             item.setSmallPicUrl(json.optString("pic_url_s"));
             item.setCity(json.optString("pic_url_m"));
             item.setTimestamp(json.optLong("pid"));

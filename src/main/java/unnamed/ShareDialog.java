@@ -216,7 +216,7 @@ public class ShareDialog implements View.OnClickListener {
      */
     private void saveImage(final BaseActivity activity) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(
-                UriUtil.parseUri(info.getAddress()))
+                UriUtil.parseUri(info.getLargePicUrl()))
                 .build();
         DataSource<CloseableReference<CloseableImage>>
                 dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, null);

@@ -283,7 +283,7 @@ public class FeedItemView extends RelativeLayout implements View.OnClickListener
 			imageParent.setAspectRatio(mRatio, 0);
 			contentImage.setAspectRatio(mRatio, 0);
 		}
-		contentImage.setImageURI(item.getAddress());
+		contentImage.setImageURI(item.getLargePicUrl());
 		if (item.getUser() != null) {
 			userName.setText(item.getUser().getNickname());
 			userAvatar.setImageURI(item.getUser().getAvatarSmall());

@@ -26,7 +26,7 @@ public class ShareDialogSaveTest {
     public void saveWritesThePictureToTheCameraFolder() throws Exception {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         FeedItem post = new FeedItem();
-        post.setAddress(TestServers.api().baseUrl() + "files/start.png");
+        post.setLargePicUrl(TestServers.api().baseUrl() + "files/start.png");
         post.setTimestamp(7070L);
         User owner = new User();
         owner.setNickname("owner");
