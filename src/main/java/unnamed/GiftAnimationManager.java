@@ -49,7 +49,7 @@ public class GiftAnimationManager {
     boolean pending;
     boolean enabled;
     List<String> history;
-    private MessageSender sender;
+    private LiveChatAdapter sender;
 
     public GiftAnimationManager(View viewFirst, View viewSecond) {
         maxQueue = 6;
@@ -148,7 +148,7 @@ public class GiftAnimationManager {
         }
     }
 
-    public void setSender(MessageSender sender) {
+    public void setSender(LiveChatAdapter sender) {
         this.sender = sender;
     }
 

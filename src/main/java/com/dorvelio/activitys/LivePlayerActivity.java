@@ -153,7 +153,7 @@ import unnamed.KickMemberListener;
 import unnamed.ClickViewTask;
 import unnamed.ExitDialogListener;
 import unnamed.LiveInfoResponseListener;
-import unnamed.MessageSender;
+import unnamed.LiveChatAdapter;
 import unnamed.LiveViewerAdapter;
 import unnamed.LiveVipUserAdapter;
 import unnamed.GiftBean;
@@ -260,7 +260,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
             reportButton.setVisibility(View.VISIBLE);
             reportButton.setText("封禁");
         }
-        chatAdapter = new MessageSender(this, chatListView, this);
+        chatAdapter = new LiveChatAdapter(this, chatListView, this);
         chatAdapter.setClickListener((View.OnClickListener) this);
         chatAdapter.setLongClickListener((View.OnLongClickListener) this);
         chatListView.setAdapter(chatAdapter);
@@ -2059,7 +2059,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     private ImageView commentButton;
     private View closeButton;
     private GiftAnimationManager giftShowView;
-    private MessageSender chatAdapter;
+    private LiveChatAdapter chatAdapter;
     private View hostContainer;
     private ListView chatListView;
     private View loadingProgress;
@@ -2153,7 +2153,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
 
     public static RoomMembers getActivityInfo(LivePlayerActivity a) { return a.activityInfo; }
     public static AVVideoCtrl.EnableCameraCompleteCallback getCameraCallback(LivePlayerActivity a) { return a.cameraCallback; }
-    public static MessageSender getChatAdapter(LivePlayerActivity a) { return a.chatAdapter; }
+    public static LiveChatAdapter getChatAdapter(LivePlayerActivity a) { return a.chatAdapter; }
     public static View getCloseButton(LivePlayerActivity a) { return a.closeButton; }
     public static ImageView getCommentButton(LivePlayerActivity a) { return a.commentButton; }
     public static View getCommentContainer(LivePlayerActivity a) { return a.commentContainer; }

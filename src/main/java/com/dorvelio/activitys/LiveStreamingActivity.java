@@ -82,7 +82,7 @@ import unnamed.LiveViewerAdapter;
 import unnamed.Logger;
 import unnamed.MenuItem;
 import unnamed.MessageFilter;
-import unnamed.MessageSender;
+import unnamed.LiveChatAdapter;
 import unnamed.MultiVideoStartCallback;
 import unnamed.MultiVideoStopCallback;
 import unnamed.MuteMemberDialogListener;
@@ -154,7 +154,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     private ListView chatListView;
     private RecyclerView viewersList;
 
-    private MessageSender chatAdapter;
+    private LiveChatAdapter chatAdapter;
     private LiveViewerAdapter viewersAdapter;
     private SubLiveUserAdapter subLiveAdapter;
     public LiveUsersDialog subLiveUsersDialog;
@@ -236,7 +236,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
                 findViewById(R.id.cmt_send)}) {
             v.setOnClickListener(this);
         }
-        chatAdapter = new MessageSender(this, chatListView, this);
+        chatAdapter = new LiveChatAdapter(this, chatListView, this);
         chatListView.setAdapter(chatAdapter);
         giftShowView = new GiftAnimationManager(findViewById(R.id.gift_show), findViewById(R.id.gift_show2));
         giftShowView.setSender(chatAdapter);
@@ -791,7 +791,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     public static AVVideoCtrl.EnableCameraCompleteCallback getCameraCallback(LiveStreamingActivity a) { return a.cameraCallback; }
     public static boolean isCameraNeedStatus(LiveStreamingActivity a) { return a.cameraNeedStatus; }
     public static View getCameraSwitcher(LiveStreamingActivity a) { return a.cameraSwitcher; }
-    public static MessageSender getChatAdapter(LiveStreamingActivity a) { return a.chatAdapter; }
+    public static LiveChatAdapter getChatAdapter(LiveStreamingActivity a) { return a.chatAdapter; }
     public static View getCommentButton(LiveStreamingActivity a) { return a.commentButton; }
     public static EditText getCommentInput(LiveStreamingActivity a) { return a.commentInput; }
     public static int getFansNum(LiveStreamingActivity a) { return a.fansNum; }

@@ -46,7 +46,7 @@ import unnamed.CustomAlertDialog;
 import unnamed.GiftDialog;
 import unnamed.HongbaoEffectDialog;
 import unnamed.LiveUserDialog;
-import unnamed.MessageSender;
+import unnamed.LiveChatAdapter;
 import unnamed.PropInfoDialog;
 import unnamed.QavImManager;
 import unnamed.SimpleUser;
@@ -195,7 +195,7 @@ public class LivePlayerActivityTest {
         assertEquals("光圈币 340", ((TextView) activity.findViewById(com.dorvelio.R.id.host_coin)).getText().toString());
         // the chat tells of it once the effect has played
         idle(4100);
-        MessageSender chat = LivePlayerActivity.getChatAdapter(activity);
+        LiveChatAdapter chat = LivePlayerActivity.getChatAdapter(activity);
         assertEquals("恭喜你收到播主的12光圈币红包！", chat.getItem(chat.getCount() - 2).title);
         assertEquals("the host sends red packets", chat.getItem(chat.getCount() - 1).title);
     }
@@ -257,7 +257,7 @@ public class LivePlayerActivityTest {
     public void theViewerChatsOnceTheHostIsInTheRoom() throws Exception {
         AVContext hostAv = hostOnAir();
         try {
-            MessageSender chat = LivePlayerActivity.getChatAdapter(activity);
+            LiveChatAdapter chat = LivePlayerActivity.getChatAdapter(activity);
             int before = chat.getCount();
             LivePlayerActivity.getCommentInput(activity).setText("hello host");
             activity.onEditorAction(LivePlayerActivity.getCommentInput(activity), EditorInfo.IME_ACTION_SEND, null);

@@ -20,10 +20,11 @@ import java.util.List;
 
 /**
  * The live room's chat list. Each MenuItem is one line: title is the text, url the sender's
- * nickname, createTime the sender uid (0 for system lines), backgroundRes and textSize its look.
+ * nickname, createTime the sender uid, id its kind (0 a chat line, shown after the sender's name;
+ * the other kinds name the user in their title), backgroundRes and textSize its look.
  * send() hands an item to the room's DataCallback, which queues it and adds it back here.
  */
-public class MessageSender extends BaseAdapter {
+public class LiveChatAdapter extends BaseAdapter {
     private static final int MAX_ITEMS = 200;
     private final Activity activity;
     private final ListView listView;
@@ -32,7 +33,7 @@ public class MessageSender extends BaseAdapter {
     private View.OnClickListener clickListener;
     private View.OnLongClickListener longClickListener;
 
-    public MessageSender(Activity activity, ListView listView, DataCallback callback) {
+    public LiveChatAdapter(Activity activity, ListView listView, DataCallback callback) {
         this.activity = activity;
         this.listView = listView;
         this.callback = callback;
