@@ -5,26 +5,26 @@ import android.text.TextUtils;
 
 public class ToastTask implements Runnable {
     public String message;
-    public int duration;
+    public int containerId;
     private Activity activity;
     private RequestConfig config;
 
-    public ToastTask(Activity activity, String message, int toastConfigType, int duration) {
+    public ToastTask(Activity activity, String message, int durationMs, int containerId) {
         this.activity = activity;
         this.message = message;
-        this.duration = duration;
-        buildConfig(toastConfigType);
+        this.containerId = containerId;
+        buildConfig(durationMs);
     }
 
     /**
      * Builds the config.
      *
-     * @param toastConfigType the toast config type
+     * @param durationMs how long the message stays, in milliseconds
      */
-    public void buildConfig(int toastConfigType) {
-        // The config is rebuilt on each call, so calling this after construction changes the type
+    public void buildConfig(int durationMs) {
+        // The config is rebuilt on each call, so calling this after construction changes the time
         // used by later runs.
-        config = new RequestConfig.RequestConfigBuilder().setConfigType(toastConfigType).build();
+        config = new RequestConfig.RequestConfigBuilder().setConfigType(durationMs).build();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ToastTask implements Runnable {
         // An empty or null message shows nothing, so a task built with no text is a no-op when
         // run.
         if (!TextUtils.isEmpty(message)) {
-            Toaster.show(activity, message, ToastConstants.DEFAULT_STYLE, duration, config);
+            Toaster.show(activity, message, ToastConstants.DEFAULT_STYLE, containerId, config);
         }
     }
 }
