@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Pictures posted to a campaign (aid), paged by cursor (0 = first page). The callback gets the
  * requested cursor as its tag and an ActFeedResponse as data.
  */
-public class ActivityFeedApi extends ApiRequest<TypedValue2> {
+public class ActivityFeedApi extends ApiRequest<ApiResult> {
     private final long activityId;
     private final long cursor;
 
-    ActivityFeedApi(String path, ApiCallback<TypedValue2> listener, long activityId, long cursor) {
+    ActivityFeedApi(String path, ApiCallback<ApiResult> listener, long activityId, long cursor) {
         super(SharedPrefs.ServerKeys.api2Server, path, listener);
         this.activityId = activityId;
         this.cursor = cursor;
@@ -44,13 +44,13 @@ public class ActivityFeedApi extends ApiRequest<TypedValue2> {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject json) {
+    public ApiResult parseJson(JSONObject json) {
         return parseFeed(json);
     }
 
     /** data{lastid, list[picture]}. */
-    static TypedValue2 parseFeed(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    static ApiResult parseFeed(JSONObject json) {
+        ApiResult result = new ApiResult();
         try {
             result.code = json.getInt("status");
             result.message = json.optString("msg");
@@ -70,7 +70,7 @@ public class ActivityFeedApi extends ApiRequest<TypedValue2> {
         return result;
     }
 
-    static class Listener extends ApiCallback<TypedValue2> {
+    static class Listener extends ApiCallback<ApiResult> {
         private final ResultCallback<Long> callback;
         private final long tag;
 
@@ -85,7 +85,7 @@ public class ActivityFeedApi extends ApiRequest<TypedValue2> {
         }
 
         @Override
-        public void onResponse(TypedValue2 result) {
+        public void onResponse(ApiResult result) {
             if (result != null && result.code == 200 && result.data != null) {
                 callback.onSuc(tag, result);
             } else {

@@ -25,7 +25,7 @@ public class ActivityUserRequest extends ApiRequest {
     return parseResult(json);
   }
 
-  public ActivityUserRequest(ApiCallback<TypedValue2> listener, long activityId) {
+  public ActivityUserRequest(ApiCallback<ApiResult> listener, long activityId) {
     super(SharedPrefs.ServerKeys.api2Server, "h5/show/get_activity_user.htm", listener);
     this.activityId = activityId;
   }
@@ -35,8 +35,8 @@ public class ActivityUserRequest extends ApiRequest {
     new ActivityUserRequest(callback, activityId).addToQueue();
   }
 
-  public TypedValue2 parseResult(JSONObject json) {
-    TypedValue2 result = new TypedValue2();
+  public ApiResult parseResult(JSONObject json) {
+    ApiResult result = new ApiResult();
     try {
       result.code = json.getInt("status");
       result.message = json.getString("msg");
@@ -70,7 +70,7 @@ public class ActivityUserRequest extends ApiRequest {
     private WeakReference<ResultCallback<Long>> listenerRef;
 
     @Override public void onResponse(Object object) {
-      handleResult((TypedValue2) object);
+      handleResult((ApiResult) object);
     }
 
     public ActivityUserCallback(ResultCallback<Long> listener) {
@@ -85,7 +85,7 @@ public class ActivityUserRequest extends ApiRequest {
       }
     }
 
-    public void handleResult(TypedValue2 result) {
+    public void handleResult(ApiResult result) {
       ResultCallback<Long> listener = listenerRef.get();
       if (listener != null) {
         if (result.code == 200) {

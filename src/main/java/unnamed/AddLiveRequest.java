@@ -40,7 +40,7 @@ public class AddLiveRequest extends ApiRequest {
         return parseResult(json);
     }
     
-    public AddLiveRequest(ApiCallback<TypedValue2> callback,
+    public AddLiveRequest(ApiCallback<ApiResult> callback,
                           long roomId, long toUid) {
         super(SharedPrefs.ServerKeys.api2Server, "app/lss/add_live.htm",
                 callback);
@@ -66,10 +66,10 @@ public class AddLiveRequest extends ApiRequest {
      * @参数 object 从网络那边传来未解析的res
      * @返回解析后的结果
      * */
-    public TypedValue2 parseResult(JSONObject object) {
+    public ApiResult parseResult(JSONObject object) {
         // status and msg are read with getInt and getString. If either is missing, a JSONException
         // is thrown, and the result then carries jsonError.
-        TypedValue2 result = new TypedValue2();
+        ApiResult result = new ApiResult();
         try {
             result.code = object.getInt("status");
             result.message = object.getString("msg");
@@ -207,7 +207,7 @@ public class AddLiveRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2) response;
+            ApiResult result = (ApiResult) response;
             deliverResult(result);
         }
 
@@ -221,7 +221,7 @@ public class AddLiveRequest extends ApiRequest {
                     GuangQuanApplication.getInstance().getString(R.string.network_err));
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Long> response = callbackRef.get();
             if (response == null)
                 return;

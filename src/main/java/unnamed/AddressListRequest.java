@@ -18,7 +18,7 @@ public class AddressListRequest extends ApiRequest {
     return parseResult(json);
   }
 
-  private AddressListRequest(ApiCallback<TypedValue2> listener, long lastId) {
+  private AddressListRequest(ApiCallback<ApiResult> listener, long lastId) {
     super(SharedPrefs.ServerKeys.apiServer, "user/listaddress.htm", listener);
     this.lastId = lastId;
   }
@@ -31,8 +31,8 @@ public class AddressListRequest extends ApiRequest {
     new AddressListRequest(callback, lastId).addToQueue();
   }
 
-  public TypedValue2 parseResult(JSONObject json) {
-    TypedValue2 result = new TypedValue2();
+  public ApiResult parseResult(JSONObject json) {
+    ApiResult result = new ApiResult();
     result.code = json.optInt("status");
     result.message = json.optString("msg");
     if (result.code == 200) {
@@ -68,7 +68,7 @@ public class AddressListRequest extends ApiRequest {
     private long lastId;
 
     @Override public void onResponse(Object object) {
-      handleResult((TypedValue2) object);
+      handleResult((ApiResult) object);
     }
 
     public AddressListCallback(long lastId) {
@@ -87,7 +87,7 @@ public class AddressListRequest extends ApiRequest {
       ((ContactsActivity.ContactsListView) viewRef).onFailed("\u7f51\u7edc\u9519\u8bef");
     }
 
-    public void handleResult(TypedValue2 result) {
+    public void handleResult(ApiResult result) {
       viewRef.setLoading(false);
       viewRef.setRefreshing(false);
       if (result.code == 200) {

@@ -24,7 +24,7 @@ public class AlipayOrderRequest extends ApiRequest {
      */
     private String payFee;
 
-    public AlipayOrderRequest(ApiCallback<TypedValue2> listener, String payFee) {
+    public AlipayOrderRequest(ApiCallback<ApiResult> listener, String payFee) {
         super(SharedPrefs.ServerKeys.api2Server, "pay/order/alipay_order_create.htm", listener);
         this.payFee = payFee;
     }
@@ -49,8 +49,8 @@ public class AlipayOrderRequest extends ApiRequest {
         return parseAlipayOrder(json);
     }
 
-    public TypedValue2 parseAlipayOrder(JSONObject json) {
-        TypedValue2 value2 = new TypedValue2();
+    public ApiResult parseAlipayOrder(JSONObject json) {
+        ApiResult value2 = new ApiResult();
         try {
             value2.code = json.getInt("status");
             value2.message = json.getString("msg");
@@ -92,7 +92,7 @@ public class AlipayOrderRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2) response);
+            deliverResult((ApiResult) response);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class AlipayOrderRequest extends ApiRequest {
             }
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Integer> callback = callbackRef.get();
             if (callback != null) {
                 if (result.code == 200) {

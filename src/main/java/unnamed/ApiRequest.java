@@ -62,9 +62,9 @@ public abstract class ApiRequest<T> extends Request<T> {
             String str = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
             Logger.log(getUrl() + "------NetworkResponse:" + str);
             T parseJson = parseJson(new JSONObject(str));
-            if (parseJson != null && (parseJson instanceof TypedValue2)) {
-                TypedValue2 apiResponse = (TypedValue2) parseJson;
-                // Every TypedValue2 code goes to the account manager before the listener sees it.
+            if (parseJson != null && (parseJson instanceof ApiResult)) {
+                ApiResult apiResponse = (ApiResult) parseJson;
+                // Every ApiResult code goes to the account manager before the listener sees it.
                 UserSession.handleErrorCode(apiResponse.code);
             }
             success = Response.success(parseJson, HttpHeaderParser.parseCacheHeaders(networkResponse));

@@ -19,9 +19,9 @@ public class ApiResponseParser
 	 * Picks the parser that matches the request type; every branch returns a non-null result with
 	 * a code and message, and what result.data holds depends on the type.
 	 */
-	public static TypedValue2 parseResponse(ApiAction type, JSONObject jsonData)
+	public static ApiResult parseResponse(ApiAction type, JSONObject jsonData)
 	{
-		TypedValue2 result;
+		ApiResult result;
 		switch (type)
 		{
 			case CHOOSE_ALL_TYPE:
@@ -164,7 +164,7 @@ public class ApiResponseParser
 			// stays unset.
 			default:
 			{
-				result = new TypedValue2();
+				result = new ApiResult();
 				try
 				{
 					result.code = jsonData.getInt("status");
@@ -187,9 +187,9 @@ public class ApiResponseParser
 	 * Reads a message list from "data.list"; status and msg are required, every entry field is
 	 * optional and defaults to empty or zero.
 	 */
-	private static TypedValue2 parseMessageList(JSONObject jsonData)
+	private static ApiResult parseMessageList(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -230,9 +230,9 @@ public class ApiResponseParser
 	/**
 	 * Reads categories from the top-level "data" array; each entry maps "name" and "id".
 	 */
-	private static TypedValue2 parseCategoryList(JSONObject jsonData)
+	private static ApiResult parseCategoryList(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -270,9 +270,9 @@ public class ApiResponseParser
 	 * Reads recommended rooms from the top-level "data" array; each field is optional and defaults
 	 * to empty or zero.
 	 */
-	private static TypedValue2 parseRecommendList(JSONObject jsonData)
+	private static ApiResult parseRecommendList(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -332,9 +332,9 @@ public class ApiResponseParser
 	/**
 	 * Reads the two pictures shown side by side from the "data" array.
 	 */
-	private static TypedValue2 parsePkPicPair(JSONObject jsonData)
+	private static ApiResult parsePkPicPair(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -365,9 +365,9 @@ public class ApiResponseParser
 	/**
 	 * Reads nearby users from "data.list", keeping "lastid" for paging.
 	 */
-	private static TypedValue2 parseLocalUserList(JSONObject jsonData)
+	private static ApiResult parseLocalUserList(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -410,9 +410,9 @@ public class ApiResponseParser
 	 * Reads top users from "data.list" and topics from "data.topiclist", keeping "lastid" for
 	 * paging.
 	 */
-	private static TypedValue2 parseTopicGroup(JSONObject jsonData)
+	private static ApiResult parseTopicGroup(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -475,9 +475,9 @@ public class ApiResponseParser
 	/**
 	 * Only the status and message are read from this response.
 	 */
-	private static TypedValue2 parseGroupPassAdd(JSONObject jsonData)
+	private static ApiResult parseGroupPassAdd(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -492,9 +492,9 @@ public class ApiResponseParser
 		return result;
 	}
 	
-	private static TypedValue2 parsePkPic(JSONObject jsonData)
+	private static ApiResult parsePkPic(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -512,9 +512,9 @@ public class ApiResponseParser
 	/**
 	 * Reads one picture from "data.picinfo"; result.data stays null when either object is missing.
 	 */
-	private static TypedValue2 parsePicInfo(JSONObject jsonData)
+	private static ApiResult parsePicInfo(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -541,9 +541,9 @@ public class ApiResponseParser
 	/**
 	 * Reads the push switch values from "data" into counters for the current user.
 	 */
-	private static TypedValue2 parsePushSwitchFind(JSONObject jsonData)
+	private static ApiResult parsePushSwitchFind(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -578,9 +578,9 @@ public class ApiResponseParser
 		return result;
 	}
 
-	private static TypedValue2 parsePushSwitchModify(JSONObject jsonData)
+	private static ApiResult parsePushSwitchModify(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -598,9 +598,9 @@ public class ApiResponseParser
 	/**
 	 * Reads the comment in "data"; without it result.data stays null.
 	 */
-	private static TypedValue2 parseDeleteComment(JSONObject jsonData)
+	private static ApiResult parseDeleteComment(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -625,9 +625,9 @@ public class ApiResponseParser
 	 * Reads the activity records from "data.list" with "lastid" for paging; each record gets share
 	 * fields only when it has an "activity" object.
 	 */
-	private static TypedValue2 parseMyActivity(JSONObject jsonData)
+	private static ApiResult parseMyActivity(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -682,9 +682,9 @@ public class ApiResponseParser
 	/**
 	 * Stores private groups from "data.list" in the local store.
 	 */
-	private static TypedValue2 parsePrivateGroups(JSONObject jsonData)
+	private static ApiResult parsePrivateGroups(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -730,9 +730,9 @@ public class ApiResponseParser
 	 * Reads friends from "data.list", sets each one's index letter and, on success, stores them
 	 * locally.
 	 */
-	private static TypedValue2 parseFriendList(JSONObject jsonData)
+	private static ApiResult parseFriendList(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -798,9 +798,9 @@ public class ApiResponseParser
 	/**
 	 * Reads chat connection settings: port, ip, public key and heartbeat.
 	 */
-	public static TypedValue2 parseAuthKey(JSONObject jsonData)
+	public static ApiResult parseAuthKey(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -834,9 +834,9 @@ public class ApiResponseParser
 	/**
 	 * Reads one user from "data"; result.data stays null when "data" is missing.
 	 */
-	private static TypedValue2 parseGetUser(JSONObject jsonData)
+	private static ApiResult parseGetUser(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -860,9 +860,9 @@ public class ApiResponseParser
 	 * Reads the lucky setting; "type" is always set when "data" exists, the "luck" fields only
 	 * when that object exists.
 	 */
-	private static TypedValue2 parseLuckySetting(JSONObject jsonData)
+	private static ApiResult parseLuckySetting(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -896,9 +896,9 @@ public class ApiResponseParser
 	/**
 	 * Reads users from "data.list" with "lastid" for paging; a missing list gives an empty batch.
 	 */
-	private static TypedValue2 parseUserList(JSONObject jsonData)
+	private static ApiResult parseUserList(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -935,9 +935,9 @@ public class ApiResponseParser
 	/**
 	 * Reads the score data: average score, score and score count.
 	 */
-	private static TypedValue2 parseScore(JSONObject jsonData)
+	private static ApiResult parseScore(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -961,9 +961,9 @@ public class ApiResponseParser
 		return result;
 	}
 
-	private static TypedValue2 parseComment(JSONObject jsonData)
+	private static ApiResult parseComment(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -988,9 +988,9 @@ public class ApiResponseParser
 	/**
 	 * Only the status and message are read.
 	 */
-	private static TypedValue2 parseFollow(JSONObject jsonData)
+	private static ApiResult parseFollow(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -1012,9 +1012,9 @@ public class ApiResponseParser
 	 * Reads likes from "data.list" with "lastid" for paging; each item's user comes from
 	 * "user_info".
 	 */
-	private static TypedValue2 parseLikeList(JSONObject jsonData)
+	private static ApiResult parseLikeList(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -1061,9 +1061,9 @@ public class ApiResponseParser
 	 * Reads comments from "data.list" with "lastid" for paging; a missing list gives an empty
 	 * list.
 	 */
-	private static TypedValue2 parseCommentList(JSONObject jsonData)
+	private static ApiResult parseCommentList(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");
@@ -1100,9 +1100,9 @@ public class ApiResponseParser
 	 * Reads pictures from "data.list" with "lastid" for paging; a missing list gives an empty
 	 * feed.
 	 */
-	public static TypedValue2 parseFeedList(JSONObject jsonData)
+	public static ApiResult parseFeedList(JSONObject jsonData)
 	{
-		TypedValue2 result = new TypedValue2();
+		ApiResult result = new ApiResult();
 		try
 		{
 			result.code = jsonData.getInt("status");

@@ -23,7 +23,7 @@ public class AppVersionRequest extends ApiRequest {
     return parseResult(json);
   }
 
-  public AppVersionRequest(ApiCallback<TypedValue2> listener, String canal, int version) {
+  public AppVersionRequest(ApiCallback<ApiResult> listener, String canal, int version) {
     super(SharedPrefs.ServerKeys.apiServer, "setting/app_version.htm", listener);
     this.versionCode = version;
     this.canal = canal;
@@ -43,8 +43,8 @@ public class AppVersionRequest extends ApiRequest {
     new AppVersionRequest(callback, canal, version).addToQueue();
   }
 
-  public TypedValue2 parseResult(JSONObject json) {
-    TypedValue2 result = new TypedValue2();
+  public ApiResult parseResult(JSONObject json) {
+    ApiResult result = new ApiResult();
     try {
       result.code = json.getInt("status");
       result.message = json.getString("msg");
@@ -87,7 +87,7 @@ public class AppVersionRequest extends ApiRequest {
     private boolean silent;
 
     @Override public void onResponse(Object object) {
-      handleResult((TypedValue2) object);
+      handleResult((ApiResult) object);
     }
 
     public AppVersionCallback(BaseActivity activity, boolean silent) {
@@ -105,7 +105,7 @@ public class AppVersionRequest extends ApiRequest {
       }
     }
 
-    public void handleResult(TypedValue2 result) {
+    public void handleResult(ApiResult result) {
       BaseActivity activity = activityRef.get();
       if (activity != null && !activity.isFinishing()) {
         // Loading is dismissed here even when silent, though the error path dismisses it only when

@@ -27,7 +27,7 @@ public class AvatarUploadRequest extends ApiFormRequest {
         return parseAvatarResponse(json);
     }
 
-    public AvatarUploadRequest(ApiCallback<TypedValue2> listener, File file) {
+    public AvatarUploadRequest(ApiCallback<ApiResult> listener, File file) {
         super(SharedPrefs.ServerKeys.publishServer, 1, "user/avatar.htm", listener);
         avatarFile = file;
     }
@@ -38,8 +38,8 @@ public class AvatarUploadRequest extends ApiFormRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseAvatarResponse(JSONObject source) {
-        TypedValue2 value = new TypedValue2();
+    public ApiResult parseAvatarResponse(JSONObject source) {
+        ApiResult value = new ApiResult();
         try {
             // getInt and getString make a missing status or msg a jsonError.
             value.code = source.getInt("status");
@@ -74,7 +74,7 @@ public class AvatarUploadRequest extends ApiFormRequest {
         return true;
     }
 
-    public static class AvatarUploadListener extends ApiCallback<TypedValue2> {
+    public static class AvatarUploadListener extends ApiCallback<ApiResult> {
 
         private WeakReference<BaseActivity> activityRef;
         public AvatarUploadListener(BaseActivity activity) {
@@ -91,11 +91,11 @@ public class AvatarUploadRequest extends ApiFormRequest {
         }
 
         @Override
-        public void onResponse(TypedValue2 response) {
+        public void onResponse(ApiResult response) {
             handleResult(response);
         }
 
-        public void handleResult(TypedValue2 result) {
+        public void handleResult(ApiResult result) {
             BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.dismissLoading();

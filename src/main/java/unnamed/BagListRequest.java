@@ -24,7 +24,7 @@ public class BagListRequest extends ApiRequest {
      */
     public final static long requestKey = BagListRequest.class.hashCode();
 
-    public BagListRequest(ApiCallback<TypedValue2> listener) {
+    public BagListRequest(ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.api2Server, 1, "root/bag/baglist", listener);
     }
 
@@ -38,10 +38,10 @@ public class BagListRequest extends ApiRequest {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject jsonObj) {
+    public ApiResult parseJson(JSONObject jsonObj) {
         // Any status other than 200 is returned as is, with data left null and the server's msg as
         // the message.
-        TypedValue2 data = new TypedValue2();
+        ApiResult data = new ApiResult();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
         if (data.code == 200) {
@@ -119,7 +119,7 @@ public class BagListRequest extends ApiRequest {
         @Override
         public void onResponse(Object response) {
             // Success and failure statuses both arrive here; dispatch splits them by code.
-            dispatch((TypedValue2) response);
+            dispatch((ApiResult) response);
         }
 
         @Override
@@ -131,7 +131,7 @@ public class BagListRequest extends ApiRequest {
             }
         }
 
-        public void dispatch(TypedValue2 response) {
+        public void dispatch(ApiResult response) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 if (response.code == 200) {

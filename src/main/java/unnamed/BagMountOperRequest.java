@@ -19,7 +19,7 @@ public class BagMountOperRequest extends ApiRequest {
     private long bagId;
 
     public BagMountOperRequest(int operType, long bagId,
-                               ApiCallback<TypedValue2> listener) {
+                               ApiCallback<ApiResult> listener) {
         // The 1 picks the request method in the base class, as in GroupModifyRequest.
         super(SharedPrefs.ServerKeys.api2Server, 1,
                 "root/bag/mount_oper", listener);
@@ -45,8 +45,8 @@ public class BagMountOperRequest extends ApiRequest {
         return true;
     }
 
-    public TypedValue2 parseResponse(JSONObject json) {
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseResponse(JSONObject json) {
+        ApiResult response = new ApiResult();
         // The opt readers avoid JSONException, so this parser has no catch and a bad reply yields
         // status 0.
         response.code = json.optInt("status");
@@ -81,7 +81,7 @@ public class BagMountOperRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            deliver((TypedValue2) o);
+            deliver((ApiResult) o);
         }
 
         public void setListener(ResultCallback<Long> listener) {
@@ -98,7 +98,7 @@ public class BagMountOperRequest extends ApiRequest {
             }
         }
 
-        public void deliver(TypedValue2 response) {
+        public void deliver(ApiResult response) {
             ResultCallback<Long> listener = listenerRef.get();
             if (listener != null) {
                 if (response.code == 200) {

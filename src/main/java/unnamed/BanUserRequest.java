@@ -27,7 +27,7 @@ public class BanUserRequest extends ApiRequest {
   /**
    * opt, reasonType and reason are sent unchecked; only disLive is normalised.
    */
-  public BanUserRequest(ApiCallback<TypedValue2> listener, long toUid, int opt,
+  public BanUserRequest(ApiCallback<ApiResult> listener, long toUid, int opt,
     int reasonType, String reason, int disLive, long roomId) {
     super(SharedPrefs.ServerKeys.api2Server, 1, "app/user/baduser.htm", listener);
     this.toUid = toUid;
@@ -45,8 +45,8 @@ public class BanUserRequest extends ApiRequest {
     new BanUserRequest(callback, toUid, on, reasonType, reason, dis, roomId).addToQueue();
   }
 
-  public TypedValue2 parseResult(JSONObject json) {
-    TypedValue2 result = new TypedValue2();
+  public ApiResult parseResult(JSONObject json) {
+    ApiResult result = new ApiResult();
     result.code = json.optInt("status");
     result.message = json.optString("msg");
     return result;
@@ -73,7 +73,7 @@ public class BanUserRequest extends ApiRequest {
     private BanUserCallback() {}
 
     @Override public void onResponse(Object object) {
-      handleResult((TypedValue2) object);
+      handleResult((ApiResult) object);
     }
 
     @Override public void onErrorResponse(VolleyError error) {
@@ -87,7 +87,7 @@ public class BanUserRequest extends ApiRequest {
       }
     }
 
-    public void handleResult(TypedValue2 result) {
+    public void handleResult(ApiResult result) {
       BaseActivity activity = ActivityTracker.getCurrentActivity();
       if (activity != null && !activity.isFinishing()) {
         // Success shows a fixed string and ignores the server message; failure shows the server

@@ -187,7 +187,7 @@ public class CacheClearTask2 extends AsyncTask<Integer, Void, Void> {
 
     protected void showResult(Void result) {
 
-        TypedValue2 ret = new TypedValue2();
+        ApiResult ret = new ApiResult();
         // The caller gets back the flag it passed in, so it can tell which action has finished;
         // the message is null when bit 1 was not set.
         ret.code = resultCode;

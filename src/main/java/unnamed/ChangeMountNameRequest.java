@@ -25,7 +25,7 @@ public class ChangeMountNameRequest extends ApiRequest {
     return parseResult(json);
   }
 
-  public ChangeMountNameRequest(ApiCallback<TypedValue2> listener, long pid,
+  public ChangeMountNameRequest(ApiCallback<ApiResult> listener, long pid,
     String mountName) {
     // Unlike the other paths this one has no ".htm" suffix.
     super(SharedPrefs.ServerKeys.api2Server, 1, "root/bag/change_mountname", listener);
@@ -41,8 +41,8 @@ public class ChangeMountNameRequest extends ApiRequest {
     new ChangeMountNameRequest(callback, pid, mountName).addToQueue();
   }
 
-  public TypedValue2 parseResult(JSONObject json) {
-    TypedValue2 result = new TypedValue2();
+  public ApiResult parseResult(JSONObject json) {
+    ApiResult result = new ApiResult();
     result.code = json.optInt("status");
     result.message = json.optString("msg");
     return result;
@@ -66,7 +66,7 @@ public class ChangeMountNameRequest extends ApiRequest {
     private ChangeMountNameCallback() {}
 
     @Override public void onResponse(Object object) {
-      handleResult((TypedValue2) object);
+      handleResult((ApiResult) object);
     }
 
     public void setListener(ResultCallback<Long> listener) {
@@ -83,7 +83,7 @@ public class ChangeMountNameRequest extends ApiRequest {
       }
     }
 
-    public void handleResult(TypedValue2 result) {
+    public void handleResult(ApiResult result) {
       ResultCallback<Long> listener = listenerRef.get();
       if (listener != null) {
         if (result.code == 200) {

@@ -14,7 +14,7 @@ public class ChooseLikedPicsRequest extends ApiRequest {
     return parseResult(json);
   }
 
-  public ChooseLikedPicsRequest(ApiCallback<TypedValue2> listener, long lastId) {
+  public ChooseLikedPicsRequest(ApiCallback<ApiResult> listener, long lastId) {
     super(SharedPrefs.ServerKeys.apiServer, "feed/choose/likepic.htm", listener);
     // The api type selects how ApiResponseParser decodes the body, so it must match this endpoint.
     setAction(ApiAction.CHOOSE_LIKE_PIC);
@@ -29,7 +29,7 @@ public class ChooseLikedPicsRequest extends ApiRequest {
     return params;
   }
 
-  public TypedValue2 parseResult(JSONObject json) {
+  public ApiResult parseResult(JSONObject json) {
     return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
   }
 

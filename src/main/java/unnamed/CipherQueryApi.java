@@ -12,20 +12,20 @@ import org.json.JSONObject;
  * Sends a typed 4-digit circle passcode (group/passadd.htm, "cipher") and shows the private circle
  * it opens (data: CipherInfo) or the server's message.
  */
-public class CipherQueryApi extends ApiRequest<TypedValue2> {
+public class CipherQueryApi extends ApiRequest<ApiResult> {
 
     private final String cipher;
 
-    private CipherQueryApi(ApiCallback<TypedValue2> callback, String cipher) {
+    private CipherQueryApi(ApiCallback<ApiResult> callback, String cipher) {
         super(SharedPrefs.ServerKeys.apiServer, "group/passadd.htm", callback);
         setAction(ApiAction.GROUP_PASS_ADD);
         this.cipher = cipher;
     }
 
     public static void request(final InputCipherActivity activity, String cipher) {
-        new CipherQueryApi(new ApiCallback<TypedValue2>() {
+        new CipherQueryApi(new ApiCallback<ApiResult>() {
             @Override
-            public void onResponse(TypedValue2 result) {
+            public void onResponse(ApiResult result) {
                 if (result.code == 200 && result.data != null) {
                     activity.showCipherInfo(result);
                 } else {
@@ -41,8 +41,8 @@ public class CipherQueryApi extends ApiRequest<TypedValue2> {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseJson(JSONObject json) {
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         if (result.code == 200) {

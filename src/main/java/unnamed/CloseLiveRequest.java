@@ -20,7 +20,7 @@ public class CloseLiveRequest extends ApiRequest {
         return parseResult(json);
     }
     
-    public CloseLiveRequest(ApiCallback<TypedValue2> callback,
+    public CloseLiveRequest(ApiCallback<ApiResult> callback,
                             long roomId) {
         super(SharedPrefs.ServerKeys.api2Server, "app/lss/close_live.htm",
                 callback);
@@ -35,7 +35,7 @@ public class CloseLiveRequest extends ApiRequest {
         request.addToQueue();
     }
     
-    public TypedValue2 parseResult(JSONObject object) {
+    public ApiResult parseResult(JSONObject object) {
         return null;
     }
     

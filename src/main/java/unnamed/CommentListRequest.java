@@ -34,7 +34,7 @@ public class CommentListRequest extends ApiRequest {
         this.lastId = lastId;
     }
 
-    public TypedValue2 toResult(JSONObject json) {
+    public ApiResult toResult(JSONObject json) {
         return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
     }
 
@@ -74,14 +74,14 @@ public class CommentListRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2) response;
+            ApiResult result = (ApiResult) response;
             handleResponse(result);
         }
 
         /**
          * Every decoded result is passed through, whatever its code; the receiver must check it.
          */
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
             TaskCallback firer = feedRef.get();
 
             if (firer != null) {

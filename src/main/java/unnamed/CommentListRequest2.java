@@ -21,7 +21,7 @@ public class CommentListRequest2 extends ApiRequest {
     private final int pageSize = 20;
     private String lastId;
 
-    public CommentListRequest2(ApiCallback<TypedValue2> listener, String lastId) {
+    public CommentListRequest2(ApiCallback<ApiResult> listener, String lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "msg/list.htm", listener);
         this.lastId = lastId;
     }
@@ -31,8 +31,8 @@ public class CommentListRequest2 extends ApiRequest {
         return parseResponse(json);
     }
 
-    public TypedValue2 parseResponse(JSONObject json) {
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseResponse(JSONObject json) {
+        ApiResult response = new ApiResult();
         try {
             response.code = json.getInt("status");
             response.message = json.getString("msg");
@@ -92,7 +92,7 @@ public class CommentListRequest2 extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            deliver((TypedValue2) o);
+            deliver((ApiResult) o);
         }
 
         public CommentListCallback(ResultCallback<Long> listener) {
@@ -109,7 +109,7 @@ public class CommentListRequest2 extends ApiRequest {
             }
         }
 
-        public void deliver(TypedValue2 response) {
+        public void deliver(ApiResult response) {
             ResultCallback<Long> listener = listenerRef.get();
             if (listener != null) {
                 if (response.code == 200) {

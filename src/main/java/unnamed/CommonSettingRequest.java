@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommonSettingRequest extends ApiRequest {
-    public CommonSettingRequest(ApiCallback<TypedValue2> listener) {
+    public CommonSettingRequest(ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.apiServer, "common/settinglist.htm", listener);
     }
 
@@ -30,9 +30,9 @@ public class CommonSettingRequest extends ApiRequest {
      * Always sets result.data to the start image, falling back to the stored default when the
      * reply has none.
      */
-    public TypedValue2 parseSettings(JSONObject json) {
+    public ApiResult parseSettings(JSONObject json) {
 
-        TypedValue2 result = new TypedValue2();
+        ApiResult result = new ApiResult();
         // The fields are read with get*, so a missing status, msg, data or key gives jsonError in
         // place of partial results.
         try {
@@ -124,10 +124,10 @@ public class CommonSettingRequest extends ApiRequest {
         @Override
         public void onResponse(Object response) {
 
-            handleResponse((TypedValue2) response);
+            handleResponse((ApiResult) response);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
 
             ResultCallback<String> callback = callbackRef.get();
             if (callback != null) {

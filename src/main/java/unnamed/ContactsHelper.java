@@ -46,7 +46,7 @@ public class ContactsHelper {
         }
         UploadAddressRequest.execute(new ResultCallback<String>() {
             @Override
-            public void onSuc(String request, TypedValue2 data) {
+            public void onSuc(String request, ApiResult data) {
             }
 
             @Override

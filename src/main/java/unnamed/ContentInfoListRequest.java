@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the content info entries of one page from the api2 server; the parsed entries reach the
- * caller through ResultCallback as a TypedValue2.
+ * caller through ResultCallback as a ApiResult.
  */
 public class ContentInfoListRequest extends ApiRequest {
     /**
@@ -31,7 +31,7 @@ public class ContentInfoListRequest extends ApiRequest {
         return parseResult(jsonObject);
     }
 
-    public ContentInfoListRequest(ApiCallback<TypedValue2> listener, int page) {
+    public ContentInfoListRequest(ApiCallback<ApiResult> listener, int page) {
         super(SharedPrefs.ServerKeys.api2Server, 1, "root/content_info/list", listener);
         this.page = page;
     }
@@ -48,9 +48,9 @@ public class ContentInfoListRequest extends ApiRequest {
      * Missing fields never throw here: opt* calls return 0, "" or null, so a reply without
      * "status" comes back with code 0 and no data.
      */
-    public TypedValue2 parseResult(JSONObject json) {
+    public ApiResult parseResult(JSONObject json) {
 
-        TypedValue2 result = new TypedValue2();
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         if (result.code == 200) {
@@ -174,10 +174,10 @@ public class ContentInfoListRequest extends ApiRequest {
         @Override
         public void onResponse(Object response) {
 
-            handleResponse((TypedValue2) response);
+            handleResponse((ApiResult) response);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
 
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {

@@ -7,7 +7,7 @@ import com.dorvelio.fragments.PrivateGroupAllFragment;
  * End of the private circles download (the rows go to the gqgroup table, which the panel's loader
  * watches): allows the next download.
  */
-public class ContractLoadCallback extends ApiCallback<TypedValue2> {
+public class ContractLoadCallback extends ApiCallback<ApiResult> {
 
     final PrivateGroupAllFragment fragment;
 
@@ -16,7 +16,7 @@ public class ContractLoadCallback extends ApiCallback<TypedValue2> {
     }
 
     @Override
-    public void onResponse(TypedValue2 result) {
+    public void onResponse(ApiResult result) {
         PrivateGroupAllFragment.setContactLoadTask(fragment, null);
         if (result != null && result.code != 200) {
             Logger.log("private circles: " + result.message);

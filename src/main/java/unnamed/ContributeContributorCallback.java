@@ -7,7 +7,7 @@ import com.dorvelio.fragments.LiveUserContributeFriendFragment;
  * A page of the room's contributors (PersonalHaloUsersRequest): the first page replaces the list,
  * later pages are appended.
  */
-public class ContributeContributorCallback extends ApiCallback<TypedValue2> {
+public class ContributeContributorCallback extends ApiCallback<ApiResult> {
     final LiveUserContributeFriendFragment fragment;
 
     public ContributeContributorCallback(LiveUserContributeFriendFragment fragment) {
@@ -15,7 +15,7 @@ public class ContributeContributorCallback extends ApiCallback<TypedValue2> {
     }
 
     @Override
-    public void onResponse(TypedValue2 result) {
+    public void onResponse(ApiResult result) {
         boolean firstPage = LiveUserContributeFriendFragment.getLastId(fragment) == 0;
         LiveUserContributeFriendFragment.setLoadingContributor(fragment, false);
         LiveUserContributeFriendFragment.getRefreshView(fragment).setRefreshing(false);

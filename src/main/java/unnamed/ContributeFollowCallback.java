@@ -6,7 +6,7 @@ import com.dorvelio.fragments.LiveUserContributeFriendFragment;
 /**
  * The people in the room the user follows (ListFocusRequest), shown in the follow tab.
  */
-public class ContributeFollowCallback extends ApiCallback<TypedValue2> {
+public class ContributeFollowCallback extends ApiCallback<ApiResult> {
     final LiveUserContributeFriendFragment fragment;
 
     public ContributeFollowCallback(LiveUserContributeFriendFragment fragment) {
@@ -14,7 +14,7 @@ public class ContributeFollowCallback extends ApiCallback<TypedValue2> {
     }
 
     @Override
-    public void onResponse(TypedValue2 result) {
+    public void onResponse(ApiResult result) {
         LiveUserContributeFriendFragment.setLoadingFollow(fragment, false);
         LiveUserContributeFriendFragment.getRefreshView(fragment).setRefreshing(false);
         if (fragment.getActivity() == null || result == null) {

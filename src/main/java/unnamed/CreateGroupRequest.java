@@ -23,7 +23,7 @@ public class CreateGroupRequest extends ApiFormRequest {
     return parseResult(json);
   }
 
-  private CreateGroupRequest(ApiCallback<TypedValue2> listener, GroupBean group) {
+  private CreateGroupRequest(ApiCallback<ApiResult> listener, GroupBean group) {
     super(SharedPrefs.ServerKeys.apiServer, 1, "group/create.htm", listener);
     this.group = group;
   }
@@ -35,8 +35,8 @@ public class CreateGroupRequest extends ApiFormRequest {
     new CreateGroupRequest(callback, group).addToQueue();
   }
 
-  public TypedValue2 parseResult(JSONObject json) {
-    TypedValue2 result = new TypedValue2();
+  public ApiResult parseResult(JSONObject json) {
+    ApiResult result = new ApiResult();
     result.code = json.optInt("status");
     result.message = json.optString("msg");
     if (result.code == 200) {
@@ -87,7 +87,7 @@ public class CreateGroupRequest extends ApiFormRequest {
     private CreateGroupCallback() {}
 
     @Override public void onResponse(Object object) {
-      handleResult((TypedValue2) object);
+      handleResult((ApiResult) object);
     }
 
     public void setListener(ResultCallback<GroupBean> listener, boolean insertToDb) {
@@ -100,7 +100,7 @@ public class CreateGroupRequest extends ApiFormRequest {
       listener.onErr(new GroupBean(), error.getMessage());
     }
 
-    public void handleResult(TypedValue2 result) {
+    public void handleResult(ApiResult result) {
       if (result.code == 200) {
         GroupBean group = (GroupBean) result.data;
         // The insert runs before the null check, so a null group can reach insertGroupInfo.

@@ -43,8 +43,8 @@ public class CreateLiveRequest extends ApiRequest {
      * @参数 object 从网络那边传来未解析的res
      * @返回解析后的结果
      * */
-    public TypedValue2 parseResult(JSONObject object) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResult(JSONObject object) {
+        ApiResult result = new ApiResult();
         try {
             // A missing status or msg throws JSONException, and the result then carries jsonError.
             result.code = object.getInt("status");// 状态码
@@ -129,7 +129,7 @@ public class CreateLiveRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2) response;
+            ApiResult result = (ApiResult) response;
             deliverResult(result);
         }
 
@@ -147,7 +147,7 @@ public class CreateLiveRequest extends ApiRequest {
          *
          * @参数 response 回调来自网络请求的封装
          * */
-        public void deliverResult(TypedValue2 response) {
+        public void deliverResult(ApiResult response) {
             ResultCallback<Long> listener = callbackRef.get();
             if (listener == null)
                 return;

@@ -51,7 +51,7 @@ public class DefaultLikeAnimator extends Handler implements ProgressListener, Re
 	}
 
 	@Override
-	public void onSuc(Long picId, TypedValue2 data) {
+	public void onSuc(Long picId, ApiResult data) {
 	}
 
 	@Override

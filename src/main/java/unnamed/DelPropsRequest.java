@@ -23,15 +23,15 @@ public class DelPropsRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        TypedValue2 result = toResult(json);
+        ApiResult result = toResult(json);
         return result;
     }
     /**
      * Missing "status" or "msg" gives 0 or an empty string rather than throwing, so a malformed
      * body reaches the callback as a non-200 error.
      */
-    public TypedValue2 toResult(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult toResult(JSONObject json) {
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         return result;
@@ -42,7 +42,7 @@ public class DelPropsRequest extends ApiRequest {
      * The 1 passed to the parent constructor is forwarded as given; pid is the prop to remove from
      * the bag.
      */
-    public DelPropsRequest(ApiCallback<TypedValue2> listener, long pid) {
+    public DelPropsRequest(ApiCallback<ApiResult> listener, long pid) {
         super(SharedPrefs.ServerKeys.api2Server
                 , 1
                 , "root/bag/del_props"
@@ -94,11 +94,11 @@ public class DelPropsRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2)response;
+            ApiResult result = (ApiResult)response;
             handleResponse(result);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
             ResultCallback<Long> firer = callbackRef.get();
             if (firer != null) {
                 // Only status 200 counts as success; any other code hands the server message to

@@ -15,21 +15,21 @@ public class DeleteCommentRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        TypedValue2 result = toResult(json);
+        ApiResult result = toResult(json);
         return result;
     }
 
     /**
      * The api type set here selects how ApiResponseParser decodes the reply.
      */
-    public DeleteCommentRequest(long commentId, long pid, ApiCallback<TypedValue2> listener){
+    public DeleteCommentRequest(long commentId, long pid, ApiCallback<ApiResult> listener){
         super(SharedPrefs.ServerKeys.apiServer, "show/delcomment.htm", listener);
         this.setAction(ApiAction.SHOW_DELETE_COMMENT);
         this.commentId = commentId;
         this.pid = pid;
     }
 
-    public static void send(long commentId, long pid, ApiCallback<TypedValue2> listener){
+    public static void send(long commentId, long pid, ApiCallback<ApiResult> listener){
         DeleteCommentRequest request = new DeleteCommentRequest(commentId, pid, listener);
         request.addToQueue();
     }
@@ -43,7 +43,7 @@ public class DeleteCommentRequest extends ApiRequest {
         return queryMap;
     }
 
-    public TypedValue2 toResult(JSONObject json){
+    public ApiResult toResult(JSONObject json){
         return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
     }
 

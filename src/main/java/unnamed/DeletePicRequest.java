@@ -19,7 +19,7 @@ public class DeletePicRequest extends ApiRequest {
     return parseResult(json);
   }
 
-  public DeletePicRequest(ApiCallback<TypedValue2> listener, long picId) {
+  public DeletePicRequest(ApiCallback<ApiResult> listener, long picId) {
     super(SharedPrefs.ServerKeys.apiServer, "show/del.htm", listener);
     this.picId = picId;
   }
@@ -32,8 +32,8 @@ public class DeletePicRequest extends ApiRequest {
   /**
    * Only status and msg are read; any body besides them is ignored.
    */
-  public TypedValue2 parseResult(JSONObject json) {
-    TypedValue2 result = new TypedValue2();
+  public ApiResult parseResult(JSONObject json) {
+    ApiResult result = new ApiResult();
     try {
       result.code = json.getInt("status");
       result.message = json.getString("msg");
@@ -60,7 +60,7 @@ public class DeletePicRequest extends ApiRequest {
     private WeakReference<NewPicsFragment> fragmentRef;
 
     @Override public void onResponse(Object object) {
-      handleResult((TypedValue2) object);
+      handleResult((ApiResult) object);
     }
 
     public DeletePicCallback(NewPicsFragment fragment) {
@@ -74,7 +74,7 @@ public class DeletePicRequest extends ApiRequest {
       }
     }
 
-    public void handleResult(TypedValue2 result) {
+    public void handleResult(ApiResult result) {
       NewPicsFragment fragment = fragmentRef.get();
       if (fragment != null && fragment.getActivity() == null) {
       }

@@ -25,7 +25,7 @@ public class DeleteSubjectVideoRequest extends ApiRequest{
     public Object parseJson(JSONObject jsonObject) {
         return parseDeleteResult(jsonObject);
     }
-    public DeleteSubjectVideoRequest(ApiCallback<TypedValue2> callback, long toUid, String videoId, String videoName) {
+    public DeleteSubjectVideoRequest(ApiCallback<ApiResult> callback, long toUid, String videoId, String videoName) {
         super(SharedPrefs.ServerKeys.api2Server, 1, "root/subject/delete_subject_video", callback);
         this.toUid=toUid;
         this.videoId=videoId;
@@ -43,8 +43,8 @@ public class DeleteSubjectVideoRequest extends ApiRequest{
     /**
      * Only status and message are read; the response body's data is ignored.
      */
-    public TypedValue2 parseDeleteResult(JSONObject jsonObject){
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseDeleteResult(JSONObject jsonObject){
+        ApiResult response = new ApiResult();
         response.code = jsonObject.optInt("status");
         response.message = jsonObject.optString("msg");
         return response;
@@ -72,7 +72,7 @@ public class DeleteSubjectVideoRequest extends ApiRequest{
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((TypedValue2)o);
+            dispatchResult((ApiResult)o);
         }
 
         private DeleteSubjectVideoCallback() {}
@@ -90,7 +90,7 @@ public class DeleteSubjectVideoRequest extends ApiRequest{
             }
         }
 
-        public void dispatchResult(TypedValue2 data){
+        public void dispatchResult(ApiResult data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if(data.code==200) resultCallback.onSuc(requestCode, data);

@@ -21,7 +21,7 @@ public class ExchangeOrderRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        TypedValue2 result = toResult(json);
+        ApiResult result = toResult(json);
         return result;
     }
 
@@ -32,7 +32,7 @@ public class ExchangeOrderRequest extends ApiRequest {
 
     private String payFee;
 
-    public ExchangeOrderRequest(ApiCallback<TypedValue2> listener, String payFee){
+    public ExchangeOrderRequest(ApiCallback<ApiResult> listener, String payFee){
         super(SharedPrefs.ServerKeys.api2Server
                 ,"pay/order/exchange.htm"
                 ,listener);
@@ -50,8 +50,8 @@ public class ExchangeOrderRequest extends ApiRequest {
      * Any missing field throws and the whole result becomes ErrorCodes.jsonError. On 200, a
      * missing "data", "curr_halo" or "curr_gem" also turns a server success into that error.
      */
-    public TypedValue2 toResult(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult toResult(JSONObject json) {
+        ApiResult result = new ApiResult();
         try {
             result.code = json.getInt("status");
             result.message = json.getString("msg");
@@ -98,11 +98,11 @@ public class ExchangeOrderRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2)response;
+            ApiResult result = (ApiResult)response;
             handleResponse(result);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
             ResultCallback<Long> firer = callbackRef.get();
             if (firer != null) {
                 if (200 == result.code) {

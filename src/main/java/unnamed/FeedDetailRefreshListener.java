@@ -17,7 +17,7 @@ public class FeedDetailRefreshListener extends ApiCallback {
 
 	@Override
 	public void onResponse(Object value) {
-		handleResponse((TypedValue2) value);
+		handleResponse((ApiResult) value);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class FeedDetailRefreshListener extends ApiCallback {
 
 	}
 
-	public void handleResponse(TypedValue2 value) {
+	public void handleResponse(ApiResult value) {
 		// Only a 200 with data updates the feed, copied into the existing object so other
 		// references see it.
 		if (value.code == 200 && value.data != null) {

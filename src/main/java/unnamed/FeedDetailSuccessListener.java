@@ -17,7 +17,7 @@ public class FeedDetailSuccessListener extends ApiCallback {
 
 	@Override
 	public void onResponse(Object value) {
-		handleResponse((TypedValue2) value);
+		handleResponse((ApiResult) value);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class FeedDetailSuccessListener extends ApiCallback {
 	/**
 	 * Only dismisses loading and redraws from the local feed; the response value is ignored.
 	 */
-	public void handleResponse(TypedValue2 value) {
+	public void handleResponse(ApiResult value) {
 		FeedDetailFragment.getHostActivity(fragment).dismissLoading();
 
 		if (FeedDetailFragment.getFeedItem(fragment) != null && FeedDetailFragment.getFeed(fragment )!= null) {

@@ -13,16 +13,16 @@ import org.json.JSONObject;
  * path here (group/feed.htm: groupid, lastid, ps, type; answered like app/feed/timeline.htm) is
  * this class's own.
  */
-public class FeedLoadTask extends ApiRequest<TypedValue2> {
+public class FeedLoadTask extends ApiRequest<ApiResult> {
 
     private final long groupId;
     private final long lastId;
     private final int listType;
 
     public FeedLoadTask(final GroupOpListener listener, long groupId, long lastId, int listType) {
-        super(SharedPrefs.ServerKeys.apiServer, "group/feed.htm", new ApiCallback<TypedValue2>() {
+        super(SharedPrefs.ServerKeys.apiServer, "group/feed.htm", new ApiCallback<ApiResult>() {
             @Override
-            public void onResponse(TypedValue2 result) {
+            public void onResponse(ApiResult result) {
                 listener.onListLoaded(ApiAction.FEED_TIME_LINE, result);
             }
 
@@ -42,7 +42,7 @@ public class FeedLoadTask extends ApiRequest<TypedValue2> {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject json) {
+    public ApiResult parseJson(JSONObject json) {
         return ApiResponseParser.parseFeedList(json);
     }
 

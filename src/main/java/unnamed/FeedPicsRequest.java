@@ -37,10 +37,10 @@ public class FeedPicsRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object result) {
-            deliverResult((TypedValue2) result);
+            deliverResult((ApiResult) result);
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             TaskCallback callback = listener.get();
             if (callback != null) {
                 callback.onSuccess(ApiAction.FEED_TIME_LINE, result);
@@ -67,8 +67,8 @@ public class FeedPicsRequest extends ApiRequest {
         return parseFeed(response);
     }
 
-    public TypedValue2 parseFeed(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseFeed(JSONObject json) {
+        ApiResult result = new ApiResult();
         try {
             // "status" and "msg" are required here: if either is missing, the JSON error code
             // replaces the result.

@@ -29,7 +29,7 @@ public class FeedPublishRequest extends ApiFormRequest {
         return parsePublishResult(json);
     }
 
-    public FeedPublishRequest(ApiCallback<TypedValue2> listener, UploadImgBean bean) {
+    public FeedPublishRequest(ApiCallback<ApiResult> listener, UploadImgBean bean) {
         super(SharedPrefs.ServerKeys.publishServer, 1, "feed/pub.htm", listener);
         this.bean = bean;
     }
@@ -40,8 +40,8 @@ public class FeedPublishRequest extends ApiFormRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parsePublishResult(JSONObject source) {
-        TypedValue2 typedValue = new TypedValue2();
+    public ApiResult parsePublishResult(JSONObject source) {
+        ApiResult typedValue = new ApiResult();
         try {
             typedValue.code = source.getInt("status");
             typedValue.message = source.getString("msg");
@@ -110,7 +110,7 @@ public class FeedPublishRequest extends ApiFormRequest {
         return true;
     }
 
-    public static class FeedPublishListener extends ApiCallback<TypedValue2> {
+    public static class FeedPublishListener extends ApiCallback<ApiResult> {
 
         private WeakReference<ResultCallback<UploadImgBean>> callbackRef;
         /**
@@ -133,11 +133,11 @@ public class FeedPublishRequest extends ApiFormRequest {
         }
 
         @Override
-        public void onResponse(TypedValue2 response) {
+        public void onResponse(ApiResult response) {
             handleResult(response);
         }
 
-        public void handleResult(TypedValue2 result) {
+        public void handleResult(ApiResult result) {
             ResultCallback<UploadImgBean> callback = callbackRef.get();
             if(callback != null) {
                 if (result.code == 200 || result.code == 201) {

@@ -21,7 +21,7 @@ public class FeedTimelineRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        TypedValue2 result = toResult(json);
+        ApiResult result = toResult(json);
         return result;
     }
 
@@ -41,8 +41,8 @@ public class FeedTimelineRequest extends ApiRequest {
     }
 
 
-    public TypedValue2 toResult(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult toResult(JSONObject json) {
+        ApiResult result = new ApiResult();
         try {
             result.code = json.getInt("status");
             result.message = json.getString("msg");
@@ -119,11 +119,11 @@ public class FeedTimelineRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2)response;
+            ApiResult result = (ApiResult)response;
             handleResponse(result);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
             TaskCallback firer = feedRef.get();
             if (firer != null) {
                 firer.onSuccess(ApiAction.FEED_TIME_LINE, result);

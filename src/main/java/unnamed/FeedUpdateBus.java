@@ -135,7 +135,7 @@ public class FeedUpdateBus implements ResultCallback<UploadImgBean> {
 	}
 
 	@Override
-	public void onSuc(UploadImgBean bean, TypedValue2 result) {
+	public void onSuc(UploadImgBean bean, ApiResult result) {
 		requests.remove(bean);
 		uploads.remove(bean);
 		deleteDraft(bean);

@@ -18,7 +18,7 @@ public class FeedbackResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleFeedbackResult((TypedValue2) response);
+        handleFeedbackResult((ApiResult) response);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class FeedbackResponseListener extends ApiCallback {
     /**
      * Any response counts as success; the result content is not inspected.
      */
-    public void handleFeedbackResult(TypedValue2 result) {
+    public void handleFeedbackResult(ApiResult result) {
         this.activity.dismissLoading();
         this.activity.showTipDialog(0, R.string.suc_feedback, true);
     }

@@ -25,7 +25,7 @@ public class FileUploadRequest extends ApiFormRequest {
         return parseUploadKey(json);
     }
 
-    public FileUploadRequest(ApiCallback<TypedValue2> listener, String filePath, String tag,
+    public FileUploadRequest(ApiCallback<ApiResult> listener, String filePath, String tag,
             int width, int height, int type) {
         super(SharedPrefs.ServerKeys.chatServer, 1, "chatserver/file/upload.htm", listener);
         this.filePath = filePath;
@@ -35,8 +35,8 @@ public class FileUploadRequest extends ApiFormRequest {
         this.tag = tag;
     }
 
-    public TypedValue2 parseUploadKey(JSONObject source) {
-        TypedValue2 typedValue = new TypedValue2();
+    public ApiResult parseUploadKey(JSONObject source) {
+        ApiResult typedValue = new ApiResult();
         try {
             typedValue.code = source.getInt("status");
             typedValue.message = source.getString("msg");

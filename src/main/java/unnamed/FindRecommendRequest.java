@@ -25,7 +25,7 @@ public class FindRecommendRequest extends ApiRequest {
     /**
      * Private: requests are built only through fetch, which wires in the weak-reference listener.
      */
-    private FindRecommendRequest(ApiCallback<TypedValue2> listener, int position) {
+    private FindRecommendRequest(ApiCallback<ApiResult> listener, int position) {
         super(SharedPrefs.ServerKeys.apiServer
                 , "common/findNewRecommend.htm"
                 , listener);
@@ -40,7 +40,7 @@ public class FindRecommendRequest extends ApiRequest {
         return queryMap;
     }
 
-    public TypedValue2 toResult(JSONObject json) {
+    public ApiResult toResult(JSONObject json) {
         return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
     }
 
@@ -85,11 +85,11 @@ public class FindRecommendRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2) response;
+            ApiResult result = (ApiResult) response;
             handleResponse(result);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
             ResultCallback<Long> firer = callbackRef.get();
             if (firer != null) {
                 // Success is decided by the decoded code alone; ApiResponseParser must set 200 for

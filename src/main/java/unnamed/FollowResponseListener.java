@@ -21,7 +21,7 @@ public class FollowResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleResponse((TypedValue2) response);
+        handleResponse((ApiResult) response);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class FollowResponseListener extends ApiCallback {
         }
     }
 
-    public void handleResponse(TypedValue2 response) {
+    public void handleResponse(ApiResult response) {
         // A null response changes nothing, not even a rollback.
         if (response != null) {
             // Only 200 and 201 count as success. On success the relation already set is kept,

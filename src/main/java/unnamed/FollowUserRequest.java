@@ -21,7 +21,7 @@ public class FollowUserRequest extends ApiRequest {
         return parseFollowResult(jsonObject);
     }
 
-    public FollowUserRequest(long followUid, int action, ApiCallback<TypedValue2> callback) {
+    public FollowUserRequest(long followUid, int action, ApiCallback<ApiResult> callback) {
         // This constructor takes no method argument, unlike the root/ endpoints that pass 1;
         // parsing goes through ApiResponseParser keyed by the action set here.
         super(SharedPrefs.ServerKeys.api2Server, "user/follow.htm", callback);
@@ -34,7 +34,7 @@ public class FollowUserRequest extends ApiRequest {
      * Raw variant: the caller's ApiCallback receives the response directly, with no weak reference
      * and no status check.
      */
-    public static void send(long followUid, int action, ApiCallback<TypedValue2> callback) {
+    public static void send(long followUid, int action, ApiCallback<ApiResult> callback) {
         FollowUserRequest request = new FollowUserRequest(followUid, action, callback);
         request.addToQueue();
     }
@@ -49,7 +49,7 @@ public class FollowUserRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseFollowResult(JSONObject jsonObject) {
+    public ApiResult parseFollowResult(JSONObject jsonObject) {
         return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
 
@@ -73,7 +73,7 @@ public class FollowUserRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((TypedValue2) o);
+            dispatchResult((ApiResult) o);
         }
 
         private FollowUserCallback() {}
@@ -91,7 +91,7 @@ public class FollowUserRequest extends ApiRequest {
             }
         }
 
-        public void dispatchResult(TypedValue2 data) {
+        public void dispatchResult(ApiResult data) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if (data.code == 200) resultCallback.onSuc(requestCode, data);

@@ -23,7 +23,7 @@ public class ForbidSendMsgRequest extends ApiRequest {
     return parseResult(json);
   }
 
-  public ForbidSendMsgRequest(ApiCallback<TypedValue2> listener, String chatId,
+  public ForbidSendMsgRequest(ApiCallback<ApiResult> listener, String chatId,
     long toUid) {
     super(SharedPrefs.ServerKeys.apiServer, 1, "quick/forbid_send_msg.htm", listener);
     this.chatId = chatId;
@@ -34,8 +34,8 @@ public class ForbidSendMsgRequest extends ApiRequest {
     new ForbidSendMsgRequest(new ForbidSendMsgCallback(), chatId, toUid).addToQueue();
   }
 
-  public TypedValue2 parseResult(JSONObject json) {
-    TypedValue2 result = new TypedValue2();
+  public ApiResult parseResult(JSONObject json) {
+    ApiResult result = new ApiResult();
     result.code = json.optInt("status");
     result.message = json.optString("msg");
     return result;
@@ -58,7 +58,7 @@ public class ForbidSendMsgRequest extends ApiRequest {
     private ForbidSendMsgCallback() {}
 
     @Override public void onResponse(Object object) {
-      handleResult((TypedValue2) object);
+      handleResult((ApiResult) object);
     }
 
     @Override public void onErrorResponse(VolleyError error) {
@@ -70,7 +70,7 @@ public class ForbidSendMsgRequest extends ApiRequest {
       }
     }
 
-    public void handleResult(TypedValue2 result) {
+    public void handleResult(ApiResult result) {
       BaseActivity activity = ActivityTracker.getCurrentActivity();
       if (activity != null && !activity.isFinishing()) {
         // Both branches show the server message, so success and failure look the same to the user.

@@ -14,7 +14,7 @@ public class GenderResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleGenderResult((TypedValue2) response);
+        handleGenderResult((ApiResult) response);
     }
 
     /**
@@ -25,7 +25,7 @@ public class GenderResponseListener extends ApiCallback {
         EditUserGenderActivity.getUser(activity).setGender(EditUserGenderActivity.getSavedGender(activity));
     }
 
-    public void handleGenderResult(TypedValue2 response) {
+    public void handleGenderResult(ApiResult response) {
         if(response.code == 200) {
             UserSession.saveUser(EditUserGenderActivity.getUser(activity));
         } else {

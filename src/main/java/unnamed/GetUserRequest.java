@@ -19,7 +19,7 @@ public class GetUserRequest extends ApiRequest {
         return parseGetUserResult(jsonObject);
     }
 
-    public GetUserRequest(long toUid, ApiCallback<TypedValue2> callback) {
+    public GetUserRequest(long toUid, ApiCallback<ApiResult> callback) {
         super(SharedPrefs.ServerKeys.api2Server, "user/getuser.htm", callback);
         // The action chooses the ApiResponseParser branch, so it must be set before the response
         // arrives.
@@ -35,7 +35,7 @@ public class GetUserRequest extends ApiRequest {
         return stringMap;
     }
 
-    public TypedValue2 parseGetUserResult(JSONObject jsonObject) {
+    public ApiResult parseGetUserResult(JSONObject jsonObject) {
         return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
 
@@ -59,7 +59,7 @@ public class GetUserRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((TypedValue2)o);
+            dispatchResult((ApiResult)o);
         }
 
         public GetUserCallback(ResultCallback<Long> resultCallback) {
@@ -74,7 +74,7 @@ public class GetUserRequest extends ApiRequest {
             }
         }
 
-        public void dispatchResult(TypedValue2 data){
+        public void dispatchResult(ApiResult data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if(data.code==200) resultCallback.onSuc(0L, data);

@@ -21,7 +21,7 @@ public class GiftBoxRequest extends ApiRequest {
     public Object parseJson(JSONObject jsonObject) {
         return parseGiftBoxResult(jsonObject);
     }
-    public GiftBoxRequest(ApiCallback<TypedValue2> callback, long pid) {
+    public GiftBoxRequest(ApiCallback<ApiResult> callback, long pid) {
         super(SharedPrefs.ServerKeys.api2Server, 1, "root/bag/use_giftbox", callback);
         this.pid=pid;
     }
@@ -34,8 +34,8 @@ public class GiftBoxRequest extends ApiRequest {
         GiftBoxRequest request = new GiftBoxRequest(innerCallback, pid);
         request.addToQueue();
     }
-    public TypedValue2 parseGiftBoxResult(JSONObject jsonObject){
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseGiftBoxResult(JSONObject jsonObject){
+        ApiResult response = new ApiResult();
         response.code = jsonObject.optInt("status");
         response.message = jsonObject.optString("msg");
         if (response.code == 200) {
@@ -111,7 +111,7 @@ public class GiftBoxRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((TypedValue2)o);
+            dispatchResult((ApiResult)o);
         }
 
         private GiftBoxCallback() {}
@@ -129,7 +129,7 @@ public class GiftBoxRequest extends ApiRequest {
             }
         }
 
-        public void dispatchResult(TypedValue2 data){
+        public void dispatchResult(ApiResult data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if(data.code==200) resultCallback.onSuc(requestCode, data);

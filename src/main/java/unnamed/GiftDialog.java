@@ -498,7 +498,7 @@ public class GiftDialog extends Dialog implements ResultCallback, DialogInterfac
     }
 
     @Override
-    public void onSuc(Object key, TypedValue2 TAG) {
+    public void onSuc(Object key, ApiResult TAG) {
         handleResult((Long)key, TAG);
     }
 
@@ -509,7 +509,7 @@ public class GiftDialog extends Dialog implements ResultCallback, DialogInterfac
     }
 
     ListResult backpackData;
-    public void handleResult(Long key, TypedValue2 TAG) {
+    public void handleResult(Long key, ApiResult TAG) {
         if(key == BagListRequest.requestKey){
             if(TAG.data!=null&&TAG.data instanceof ListResult) {
                 this.backpackData = (ListResult) TAG.data;
@@ -542,7 +542,7 @@ public class GiftDialog extends Dialog implements ResultCallback, DialogInterfac
     }
 
     @Override
-    public void onPropUsed(BagItem bagItem, TypedValue2 tv) {
+    public void onPropUsed(BagItem bagItem, ApiResult tv) {
         if(bagItem != null) {
             Notice notice = null;
 

@@ -7,7 +7,7 @@ import com.dorvelio.activitys.MyGiftActivity;
  * Shows a page of coupons: the first page replaces the list, later ones are appended. The
  * returned id is where the next page starts; an empty page ends paging (-1).
  */
-public class GiftLoadCallback implements DataCallback2<TypedValue2> {
+public class GiftLoadCallback implements DataCallback2<ApiResult> {
     final MyGiftActivity activity;
 
     public GiftLoadCallback(MyGiftActivity activity) {
@@ -15,11 +15,11 @@ public class GiftLoadCallback implements DataCallback2<TypedValue2> {
     }
 
     @Override
-    public void onCache(TypedValue2 result) {
+    public void onCache(ApiResult result) {
     }
 
     @Override
-    public void onData(TypedValue2 result) {
+    public void onData(ApiResult result) {
         MyGiftActivity.setLoader(activity, null);
         setRefreshing(false);
         if (result.code != 200) {

@@ -14,19 +14,19 @@ import org.json.JSONObject;
  * given id, 0 for the newest; the result, or a failed one with the network message, goes to the
  * callback.
  */
-public class GiftLoader extends ApiRequest<TypedValue2> {
+public class GiftLoader extends ApiRequest<ApiResult> {
     private final long giftId;
 
-    public GiftLoader(final DataCallback2<TypedValue2> callback, long giftId) {
-        super(SharedPrefs.ServerKeys.apiServer, "setting/myactivity.htm", new ApiCallback<TypedValue2>() {
+    public GiftLoader(final DataCallback2<ApiResult> callback, long giftId) {
+        super(SharedPrefs.ServerKeys.apiServer, "setting/myactivity.htm", new ApiCallback<ApiResult>() {
             @Override
-            public void onResponse(TypedValue2 response) {
+            public void onResponse(ApiResult response) {
                 callback.onData(response);
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                TypedValue2 result = new TypedValue2();
+                ApiResult result = new ApiResult();
                 result.code = -1;
                 result.message = GuangQuanApplication.getInstance().getString(R.string.network_err);
                 callback.onData(result);
@@ -49,7 +49,7 @@ public class GiftLoader extends ApiRequest<TypedValue2> {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject json) {
+    public ApiResult parseJson(JSONObject json) {
         return ApiResponseParser.parseResponse(ApiAction.SETTING_MY_ACTIVITY, json);
     }
 

@@ -171,7 +171,7 @@ public class GiftMountManager implements ResultCallback {
     }
 
     @Override
-    public void onSuc(Object id, TypedValue2 data) {
+    public void onSuc(Object id, ApiResult data) {
         handleSuccess((Long) id, data);
     }
 
@@ -182,7 +182,7 @@ public class GiftMountManager implements ResultCallback {
         ensureLoaded();
     }
 
-    public void handleSuccess(Long id, TypedValue2 data) {
+    public void handleSuccess(Long id, ApiResult data) {
         // Expects the same two-slot array that parseJson builds.
         Object[] rawData = (Object[]) data.data;
         applyData(rawData);

@@ -19,7 +19,7 @@ public class GroupBeanFollowRequest extends ApiRequest {
      * The GroupBean is read only when the params are built, so changes made to it before sending
      * affect the request.
      */
-    private GroupBeanFollowRequest(ApiCallback<TypedValue2> listener, GroupBean group) {
+    private GroupBeanFollowRequest(ApiCallback<ApiResult> listener, GroupBean group) {
         super(SharedPrefs.ServerKeys.apiServer, "group/follow.htm", listener);
         this.group = group;
     }
@@ -31,8 +31,8 @@ public class GroupBeanFollowRequest extends ApiRequest {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject jsonObj) {
-        TypedValue2 data = new TypedValue2();
+    public ApiResult parseJson(JSONObject jsonObj) {
+        ApiResult data = new ApiResult();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
         return data;
@@ -63,7 +63,7 @@ public class GroupBeanFollowRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            dispatch((TypedValue2) response);
+            dispatch((ApiResult) response);
         }
 
         public void setListener(ResultCallback<String> listener) {
@@ -76,7 +76,7 @@ public class GroupBeanFollowRequest extends ApiRequest {
             listener.onErr("", error.getMessage());
         }
 
-        public void dispatch(TypedValue2 response) {
+        public void dispatch(ApiResult response) {
             if (response.code == 200) {
                 listener.onSuc("", response);
             } else {

@@ -14,7 +14,7 @@ public class GroupFollowRequest extends ApiRequest {
     private final long groupId;
     private final long follow;
 
-    private GroupFollowRequest(ApiCallback<TypedValue2> listener, long groupId, int follow) {
+    private GroupFollowRequest(ApiCallback<ApiResult> listener, long groupId, int follow) {
         super(SharedPrefs.ServerKeys.apiServer, "group/follow.htm", listener);
         this.groupId = groupId;
         // The int follow value is widened to long; sent as text, the value is unchanged.
@@ -28,8 +28,8 @@ public class GroupFollowRequest extends ApiRequest {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject jsonObj) {
-        TypedValue2 data = new TypedValue2();
+    public ApiResult parseJson(JSONObject jsonObj) {
+        ApiResult data = new ApiResult();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
         return data;
@@ -58,7 +58,7 @@ public class GroupFollowRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            dispatch((TypedValue2) response);
+            dispatch((ApiResult) response);
         }
 
         public void setListener(ResultCallback<String> listener) {
@@ -72,7 +72,7 @@ public class GroupFollowRequest extends ApiRequest {
             listener.onErr("error", error.getMessage());
         }
 
-        public void dispatch(TypedValue2 response) {
+        public void dispatch(ApiResult response) {
             if (response.code == 200) {
                 listener.onSuc("success", response);
             } else {

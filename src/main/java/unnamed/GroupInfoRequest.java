@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GroupInfoRequest extends ApiRequest {
     private final Long groupId;
 
-    private GroupInfoRequest(ApiCallback<TypedValue2> listener, Long groupId) {
+    private GroupInfoRequest(ApiCallback<ApiResult> listener, Long groupId) {
         super(SharedPrefs.ServerKeys.apiServer, "group/getgroupinfo.htm", listener);
         this.groupId = groupId;
     }
@@ -27,8 +27,8 @@ public class GroupInfoRequest extends ApiRequest {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject jsonObj) {
-        TypedValue2 data = new TypedValue2();
+    public ApiResult parseJson(JSONObject jsonObj) {
+        ApiResult data = new ApiResult();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
         if (data.code == 200) {
@@ -66,7 +66,7 @@ public class GroupInfoRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            dispatch((TypedValue2) response);
+            dispatch((ApiResult) response);
         }
 
         public void setListener(ResultCallback<GroupBean> listener) {
@@ -79,7 +79,7 @@ public class GroupInfoRequest extends ApiRequest {
             listener.onErr(null, error.getMessage());
         }
 
-        public void dispatch(TypedValue2 response) {
+        public void dispatch(ApiResult response) {
             if (response.code == 200) {
                 // The parsed group may be null if the data was missing, yet it is still reported
                 // as success.

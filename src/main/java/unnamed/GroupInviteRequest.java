@@ -21,7 +21,7 @@ public class GroupInviteRequest extends ApiRequest {
     /**
      * Instances are made only through invite, which wires up the callback.
      */
-    private GroupInviteRequest(ApiCallback<TypedValue2> listener, long groupId, String toUids) {
+    private GroupInviteRequest(ApiCallback<ApiResult> listener, long groupId, String toUids) {
         super(SharedPrefs.ServerKeys.apiServer, "group/invite.htm", listener);
         this.groupId = groupId;
         this.toUids = toUids;
@@ -35,8 +35,8 @@ public class GroupInviteRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseResult(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResult(JSONObject json) {
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         return result;
@@ -79,10 +79,10 @@ public class GroupInviteRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            handleResponse((TypedValue2) response);
+            handleResponse((ApiResult) response);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
 
             if (result.code == 200)
                 callback.onSuc("success", result);

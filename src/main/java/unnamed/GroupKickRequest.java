@@ -22,7 +22,7 @@ public class GroupKickRequest extends ApiRequest {
         return parseResult(json);
     }
 
-    public GroupKickRequest(ApiCallback<TypedValue2> callback,
+    public GroupKickRequest(ApiCallback<ApiResult> callback,
                             long groupId, long toUid) {
         super(SharedPrefs.ServerKeys.apiServer, "/group/kick.htm", callback);
         this.groupId = groupId;
@@ -54,8 +54,8 @@ public class GroupKickRequest extends ApiRequest {
      * optInt and optString never throw. A missing status reads as 0 and a missing msg as an empty
      * string, so the result is delivered as an error instead of failing to parse.
      */
-    public TypedValue2 parseResult(JSONObject object) {
-        TypedValue2 typeValue2 = new TypedValue2();
+    public ApiResult parseResult(JSONObject object) {
+        ApiResult typeValue2 = new ApiResult();
         typeValue2.code = object.optInt("status");
         typeValue2.message = object.optString("msg");
         return typeValue2;
@@ -89,7 +89,7 @@ public class GroupKickRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2) response;
+            ApiResult result = (ApiResult) response;
             deliverResult(result);
         }
 
@@ -105,7 +105,7 @@ public class GroupKickRequest extends ApiRequest {
         /**
          * 根据status分两种执行,成功时候的result,失败时候的错误消息
          * */
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             // Only status 200 counts as success. Any other code, including 0 from a missing field,
             // goes to onErr with the server's msg.
             if (result.code == 200) {

@@ -13,20 +13,20 @@ import org.json.JSONObject;
  * names this list, so its path here (group/all_public_group.htm, lastid/ps, answered like
  * group/user_public_group.htm) is this class's own. start 0 is the first page.
  */
-public class GroupListApi extends ApiRequest<TypedValue2> {
+public class GroupListApi extends ApiRequest<ApiResult> {
 
     private final long lastId;
 
-    private GroupListApi(ApiCallback<TypedValue2> callback, long lastId) {
+    private GroupListApi(ApiCallback<ApiResult> callback, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "group/all_public_group.htm", callback);
         this.lastId = lastId;
     }
 
     public static void load(final ListLoadingView<GroupPage> view, final long start) {
         view.setLoading(true);
-        new GroupListApi(new ApiCallback<TypedValue2>() {
+        new GroupListApi(new ApiCallback<ApiResult>() {
             @Override
-            public void onResponse(TypedValue2 result) {
+            public void onResponse(ApiResult result) {
                 view.setLoading(false);
                 view.setRefreshing(false);
                 if (result.code == 200 && result.data != null) {
@@ -49,8 +49,8 @@ public class GroupListApi extends ApiRequest<TypedValue2> {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseJson(JSONObject json) {
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         if (result.code == 200) {

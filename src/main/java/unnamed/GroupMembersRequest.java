@@ -20,7 +20,7 @@ public class GroupMembersRequest extends ApiRequest {
     private final long groupId;
     private final long lastId;
 
-    private GroupMembersRequest(ApiCallback<TypedValue2> listener, long groupId, long lastId) {
+    private GroupMembersRequest(ApiCallback<ApiResult> listener, long groupId, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "group/get_group_member.htm", listener);
         this.groupId = groupId;
         this.lastId = lastId;
@@ -35,8 +35,8 @@ public class GroupMembersRequest extends ApiRequest {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject jsonObj) {
-        TypedValue2 data = new TypedValue2();
+    public ApiResult parseJson(JSONObject jsonObj) {
+        ApiResult data = new ApiResult();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
         if (data.code == 200) {
@@ -79,7 +79,7 @@ public class GroupMembersRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            dispatch((TypedValue2) response);
+            dispatch((ApiResult) response);
         }
 
         public GroupMembersCallback(long lastId) {
@@ -99,7 +99,7 @@ public class GroupMembersRequest extends ApiRequest {
             ((GroupInfoActivitys.MemberListCallback)listener).showMemberError("网络错误");
         }
 
-        public void dispatch(TypedValue2 response) {
+        public void dispatch(ApiResult response) {
             listener.setLoading(false);
             listener.setRefreshing(false);
             if (response.code == 200) {

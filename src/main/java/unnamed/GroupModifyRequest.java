@@ -18,7 +18,7 @@ public class GroupModifyRequest extends ApiFormRequest {
     private final GroupBean group;
     private final File avatarFile;
 
-    public GroupModifyRequest(ApiCallback<TypedValue2> listener, GroupBean group, File avatarFile) {
+    public GroupModifyRequest(ApiCallback<ApiResult> listener, GroupBean group, File avatarFile) {
         super(SharedPrefs.ServerKeys.apiServer, 1, "group/modify.htm", listener);
         this.group = group;
         this.avatarFile = avatarFile;
@@ -29,8 +29,8 @@ public class GroupModifyRequest extends ApiFormRequest {
         return parseResponse(json);
     }
 
-    public TypedValue2 parseResponse(JSONObject json) {
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseResponse(JSONObject json) {
+        ApiResult response = new ApiResult();
         // optInt and optString never throw: a missing status becomes 0 and a missing msg becomes
         // an empty string, so a malformed reply reaches the listener as an error, not as a JSON
         // error code.
@@ -83,7 +83,7 @@ public class GroupModifyRequest extends ApiFormRequest {
 
         @Override
         public void onResponse(Object o) {
-            deliver((TypedValue2) o);
+            deliver((ApiResult) o);
         }
 
         public void setListener(ResultCallback<String> listener) {
@@ -95,7 +95,7 @@ public class GroupModifyRequest extends ApiFormRequest {
             listener.onErr("error", error.getMessage());
         }
 
-        public void deliver(TypedValue2 response) {
+        public void deliver(ApiResult response) {
             if (response.code == 200) {
                 listener.onSuc("success", response);
             } else {

@@ -21,7 +21,7 @@ public class GroupNotifyRequest extends ApiRequest {
     /**
      * Sent to the chat server rather than the api server; create instances through addNotify.
      */
-    private GroupNotifyRequest(ApiCallback<TypedValue2> listener, long groupId, String notifyTargets) {
+    private GroupNotifyRequest(ApiCallback<ApiResult> listener, long groupId, String notifyTargets) {
         super(SharedPrefs.ServerKeys.chatServer, "chatserver/groupinfo/addnotify.htm", listener);
         this.groupId = groupId;
         this.notifyTargets = notifyTargets;
@@ -35,8 +35,8 @@ public class GroupNotifyRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseResult(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResult(JSONObject json) {
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         return result;
@@ -80,10 +80,10 @@ public class GroupNotifyRequest extends ApiRequest {
         @Override
         public void onResponse(Object response) {
 
-            handleResponse((TypedValue2) response);
+            handleResponse((ApiResult) response);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
 
             if (result.code == 200)
                 callback.onSuc("success", result);

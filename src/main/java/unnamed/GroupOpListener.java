@@ -9,7 +9,7 @@ public interface GroupOpListener {
 
     void onFollowGroup(GroupBean group);
 
-    void onListLoaded(ApiAction type, TypedValue2 result);
+    void onListLoaded(ApiAction type, ApiResult result);
 
     void onListError(ApiAction type, VolleyError error);
 }

@@ -28,14 +28,14 @@ class GuestPageCallback implements ResultCallback<Long> {
 	}
 
 	@Override
-	public void onSuc(Long request, TypedValue2 data) {
+	public void onSuc(Long request, ApiResult data) {
 		pending.remove(this);
 		GuestActivity activity = activityRef.get();
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
 		UserFeedsPage page = (UserFeedsPage) data.data;
-		TypedValue2 value = new TypedValue2();
+		ApiResult value = new ApiResult();
 		value.code = data.code;
 		value.message = data.message;
 		value.data = tag == 0 ? RecommendUserApi.toUsers(page) : GuestFeedApi.toFeed(page, pageIndex);

@@ -29,19 +29,19 @@ public class HasActiveRequest extends ApiRequest {
         return parseResponse(response);
     }
 
-    public HasActiveRequest(ApiCallback<TypedValue2> responseListener, long userId) {
+    public HasActiveRequest(ApiCallback<ApiResult> responseListener, long userId) {
         super(SharedPrefs.ServerKeys.api2Server, "activity/hotuser/has_active.htm", responseListener);
         this.userId = userId;
     }
 
     public static void fetchActiveState(ResultCallback<Long> callback, long userId) {
         ApiCallback<?> listener = new HasActiveCallback(callback);
-        HasActiveRequest request = new HasActiveRequest((ApiCallback<TypedValue2>) listener, userId);
+        HasActiveRequest request = new HasActiveRequest((ApiCallback<ApiResult>) listener, userId);
         request.addToQueue();
     }
 
-    public TypedValue2 parseResponse(JSONObject object) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResponse(JSONObject object) {
+        ApiResult result = new ApiResult();
         try {
             result.code = object.getInt("status");
             result.message = object.getString("msg");
@@ -64,7 +64,7 @@ public class HasActiveRequest extends ApiRequest {
         return result;
     }
 
-    public static class HasActiveCallback extends ApiCallback<TypedValue2> {
+    public static class HasActiveCallback extends ApiCallback<ApiResult> {
 
         private WeakReference<ResultCallback<Long>> listenerRef;
 
@@ -83,11 +83,11 @@ public class HasActiveRequest extends ApiRequest {
         }
 
         @Override
-        public void onResponse(TypedValue2 response) {
+        public void onResponse(ApiResult response) {
             deliverResult(response);
         }
 
-        public void deliverResult(TypedValue2 res) {
+        public void deliverResult(ApiResult res) {
             ResultCallback<Long> listener = listenerRef.get();
             if (null != listener) {
                 if (res.code == 200) { // 数据正常返回

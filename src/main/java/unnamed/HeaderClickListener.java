@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * The scratch-card banner above the coupons: asks for the current lucky activity (SETTING_GUAGUA)
  * and opens its page; with no activity running the server's message is shown.
  */
-public class HeaderClickListener extends ApiCallback<TypedValue2> implements View.OnClickListener {
+public class HeaderClickListener extends ApiCallback<ApiResult> implements View.OnClickListener {
     final MyGiftActivity activity;
 
     public HeaderClickListener(MyGiftActivity activity) {
@@ -24,9 +24,9 @@ public class HeaderClickListener extends ApiCallback<TypedValue2> implements Vie
 
     @Override
     public void onClick(View v) {
-        new ApiRequest<TypedValue2>(SharedPrefs.ServerKeys.apiServer, "setting/guagua.htm", this) {
+        new ApiRequest<ApiResult>(SharedPrefs.ServerKeys.apiServer, "setting/guagua.htm", this) {
             @Override
-            public TypedValue2 parseJson(JSONObject json) {
+            public ApiResult parseJson(JSONObject json) {
                 return ApiResponseParser.parseResponse(ApiAction.SETTING_GUAGUA, json);
             }
 
@@ -38,7 +38,7 @@ public class HeaderClickListener extends ApiCallback<TypedValue2> implements Vie
     }
 
     @Override
-    public void onResponse(TypedValue2 result) {
+    public void onResponse(ApiResult result) {
         LuckySetting setting = result.code == 200 ? (LuckySetting) result.data : null;
         // The parser keeps the page's "link" under imageUrl and its "title" under subtitle.
         if (setting == null || setting.getStatus() == 0 || TextUtils.isEmpty(setting.getImageUrl())) {

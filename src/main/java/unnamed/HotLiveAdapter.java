@@ -300,11 +300,11 @@ public class HotLiveAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onSuc(Object obj, TypedValue2 typedValue2) {
+        public void onSuc(Object obj, ApiResult typedValue2) {
             onBookingSucceeded((Long) obj, typedValue2);
         }
 
-        public void onBookingSucceeded(Long id, TypedValue2 typedValue2) {
+        public void onBookingSucceeded(Long id, ApiResult typedValue2) {
             // Only code 200 marks the item as booked, and a rebind then refreshes the label and
             // colour.
             if (typedValue2.code == 200) {

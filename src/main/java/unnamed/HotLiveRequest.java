@@ -25,7 +25,7 @@ public class HotLiveRequest extends ApiRequest {
         return parseResult(json);
     }
 
-    public HotLiveRequest(ApiCallback<TypedValue2> callback,
+    public HotLiveRequest(ApiCallback<ApiResult> callback,
                           long lastId) {
         super(SharedPrefs.ServerKeys.api2Server, "app/feed/list_hot_live.htm", callback);
         this.lastId = lastId;
@@ -41,11 +41,11 @@ public class HotLiveRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseResult(JSONObject object) {
+    public ApiResult parseResult(JSONObject object) {
         // status 状态码
         // msg 描述
         // data 列表
-        TypedValue2 result = new TypedValue2();
+        ApiResult result = new ApiResult();
         try {
             result.code = object.getInt("status");
             result.message = object.getString("msg");
@@ -104,7 +104,7 @@ public class HotLiveRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2) response;
+            ApiResult result = (ApiResult) response;
             deliverResult(result);
         }
 
@@ -116,7 +116,7 @@ public class HotLiveRequest extends ApiRequest {
             response.onErr(lastId, GuangQuanApplication.getInstance().getString(R.string.network_err));
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Long> response = callbackRef.get();
             if (response == null)
                 return;

@@ -30,7 +30,7 @@ public class HotUserListRequest extends ApiRequest {
         return parseHotList(json);
     }
 
-    private HotUserListRequest(ApiCallback<TypedValue2> listener, long activityId,
+    private HotUserListRequest(ApiCallback<ApiResult> listener, long activityId,
             long lastId, String tag) {
         super(SharedPrefs.ServerKeys.api2Server, "activity/hotuser/hot_list.htm", listener);
         this.activityId = activityId;
@@ -47,8 +47,8 @@ public class HotUserListRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseHotList(JSONObject source) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseHotList(JSONObject source) {
+        ApiResult result = new ApiResult();
         result.code = source.optInt("status");
         result.message = source.optString("msg");
         // Data is parsed only when status is 200; other codes keep the server message.
@@ -111,7 +111,7 @@ public class HotUserListRequest extends ApiRequest {
         return params;
     }
 
-    static class HotUserListListener extends ApiCallback<TypedValue2> {
+    static class HotUserListListener extends ApiCallback<ApiResult> {
 
         private long lastId;
         /**
@@ -137,11 +137,11 @@ public class HotUserListRequest extends ApiRequest {
         }
 
         @Override
-        public void onResponse(TypedValue2 response) {
+        public void onResponse(ApiResult response) {
             handleResult(response);
         }
 
-        public void handleResult(TypedValue2 result) {
+        public void handleResult(ApiResult result) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 if (result.code == 200) {

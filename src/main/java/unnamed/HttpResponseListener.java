@@ -7,12 +7,12 @@ import com.android.volley.VolleyError;
  * Upload callback in status form: onResponse(status, result) gets the API status and the returned
  * key, or on a network error the HTTP status (-1 when there is none) and no result.
  */
-public abstract class HttpResponseListener extends ApiCallback<TypedValue2> {
+public abstract class HttpResponseListener extends ApiCallback<ApiResult> {
 
     public abstract void onResponse(int status, String result);
 
     @Override
-    public void onResponse(TypedValue2 response) {
+    public void onResponse(ApiResult response) {
         if (response == null) {
             onResponse(-1, null);
             return;

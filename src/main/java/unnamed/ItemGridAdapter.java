@@ -121,7 +121,7 @@ public class ItemGridAdapter extends BaseAdapter implements ResultCallback, View
     }
 
     @Override
-    public void onSuc(Object key, TypedValue2 result) {
+    public void onSuc(Object key, ApiResult result) {
         showVoteResult((Long) key, result);
     }
 
@@ -133,7 +133,7 @@ public class ItemGridAdapter extends BaseAdapter implements ResultCallback, View
         this.activity.showTipDialog(R.drawable.popover_error, msg);
     }
 
-    public void showVoteResult(Long key, TypedValue2 result) {
+    public void showVoteResult(Long key, ApiResult result) {
         this.activity.dismissLoading();
         this.activity.showTipDialog(0, R.string.vote_succ);
     }

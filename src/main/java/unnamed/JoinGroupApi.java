@@ -18,10 +18,10 @@ public class JoinGroupApi {
     public static void request(final InputCipherActivity activity, final Long groupId) {
         GroupFollowRequest.request(new ResultCallback<String>() {
             @Override
-            public void onSuc(String key, TypedValue2 data) {
+            public void onSuc(String key, ApiResult data) {
                 GroupInfoRequest.request(new ResultCallback<GroupBean>() {
                     @Override
-                    public void onSuc(GroupBean loaded, TypedValue2 result) {
+                    public void onSuc(GroupBean loaded, ApiResult result) {
                         if (loaded != null) {
                             AllInfoFactory.INSTANCE.insertGroupInfo(loaded);
                             EventBus.getDefault().post(new GroupFollowEvent(loaded));

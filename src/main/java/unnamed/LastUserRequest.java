@@ -16,7 +16,7 @@ public class LastUserRequest extends ApiRequest {
     private int pageSize = 20;
     private long lastId;
 
-    public LastUserRequest(ApiCallback<TypedValue2> callback, long lastId) {
+    public LastUserRequest(ApiCallback<ApiResult> callback, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "user/lastuser.htm", callback);
         setAction(ApiAction.USER_LISTUSER);
         this.lastId = lastId;

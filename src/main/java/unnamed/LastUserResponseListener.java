@@ -19,7 +19,7 @@ public class LastUserResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object o) {
-        handleResponse((TypedValue2) o);
+        handleResponse((ApiResult) o);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class LastUserResponseListener extends ApiCallback {
         LastUserListActivity.getListView(this.activity).setFootViewAddMore(true, true);
     }
 
-    public void handleResponse(TypedValue2 response) {
+    public void handleResponse(ApiResult response) {
         LastUserListActivity.setLoader(this.activity, null);
         LastUserListActivity.getRefreshView(this.activity).setRefreshing(false);
         if (response != null) {

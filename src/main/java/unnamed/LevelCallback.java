@@ -17,7 +17,7 @@ class LevelCallback implements ResultCallback {
         handleError((Long) msg, error);
     }
 
-    public void onSuc(Object tag, TypedValue2 result) {
+    public void onSuc(Object tag, ApiResult result) {
         handleResult((Long) tag, result);
     }
 
@@ -26,7 +26,7 @@ class LevelCallback implements ResultCallback {
         LivePlayerActivity.getLiveInfo(handler.activity).config.lastActive = -1;
     }
 
-    public void handleResult(Long tag, TypedValue2 newResult) {
+    public void handleResult(Long tag, ApiResult newResult) {
         // Only code 200 carries a User in data. Any other code is handled like a failure.
         if (newResult.code == 200) {
             User user = (User) newResult.data;

@@ -33,7 +33,7 @@ public class LikeListRequest extends ApiRequest {
         this.lastId = lastId;
     }
 
-    public TypedValue2 toResult(JSONObject json) {
+    public ApiResult toResult(JSONObject json) {
         return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
     }
 
@@ -74,14 +74,14 @@ public class LikeListRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2)response;
+            ApiResult result = (ApiResult)response;
             handleResponse(result);
         }
 
         /**
          * Passes the decoded result as is; the receiver decides success from its code.
          */
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
             TaskCallback firer = feedRef.get();
             if (firer != null) {
                 firer.onSuccess(ApiAction.SHOW_GET_LIKE, result);

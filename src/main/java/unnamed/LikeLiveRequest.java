@@ -29,7 +29,7 @@ public class LikeLiveRequest extends ApiRequest {
         return parseResult(json);
     }
 
-    public LikeLiveRequest(ApiCallback<TypedValue2> callback, long roomId, long toUid, int likeNum) {
+    public LikeLiveRequest(ApiCallback<ApiResult> callback, long roomId, long toUid, int likeNum) {
         super(SharedPrefs.ServerKeys.api2Server, "app/lss/like_live.htm", callback);
         this.roomId = roomId;
         this.toUid = toUid;
@@ -58,8 +58,8 @@ public class LikeLiveRequest extends ApiRequest {
      * @参数 object 返回的data
      * @返回解析后的结果
      * */
-    public TypedValue2 parseResult(JSONObject object) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResult(JSONObject object) {
+        ApiResult result = new ApiResult();
         try {
             // Only status and msg are read. A success carries no data.
             result.code = object.getInt("status");
@@ -107,7 +107,7 @@ public class LikeLiveRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2) response;
+            ApiResult result = (ApiResult) response;
             deliverResult(result);
         }
 
@@ -123,7 +123,7 @@ public class LikeLiveRequest extends ApiRequest {
          *
          * 处理结果
          * */
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Long> response = callbackRef.get();
             if (response == null)
                 return;

@@ -40,7 +40,7 @@ public class LikeTimer extends Handler implements ResultCallback<Long> {
 	}
 
 	@Override
-	public void onSuc(Long roomId, TypedValue2 data) {
+	public void onSuc(Long roomId, ApiResult data) {
 	}
 
 	@Override

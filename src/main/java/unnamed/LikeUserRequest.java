@@ -22,7 +22,7 @@ public class LikeUserRequest extends ApiRequest {
         return parseLikeUserResult(jsonObject);
     }
 
-    public LikeUserRequest(ApiCallback<TypedValue2> callback, long toUid, long activityId, int likeNum) {
+    public LikeUserRequest(ApiCallback<ApiResult> callback, long toUid, long activityId, int likeNum) {
         super(SharedPrefs.ServerKeys.api2Server, "activity/hotuser/like_user.htm", callback);
         this.toUid = toUid;
         this.activityId = activityId;
@@ -37,8 +37,8 @@ public class LikeUserRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseLikeUserResult(JSONObject jsonObject){
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseLikeUserResult(JSONObject jsonObject){
+        ApiResult response = new ApiResult();
         // Strict getters are used, so a missing "status" or "msg" becomes jsonError instead of
         // defaulting to 0 or an empty string.
         try {
@@ -73,7 +73,7 @@ public class LikeUserRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((TypedValue2)o);
+            dispatchResult((ApiResult)o);
         }
 
         public LikeUserCallback(ResultCallback<Long> resultCallback, long activityId) {
@@ -89,7 +89,7 @@ public class LikeUserRequest extends ApiRequest {
             }
         }
 
-        public void dispatchResult(TypedValue2 data){
+        public void dispatchResult(ApiResult data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if(data.code==200) resultCallback.onSuc(activityId, data);

@@ -17,7 +17,7 @@ public class LikedFeedsResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleLikedFeeds((TypedValue2) response);
+        handleLikedFeeds((ApiResult) response);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class LikedFeedsResponseListener extends ApiCallback {
         ChooseLikedFeedsActivity.getListView(activity).setFootViewAddMore(false, true);
     }
 
-    public void handleLikedFeeds(TypedValue2 response) {
+    public void handleLikedFeeds(ApiResult response) {
         if(response != null && response.code == 200) {
             // A feed id of 0 marks a first page or refresh, so old rows are dropped before the new
             // page is added.

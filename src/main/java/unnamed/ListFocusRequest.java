@@ -20,7 +20,7 @@ public class ListFocusRequest extends ApiRequest {
         return parseResult(json);
     }
     
-    public ListFocusRequest(ApiCallback<TypedValue2> callback,
+    public ListFocusRequest(ApiCallback<ApiResult> callback,
                             long roomId) {
         // The api type is USER_LISTUSER, the same one ListUserRequest sets, so both responses go
         // through the same parse path.
@@ -30,9 +30,9 @@ public class ListFocusRequest extends ApiRequest {
         this.roomId = roomId;
     }
     
-    public TypedValue2 parseResult(JSONObject object) {
+    public ApiResult parseResult(JSONObject object) {
         // 按接口类型解析响应
-        TypedValue2 result = ApiResponseParser.parseResponse((ApiAction) getAction(), object);
+        ApiResult result = ApiResponseParser.parseResponse((ApiAction) getAction(), object);
         return result;
     }
     

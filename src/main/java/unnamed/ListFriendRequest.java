@@ -15,7 +15,7 @@ public class ListFriendRequest extends ApiRequest {
         setAction(ApiAction.USER_LIST_FRIEND);
     }
 
-    public TypedValue2 parseListFriendResult(JSONObject jsonObject) {
+    public ApiResult parseListFriendResult(JSONObject jsonObject) {
         return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
 

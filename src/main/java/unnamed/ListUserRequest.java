@@ -25,7 +25,7 @@ public class ListUserRequest extends ApiRequest {
         return parseResult(json);
     }
     
-    public ListUserRequest(ApiCallback<TypedValue2> callback, long toUid, long id, String type) {
+    public ListUserRequest(ApiCallback<ApiResult> callback, long toUid, long id, String type) {
         super(SharedPrefs.ServerKeys.apiServer, "user/listuser.htm", callback);
         setAction(ApiAction.USER_LISTUSER);
         this.toUid = toUid;
@@ -33,8 +33,8 @@ public class ListUserRequest extends ApiRequest {
         this.type = type;
     }
     
-    public TypedValue2 parseResult(JSONObject object) {
-        TypedValue2 result = ApiResponseParser.parseResponse((ApiAction) getAction(), object);
+    public ApiResult parseResult(JSONObject object) {
+        ApiResult result = ApiResponseParser.parseResponse((ApiAction) getAction(), object);
         return result;
     }
 

@@ -19,7 +19,7 @@ public class ListUserResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object o) {
-        handleResponse((TypedValue2) o);
+        handleResponse((ApiResult) o);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ListUserResponseListener extends ApiCallback {
         ListUserActivity.getListView(this.activity).setFootViewAddMore(true, true);
     }
 
-    public void handleResponse(TypedValue2 response) {
+    public void handleResponse(ApiResult response) {
         ListUserActivity.setUserLoader(this.activity, null);
         ListUserActivity.getRefreshView(this.activity).setRefreshing(false);
         if (response != null) {

@@ -20,7 +20,7 @@ public class LiveInfoResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object obj) {
-        handleLiveInfo((TypedValue2) obj);
+        handleLiveInfo((ApiResult) obj);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class LiveInfoResponseListener extends ApiCallback {
         this.view.setVisibility(View.VISIBLE);
     }
 
-    public void handleLiveInfo(TypedValue2 result) {
+    public void handleLiveInfo(ApiResult result) {
         // Sets relation bit 1, marking the anchor as followed.
         LivePlayerActivity.getLiveInfo(this.activity).author.setRelation(LivePlayerActivity.getLiveInfo(this.activity).author.getRelation() | 1);
         // The Boolean tag makes the follow message go out only once per button.

@@ -24,14 +24,14 @@ public class LiveListRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        TypedValue2 result = toResult(json);
+        ApiResult result = toResult(json);
         return result;
     }
 
     /**
      * subjectId goes out as "sid"; pageNumber selects the page.
      */
-    public LiveListRequest(ApiCallback<TypedValue2> listener, String subjectId, int pageNumber) {
+    public LiveListRequest(ApiCallback<ApiResult> listener, String subjectId, int pageNumber) {
         super(SharedPrefs.ServerKeys.api2Server
                 , 1
                 , "root/subject/get_all_subject_sign_live"
@@ -86,11 +86,11 @@ public class LiveListRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2) response;
+            ApiResult result = (ApiResult) response;
             handleResponse(result);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
             ResultCallback<Long> firer = callbackRef.get();
             if (firer != null) {
                 if (result.code == 200) {
@@ -106,8 +106,8 @@ public class LiveListRequest extends ApiRequest {
     /**
      * optInt and optString never throw: a missing status reads as 0 and is treated as failure.
      */
-    public TypedValue2 toResult(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult toResult(JSONObject json) {
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         if (result.code == 200) {

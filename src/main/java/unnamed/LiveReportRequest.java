@@ -18,7 +18,7 @@ public class LiveReportRequest extends ApiRequest {
     static class LiveReportListener extends ApiCallback {
         private LiveReportListener(){}
 
-        public void deliverResult(TypedValue2 result){
+        public void deliverResult(ApiResult result){
             BaseActivity activity = ActivityTracker.getCurrentActivity();
             // The result is shown only when the current activity is a live player screen;
             // otherwise it is dropped.
@@ -33,7 +33,7 @@ public class LiveReportRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2)response);
+            deliverResult((ApiResult)response);
         }
 
         @Override
@@ -51,14 +51,14 @@ public class LiveReportRequest extends ApiRequest {
         return parseReportResult(response);
     }
 
-    public LiveReportRequest(ApiCallback<TypedValue2> listener, long liveId){
+    public LiveReportRequest(ApiCallback<ApiResult> listener, long liveId){
         // Uses the constructor that also takes an int argument, here 1.
         super(SharedPrefs.ServerKeys.api2Server, 1, "app/lss/report_live.htm", listener);
         this.liveId = liveId;
     }
 
-    public TypedValue2 parseReportResult(JSONObject response) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseReportResult(JSONObject response) {
+        ApiResult result = new ApiResult();
         // Missing keys read as 0 and an empty string, so a malformed response reports a non-200
         // result with no message.
         result.code = response.optInt("status");

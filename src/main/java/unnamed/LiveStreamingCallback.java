@@ -20,7 +20,7 @@ public class LiveStreamingCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuc(Object context, TypedValue2 result) {
+    public void onSuc(Object context, ApiResult result) {
         handleResult((Long) context, result);
     }
 
@@ -29,7 +29,7 @@ public class LiveStreamingCallback implements ResultCallback {
         LiveStreamingActivity.showLiveEndDialogOf(activity, LiveStreamingActivity.getRoomCoins(activity), 0);
     }
 
-    public void handleResult(Long context, TypedValue2 result) {
+    public void handleResult(Long context, ApiResult result) {
         LongRange range = (LongRange) result.data;
         // The range end goes first and the start second; both are narrowed from long to int.
         LiveStreamingActivity.showLiveEndDialogOf(activity, (int) range.end, (int) range.start);

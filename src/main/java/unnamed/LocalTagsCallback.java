@@ -9,7 +9,7 @@ import java.util.List;
  * Recommended tags (TagRecommendRequest): appended after the local tags, skipping names already
  * listed.
  */
-public class LocalTagsCallback extends ApiCallback<TypedValue2> {
+public class LocalTagsCallback extends ApiCallback<ApiResult> {
     final SelectTagFragment fragment;
 
     public LocalTagsCallback(SelectTagFragment fragment) {
@@ -22,7 +22,7 @@ public class LocalTagsCallback extends ApiCallback<TypedValue2> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onResponse(TypedValue2 response) {
+    public void onResponse(ApiResult response) {
         if (response.code != 200 || !(response.data instanceof List) || fragment.getActivity() == null) {
             return;
         }

@@ -22,7 +22,7 @@ public class LoginRequest extends ApiRequest {
     private String mobile;
     private String password;
 
-    public LoginRequest(ApiCallback<TypedValue2> listener,
+    public LoginRequest(ApiCallback<ApiResult> listener,
                         String mobile, String password) {
         super(SharedPrefs.ServerKeys.api2Server, "user/login.htm", listener);
         this.mobile = mobile;
@@ -34,8 +34,8 @@ public class LoginRequest extends ApiRequest {
         return parseResponse(json);
     }
 
-    public TypedValue2 parseResponse(JSONObject json) {
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseResponse(JSONObject json) {
+        ApiResult response = new ApiResult();
         try {
             response.code = json.getInt("status");
             response.message = json.getString("msg");
@@ -77,7 +77,7 @@ public class LoginRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            deliver((TypedValue2) o);
+            deliver((ApiResult) o);
         }
 
         public LoginCallback(BaseActivity activity) {
@@ -97,7 +97,7 @@ public class LoginRequest extends ApiRequest {
          * Loading is dismissed before any branch, so the spinner clears on success and on every
          * error.
          */
-        public void deliver(TypedValue2 response) {
+        public void deliver(ApiResult response) {
             BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.dismissLoading();

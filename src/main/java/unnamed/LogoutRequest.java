@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Sends a logout call with only the base parameters and no listener.
  */
 public class LogoutRequest extends ApiRequest {
-    public LogoutRequest(ApiCallback<TypedValue2> listener) {
+    public LogoutRequest(ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.api2Server, "user/logout.htm", listener);
     }
 
@@ -22,7 +22,7 @@ public class LogoutRequest extends ApiRequest {
     /**
      * Always returns null; with no listener, nothing reads the reply.
      */
-    public TypedValue2 parseResponse(JSONObject json) {
+    public ApiResult parseResponse(JSONObject json) {
         return null;
     }
 
@@ -43,7 +43,7 @@ public class LogoutRequest extends ApiRequest {
 
     public static void logout() {
         // A null listener, so the result and any error of this call are ignored.
-        ApiCallback<TypedValue2> callback = null;
+        ApiCallback<ApiResult> callback = null;
         ApiRequest request = new LogoutRequest(callback);
         request.addToQueue();
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Queries chat messages from the chat server with only the base parameters.
  */
 public class MessageQueryRequest extends ApiRequest {
-    public MessageQueryRequest(ApiCallback<TypedValue2> responseListener) {
+    public MessageQueryRequest(ApiCallback<ApiResult> responseListener) {
         super(SharedPrefs.ServerKeys.chatServer, "chatserver/message/query.htm", responseListener);
         // Must run before parsing, because parseResponse selects its parser by this api type.
         setAction(ApiAction.MESSAGE_QUERY);
@@ -26,7 +26,7 @@ public class MessageQueryRequest extends ApiRequest {
         return super.getParams();
     }
 
-    public TypedValue2 parseResponse(JSONObject json) {
+    public ApiResult parseResponse(JSONObject json) {
         return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
     }
 

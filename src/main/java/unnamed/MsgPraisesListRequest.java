@@ -21,7 +21,7 @@ public class MsgPraisesListRequest extends ApiRequest {
     private final int pageSize = 20;
     private long lastId;
 
-    public MsgPraisesListRequest(ApiCallback<TypedValue2> listener, long lastId) {
+    public MsgPraisesListRequest(ApiCallback<ApiResult> listener, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "msg/list.htm", listener);
         this.lastId = lastId;
     }
@@ -31,8 +31,8 @@ public class MsgPraisesListRequest extends ApiRequest {
         return parseResponse(json);
     }
 
-    public TypedValue2 parseResponse(JSONObject json) {
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseResponse(JSONObject json) {
+        ApiResult response = new ApiResult();
         try {
             response.code = json.getInt("status");
             response.message = json.getString("msg");
@@ -96,7 +96,7 @@ public class MsgPraisesListRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            deliver((TypedValue2) o);
+            deliver((ApiResult) o);
         }
 
         public MsgPraisesListCallback(MsgPraisesFragment fragment, long lastId) {
@@ -115,7 +115,7 @@ public class MsgPraisesListRequest extends ApiRequest {
             }
         }
 
-        public void deliver(TypedValue2 response) {
+        public void deliver(ApiResult response) {
             MsgPraisesFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 fragment.loading = false;

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 
 /**
  * Fetches the signed-in user's balance and experience; the parsed AmountBean is handed to the
- * callback inside the TypedValue2.
+ * callback inside the ApiResult.
  */
 public class MyAmountRequest extends ApiRequest {
 
-    public MyAmountRequest(ApiCallback<TypedValue2> listener) {
+    public MyAmountRequest(ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.api2Server, "pay/cost/my_amount.htm", listener);
     }
 
@@ -44,8 +44,8 @@ public class MyAmountRequest extends ApiRequest {
     /**
      * Reads the user's level/experience ("user_exp") and account balance ("my_amount") from "data".
      */
-    public TypedValue2 parseMyAmount(JSONObject json) {
-        TypedValue2 value2 = new TypedValue2();
+    public ApiResult parseMyAmount(JSONObject json) {
+        ApiResult value2 = new ApiResult();
         try {
             value2.code = json.getInt("status");
             value2.message = json.getString("msg");
@@ -85,7 +85,7 @@ public class MyAmountRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2) response);
+            deliverResult((ApiResult) response);
         }
 
         @Override
@@ -97,7 +97,7 @@ public class MyAmountRequest extends ApiRequest {
             }
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 if (result.code == 200) {

@@ -17,7 +17,7 @@ public class MyLikedFeedsResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleResponse((TypedValue2) response);
+        handleResponse((ApiResult) response);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class MyLikedFeedsResponseListener extends ApiCallback {
         MyLikedFeedsActivity.getListView(activity).setFootViewAddMore(false, true);
     }
 
-    public void handleResponse(TypedValue2 result) {
+    public void handleResponse(ApiResult result) {
         if (result != null && result.code == 200) {
             // A last id of 0 marks a first-page load, so old rows are cleared.
             if (MyLikedFeedsActivity.getLastId(activity) == 0) {

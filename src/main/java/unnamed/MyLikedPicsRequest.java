@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class MyLikedPicsRequest extends ApiRequest {
 	private final long lastId;
 
-	public MyLikedPicsRequest(ApiCallback<TypedValue2> listener, long lastId) {
+	public MyLikedPicsRequest(ApiCallback<ApiResult> listener, long lastId) {
 		super(SharedPrefs.ServerKeys.apiServer, "setting/likepic.htm", listener);
 		this.setAction(ApiAction.SETTING_LIKEPIC);
 		this.lastId = lastId;
@@ -32,7 +32,7 @@ public class MyLikedPicsRequest extends ApiRequest {
 		return parseBody(json);
 	}
 
-	public TypedValue2 parseBody(JSONObject json) {
+	public ApiResult parseBody(JSONObject json) {
 		return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
 	}
 

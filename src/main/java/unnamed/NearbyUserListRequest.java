@@ -16,14 +16,14 @@ public class NearbyUserListRequest extends ApiRequest {
         return parseNearbyUserListResult(jsonObject);
     }
 
-    public NearbyUserListRequest(ApiCallback<TypedValue2> callback, double latitude, double longitude, int gender) {
+    public NearbyUserListRequest(ApiCallback<ApiResult> callback, double latitude, double longitude, int gender) {
         super(SharedPrefs.ServerKeys.apiServer, "user/locallist.htm", callback);
         setAction(ApiAction.USER_LOCALLIST);
         this.latitude = latitude;
         this.longitude = longitude;
         this.gender = gender;
     }
-    public TypedValue2 parseNearbyUserListResult(JSONObject jsonObject) {
+    public ApiResult parseNearbyUserListResult(JSONObject jsonObject) {
         return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
 

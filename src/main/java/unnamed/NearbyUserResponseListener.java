@@ -17,7 +17,7 @@ public class NearbyUserResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleResponse((TypedValue2) response);
+        handleResponse((ApiResult) response);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class NearbyUserResponseListener extends ApiCallback {
         NearbyUserActivity.getListView(activity).setFootViewAddMore(false, true);
     }
 
-    public void handleResponse(TypedValue2 result) {
+    public void handleResponse(ApiResult result) {
         if (result != null && result.code == 200) {
             // A successful result clears the list even if its data is null.
             NearbyUserActivity.getAdapter(activity).clear();

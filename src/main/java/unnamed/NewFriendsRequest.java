@@ -69,7 +69,7 @@ public class NewFriendsRequest extends
      * request and simply gets no call.
      */
     public static class NewFriendsCallback extends
-            ApiCallback<TypedValue2> {
+            ApiCallback<ApiResult> {
 
         private WeakReference<ResultCallback<Integer>> callbackRef;
         private int friendType;
@@ -87,7 +87,7 @@ public class NewFriendsRequest extends
                 // only, so the friends page never shows an error; the full list reports the
                 // network error instead.
                 if (friendType == 0) {
-                    TypedValue2 result = new TypedValue2();
+                    ApiResult result = new ApiResult();
                     ItemBundle itemBundle = new ItemBundle();
                     result.data = itemBundle;
                     itemBundle.id = 0;
@@ -172,11 +172,11 @@ public class NewFriendsRequest extends
         }
 
         @Override
-        public void onResponse(TypedValue2 result) {
+        public void onResponse(ApiResult result) {
             deliver(result);
         }
 
-        public void deliver(TypedValue2 result) {
+        public void deliver(ApiResult result) {
             ResultCallback<Integer> resultCallback = this.callbackRef.get();
             if (resultCallback != null) {
                 if (friendType == 0) {
@@ -213,8 +213,8 @@ public class NewFriendsRequest extends
         return true;
     }
 
-    public TypedValue2 parseResponse(JSONObject responseJson) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResponse(JSONObject responseJson) {
+        ApiResult result = new ApiResult();
         try {
             result.code = responseJson.getInt("status");
             result.message = responseJson.getString("msg");

@@ -17,7 +17,7 @@ public class NicknameResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleNicknameResult((TypedValue2) response);
+        handleNicknameResult((ApiResult) response);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class NicknameResponseListener extends ApiCallback {
      * Mode 0 edits the user's own nickname; any other mode renames a group and returns the new
      * name to the caller.
      */
-    public void handleNicknameResult(TypedValue2 response) {
+    public void handleNicknameResult(ApiResult response) {
         // The loading dialog is dismissed before branching, so both success and failure leave it
         // closed.
         activity.dismissLoading();

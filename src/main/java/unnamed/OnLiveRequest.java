@@ -19,7 +19,7 @@ public class OnLiveRequest extends ApiRequest {
         return parseResult(json);
     }
 
-    public OnLiveRequest(ApiCallback<TypedValue2> callback,
+    public OnLiveRequest(ApiCallback<ApiResult> callback,
                          int roomId) {
         super(SharedPrefs.ServerKeys.api2Server, "app/qlss/onlive.htm",
                 callback);
@@ -34,7 +34,7 @@ public class OnLiveRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseResult(JSONObject object) {
+    public ApiResult parseResult(JSONObject object) {
         return null;
     }
 

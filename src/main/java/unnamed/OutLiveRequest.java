@@ -18,7 +18,7 @@ public class OutLiveRequest extends ApiRequest {
         return parseResult(json);
     }
 
-    public OutLiveRequest(ApiCallback<TypedValue2> callback,
+    public OutLiveRequest(ApiCallback<ApiResult> callback,
                           long roomId) {
         super(SharedPrefs.ServerKeys.api2Server, "app/lss/out_live.htm",
                 callback);
@@ -34,7 +34,7 @@ public class OutLiveRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseResult(JSONObject object) {
+    public ApiResult parseResult(JSONObject object) {
         return null;
     }
 

@@ -6,7 +6,7 @@ import com.dorvelio.fragments.NewsPKFragment;
  * Receives the next PK pair after a vote: frees the vote task so the next pick can vote again and
  * shows the pair; a failed answer shows the server's text.
  */
-public class PairCallback implements DataCallback2<TypedValue2> {
+public class PairCallback implements DataCallback2<ApiResult> {
     private final NewsPKFragment fragment;
 
     public PairCallback(NewsPKFragment fragment) {
@@ -14,16 +14,16 @@ public class PairCallback implements DataCallback2<TypedValue2> {
     }
 
     @Override
-    public void onCache(TypedValue2 result) {
+    public void onCache(ApiResult result) {
     }
 
     @Override
-    public void onData(TypedValue2 result) {
+    public void onData(ApiResult result) {
         NewsPKFragment.clearPairTasks(fragment);
         showPair(fragment, result);
     }
 
-    static void showPair(NewsPKFragment fragment, TypedValue2 result) {
+    static void showPair(NewsPKFragment fragment, ApiResult result) {
         if (result != null && result.code == 200 && result.data instanceof RelationPair) {
             PkData data = PkData.fromPair((RelationPair) result.data, NewsPKFragment.getPkAid(fragment));
             if (data != null) {

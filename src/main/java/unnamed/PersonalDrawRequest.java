@@ -20,7 +20,7 @@ public class PersonalDrawRequest extends ApiRequest {
 
     private final long lastId;
 
-    public PersonalDrawRequest(ApiCallback<TypedValue2> listener, long lastId) {
+    public PersonalDrawRequest(ApiCallback<ApiResult> listener, long lastId) {
         super(SharedPrefs.ServerKeys.api2Server, "pay/order/personal_draw.htm", listener);
         this.lastId = lastId;
     }
@@ -46,8 +46,8 @@ public class PersonalDrawRequest extends ApiRequest {
         return true;
     }
 
-    public TypedValue2 parsePersonalDraw(JSONObject json) {
-        TypedValue2 value2 = new TypedValue2();
+    public ApiResult parsePersonalDraw(JSONObject json) {
+        ApiResult value2 = new ApiResult();
         // With opt getters a missing status reads as 0, which is treated as a failure.
         value2.code = json.optInt("status");
         value2.message = json.optString("msg");
@@ -119,7 +119,7 @@ public class PersonalDrawRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2) response);
+            deliverResult((ApiResult) response);
         }
 
         @Override
@@ -130,7 +130,7 @@ public class PersonalDrawRequest extends ApiRequest {
             }
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 if (result.code == 200) {

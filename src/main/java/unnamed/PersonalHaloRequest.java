@@ -20,7 +20,7 @@ public class PersonalHaloRequest extends ApiRequest {
 
     private final long lastId;
 
-    public PersonalHaloRequest(ApiCallback<TypedValue2> listener, long lastId) {
+    public PersonalHaloRequest(ApiCallback<ApiResult> listener, long lastId) {
         super(SharedPrefs.ServerKeys.api2Server, "app/show/personal_halo.htm", listener);
         this.lastId = lastId;
     }
@@ -46,8 +46,8 @@ public class PersonalHaloRequest extends ApiRequest {
         return true;
     }
 
-    public TypedValue2 parsePersonalHalo(JSONObject json) {
-        TypedValue2 value2 = new TypedValue2();
+    public ApiResult parsePersonalHalo(JSONObject json) {
+        ApiResult value2 = new ApiResult();
         // The opt getters never throw here: a missing status reads as 0 and is treated as a
         // failure.
         value2.code = json.optInt("status");
@@ -127,7 +127,7 @@ public class PersonalHaloRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2) response);
+            deliverResult((ApiResult) response);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class PersonalHaloRequest extends ApiRequest {
             }
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 if (result.code == 200) {

@@ -30,7 +30,7 @@ public class PersonalHaloUsersRequest extends ApiRequest {
     return parseResult(json);
   }
 
-  public PersonalHaloUsersRequest(ApiCallback<TypedValue2> listener, long toUid,
+  public PersonalHaloUsersRequest(ApiCallback<ApiResult> listener, long toUid,
     long lastId, int pageSize) {
     super(SharedPrefs.ServerKeys.api2Server, "app/show/personal_halo_users.htm", listener);
     this.toUid = toUid;
@@ -44,8 +44,8 @@ public class PersonalHaloUsersRequest extends ApiRequest {
     new PersonalHaloUsersRequest(callback, toUid, lastId, pageSize).addToQueue();
   }
 
-  public TypedValue2 parseResult(JSONObject json) {
-    TypedValue2 result = new TypedValue2();
+  public ApiResult parseResult(JSONObject json) {
+    ApiResult result = new ApiResult();
     try {
       // getInt and getString throw if status or msg is missing, turning the whole result into the
       // generic error code.
@@ -104,7 +104,7 @@ public class PersonalHaloUsersRequest extends ApiRequest {
     private long lastId;
 
     @Override public void onResponse(Object object) {
-      handleResult((TypedValue2) object);
+      handleResult((ApiResult) object);
     }
 
     public PersonalHaloUsersCallback(ResultCallback<Long> callback, long lastId) {
@@ -120,7 +120,7 @@ public class PersonalHaloUsersRequest extends ApiRequest {
       }
     }
 
-    public void handleResult(TypedValue2 result) {
+    public void handleResult(ApiResult result) {
       ResultCallback<Long> listener = callbackRef.get();
       if (listener != null) {
         if (result.code == 200) {

@@ -26,7 +26,7 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
     public Object parseJson(JSONObject jsonObject) {
         return parseVideoListResult(jsonObject);
     }
-    public PersonalSubjectVideoListRequest(ApiCallback<TypedValue2> callback, int pageNumber, long toUid) {
+    public PersonalSubjectVideoListRequest(ApiCallback<ApiResult> callback, int pageNumber, long toUid) {
         super(SharedPrefs.ServerKeys.api2Server, 1, "root/subject/personal_subject_vedio_list", callback);
         this.pageNumber=pageNumber;
         this.toUid=toUid;
@@ -40,8 +40,8 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
         PersonalSubjectVideoListRequest request = new PersonalSubjectVideoListRequest(innerCallback, pageNumber, toUid);
         request.addToQueue();
     }
-    public TypedValue2 parseVideoListResult(JSONObject jsonObject){
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseVideoListResult(JSONObject jsonObject){
+        ApiResult response = new ApiResult();
         response.code = jsonObject.optInt("status");
         response.message = jsonObject.optString("msg");
         if (response.code == 200) {
@@ -111,7 +111,7 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((TypedValue2)o);
+            dispatchResult((ApiResult)o);
         }
 
         private PersonalSubjectVideoListCallback() {}
@@ -129,7 +129,7 @@ public class PersonalSubjectVideoListRequest extends ApiRequest{
             }
         }
 
-        public void dispatchResult(TypedValue2 data){
+        public void dispatchResult(ApiResult data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if(data.code==200) resultCallback.onSuc(requestCode, data);

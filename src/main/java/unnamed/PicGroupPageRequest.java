@@ -27,15 +27,15 @@ public class PicGroupPageRequest extends ApiRequest {
         return parsePage(jsonObject);
     }
 
-    public PicGroupPageRequest(ApiCallback<TypedValue2> listener, String path, long lastId) {
+    public PicGroupPageRequest(ApiCallback<ApiResult> listener, String path, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, path, listener);
         this.lastId = lastId;
     }
 
 
-    public TypedValue2 parsePage(JSONObject json) {
+    public ApiResult parsePage(JSONObject json) {
 
-        TypedValue2 result = new TypedValue2();
+        ApiResult result = new ApiResult();
         try {
             result.code = json.getInt("status");
             result.message = json.getString("msg");
@@ -125,10 +125,10 @@ public class PicGroupPageRequest extends ApiRequest {
         @Override
         public void onResponse(Object response) {
 
-            handleResponse((TypedValue2) response);
+            handleResponse((ApiResult) response);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
 
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {

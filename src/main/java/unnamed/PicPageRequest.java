@@ -27,14 +27,14 @@ public class PicPageRequest extends ApiRequest {
         return parsePage(jsonObject);
     }
 
-    public PicPageRequest(ApiCallback<TypedValue2> listener, long lastId) {
+    public PicPageRequest(ApiCallback<ApiResult> listener, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "common/repic.htm", listener);
         this.lastId = lastId;
     }
 
-    public TypedValue2 parsePage(JSONObject json) {
+    public ApiResult parsePage(JSONObject json) {
 
-        TypedValue2 result = new TypedValue2();
+        ApiResult result = new ApiResult();
         try {
             result.code = json.getInt("status");
             result.message = json.getString("msg");
@@ -116,10 +116,10 @@ public class PicPageRequest extends ApiRequest {
         @Override
         public void onResponse(Object response) {
 
-            handleResponse((TypedValue2) response);
+            handleResponse((ApiResult) response);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
 
             IntstImgsFragment fragment = fragmentRef.get();
             if (fragment != null) {

@@ -12,19 +12,19 @@ import org.json.JSONObject;
  * Base of the PK game's calls: posts its parameters and hands the parsed result (by its
  * ApiAction) to a DataCallback2; a network error arrives as a result with code 0.
  */
-public class PkRequest extends ApiRequest<TypedValue2> {
+public class PkRequest extends ApiRequest<ApiResult> {
     private final Map<String, String> extra = new LinkedHashMap<String, String>();
 
-    PkRequest(String path, ApiAction action, final DataCallback2<TypedValue2> callback) {
-        super(SharedPrefs.ServerKeys.apiServer, path, new ApiCallback<TypedValue2>() {
+    PkRequest(String path, ApiAction action, final DataCallback2<ApiResult> callback) {
+        super(SharedPrefs.ServerKeys.apiServer, path, new ApiCallback<ApiResult>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 callback.setLoading(false);
-                callback.onData(new TypedValue2());
+                callback.onData(new ApiResult());
             }
 
             @Override
-            public void onResponse(TypedValue2 result) {
+            public void onResponse(ApiResult result) {
                 callback.setLoading(false);
                 callback.onData(result);
             }
@@ -50,7 +50,7 @@ public class PkRequest extends ApiRequest<TypedValue2> {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject json) {
+    public ApiResult parseJson(JSONObject json) {
         return ApiResponseParser.parseResponse(getAction(), json);
     }
 }

@@ -24,7 +24,7 @@ public class PoiListRequest extends ApiRequest {
     private final double longitude;
     private final int pageNum;
 
-    public PoiListRequest(ApiCallback<TypedValue2> listener,
+    public PoiListRequest(ApiCallback<ApiResult> listener,
                           double latitude, double longitude, int pageNum) {
         super(SharedPrefs.ServerKeys.apiServer, "feed/poi.htm", listener);
         this.latitude = latitude;
@@ -42,8 +42,8 @@ public class PoiListRequest extends ApiRequest {
      * leaves data null. A missing field or wrong type turns into the shared JSON error code and
      * message.
      */
-    public TypedValue2 parseResponse(JSONObject json) {
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseResponse(JSONObject json) {
+        ApiResult response = new ApiResult();
         try {
             response.code = json.getInt("status");
             response.message = json.getString("msg");
@@ -115,7 +115,7 @@ public class PoiListRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            deliver((TypedValue2) o);
+            deliver((ApiResult) o);
         }
 
         public PoiListCallback(LocationActivity activity) {
@@ -136,7 +136,7 @@ public class PoiListRequest extends ApiRequest {
          * A status of 200 can still carry null data when the list was empty; onPoisLoaded receives
          * that null.
          */
-        public void deliver(TypedValue2 response) {
+        public void deliver(ApiResult response) {
             LocationActivity activity = activityRef.get();
             if (activity != null) {
                 activity.locationFixed = false;

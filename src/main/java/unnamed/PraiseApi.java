@@ -18,7 +18,7 @@ public class PraiseApi extends ApiRequest {
 
     public static final int TAG = 0;
 
-    private PraiseApi(ApiCallback<TypedValue2> callback) {
+    private PraiseApi(ApiCallback<ApiResult> callback) {
         super(SharedPrefs.ServerKeys.apiServer, "show/superpraises.htm", callback);
     }
 
@@ -28,9 +28,9 @@ public class PraiseApi extends ApiRequest {
     }
 
     static void request(final ResultCallback<Integer> callback) {
-        new PraiseApi(new ApiCallback<TypedValue2>() {
+        new PraiseApi(new ApiCallback<ApiResult>() {
             @Override
-            public void onResponse(TypedValue2 result) {
+            public void onResponse(ApiResult result) {
                 if (result.code == 200) {
                     callback.onSuc(TAG, result);
                 } else {
@@ -47,7 +47,7 @@ public class PraiseApi extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         JSONObject data = json.optJSONObject("data");

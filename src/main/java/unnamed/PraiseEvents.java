@@ -7,7 +7,7 @@ public class PraiseEvents {
     }
 
     public interface OnPraiseChangeListener {
-        void onPraiseLoaded(TypedValue2 result);
+        void onPraiseLoaded(ApiResult result);
 
         void onPraiseFailed(String message);
     }

@@ -11,7 +11,7 @@ public class PraiseLoader {
     public static void load(SuperPraisesActivity activity, final PraiseEvents.OnPraiseChangeListener listener) {
         PraiseApi.request(new ResultCallback<Integer>() {
             @Override
-            public void onSuc(Integer request, TypedValue2 data) {
+            public void onSuc(Integer request, ApiResult data) {
                 listener.onPraiseLoaded(data);
             }
 

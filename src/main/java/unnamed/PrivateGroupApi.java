@@ -15,9 +15,9 @@ public class PrivateGroupApi {
     /** key: the signed-in user's key; the request's base parameters carry it. */
     public static void load(final ListLoadingView<GroupPage> view, long lastId, String key) {
         view.setLoading(true);
-        new UserPrivateGroupListRequest(new ApiCallback<TypedValue2>() {
+        new UserPrivateGroupListRequest(new ApiCallback<ApiResult>() {
             @Override
-            public void onResponse(TypedValue2 result) {
+            public void onResponse(ApiResult result) {
                 // Also on an error answer the stored circles are shown.
                 GroupLocalLoader.getInstance().load(new LocalGroupLoadCallback(view));
             }

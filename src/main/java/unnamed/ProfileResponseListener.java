@@ -16,7 +16,7 @@ public class ProfileResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleProfileResult((TypedValue2) response);
+        handleProfileResult((ApiResult) response);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class ProfileResponseListener extends ApiCallback {
      * On success the returned avatar string is saved to the user and the session before the view
      * is updated.
      */
-    public void handleProfileResult(TypedValue2 response) {
+    public void handleProfileResult(ApiResult response) {
         activity.dismissLoading();
         if(response.code == 200) {
             EditProfileActivity.getUser(activity).setAvatar((String) response.data);

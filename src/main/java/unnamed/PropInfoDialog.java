@@ -196,7 +196,7 @@ public class PropInfoDialog extends Dialog implements ResultCallback<Long>, View
     }
 
     @Override
-    public void onSuc(Long tag, TypedValue2 response) {
+    public void onSuc(Long tag, ApiResult response) {
         // After a rename succeeds, originalName becomes the customName and the mount request
         // follows. The button stays disabled until that answer.
         if (tag == ChangeMountNameRequest.requestId) {
@@ -231,7 +231,7 @@ public class PropInfoDialog extends Dialog implements ResultCallback<Long>, View
     }
 
     public interface PropActionListener {
-        void onPropUsed(BagItem prop, TypedValue2 response);
+        void onPropUsed(BagItem prop, ApiResult response);
 
         void onPropDiscarded(BagItem prop);
     }

@@ -21,13 +21,13 @@ public class PropsListRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        TypedValue2 result = toResult(json);
+        ApiResult result = toResult(json);
         return result;
     }
     /**
      * No parameters beyond what the parent supplies; the 1 is forwarded as given.
      */
-    public PropsListRequest(ApiCallback<TypedValue2> listener) {
+    public PropsListRequest(ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.api2Server
                 , 1
                 , "root/tmall/propslist"
@@ -60,11 +60,11 @@ public class PropsListRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2)response;
+            ApiResult result = (ApiResult)response;
             handleResponse(result);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
             // Null when the caller is collected; the reply is then ignored.
             ResultCallback<Long> firer = callbackRef.get();
             if (firer != null) {
@@ -82,8 +82,8 @@ public class PropsListRequest extends ApiRequest {
      * Missing fields read as defaults. Only status 200 fills data, and an empty "goodsInfo" leaves
      * data null.
      */
-    public TypedValue2 toResult(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult toResult(JSONObject json) {
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         if (result.code == 200) {

@@ -16,7 +16,7 @@ public class PublicGroupApi {
         view.setLoading(true);
         TaskCallback callback = new TaskCallback() {
             @Override
-            public void onSuccess(ApiAction apiType, TypedValue2 result) {
+            public void onSuccess(ApiAction apiType, ApiResult result) {
                 view.setLoading(false);
                 view.setRefreshing(false);
                 if (result != null && result.code == 200 && result.data != null) {

@@ -27,7 +27,7 @@ public class PublicGroupMessageRequest extends ApiRequest {
             groupRef = new SoftReference<TaskCallback>(taskCallback);
         }
 
-        public void deliverResult(TypedValue2 value){
+        public void deliverResult(ApiResult value){
             TaskCallback callback = groupRef.get();
             if(callback != null){
                 callback.onSuccess(ApiAction.MY_PUBLIC_GROUP, value);
@@ -37,9 +37,9 @@ public class PublicGroupMessageRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            // parseJson always returns a TypedValue2, so this cast holds for responses built by
+            // parseJson always returns a ApiResult, so this cast holds for responses built by
             // this request.
-            deliverResult((TypedValue2)response);
+            deliverResult((ApiResult)response);
         }
 
         @Override
@@ -64,8 +64,8 @@ public class PublicGroupMessageRequest extends ApiRequest {
         this.toUid = toUid;
     }
 
-    public TypedValue2 parseMessageList(JSONObject response) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseMessageList(JSONObject response) {
+        ApiResult result = new ApiResult();
         // A missing status reads as 0, which falls through as a non-200 result with no data.
         result.code = response.optInt("status");
         result.message = response.optString("msg");

@@ -10,7 +10,7 @@ public class PublicKeyRequest extends ApiRequest {
 
     private long uid;
 
-    public PublicKeyRequest(ApiCallback<TypedValue2> listener, long uid) {
+    public PublicKeyRequest(ApiCallback<ApiResult> listener, long uid) {
         super(SharedPrefs.ServerKeys.chatServer, "chatserver/auth/getpublickey.htm", listener);
         setAction(ApiAction.AUTH_GET_PUBLICK_KEY);
         this.uid = uid;
@@ -26,10 +26,10 @@ public class PublicKeyRequest extends ApiRequest {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject jsonObj) {
+    public ApiResult parseJson(JSONObject jsonObj) {
         // Parsing is left to the shared parser, which must produce a AuthKeyInfo for this
         // response type, or the cast below fails.
-        TypedValue2 data = ApiResponseParser.parseAuthKey(jsonObj);
+        ApiResult data = ApiResponseParser.parseAuthKey(jsonObj);
         Logger.log("message789", "parseJsonObjec :" + data.data + ":" + data.code);
         if (data.data != null
                 && data.code == 200) {

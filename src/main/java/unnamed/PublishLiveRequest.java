@@ -35,7 +35,7 @@ public class PublishLiveRequest extends ApiRequest {
         return parseResult(json);
     }
 
-    public PublishLiveRequest(ApiCallback<TypedValue2> callback,
+    public PublishLiveRequest(ApiCallback<ApiResult> callback,
                               int roomId, String title, String chartId, String sid, String location,
                               boolean isFilm, boolean saveLocation) {
         super(SharedPrefs.ServerKeys.api2Server, "app/qlss/publive.htm",
@@ -56,7 +56,7 @@ public class PublishLiveRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseResult(JSONObject object) {
+    public ApiResult parseResult(JSONObject object) {
         // It returns null and no callback is given, so nothing is delivered.
         return null;
     }

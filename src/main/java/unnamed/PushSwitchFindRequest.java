@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * Reads the current push notification switches from the chat server.
  */
 public class PushSwitchFindRequest extends ApiRequest {
-    public PushSwitchFindRequest(ApiCallback<TypedValue2> listener){
+    public PushSwitchFindRequest(ApiCallback<ApiResult> listener){
         super(SharedPrefs.ServerKeys.chatServer, "chatserver/pushswitch/find.htm", listener);
         setAction(ApiAction.PUSH_SWITCH_FIND);
     }
 
-    public TypedValue2 parseSwitchResult(JSONObject response){
+    public ApiResult parseSwitchResult(JSONObject response){
         // The cast assumes the type set in the constructor is an ApiAction.
         return ApiResponseParser.parseResponse((ApiAction) getAction(), response);
     }

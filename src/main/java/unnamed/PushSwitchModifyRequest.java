@@ -11,13 +11,13 @@ import org.json.JSONObject;
  */
 public class PushSwitchModifyRequest extends ApiRequest {
     private PushSwitchState settings;
-    public PushSwitchModifyRequest(PushSwitchState settings, ApiCallback<TypedValue2> listener){
+    public PushSwitchModifyRequest(PushSwitchState settings, ApiCallback<ApiResult> listener){
         super(SharedPrefs.ServerKeys.chatServer, "chatserver/pushswitch/modify.htm", listener);
         setAction(ApiAction.PUSH_SWITCH_MODIFY);
         this.settings = settings;
     }
 
-    public TypedValue2 parseSwitchResult(JSONObject response){
+    public ApiResult parseSwitchResult(JSONObject response){
         return ApiResponseParser.parseResponse((ApiAction) getAction(), response);
     }
 

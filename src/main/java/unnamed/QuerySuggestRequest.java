@@ -23,7 +23,7 @@ public class QuerySuggestRequest extends ApiRequest {
 
 	private final int pageSize = 18;
 
-	public QuerySuggestRequest(ApiCallback<TypedValue2> listener, long lastId, String query) {
+	public QuerySuggestRequest(ApiCallback<ApiResult> listener, long lastId, String query) {
 		super(SharedPrefs.ServerKeys.api2Server, "app/search/query.htm", listener);
 		this.lastId = lastId;
 		this.query = query;
@@ -43,8 +43,8 @@ public class QuerySuggestRequest extends ApiRequest {
 	/**
 	 * A missing or empty "list" leaves users null; the callback then treats that as "no results".
 	 */
-	public TypedValue2 parseQueryResult(JSONObject json) {
-		TypedValue2 result = new TypedValue2();
+	public ApiResult parseQueryResult(JSONObject json) {
+		ApiResult result = new ApiResult();
 		try {
 			result.code = json.getInt("status");
 			result.message = json.getString("msg");
@@ -84,7 +84,7 @@ public class QuerySuggestRequest extends ApiRequest {
 		return map;
 	}
 
-	public static class QuerySuggestCallback extends ApiCallback<TypedValue2> {
+	public static class QuerySuggestCallback extends ApiCallback<ApiResult> {
 		private WeakReference<ResultCallback<Long>> callbackRef;
 
 		public QuerySuggestCallback(ResultCallback<Long> callback) {
@@ -101,7 +101,7 @@ public class QuerySuggestRequest extends ApiRequest {
 		}
 
 		@Override
-		public void onResponse(TypedValue2 response) {
+		public void onResponse(ApiResult response) {
 			ResultCallback<Long> callback = callbackRef.get();
 			if (callback != null) {
 				if (response.code == 200) {

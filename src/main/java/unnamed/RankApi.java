@@ -22,7 +22,7 @@ public class RankApi extends ApiRequest {
     private final String day;
     private final long cursor;
 
-    private RankApi(ApiCallback<TypedValue2> listener, String day, long cursor) {
+    private RankApi(ApiCallback<ApiResult> listener, String day, long cursor) {
         super(SharedPrefs.ServerKeys.apiServer, "common/dayrank.htm", listener);
         this.day = day;
         this.cursor = cursor;
@@ -51,8 +51,8 @@ public class RankApi extends ApiRequest {
         return parsePage(json);
     }
 
-    public static TypedValue2 parsePage(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public static ApiResult parsePage(JSONObject json) {
+        ApiResult result = new ApiResult();
         try {
             result.code = json.getInt("status");
             result.message = json.optString("msg");
@@ -107,7 +107,7 @@ public class RankApi extends ApiRequest {
     /**
      * Holds the screen weakly; a 200 reaches onSuc, anything else onErr with the server's text.
      */
-    static class RankCallback extends ApiCallback<TypedValue2> {
+    static class RankCallback extends ApiCallback<ApiResult> {
         private final WeakReference<ResultCallback<Void>> callbackRef;
 
         RankCallback(ResultCallback<Void> callback) {
@@ -123,7 +123,7 @@ public class RankApi extends ApiRequest {
         }
 
         @Override
-        public void onResponse(TypedValue2 result) {
+        public void onResponse(ApiResult result) {
             ResultCallback<Void> callback = callbackRef.get();
             if (callback == null) {
                 return;

@@ -22,7 +22,7 @@ public class RankListRequest extends ApiRequest {
     public static class RankListListener extends ApiCallback {
         private WeakReference<ResultCallback<Long>> callbackRef;
         private long lastId;
-        public void deliverResult(TypedValue2 result){
+        public void deliverResult(ApiResult result){
             ResultCallback<Long> callback = callbackRef.get();
             if(callback!=null){
                 if(result.code == 200){
@@ -48,7 +48,7 @@ public class RankListRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2)response);
+            deliverResult((ApiResult)response);
         }
 
         @Override
@@ -70,7 +70,7 @@ public class RankListRequest extends ApiRequest {
         return parseRankResult(response);
     }
 
-    public RankListRequest(ApiCallback<TypedValue2> listener, boolean isRich, int rankType, String path, long lastId){
+    public RankListRequest(ApiCallback<ApiResult> listener, boolean isRich, int rankType, String path, long lastId){
         super(SharedPrefs.ServerKeys.api2Server, path, listener);
         this.rankType = rankType;
         this.isRich = isRich;
@@ -93,8 +93,8 @@ public class RankListRequest extends ApiRequest {
         new RankListRequest(listener, isRich, rankType, requestPath,lastId).addToQueue();
     }
 
-    public TypedValue2 parseRankResult(JSONObject response) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseRankResult(JSONObject response) {
+        ApiResult result = new ApiResult();
         try {
             result.code = response.getInt("status");
             result.message = response.getString("msg");

@@ -19,7 +19,7 @@ public class RankRequest extends ApiRequest {
     private final long uid;
     private final String time;
 
-    private RankRequest(ApiCallback<TypedValue2> listener, long topicId, long uid, String time) {
+    private RankRequest(ApiCallback<ApiResult> listener, long topicId, long uid, String time) {
         super(SharedPrefs.ServerKeys.apiServer, "common/subrank.htm", listener);
         this.topicId = topicId;
         this.uid = uid;
@@ -53,7 +53,7 @@ public class RankRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+        ApiResult result = new ApiResult();
         try {
             result.code = json.getInt("status");
             result.message = json.optString("msg");
@@ -74,7 +74,7 @@ public class RankRequest extends ApiRequest {
         return result;
     }
 
-    static class Listener extends ApiCallback<TypedValue2> {
+    static class Listener extends ApiCallback<ApiResult> {
         private final DataCallback2<RankInfo> callback;
 
         Listener(DataCallback2<RankInfo> callback) {
@@ -88,7 +88,7 @@ public class RankRequest extends ApiRequest {
         }
 
         @Override
-        public void onResponse(TypedValue2 result) {
+        public void onResponse(ApiResult result) {
             callback.setLoading(false);
             callback.setRefreshing(false);
             if (result != null && result.code == 200 && result.data != null) {

@@ -33,7 +33,7 @@ public class RechargeOrderListRequest extends ApiRequest {
             callbackRef = new WeakReference<ResultCallback<Long>>(callback);
         }
 
-        public void deliverResult(TypedValue2 result){
+        public void deliverResult(ApiResult result){
             // setCallback must be called before the request completes, or callbackRef is null
             // here.
             ResultCallback<Long> callback = callbackRef.get();
@@ -48,7 +48,7 @@ public class RechargeOrderListRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2)response);
+            deliverResult((ApiResult)response);
         }
 
         @Override
@@ -67,7 +67,7 @@ public class RechargeOrderListRequest extends ApiRequest {
         return parseOrderList(response);
     }
 
-    public RechargeOrderListRequest(ApiCallback<TypedValue2> listener, long lastId){
+    public RechargeOrderListRequest(ApiCallback<ApiResult> listener, long lastId){
         super(SharedPrefs.ServerKeys.api2Server, "pay/order/personal_recharge.htm", listener);
         this.lastId = lastId;
     }
@@ -81,8 +81,8 @@ public class RechargeOrderListRequest extends ApiRequest {
         new RechargeOrderListRequest(listener,lastId).addToQueue();
     }
 
-    public TypedValue2 parseOrderList(JSONObject response) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseOrderList(JSONObject response) {
+        ApiResult result = new ApiResult();
         result.code = response.optInt("status");
         result.message = response.optString("msg");
         if (result.code == 200) {

@@ -14,7 +14,7 @@ public class RefreshUserSigRequest extends ApiRequest {
         return parseSigResult(response);
     }
 
-    public RefreshUserSigRequest(ApiCallback<TypedValue2> listener){
+    public RefreshUserSigRequest(ApiCallback<ApiResult> listener){
         super(SharedPrefs.ServerKeys.api2Server, "user/refresh_user_sig.htm", listener);
     }
 
@@ -25,7 +25,7 @@ public class RefreshUserSigRequest extends ApiRequest {
         new RefreshUserSigRequest(null).addToQueue();
     }
 
-    public TypedValue2 parseSigResult(JSONObject response) {
+    public ApiResult parseSigResult(JSONObject response) {
         try{
             int status = response.getInt("status");
             if(status == 200){

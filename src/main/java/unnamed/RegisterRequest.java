@@ -23,7 +23,7 @@ public class RegisterRequest extends ApiRequest {
             activityRef = new WeakReference<BaseActivity>(loginActivity);
         }
 
-        public void deliverResult(TypedValue2 result){
+        public void deliverResult(ApiResult result){
             BaseActivity loginActivity = activityRef.get();
             if(loginActivity!=null){
                 loginActivity.dismissLoading();
@@ -39,7 +39,7 @@ public class RegisterRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2)response);
+            deliverResult((ApiResult)response);
         }
 
         @Override
@@ -61,15 +61,15 @@ public class RegisterRequest extends ApiRequest {
         return parseRegisterResult(response);
     }
 
-    public RegisterRequest(ApiCallback<TypedValue2> listener, String mobile, String code, String password){
+    public RegisterRequest(ApiCallback<ApiResult> listener, String mobile, String code, String password){
         super(SharedPrefs.ServerKeys.apiServer, "user/reg.htm", listener);
         this.mobile = mobile;
         this.code = code;
         this.password = password;
     }
 
-    public TypedValue2 parseRegisterResult(JSONObject response) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseRegisterResult(JSONObject response) {
+        ApiResult result = new ApiResult();
         try {
             result.code = response.getInt("status");
             result.message = response.getString("msg");

@@ -17,7 +17,7 @@ class RelationListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleFollowResponse((TypedValue2)response);
+        handleFollowResponse((ApiResult)response);
     }
 
     @Override
@@ -27,7 +27,7 @@ class RelationListener extends ApiCallback {
         owner.updateFollowText(relation.getRelation());
     }
 
-    public void handleFollowResponse(TypedValue2 resp) {
+    public void handleFollowResponse(ApiResult resp) {
         if (resp != null) {
             // Both 200 and 201 count as success. The new relation is pushed into userInfo, the
             // shared user store and listeners, and a change is sent on the contact URI so

@@ -16,7 +16,7 @@ public class ReportShowRequest extends ApiRequest {
      * Shows the outcome on whatever activity is current, not on the one that sent the report.
      */
     public static class ReportShowListener extends ApiCallback {
-        public void deliverResult(TypedValue2 result){
+        public void deliverResult(ApiResult result){
             BaseActivity activity = ActivityTracker.getCurrentActivity();
             // Finishing activities are skipped so no dialog is attached to a closing screen.
             if(activity!=null && !activity.isFinishing()){
@@ -31,7 +31,7 @@ public class ReportShowRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2)response);
+            deliverResult((ApiResult)response);
         }
 
         @Override
@@ -49,13 +49,13 @@ public class ReportShowRequest extends ApiRequest {
         return parseReportResult(response);
     }
 
-    public ReportShowRequest(ApiCallback<TypedValue2> listener, long reportedId){
+    public ReportShowRequest(ApiCallback<ApiResult> listener, long reportedId){
         super(SharedPrefs.ServerKeys.apiServer, "show/report.htm", listener);
         this.reportedId = reportedId;
     }
 
-    public TypedValue2 parseReportResult(JSONObject response) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseReportResult(JSONObject response) {
+        ApiResult result = new ApiResult();
         try {
             // A missing status or msg key yields the JSON error code instead of the server's
             // answer.

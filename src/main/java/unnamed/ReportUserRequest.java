@@ -17,7 +17,7 @@ public class ReportUserRequest extends ApiRequest {
     static class ReportUserListener extends ApiCallback {
         private ReportUserListener(){}
 
-        public void deliverResult(TypedValue2 result){
+        public void deliverResult(ApiResult result){
             BaseActivity activity = ActivityTracker.getCurrentActivity();
             // The outcome goes to the current activity if it is not finishing.
             if(activity!=null && !activity.isFinishing()){
@@ -31,7 +31,7 @@ public class ReportUserRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2)response);
+            deliverResult((ApiResult)response);
         }
 
         @Override
@@ -50,14 +50,14 @@ public class ReportUserRequest extends ApiRequest {
         return parseReportResult(response);
     }
 
-    public ReportUserRequest(ApiCallback<TypedValue2> listener, long reportedUid, String content){
+    public ReportUserRequest(ApiCallback<ApiResult> listener, long reportedUid, String content){
         super(SharedPrefs.ServerKeys.apiServer, 1, "setting/reportuser.htm", listener);
         this.reportedUid = reportedUid;
         this.content = content;
     }
 
-    public TypedValue2 parseReportResult(JSONObject response) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseReportResult(JSONObject response) {
+        ApiResult result = new ApiResult();
         // Missing keys read as defaults, so a malformed response becomes a non-200 result.
         result.code = response.optInt("status");
         result.message = response.optString("msg");

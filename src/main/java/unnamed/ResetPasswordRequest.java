@@ -24,7 +24,7 @@ public class ResetPasswordRequest extends ApiRequest {
             activityRef = new WeakReference<BaseActivity>(loginActivity);
         }
 
-        public void deliverResult(TypedValue2 result){
+        public void deliverResult(ApiResult result){
             BaseActivity loginActivity = activityRef.get();
             if(loginActivity!=null){
                 loginActivity.dismissLoading();
@@ -46,7 +46,7 @@ public class ResetPasswordRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2)response);
+            deliverResult((ApiResult)response);
         }
 
         @Override
@@ -69,7 +69,7 @@ public class ResetPasswordRequest extends ApiRequest {
         return parseResetResult(response);
     }
 
-    public ResetPasswordRequest(ApiCallback<TypedValue2> listener, String mobile, String code, String password){
+    public ResetPasswordRequest(ApiCallback<ApiResult> listener, String mobile, String code, String password){
         super(SharedPrefs.ServerKeys.apiServer, "user/resetpass.htm", listener);
         this.mobile = mobile;
         this.code = code;
@@ -81,8 +81,8 @@ public class ResetPasswordRequest extends ApiRequest {
         new ResetPasswordRequest(listener, mobile, code, pwd).addToQueue();
     }
 
-    public TypedValue2 parseResetResult(JSONObject response) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResetResult(JSONObject response) {
+        ApiResult result = new ApiResult();
         try {
             // getInt and getString throw when a key is missing, so either absence yields the JSON
             // error code.

@@ -28,7 +28,7 @@ public class ResourceListRequest extends ApiRequest {
      * Loads mounts and gifts; a successful result carries Object[2] with mounts at index 0 and
      * gifts at index 1.
      */
-    public ResourceListRequest(ApiCallback<TypedValue2> listener) {
+    public ResourceListRequest(ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.api2Server, 1, "app/resource/list.htm", listener);
     }
 
@@ -42,8 +42,8 @@ public class ResourceListRequest extends ApiRequest {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject jsonObj) {
-        TypedValue2 data = new TypedValue2();
+    public ApiResult parseJson(JSONObject jsonObj) {
+        ApiResult data = new ApiResult();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
         if (data.code == 200) {
@@ -176,7 +176,7 @@ public class ResourceListRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            dispatch((TypedValue2) response);
+            dispatch((ApiResult) response);
         }
 
         @Override
@@ -188,7 +188,7 @@ public class ResourceListRequest extends ApiRequest {
             }
         }
 
-        public void dispatch(TypedValue2 response) {
+        public void dispatch(ApiResult response) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 if (response.code == 200) {

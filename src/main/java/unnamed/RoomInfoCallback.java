@@ -23,7 +23,7 @@ public class RoomInfoCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuc(Object o, TypedValue2 typedValue2) {
+    public void onSuc(Object o, ApiResult typedValue2) {
         handleSuccess((Long) o, typedValue2);
     }
 
@@ -33,7 +33,7 @@ public class RoomInfoCallback implements ResultCallback {
     public void handleError(Long userId, String errMsg) {
     }
 
-    public void handleSuccess(Long userId, TypedValue2 response) {
+    public void handleSuccess(Long userId, ApiResult response) {
         User user = (User) response.data;
         SimpleUser simpleUser = new SimpleUser();
         simpleUser.updateFrom(user);

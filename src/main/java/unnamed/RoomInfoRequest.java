@@ -22,7 +22,7 @@ public class RoomInfoRequest extends ApiRequest {
             this.callback = callback;
         }
 
-        public void deliverResult(TypedValue2 result){
+        public void deliverResult(ApiResult result){
             // A 200 without a range is reported as a failure.
             if(result.code == 200){
                 LongRange range = (LongRange)result.data;
@@ -39,7 +39,7 @@ public class RoomInfoRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2)response);
+            deliverResult((ApiResult)response);
         }
 
         @Override
@@ -55,13 +55,13 @@ public class RoomInfoRequest extends ApiRequest {
         return parseRoomResult(response);
     }
 
-    public RoomInfoRequest(ApiCallback<TypedValue2> listener, long roomId){
+    public RoomInfoRequest(ApiCallback<ApiResult> listener, long roomId){
         super(SharedPrefs.ServerKeys.api2Server, "app/lss/get_roominfo_by_exp_and_halo.htm", listener);
         this.roomId = roomId;
     }
 
-    public TypedValue2 parseRoomResult(JSONObject response) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseRoomResult(JSONObject response) {
+        ApiResult result = new ApiResult();
         try {
             result.code = response.getInt("status");
             result.message = response.getString("msg");

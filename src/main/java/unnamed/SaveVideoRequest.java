@@ -19,7 +19,7 @@ public class SaveVideoRequest extends ApiRequest  {
         return parseResult(json);
     }
 
-    public SaveVideoRequest(ApiCallback<TypedValue2> listener, String vids, String roomId) {
+    public SaveVideoRequest(ApiCallback<ApiResult> listener, String vids, String roomId) {
         super(SharedPrefs.ServerKeys.api2Server, 1, "root/video/saveVod", listener);
         this.vids = vids;
         this.roomId = roomId;
@@ -32,8 +32,8 @@ public class SaveVideoRequest extends ApiRequest  {
         request.addToQueue();
     }
 
-    public TypedValue2 parseResult(JSONObject source) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResult(JSONObject source) {
+        ApiResult result = new ApiResult();
         result.code = source.optInt("status");
         result.message = source.optString("msg");
         return result;

@@ -28,7 +28,7 @@ public class SceneRequest extends ApiRequest {
         return parseResult(json);
     }
 
-    public SceneRequest(ApiCallback<TypedValue2> callback,
+    public SceneRequest(ApiCallback<ApiResult> callback,
                         long roomId, String sid) {
         // Unlike the other requests, this one calls a superclass constructor that takes an extra
         // int argument.
@@ -55,8 +55,8 @@ public class SceneRequest extends ApiRequest {
      * @参数 object 网络返回的res
      * @返回需要的数据
      * */
-    public TypedValue2 parseResult(JSONObject object) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResult(JSONObject object) {
+        ApiResult result = new ApiResult();
         result.code = object.optInt("status");// 状态码
         result.message = object.optString("msg");// msg
         // A 200 without a data object still reaches onSuc, but with null data.
@@ -141,7 +141,7 @@ public class SceneRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2) response;
+            ApiResult result = (ApiResult) response;
             deliverResult(result);
         }
 
@@ -163,7 +163,7 @@ public class SceneRequest extends ApiRequest {
         }
 
         // 当网络加载成功，解析数据之后的处理
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Long> response = callbackRef.get();
             if (response == null)
                 return;

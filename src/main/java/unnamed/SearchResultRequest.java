@@ -35,7 +35,7 @@ public class SearchResultRequest extends ApiRequest {
 	private final int firstPageSize = 6;
 	private final int pageSize = 18;
 
-	public SearchResultRequest(ApiCallback<TypedValue2> listener, SearchType searchType, long lastId, String query) {
+	public SearchResultRequest(ApiCallback<ApiResult> listener, SearchType searchType, long lastId, String query) {
 		super(SharedPrefs.ServerKeys.searchServer, searchType == SearchType.ALL ? "search/commonsearch.htm"
 				: (searchType == SearchType.USER ? "search/usersearch.htm" : (searchType == SearchType.GROUP ? "search/groupsearch.htm" : "search/picsearch.htm")),
 				listener);
@@ -80,8 +80,8 @@ public class SearchResultRequest extends ApiRequest {
 	 * while a single-type search reads only "list" into the matching field. Empty or missing
 	 * arrays leave that field null rather than an empty list.
 	 */
-	public TypedValue2 parseSearchResult(JSONObject json) {
-		TypedValue2 result = new TypedValue2();
+	public ApiResult parseSearchResult(JSONObject json) {
+		ApiResult result = new ApiResult();
 		try {
 			result.code = json.getInt("status");
 			result.message = json.getString("msg");
@@ -169,7 +169,7 @@ public class SearchResultRequest extends ApiRequest {
 	 * The activity is held weakly so a pending request does not keep a closed screen alive; if it
 	 * has been collected, the result is dropped silently.
 	 */
-	public static class SearchResultCallback extends ApiCallback<TypedValue2> {
+	public static class SearchResultCallback extends ApiCallback<ApiResult> {
 		private WeakReference<ResultCallback<SearchType>> callbackRef;
 		private SearchType searchType;
 		private long lastId;
@@ -191,7 +191,7 @@ public class SearchResultRequest extends ApiRequest {
 		}
 
 		@Override
-		public void onResponse(TypedValue2 response) {
+		public void onResponse(ApiResult response) {
 			ResultCallback<SearchType> callback = callbackRef.get();
 			if (callback != null) {
 				if (response.code == 200) {

@@ -21,7 +21,7 @@ public class SendPicLikeRequest extends ApiRequest {
     private long ownerId;
     private int likeNum;
 
-    public SendPicLikeRequest(ApiCallback<TypedValue2> listener, long picId, long ownerId, int likeNum) {
+    public SendPicLikeRequest(ApiCallback<ApiResult> listener, long picId, long ownerId, int likeNum) {
         super(SharedPrefs.ServerKeys.api2Server, "app/show/like_pic.htm", listener);
         this.picId = picId;
         this.ownerId = ownerId;
@@ -55,8 +55,8 @@ public class SendPicLikeRequest extends ApiRequest {
     /**
      * Only status and msg are read; both must be present, or the result becomes jsonError.
      */
-    public TypedValue2 parseLikePic(JSONObject json) {
-        TypedValue2 value2 = new TypedValue2();
+    public ApiResult parseLikePic(JSONObject json) {
+        ApiResult value2 = new ApiResult();
         try {
             value2.code = json.getInt("status");
             value2.message = json.getString("msg");
@@ -89,7 +89,7 @@ public class SendPicLikeRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2) response);
+            deliverResult((ApiResult) response);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class SendPicLikeRequest extends ApiRequest {
             }
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 if (result.code == 200) {

@@ -19,15 +19,15 @@ public class SendSmsRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        TypedValue2 result = toResult(json);
+        ApiResult result = toResult(json);
         return result;
     }
     /**
      * Any missing field turns the result into jsonError, so a body without "msg" is reported as a
      * parse failure.
      */
-    public TypedValue2 toResult(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult toResult(JSONObject json) {
+        ApiResult result = new ApiResult();
         try {
             result.code = json.getInt("status");
             result.message = json.getString("msg");
@@ -40,7 +40,7 @@ public class SendSmsRequest extends ApiRequest {
     }
     private String mobile;
 
-    public SendSmsRequest(ApiCallback<TypedValue2> listener, String mobile) {
+    public SendSmsRequest(ApiCallback<ApiResult> listener, String mobile) {
         super(SharedPrefs.ServerKeys.api2Server, "user/sendsms.htm", listener);
         this.mobile = mobile;
     }
@@ -73,7 +73,7 @@ public class SendSmsRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2)response;
+            ApiResult result = (ApiResult)response;
             handleResponse(result);
         }
 
@@ -90,7 +90,7 @@ public class SendSmsRequest extends ApiRequest {
             }
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
             BaseActivity activity = activityRef.get();
             if (activity != null) {
                 // Success is silent; only non-200 codes show the server message.

@@ -19,7 +19,7 @@ public class SetLiveUrlCallback implements ResultCallback {
         handleError((Long) requestId, error);
     }
 
-    public void onSuc(Object requestId, TypedValue2 response) {
+    public void onSuc(Object requestId, ApiResult response) {
         handleResult((Long) requestId, response);
     }
 
@@ -29,7 +29,7 @@ public class SetLiveUrlCallback implements ResultCallback {
     public void handleError(Long requestId, String error) {
     }
 
-    public void handleResult(Long requestId, TypedValue2 response) {
+    public void handleResult(Long requestId, ApiResult response) {
         LivePlayerActivity.invokeSendCustomBytes(activity, LiveMessageCodec.buildShareMessage(response.message));
     }
 }

@@ -17,7 +17,7 @@ public class SettingMessageResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleSettingResult((TypedValue2) response);
+        handleSettingResult((ApiResult) response);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class SettingMessageResponseListener extends ApiCallback {
     /**
      * With null data only the loading dialog is dismissed and the current switches are kept.
      */
-    public void handleSettingResult(TypedValue2 result) {
+    public void handleSettingResult(ApiResult result) {
         this.activity.dismissLoading();
         if (result.data != null) {
             // The activity field, the switches and the local store all get the same settings

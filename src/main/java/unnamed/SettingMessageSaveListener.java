@@ -17,7 +17,7 @@ public class SettingMessageSaveListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        applySettingMessage((TypedValue2) response);
+        applySettingMessage((ApiResult) response);
     }
 
     /**
@@ -28,7 +28,7 @@ public class SettingMessageSaveListener extends ApiCallback {
 
     }
 
-    public void applySettingMessage(TypedValue2 result) {
+    public void applySettingMessage(ApiResult result) {
         SettingMessageStore.save(SettingMessageActivity.getSettings(this.activity));
     }
 }

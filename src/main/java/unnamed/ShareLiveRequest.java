@@ -16,7 +16,7 @@ public class ShareLiveRequest extends ApiRequest {
 	private long targetUid;
 	private long roomId;
 
-	public ShareLiveRequest(ApiCallback<TypedValue2> listener, long targetUid, long roomId) {
+	public ShareLiveRequest(ApiCallback<ApiResult> listener, long targetUid, long roomId) {
 		super(SharedPrefs.ServerKeys.api2Server, "app/lss/share_live.htm", listener);
 		this.roomId = roomId;
 		this.targetUid = targetUid;
@@ -36,8 +36,8 @@ public class ShareLiveRequest extends ApiRequest {
 	/**
 	 * Only status and msg are read; a success carries no data.
 	 */
-	public TypedValue2 parseResult(JSONObject json) {
-		TypedValue2 result = new TypedValue2();
+	public ApiResult parseResult(JSONObject json) {
+		ApiResult result = new ApiResult();
 		try {
 			result.code = json.getInt("status");
 			result.message = json.getString("msg");
@@ -67,7 +67,7 @@ public class ShareLiveRequest extends ApiRequest {
 	 */
 	public static final int shareLiveId = ShareLiveRequest.class.hashCode();
 
-	public static class ShareLiveCallback extends ApiCallback<TypedValue2> {
+	public static class ShareLiveCallback extends ApiCallback<ApiResult> {
 		private WeakReference<ResultCallback<Long>> callbackRef;
 
 		public ShareLiveCallback(ResultCallback<Long> callback) {
@@ -85,7 +85,7 @@ public class ShareLiveRequest extends ApiRequest {
 		}
 
 		@Override
-		public void onResponse(TypedValue2 response) {
+		public void onResponse(ApiResult response) {
 			ResultCallback<Long> callback = callbackRef.get();
 			if (callback != null) {
 				if (response.code == 200) {

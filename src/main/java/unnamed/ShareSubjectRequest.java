@@ -26,7 +26,7 @@ public class ShareSubjectRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseResponse(JSONObject object) {
+    public ApiResult parseResponse(JSONObject object) {
         // Always returns null; the response body is not parsed.
         return null;
     }

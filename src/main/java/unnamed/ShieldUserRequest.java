@@ -19,7 +19,7 @@ public class ShieldUserRequest extends ApiRequest {
 	private long targetUid;
 	private short option;
 
-	public ShieldUserRequest(ApiCallback<TypedValue2> listener, long targetUid, short option) {
+	public ShieldUserRequest(ApiCallback<ApiResult> listener, long targetUid, short option) {
 		super(SharedPrefs.ServerKeys.apiServer, 1, "setting/defriend.htm", listener);
 		this.targetUid = targetUid;
 		this.option = option;
@@ -36,8 +36,8 @@ public class ShieldUserRequest extends ApiRequest {
 	/**
 	 * 解析结果
 	 */
-	public TypedValue2 parseResult(JSONObject json) {
-		TypedValue2 response = new TypedValue2();
+	public ApiResult parseResult(JSONObject json) {
+		ApiResult response = new ApiResult();
 
 		// Missing fields default to status 0 and an empty msg, so a malformed body shows as a
 		// failure with an empty message.
@@ -81,7 +81,7 @@ public class ShieldUserRequest extends ApiRequest {
 
 		@Override
 		public void onResponse(Object data) {
-			TypedValue2 response = (TypedValue2) data;
+			ApiResult response = (ApiResult) data;
 			BaseActivity activity = ActivityTracker.getCurrentActivity();
 			if (null != activity && !activity.isFinishing()) {
 				if (response.code == 200) {

@@ -45,7 +45,7 @@ public class ShowCommentRequest extends ApiRequest {
 		return parseBody(json);
 	}
 
-	public TypedValue2 parseBody(JSONObject json) {
+	public ApiResult parseBody(JSONObject json) {
 		return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
 	}
 
@@ -83,7 +83,7 @@ public class ShowCommentRequest extends ApiRequest {
 			TaskCallback callback = listenerRef.get();
 			if (callback != null) {
 				ApiAction.SHOW_COMMENT.code = showMode;
-				callback.onSuccess(ApiAction.SHOW_COMMENT, (TypedValue2) data);
+				callback.onSuccess(ApiAction.SHOW_COMMENT, (ApiResult) data);
 				listenerRef.clear();
 			}
 		}

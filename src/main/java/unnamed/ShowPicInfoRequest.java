@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class ShowPicInfoRequest extends ApiRequest {
 	private long picId;
 
-	public ShowPicInfoRequest(long picId, ApiCallback<TypedValue2> listener) {
+	public ShowPicInfoRequest(long picId, ApiCallback<ApiResult> listener) {
 		super(SharedPrefs.ServerKeys.apiServer, "show/picinfo.htm", listener);
 		this.setAction(ApiAction.SHOW_PICINFO);
 		this.picId = picId;
@@ -30,7 +30,7 @@ public class ShowPicInfoRequest extends ApiRequest {
 		return parseBody(json);
 	}
 
-	public TypedValue2 parseBody(JSONObject json) {
+	public ApiResult parseBody(JSONObject json) {
 		return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
 	}
 

@@ -8,9 +8,9 @@ import com.dorvelio.activitys.LivePlayerActivity;
  */
 public class ShowRedPacketRunnable implements Runnable {
     final LivePlayerActivity activity;
-    final TypedValue2 packet;
+    final ApiResult packet;
 
-    public ShowRedPacketRunnable(final LivePlayerActivity activity, final TypedValue2 packet) {
+    public ShowRedPacketRunnable(final LivePlayerActivity activity, final ApiResult packet) {
         this.activity = activity;
         this.packet = packet;
     }

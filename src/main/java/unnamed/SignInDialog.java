@@ -40,7 +40,7 @@ public class SignInDialog extends Dialog implements ResultCallback, View.OnClick
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 response) {
+    public void onSuc(Object tag, ApiResult response) {
         handleSuccess((Long) tag, response);
     }
 
@@ -169,7 +169,7 @@ public class SignInDialog extends Dialog implements ResultCallback, View.OnClick
         GuangQuanApplication.getInstance().showToast(errMsg);
     }
 
-    public void handleSuccess(Long tag, TypedValue2 response) {
+    public void handleSuccess(Long tag, ApiResult response) {
         // The best streak grows only while the current streak equals it.
         if (signInData.maxContinuousDays == signInData.continuousDays) {
             signInData.maxContinuousDays++;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class SignInRequest extends ApiRequest {
 
-	public SignInRequest(ApiCallback<TypedValue2> listener) {
+	public SignInRequest(ApiCallback<ApiResult> listener) {
 		super(SharedPrefs.ServerKeys.api2Server, "app/signin/signin.htm", listener);
 	}
 
@@ -30,8 +30,8 @@ public class SignInRequest extends ApiRequest {
 		return parseResult(json);
 	}
 
-	public TypedValue2 parseResult(JSONObject json) {
-		TypedValue2 result = new TypedValue2();
+	public ApiResult parseResult(JSONObject json) {
+		ApiResult result = new ApiResult();
 
 		result.code = json.optInt("status");
 		result.message = json.optString("msg");
@@ -49,7 +49,7 @@ public class SignInRequest extends ApiRequest {
 	 */
 	public static final long signInId = SignInRequest.class.hashCode();
 
-	static class SignInCallback extends ApiCallback<TypedValue2> {
+	static class SignInCallback extends ApiCallback<ApiResult> {
 		private WeakReference<ResultCallback<Long>> callbackRef;
 
 		private SignInCallback() {
@@ -74,7 +74,7 @@ public class SignInRequest extends ApiRequest {
 		}
 
 		@Override
-		public void onResponse(TypedValue2 response) {
+		public void onResponse(ApiResult response) {
 			ResultCallback<Long> callback = callbackRef.get();
 			if (callback != null) {
 				if (response.code == 200) {

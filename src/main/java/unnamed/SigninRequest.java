@@ -19,7 +19,7 @@ public class SigninRequest extends ApiRequest {
      */
     public final static long requestKey = SigninRequest.class.hashCode();
 
-    public SigninRequest(ApiCallback<TypedValue2> listener) {
+    public SigninRequest(ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.api2Server, "app/signin/getSignin.htm", listener);
     }
 
@@ -33,8 +33,8 @@ public class SigninRequest extends ApiRequest {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject jsonObj) {
-        TypedValue2 data = new TypedValue2();
+    public ApiResult parseJson(JSONObject jsonObj) {
+        ApiResult data = new ApiResult();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
         if (data.code == 200) {
@@ -74,7 +74,7 @@ public class SigninRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            dispatch((TypedValue2) response);
+            dispatch((ApiResult) response);
         }
 
         @Override
@@ -86,7 +86,7 @@ public class SigninRequest extends ApiRequest {
             }
         }
 
-        public void dispatch(TypedValue2 response) {
+        public void dispatch(ApiResult response) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 if (response.code == 200) {

@@ -19,7 +19,7 @@ public class StickerListRequest extends ApiRequest {
      */
     private final long classify;
 
-    private StickerListRequest(ApiCallback<TypedValue2> listener, long classify) {
+    private StickerListRequest(ApiCallback<ApiResult> listener, long classify) {
         // The path begins with a slash, unlike the sibling requests.
         super(SharedPrefs.ServerKeys.apiServer, 1, "/common/findstickers2.htm", listener);
         this.classify = classify;
@@ -34,8 +34,8 @@ public class StickerListRequest extends ApiRequest {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject jsonObj) {
-        TypedValue2 data = new TypedValue2();
+    public ApiResult parseJson(JSONObject jsonObj) {
+        ApiResult data = new ApiResult();
         data.code = jsonObj.optInt("status");
         data.message = jsonObj.optString("msg");
         if (data.code == 200) {
@@ -89,7 +89,7 @@ public class StickerListRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            dispatch((TypedValue2) response);
+            dispatch((ApiResult) response);
         }
 
         public StickerCallback(ResultCallback<Long> callback, long classify) {
@@ -104,7 +104,7 @@ public class StickerListRequest extends ApiRequest {
             listener.onErr(classify, error.getMessage());
         }
 
-        public void dispatch(TypedValue2 response) {
+        public void dispatch(ApiResult response) {
             if (response.code == 200) {
                 // A success with no data list calls neither onSuc nor onErr, so the caller gets no
                 // reply.

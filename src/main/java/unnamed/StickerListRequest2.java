@@ -35,10 +35,10 @@ public class StickerListRequest2 extends ApiRequest {
 
         @Override
         public void onResponse(Object result) {
-            handleResult((TypedValue2) result);
+            handleResult((ApiResult) result);
         }
 
-        public void handleResult(TypedValue2 result) {
+        public void handleResult(ApiResult result) {
             // A 200 with null data reaches neither callback, so the caller hears nothing. The id
             // passed back is always 0.
             if (result.code == 200) {
@@ -49,7 +49,7 @@ public class StickerListRequest2 extends ApiRequest {
         }
     }
 
-    private StickerListRequest2(ApiCallback<TypedValue2> listener) {
+    private StickerListRequest2(ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.apiServer, 1, "/common/findstickers4.htm", listener);
     }
 
@@ -58,8 +58,8 @@ public class StickerListRequest2 extends ApiRequest {
         new StickerListRequest2(listener).addToQueue();
     }
 
-    public TypedValue2 parseStickers(JSONObject response) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseStickers(JSONObject response) {
+        ApiResult result = new ApiResult();
         result.code = response.optInt("status");
         result.message = response.optString("msg");
         // Only a 200 status builds data; any other status keeps the server's code and message and

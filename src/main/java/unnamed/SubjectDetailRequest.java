@@ -28,7 +28,7 @@ public class SubjectDetailRequest extends
 
     private String subjectId;
 
-	public SubjectDetailRequest(ApiCallback<TypedValue2> responseListener,
+	public SubjectDetailRequest(ApiCallback<ApiResult> responseListener,
 			String sid) {
 		super(SharedPrefs.ServerKeys.api2Server, "root/subject/get_subject_detail",
 				responseListener);
@@ -47,8 +47,8 @@ public class SubjectDetailRequest extends
 		return params;
 	}
 
-	public TypedValue2 parseResponse(JSONObject responseJson) {
-		TypedValue2 result = new TypedValue2();
+	public ApiResult parseResponse(JSONObject responseJson) {
+		ApiResult result = new ApiResult();
 		try {
 			result.code = responseJson.getInt("status");
 			result.message = responseJson.getString("msg");
@@ -119,7 +119,7 @@ public class SubjectDetailRequest extends
     /**
      * Holds the caller weakly, so a closed screen gets no call.
      */
-    public static class SubjectDetailCallback extends ApiCallback<TypedValue2> {
+    public static class SubjectDetailCallback extends ApiCallback<ApiResult> {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -137,11 +137,11 @@ public class SubjectDetailRequest extends
         }
 
         @Override
-        public void onResponse(TypedValue2 result) {
+        public void onResponse(ApiResult result) {
             deliver(result);
         }
 
-        public void deliver(TypedValue2 result) {
+        public void deliver(ApiResult result) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if (result.code == 200) {

@@ -29,7 +29,7 @@ public class SubjectHistoryRequest extends ApiRequest {
     private long date;
     private boolean firstPage;
 
-    public SubjectHistoryRequest(ApiCallback<TypedValue2> listener, long date, boolean firstPage) {
+    public SubjectHistoryRequest(ApiCallback<ApiResult> listener, long date, boolean firstPage) {
         // 1: HTTP method passed to the base request
         super(SharedPrefs.ServerKeys.api2Server, 1, "root/subject/load_history", listener);
         this.date = date;
@@ -52,8 +52,8 @@ public class SubjectHistoryRequest extends ApiRequest {
         return parseSubjectHistory(json);
     }
 
-    public TypedValue2 parseSubjectHistory(JSONObject json) {
-        TypedValue2 value2 = new TypedValue2();
+    public ApiResult parseSubjectHistory(JSONObject json) {
+        ApiResult value2 = new ApiResult();
         value2.code = json.optInt("status");
         value2.message = json.optString("msg");
         if (value2.code == 200) {
@@ -146,7 +146,7 @@ public class SubjectHistoryRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2) response);
+            deliverResult((ApiResult) response);
         }
 
         public void bindCallback(ResultCallback<Long> callback) {
@@ -161,7 +161,7 @@ public class SubjectHistoryRequest extends ApiRequest {
             }
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 if (result.code == 200) {

@@ -29,7 +29,7 @@ public class SubjectImageAllRequest extends
         return parseResponse(jsonObject);
     }
 
-    private SubjectImageAllRequest(ApiCallback<TypedValue2> responseListener,
+    private SubjectImageAllRequest(ApiCallback<ApiResult> responseListener,
                                    String sid, String userId, String page) {
 		super(SharedPrefs.ServerKeys.api2Server, "root/subject/get_all_subject_image",
 				responseListener);
@@ -61,8 +61,8 @@ public class SubjectImageAllRequest extends
 		return true;
 	}
 
-	public TypedValue2 parseResponse(JSONObject responseJson) {
-		TypedValue2 ret = new TypedValue2();
+	public ApiResult parseResponse(JSONObject responseJson) {
+		ApiResult ret = new ApiResult();
 		try {
 			ret.code = responseJson.getInt("status");
 			ret.message = responseJson.getString("msg");
@@ -96,7 +96,7 @@ public class SubjectImageAllRequest extends
     /**
      * Holds the caller weakly; a screen that has been collected silently gets no result.
      */
-    public static class SubjectImageAllCallback extends ApiCallback<TypedValue2> {
+    public static class SubjectImageAllCallback extends ApiCallback<ApiResult> {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -114,11 +114,11 @@ public class SubjectImageAllRequest extends
         }
 
         @Override
-        public void onResponse(TypedValue2 result) {
+        public void onResponse(ApiResult result) {
             deliver(result);
         }
 
-        public void deliver(TypedValue2 result) {
+        public void deliver(ApiResult result) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if (result.code == 200) {

@@ -32,15 +32,15 @@ public class SubjectImageListRequest extends
     }
 
     public SubjectImageListRequest(
-            ApiCallback<TypedValue2> responseListener, String sid, String page) {
+            ApiCallback<ApiResult> responseListener, String sid, String page) {
 		super(SharedPrefs.ServerKeys.api2Server, "root/subject/subject_image_list",
 				responseListener);
 		this.pageNumber = page;
 		this.subjectId = sid;
 	}
 
-	public TypedValue2 parseResponse(JSONObject responseJson) {
-		TypedValue2 result = new TypedValue2();
+	public ApiResult parseResponse(JSONObject responseJson) {
+		ApiResult result = new ApiResult();
 		try {
 			result.code = responseJson.getInt("status");
 			result.message = responseJson.getString("msg");
@@ -108,7 +108,7 @@ public class SubjectImageListRequest extends
     /**
      * Holds the caller weakly, so a destroyed screen drops the result.
      */
-    public static class SubjectImageListCallback extends ApiCallback<TypedValue2> {
+    public static class SubjectImageListCallback extends ApiCallback<ApiResult> {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -125,11 +125,11 @@ public class SubjectImageListRequest extends
         }
 
         @Override
-        public void onResponse(TypedValue2 result) {
+        public void onResponse(ApiResult result) {
             deliver(result);
         }
 
-        public void deliver(TypedValue2 result) {
+        public void deliver(ApiResult result) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if (result.code == 200) {

@@ -23,7 +23,7 @@ public class SubjectSignListRequest extends
 	private String pageNumber;
 	private final String pageSize = "15";
 
-	private SubjectSignListRequest(ApiCallback<TypedValue2> responseListener,
+	private SubjectSignListRequest(ApiCallback<ApiResult> responseListener,
 			String sid, String page) {
 		super(SharedPrefs.ServerKeys.api2Server, "root/subject/get_all_subject_sign",
 				responseListener);
@@ -57,8 +57,8 @@ public class SubjectSignListRequest extends
 		return true;
 	}
 
-	public TypedValue2 parseResponse(JSONObject responseJson) {
-		TypedValue2 ret = new TypedValue2();
+	public ApiResult parseResponse(JSONObject responseJson) {
+		ApiResult ret = new ApiResult();
 		try {
 			ret.code = responseJson.getInt("status");
 			ret.message = responseJson.getString("msg");
@@ -93,7 +93,7 @@ public class SubjectSignListRequest extends
      * Holds the caller weakly and reports every outcome with id 0L, so callers that share one
      * ResultCallback cannot tell this result apart by id.
      */
-    public static class SubjectSignListCallback extends ApiCallback<TypedValue2> {
+    public static class SubjectSignListCallback extends ApiCallback<ApiResult> {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -111,11 +111,11 @@ public class SubjectSignListRequest extends
         }
 
         @Override
-        public void onResponse(TypedValue2 result) {
+        public void onResponse(ApiResult result) {
             deliver(result);
         }
 
-        public void deliver(TypedValue2 result) {
+        public void deliver(ApiResult result) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if (result.code == 200) {

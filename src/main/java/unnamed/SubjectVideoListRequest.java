@@ -23,7 +23,7 @@ public class SubjectVideoListRequest extends
 	private String pageNumber;
 	private String subjectId;
 
-	public SubjectVideoListRequest(ApiCallback<TypedValue2> responseListener,
+	public SubjectVideoListRequest(ApiCallback<ApiResult> responseListener,
 			String sid, String page) {
 		super(SharedPrefs.ServerKeys.api2Server,
 				"root/subject/subject_vedio_list", responseListener);
@@ -57,8 +57,8 @@ public class SubjectVideoListRequest extends
 		return true;
 	}
 
-	public TypedValue2 parseResponse(JSONObject responseJson) {
-		TypedValue2 ret = new TypedValue2();
+	public ApiResult parseResponse(JSONObject responseJson) {
+		ApiResult ret = new ApiResult();
 		try {
 			ret.code = responseJson.getInt("status");
 			ret.message = responseJson.getString("msg");
@@ -93,7 +93,7 @@ public class SubjectVideoListRequest extends
     /**
      * Holds the caller weakly so a pending request does not keep the screen alive.
      */
-    public static class SubjectVideoListCallback extends ApiCallback<TypedValue2> {
+    public static class SubjectVideoListCallback extends ApiCallback<ApiResult> {
 
         private WeakReference<ResultCallback<Long>> callbackRef;
 
@@ -111,11 +111,11 @@ public class SubjectVideoListRequest extends
         }
 
         @Override
-        public void onResponse(TypedValue2 result) {
+        public void onResponse(ApiResult result) {
             deliver(result);
         }
 
-        public void deliver(TypedValue2 result) {
+        public void deliver(ApiResult result) {
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
                 if (result.code == 200) {

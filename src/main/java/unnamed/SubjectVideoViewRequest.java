@@ -33,7 +33,7 @@ public class SubjectVideoViewRequest extends
 		return params;
 	}
 
-	public TypedValue2 parseResponse(JSONObject responseJson) {
+	public ApiResult parseResponse(JSONObject responseJson) {
 		// Nothing reads the reply of this view record, so no result is built.
 		return null;
 	}

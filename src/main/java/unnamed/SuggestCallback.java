@@ -9,7 +9,7 @@ import com.dorvelio.widgets.GuangquanListView;
  * below the new-tag row, later pages are appended. The reply's lastid is the next offset; -1
  * when the list is at its end.
  */
-public class SuggestCallback extends ApiCallback<TypedValue2> {
+public class SuggestCallback extends ApiCallback<ApiResult> {
     final SelectTagFragment fragment;
 
     public SuggestCallback(SelectTagFragment fragment) {
@@ -24,7 +24,7 @@ public class SuggestCallback extends ApiCallback<TypedValue2> {
     }
 
     @Override
-    public void onResponse(TypedValue2 response) {
+    public void onResponse(ApiResult response) {
         if (fragment.getActivity() == null) {
             return;
         }

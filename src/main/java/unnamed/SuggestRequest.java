@@ -14,13 +14,13 @@ public class SuggestRequest extends ApiRequest {
         return parseSuggestResult(jsonObject);
     }
 
-    public SuggestRequest(ApiCallback<TypedValue2> callback, String content) {
+    public SuggestRequest(ApiCallback<ApiResult> callback, String content) {
         super(SharedPrefs.ServerKeys.apiServer, "user/suggest.htm", callback);
         setAction(ApiAction.USER_SUGGEST);
         this.content = content;
     }
 
-    public TypedValue2 parseSuggestResult(JSONObject jsonObject) {
+    public ApiResult parseSuggestResult(JSONObject jsonObject) {
         return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
 

@@ -12,7 +12,7 @@ public class SuperPraisesListener implements PraiseEvents.OnPraiseChangeListener
     }
 
     @Override
-    public void onPraiseLoaded(TypedValue2 result) {
+    public void onPraiseLoaded(ApiResult result) {
         SuperPraisesActivity.getTitleBar(activity).hideProgress();
         activity.onSuc(PraiseApi.TAG, result);
     }

@@ -19,7 +19,7 @@ public class SystemMessageResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        showSystemMessages((TypedValue2) response);
+        showSystemMessages((ApiResult) response);
     }
 
     /**
@@ -34,7 +34,7 @@ public class SystemMessageResponseListener extends ApiCallback {
         SystemMessageActivity.setQuery(this.activity, null);
     }
 
-    public void showSystemMessages(TypedValue2 result) {
+    public void showSystemMessages(ApiResult result) {
         if (SystemMessageActivity.getRefreshView(this.activity) != null) {
             SystemMessageActivity.getRefreshView(this.activity).setRefreshing(false);
         }

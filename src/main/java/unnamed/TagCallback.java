@@ -6,7 +6,7 @@ import com.dorvelio.fragments.NewsPKFragment;
  * Receives the first PK pair of a tag or a fixed PK: frees the loading task so refresh can load
  * again, then shows the pair.
  */
-public class TagCallback implements DataCallback2<TypedValue2> {
+public class TagCallback implements DataCallback2<ApiResult> {
     private final NewsPKFragment fragment;
 
     public TagCallback(NewsPKFragment fragment) {
@@ -14,11 +14,11 @@ public class TagCallback implements DataCallback2<TypedValue2> {
     }
 
     @Override
-    public void onCache(TypedValue2 result) {
+    public void onCache(ApiResult result) {
     }
 
     @Override
-    public void onData(TypedValue2 result) {
+    public void onData(ApiResult result) {
         NewsPKFragment.clearTagTasks(fragment);
         PairCallback.showPair(fragment, result);
     }

@@ -44,10 +44,10 @@ public class TagConvergeRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object result) {
-            handleResult((TypedValue2) result);
+            handleResult((ApiResult) result);
         }
 
-        public void handleResult(TypedValue2 result) {
+        public void handleResult(ApiResult result) {
             ListLoadingView<FeedList> view = viewRef.get();
             if (view != null) {
                 view.setLoading(false);
@@ -74,7 +74,7 @@ public class TagConvergeRequest extends ApiRequest {
     private final long lastId;
     private final String query;
 
-    private TagConvergeRequest(ApiCallback<TypedValue2> listener, long lastId, String query) {
+    private TagConvergeRequest(ApiCallback<ApiResult> listener, long lastId, String query) {
         super(SharedPrefs.ServerKeys.searchServer, "/search/tagconverge.htm", listener);
         this.lastId = lastId;
         this.query = query;
@@ -91,8 +91,8 @@ public class TagConvergeRequest extends ApiRequest {
         return parseConverge(response);
     }
 
-    public TypedValue2 parseConverge(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseConverge(JSONObject json) {
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         if (result.code == 200) {

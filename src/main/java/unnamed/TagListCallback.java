@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Fills the fragment's tag list; the picker opens on the next tap on the tag.
  */
-public class TagListCallback implements DataCallback2<TypedValue2> {
+public class TagListCallback implements DataCallback2<ApiResult> {
     private final NewsPKFragment fragment;
 
     public TagListCallback(NewsPKFragment fragment) {
@@ -15,12 +15,12 @@ public class TagListCallback implements DataCallback2<TypedValue2> {
     }
 
     @Override
-    public void onCache(TypedValue2 result) {
+    public void onCache(ApiResult result) {
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onData(TypedValue2 result) {
+    public void onData(ApiResult result) {
         NewsPKFragment.setTagListTask(fragment, null);
         if (result != null && result.code == 200 && result.data instanceof List) {
             List<PkTag> tags = NewsPKFragment.getTags(fragment);

@@ -34,7 +34,7 @@ public class TagListRequest extends ApiRequest {
         return parseResponse(response);
     }
 
-    public TagListRequest(ApiCallback<TypedValue2> responseListener,
+    public TagListRequest(ApiCallback<ApiResult> responseListener,
                           long lastId, long aid, String tag) {
         super(SharedPrefs.ServerKeys.api2Server, "activity/hotuser/tag_list.htm", responseListener);
         this.lastId = lastId;
@@ -46,12 +46,12 @@ public class TagListRequest extends ApiRequest {
         // lastId becomes the callback key, so the caller can match each result to the page it
         // asked for.
         ApiCallback<?> listener = new TagListCallback(callback, lastId);
-        TagListRequest request = new TagListRequest((ApiCallback<TypedValue2>) listener, lastId, aid, tag);
+        TagListRequest request = new TagListRequest((ApiCallback<ApiResult>) listener, lastId, aid, tag);
         request.addToQueue();
     }
 
-    public TypedValue2 parseResponse(JSONObject object) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResponse(JSONObject object) {
+        ApiResult result = new ApiResult();
         try {
             result.code = object.getInt("status");
             result.message = object.getString("msg");
@@ -79,7 +79,7 @@ public class TagListRequest extends ApiRequest {
         return result;
     }
 
-    public static class TagListCallback extends ApiCallback<TypedValue2> {
+    public static class TagListCallback extends ApiCallback<ApiResult> {
 
         private WeakReference<ResultCallback<Long>> listenerRef;
         private long key;
@@ -100,11 +100,11 @@ public class TagListRequest extends ApiRequest {
         }
 
         @Override
-        public void onResponse(TypedValue2 response) {
+        public void onResponse(ApiResult response) {
             deliverResult(response);
         }
 
-        public void deliverResult(TypedValue2 res) {
+        public void deliverResult(ApiResult res) {
             ResultCallback<Long> listener = listenerRef.get();
             if (null != listener) {
                 if (res.code == 200) { // 数据正常返回

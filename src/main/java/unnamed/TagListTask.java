@@ -10,9 +10,9 @@ import java.util.List;
  * Loads the tags the open PK game can be played on; data is a List of PkTag.
  */
 public class TagListTask {
-    private final DataCallback2<TypedValue2> callback;
+    private final DataCallback2<ApiResult> callback;
 
-    public TagListTask(DataCallback2<TypedValue2> callback) {
+    public TagListTask(DataCallback2<ApiResult> callback) {
         this.callback = callback;
     }
 
@@ -20,14 +20,14 @@ public class TagListTask {
         callback.setLoading(true);
         new PkRequest("feed/choose/alltype.htm", ApiAction.CHOOSE_ALL_TYPE, callback) {
             @Override
-            public TypedValue2 parseJson(JSONObject json) {
+            public ApiResult parseJson(JSONObject json) {
                 return parseTags(json);
             }
         }.addToQueue();
     }
 
-    static TypedValue2 parseTags(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    static ApiResult parseTags(JSONObject json) {
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         List<PkTag> tags = new ArrayList<PkTag>();

@@ -23,13 +23,13 @@ public class TagRecommendRequest extends ApiRequest {
     /**
      * Loads recommended tags; a successful result carries a List of Tag typed as recommended tags.
      */
-    public TagRecommendRequest(ApiCallback<TypedValue2> listener) {
+    public TagRecommendRequest(ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.apiServer, "tag/getrecommendtag.htm", listener);
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject jsonObject) {
-        TypedValue2 data = new TypedValue2();
+    public ApiResult parseJson(JSONObject jsonObject) {
+        ApiResult data = new ApiResult();
         try {
             // Unlike the optX reads elsewhere, a missing status or msg throws JSONException and
             // turns the response into a jsonError.
@@ -78,7 +78,7 @@ public class TagRecommendRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            dispatch((TypedValue2) response);
+            dispatch((ApiResult) response);
         }
 
         public TagRecommendCallback(ResultCallback<Long> callback) {
@@ -94,7 +94,7 @@ public class TagRecommendRequest extends ApiRequest {
             }
         }
 
-        public void dispatch(TypedValue2 response) {
+        public void dispatch(ApiResult response) {
             ResultCallback<Long> listener = callbackRef.get();
             if (listener != null) {
                 if (response.code == 200) {

@@ -17,7 +17,7 @@ public class TagSuggestRequest extends ApiRequest {
     private long lastId;
     private String query;
 
-    public TagSuggestRequest(String query, long lastId, ApiCallback<TypedValue2> listener) {
+    public TagSuggestRequest(String query, long lastId, ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.searchServer, "search/tagsuggest.htm", listener);
         setAction(ApiAction.TAG_SUGGEST);
         this.lastId = lastId;
@@ -39,8 +39,8 @@ public class TagSuggestRequest extends ApiRequest {
         return params;
     }
 
-    public TypedValue2 parseSuggestions(JSONObject json) {
-        TypedValue2 typed = new TypedValue2();
+    public ApiResult parseSuggestions(JSONObject json) {
+        ApiResult typed = new ApiResult();
         try {
             typed.code = json.getInt("status");
             typed.message = json.getString("msg");

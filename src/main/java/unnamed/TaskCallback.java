@@ -9,7 +9,7 @@ public interface TaskCallback {
     /**
      * Callback when remote data returned successfully.
      */
-    public void onSuccess(ApiAction apiType, TypedValue2 tv2);
+    public void onSuccess(ApiAction apiType, ApiResult tv2);
     /**
      * Callback when remote data returned unsuccessfully.
      */

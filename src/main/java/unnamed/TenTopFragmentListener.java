@@ -17,7 +17,7 @@ public class TenTopFragmentListener extends ApiCallback {
 
     @Override // unnamed.Response.Listener
     public void onResponse(Object obj) {
-        handleResponse((TypedValue2) obj);
+        handleResponse((ApiResult) obj);
     }
 
     @Override // unnamed.Response.ErrorListener
@@ -28,7 +28,7 @@ public class TenTopFragmentListener extends ApiCallback {
         TenTopFragment.getListView(this.fragment).setFootViewAddMore(true, true);
     }
 
-    public void handleResponse(TypedValue2 apiResponse) {
+    public void handleResponse(ApiResult apiResponse) {
         // The loader is cleared before any check, so a null or failed response still allows
         // another request.
         TenTopFragment.setLoader(this.fragment, null);

@@ -25,7 +25,7 @@ public class ThirdLoginRequest extends ApiRequest {
     private String openId;
     private String accessToken;
 
-    public ThirdLoginRequest(ApiCallback<TypedValue2> listener, final int platform, String openId, String accessToken) {
+    public ThirdLoginRequest(ApiCallback<ApiResult> listener, final int platform, String openId, String accessToken) {
         super(SharedPrefs.ServerKeys.api2Server, "user/thirdlogin.htm", listener);
         this.platform = platform;
         this.openId = openId;
@@ -42,8 +42,8 @@ public class ThirdLoginRequest extends ApiRequest {
         return parseLoginResult(response);
     }
 
-    public TypedValue2 parseLoginResult(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseLoginResult(JSONObject json) {
+        ApiResult result = new ApiResult();
         try {
             result.code = json.getInt("status");
             result.message = json.getString("msg");
@@ -103,10 +103,10 @@ public class ThirdLoginRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object result) {
-            handleResult((TypedValue2) result);
+            handleResult((ApiResult) result);
         }
 
-        public void handleResult(TypedValue2 result) {
+        public void handleResult(ApiResult result) {
             BaseActivity activity = activityRef.get();
             if (activity != null) {
                 if (result.code == 200) {

@@ -15,7 +15,7 @@ public class TopUserRequest extends ApiRequest {
     return parseResult(json);
   }
 
-  public TopUserRequest(ApiCallback<TypedValue2> listener, long lastId, long topic) {
+  public TopUserRequest(ApiCallback<ApiResult> listener, long lastId, long topic) {
     super(SharedPrefs.ServerKeys.apiServer, "common/topuser.htm", listener);
     // Parsing is delegated to ApiResponseParser keyed by this api type; changing it changes the
     // decoded shape.
@@ -24,7 +24,7 @@ public class TopUserRequest extends ApiRequest {
     this.topic = topic;
   }
 
-  public TypedValue2 parseResult(JSONObject json) {
+  public ApiResult parseResult(JSONObject json) {
     return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
   }
 

@@ -19,7 +19,7 @@ public class TopUsersResponseListener extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        showTopUsers((TypedValue2) response);
+        showTopUsers((ApiResult) response);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class TopUsersResponseListener extends ApiCallback {
 
     }
 
-    public void showTopUsers(TypedValue2 result) {
+    public void showTopUsers(ApiResult result) {
         // Only code 200 with data builds the pager; any other result leaves the screen as it is.
         if (result != null && result.code == 200 && result.data != null) {
             TopicGroup group = (TopicGroup) result.data;

@@ -20,7 +20,7 @@ public class UpdateIndexTypeRequest extends ApiRequest {
         return parseResponse(jsonObject);
     }
 
-    public UpdateIndexTypeRequest(ApiCallback<TypedValue2> apiResponseListener,
+    public UpdateIndexTypeRequest(ApiCallback<ApiResult> apiResponseListener,
                                   long rid, int indexType) {
         // Sent with the extra argument 1, as the video view record is; the response is still
         // parsed here.
@@ -34,8 +34,8 @@ public class UpdateIndexTypeRequest extends ApiRequest {
         new UpdateIndexTypeRequest(callback, rid, indexType).addToQueue();
     }
 
-    public TypedValue2 parseResponse(JSONObject responseJson) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResponse(JSONObject responseJson) {
+        ApiResult result = new ApiResult();
         // Uses opt reads, so a malformed body yields status 0 and an empty msg instead of
         // throwing.
         result.code = responseJson.optInt("status");
@@ -60,7 +60,7 @@ public class UpdateIndexTypeRequest extends ApiRequest {
      * Has no caller reference; results are shown on whichever activity is current at the time they
      * arrive.
      */
-    static class UpdateIndexTypeCallback extends ApiCallback<TypedValue2> {
+    static class UpdateIndexTypeCallback extends ApiCallback<ApiResult> {
 
         private UpdateIndexTypeCallback() {}
 
@@ -75,11 +75,11 @@ public class UpdateIndexTypeRequest extends ApiRequest {
         }
 
         @Override
-        public void onResponse(TypedValue2 result) {
+        public void onResponse(ApiResult result) {
             deliver(result);
         }
 
-        public void deliver(TypedValue2 result) {
+        public void deliver(ApiResult result) {
             BaseActivity baseActivity = ActivityTracker.getCurrentActivity();
             // The same guard as the error path, so leaving the player before the reply comes back
             // shows nothing.

@@ -19,7 +19,7 @@ public class UpdateOnlineRequest extends ApiRequest {
     private long roomId;
     private int status;
 
-    public UpdateOnlineRequest(ApiCallback<TypedValue2> listener, long toUid, long roomId, int status) {
+    public UpdateOnlineRequest(ApiCallback<ApiResult> listener, long toUid, long roomId, int status) {
         super(SharedPrefs.ServerKeys.api2Server, "app/lss/update_online.htm", listener);
         this.toUid = toUid;
         this.roomId = roomId;
@@ -51,8 +51,8 @@ public class UpdateOnlineRequest extends ApiRequest {
     /**
      * Only the status and message are read; any "data" in the reply is ignored.
      */
-    public TypedValue2 parseUpdateOnline(JSONObject json) {
-        TypedValue2 value2 = new TypedValue2();
+    public ApiResult parseUpdateOnline(JSONObject json) {
+        ApiResult value2 = new ApiResult();
         try {
             value2.code = json.getInt("status");
             value2.message = json.getString("msg");

@@ -24,7 +24,7 @@ public class UploadAddressRequest extends ApiFormRequest {
         return parseResult(json);
     }
 
-    private UploadAddressRequest(ApiCallback<TypedValue2> listener, String addressList, String mobile) {
+    private UploadAddressRequest(ApiCallback<ApiResult> listener, String addressList, String mobile) {
         super(SharedPrefs.ServerKeys.apiServer, 1, "user/uploadaddress.htm", listener);
         this.addressList = addressList;
         this.mobile = mobile;
@@ -40,8 +40,8 @@ public class UploadAddressRequest extends ApiFormRequest {
     /**
      * Only status and msg are read; the response carries no data.
      */
-    public TypedValue2 parseResult(JSONObject source) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResult(JSONObject source) {
+        ApiResult result = new ApiResult();
         result.code = source.optInt("status");
         result.message = source.optString("msg");
         return result;
@@ -70,7 +70,7 @@ public class UploadAddressRequest extends ApiFormRequest {
         return files;
     }
 
-    static class UploadAddressListener extends ApiCallback<TypedValue2> {
+    static class UploadAddressListener extends ApiCallback<ApiResult> {
         /**
          * Held strongly, unlike the other listeners, so the callback lives until the request ends.
          */
@@ -86,7 +86,7 @@ public class UploadAddressRequest extends ApiFormRequest {
         }
 
         @Override
-        public void onResponse(TypedValue2 response) {
+        public void onResponse(ApiResult response) {
             handleResult(response);
         }
 
@@ -94,7 +94,7 @@ public class UploadAddressRequest extends ApiFormRequest {
             this.callback = callback;
         }
 
-        public void handleResult(TypedValue2 result) {
+        public void handleResult(ApiResult result) {
             if (result.code == 200) {
                 // The keys "success" and "error" tell the callback which way the request went.
                 callback.onSuc("success", result);

@@ -21,7 +21,7 @@ public class UploadWeiboImageRequest extends ApiFormRequest {
 	private String status;
 	private String accessToken;
 
-	public UploadWeiboImageRequest(ApiCallback<TypedValue2> listener, String imagePath, String status, String accessToken) {
+	public UploadWeiboImageRequest(ApiCallback<ApiResult> listener, String imagePath, String status, String accessToken) {
 		super(1, "https://upload.api.weibo.com/2/statuses/upload.json", listener);
 		this.imagePath = imagePath;
 		this.status = status;
@@ -42,8 +42,8 @@ public class UploadWeiboImageRequest extends ApiFormRequest {
 	/**
 	 * Success is judged only by a non-null "pic_urls"; anything else is given code 0.
 	 */
-	public TypedValue2 parseUploadResult(JSONObject json) {
-		TypedValue2 result = new TypedValue2();
+	public ApiResult parseUploadResult(JSONObject json) {
+		ApiResult result = new ApiResult();
 		if (json.isNull("pic_urls")) {
 			result.code = 0;
 		} else {
@@ -75,7 +75,7 @@ public class UploadWeiboImageRequest extends ApiFormRequest {
 	/**
 	 * The held callback is never invoked; this listener only cleans up and resets the token.
 	 */
-	public static class UploadCallback extends ApiCallback<TypedValue2> {
+	public static class UploadCallback extends ApiCallback<ApiResult> {
 		private WeakReference<ResultCallback<UploadImgBean>> callbackRef;
 		private String imagePath;
 
@@ -102,7 +102,7 @@ public class UploadWeiboImageRequest extends ApiFormRequest {
 		}
 
 		@Override
-		public void onResponse(TypedValue2 response) {
+		public void onResponse(ApiResult response) {
 			File file = new File(imagePath);
 			if (file.exists()) {
 				file.delete();

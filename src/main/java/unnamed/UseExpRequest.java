@@ -26,7 +26,7 @@ public class UseExpRequest extends ApiRequest {
         return parseResult(json);
     }
 
-    public UseExpRequest(ApiCallback<TypedValue2> listener, long pid) {
+    public UseExpRequest(ApiCallback<ApiResult> listener, long pid) {
         super(SharedPrefs.ServerKeys.api2Server, 1, "root/bag/use_exp", listener);
         this.pid = pid;
     }
@@ -38,8 +38,8 @@ public class UseExpRequest extends ApiRequest {
         request.addToQueue();
     }
 
-    public TypedValue2 parseResult(JSONObject source) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseResult(JSONObject source) {
+        ApiResult result = new ApiResult();
         result.code = source.optInt("status");
         result.message = source.optString("msg");
         if (result.code == 200) {
@@ -71,7 +71,7 @@ public class UseExpRequest extends ApiRequest {
         return true;
     }
 
-    static class UseExpListener extends ApiCallback<TypedValue2> {
+    static class UseExpListener extends ApiCallback<ApiResult> {
 
         /**
          * Held weakly; results are dropped once the callback is collected.
@@ -94,11 +94,11 @@ public class UseExpRequest extends ApiRequest {
         }
 
         @Override
-        public void onResponse(TypedValue2 response) {
+        public void onResponse(ApiResult response) {
             handleResult(response);
         }
 
-        public void handleResult(TypedValue2 result) {
+        public void handleResult(ApiResult result) {
             ResultCallback<Long> callback = callbackRef.get();
             if (callback != null) {
                 if (result.code == 200) {

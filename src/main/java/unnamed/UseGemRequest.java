@@ -23,7 +23,7 @@ public class UseGemRequest extends ApiRequest {
     public Object parseJson(JSONObject jsonObject) {
         return parseUseGemResult(jsonObject);
     }
-    public UseGemRequest(ApiCallback<TypedValue2> callback, long pid) {
+    public UseGemRequest(ApiCallback<ApiResult> callback, long pid) {
         super(SharedPrefs.ServerKeys.api2Server, 1, "root/bag/use_gem", callback);
         this.pid=pid;
     }
@@ -40,8 +40,8 @@ public class UseGemRequest extends ApiRequest {
      * Status 200 is the only success; data stays null when the status differs or "data" is absent,
      * so success handlers must allow a null payload.
      */
-    public TypedValue2 parseUseGemResult(JSONObject jsonObject){
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseUseGemResult(JSONObject jsonObject){
+        ApiResult response = new ApiResult();
         response.code = jsonObject.optInt("status");
         response.message = jsonObject.optString("msg");
         if (response.code == 200) {
@@ -82,7 +82,7 @@ public class UseGemRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            dispatchResult((TypedValue2)o);
+            dispatchResult((ApiResult)o);
         }
 
         private UseGemCallback() {}
@@ -100,10 +100,10 @@ public class UseGemRequest extends ApiRequest {
             }
         }
 
-        public void dispatchResult(TypedValue2 data){
+        public void dispatchResult(ApiResult data){
             ResultCallback<Long> resultCallback = callbackRef.get();
             if (resultCallback != null) {
-                // Passes the whole TypedValue2, not only data, so the receiver reads the
+                // Passes the whole ApiResult, not only data, so the receiver reads the
                 // Notice from data.data.
                 if(data.code==200) resultCallback.onSuc(requestCode, data);
                 else resultCallback.onErr(requestCode, data.message);

@@ -22,14 +22,14 @@ class UserInfoCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuc(Object obj, TypedValue2 v2) {
+    public void onSuc(Object obj, ApiResult v2) {
         onUserInfoLoaded((Long) obj, v2);
     }
 
     public void onLoadFailed(Long uid, String error) {
     }
 
-    public void onUserInfoLoaded(Long uid, TypedValue2 v2) {
+    public void onUserInfoLoaded(Long uid, ApiResult v2) {
         User _cur = (User) v2.data;
         SimpleUser user = new SimpleUser();
         user.updateFrom(_cur);

@@ -12,10 +12,10 @@ class UserInfoListener2 extends ApiCallback {
     }
     @Override
     public void onResponse(Object response) {
-        handleUserInfo((TypedValue2)response);
+        handleUserInfo((ApiResult)response);
     }
 
-    public void handleUserInfo(TypedValue2 resp) {
+    public void handleUserInfo(ApiResult resp) {
         // Only code 200 binds. Other codes and errors leave the loading view up.
         if (resp.code == 200) {
             owner.userInfo = (User) resp.data;

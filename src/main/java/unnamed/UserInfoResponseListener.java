@@ -17,7 +17,7 @@ public class UserInfoResponseListener extends ApiCallback {
 
     @Override // unnamed.Response.Listener
     public void onResponse(Object obj) {
-        handleResponse((TypedValue2) obj);
+        handleResponse((ApiResult) obj);
     }
 
     @Override // unnamed.Response.ErrorListener
@@ -25,7 +25,7 @@ public class UserInfoResponseListener extends ApiCallback {
         UserInfoFragment.getMainHandler(this.fragment).postDelayed(new UserInfoErrorTask(this), 500);
     }
 
-    public void handleResponse(TypedValue2 apiResponse) {
+    public void handleResponse(ApiResult apiResponse) {
         UserInfoFragment.getMainHandler(this.fragment).postDelayed(new UserInfoSuccessTask(this, apiResponse), 500);
     }
 }

@@ -17,7 +17,7 @@ public class UserInfoResponseListener2 extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        handleUserInfoResult((TypedValue2) response);
+        handleUserInfoResult((ApiResult) response);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class UserInfoResponseListener2 extends ApiCallback {
     /**
      * Type 0 saves the user's own info; any other type returns the group intro to the caller.
      */
-    public void handleUserInfoResult(TypedValue2 response) {
+    public void handleUserInfoResult(ApiResult response) {
         activity.dismissLoading();
         if(response.code == 200) {
             if(EditUserInfoActivity.getInfoType(activity) == 0)

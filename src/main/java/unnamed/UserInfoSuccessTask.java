@@ -8,9 +8,9 @@ import com.dorvelio.fragments.UserInfoFragment;
  */
 class UserInfoSuccessTask implements Runnable {
     final UserInfoResponseListener owner;
-    final TypedValue2 response;
+    final ApiResult response;
 
-    UserInfoSuccessTask(UserInfoResponseListener userInfoResponseListener, TypedValue2 apiResponse) {
+    UserInfoSuccessTask(UserInfoResponseListener userInfoResponseListener, ApiResult apiResponse) {
         this.owner = userInfoResponseListener;
         this.response = apiResponse;
     }

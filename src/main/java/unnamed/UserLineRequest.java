@@ -39,7 +39,7 @@ public class UserLineRequest extends ApiRequest {
         this.setAction(ApiAction.FEED_USER_LINE);
     }
 
-    public TypedValue2 toResult(JSONObject json) {
+    public ApiResult toResult(JSONObject json) {
         return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
     }
 
@@ -80,11 +80,11 @@ public class UserLineRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            TypedValue2 result = (TypedValue2) response;
+            ApiResult result = (ApiResult) response;
             handleResponse(result);
         }
 
-        public void handleResponse(TypedValue2 result) {
+        public void handleResponse(ApiResult result) {
             TaskCallback firer = feedRef.get();
             if (firer != null) {
                 firer.onSuccess(ApiAction.FEED_USER_LINE, result);

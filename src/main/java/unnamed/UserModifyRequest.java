@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class UserModifyRequest extends ApiRequest {
     private User user;
 
-    public UserModifyRequest(ApiCallback<TypedValue2> listener, User user) {
+    public UserModifyRequest(ApiCallback<ApiResult> listener, User user) {
         super(SharedPrefs.ServerKeys.publishServer, "user/modifyuser.htm", listener);
         this.user = user;
     }
@@ -33,8 +33,8 @@ public class UserModifyRequest extends ApiRequest {
         return parseResponse(json);
     }
 
-    public TypedValue2 parseResponse(JSONObject json) {
-        TypedValue2 response = new TypedValue2();
+    public ApiResult parseResponse(JSONObject json) {
+        ApiResult response = new ApiResult();
         try {
             response.code = json.getInt("status");
             response.message = json.getString("msg");
@@ -79,7 +79,7 @@ public class UserModifyRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object o) {
-            deliver((TypedValue2) o);
+            deliver((ApiResult) o);
         }
 
         public UserModifyCallback(BaseActivity activity) {
@@ -98,7 +98,7 @@ public class UserModifyRequest extends ApiRequest {
         /**
          * Also skips a finishing activity, so no dialog or new screen is started while it closes.
          */
-        public void deliver(TypedValue2 response) {
+        public void deliver(ApiResult response) {
             BaseActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.dismissLoading();

@@ -21,12 +21,12 @@ public class UserPrivateGroupListRequest extends ApiRequest {
     /**
      * Both constructors must set the same action, since the ApiResponseParser branch depends on it.
      */
-    public UserPrivateGroupListRequest(ApiCallback<TypedValue2> callback) {
+    public UserPrivateGroupListRequest(ApiCallback<ApiResult> callback) {
         super(SharedPrefs.ServerKeys.apiServer, "group/user_private_group_all.htm", callback);
         setAction(ApiAction.USER_PRIVATE_GROUP_ALL);
     }
 
-    public TypedValue2 parseGroupListResult(JSONObject jsonObject) {
+    public ApiResult parseGroupListResult(JSONObject jsonObject) {
         return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
     }
     @Override

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * request class of the tree names this list, so its path here (group/ask_list.htm: lastid, ps;
  * data.lastid and data.list of users) is this class's own.
  */
-public class VerifyApi extends ApiRequest<TypedValue2> {
+public class VerifyApi extends ApiRequest<ApiResult> {
 
     private final long lastId;
 
-    private VerifyApi(ApiCallback<TypedValue2> callback, long lastId) {
+    private VerifyApi(ApiCallback<ApiResult> callback, long lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "group/ask_list.htm", callback);
         setAction(ApiAction.GROUP_ASK_LIST);
         this.lastId = lastId;
@@ -26,9 +26,9 @@ public class VerifyApi extends ApiRequest<TypedValue2> {
 
     public static void load(final VerifyCipherActivity activity, long lastId) {
         activity.setLoading(true);
-        new VerifyApi(new ApiCallback<TypedValue2>() {
+        new VerifyApi(new ApiCallback<ApiResult>() {
             @Override
-            public void onResponse(TypedValue2 result) {
+            public void onResponse(ApiResult result) {
                 if (result.code == 200) {
                     activity.onLoadSuccess(result);
                 } else {
@@ -44,8 +44,8 @@ public class VerifyApi extends ApiRequest<TypedValue2> {
     }
 
     @Override
-    public TypedValue2 parseJson(JSONObject json) {
-        TypedValue2 result = new TypedValue2();
+    public ApiResult parseJson(JSONObject json) {
+        ApiResult result = new ApiResult();
         result.code = json.optInt("status");
         result.message = json.optString("msg");
         if (result.code == 200) {

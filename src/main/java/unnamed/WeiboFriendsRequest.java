@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class WeiboFriendsRequest extends ApiRequest {
 	private final long lastId;
 
-	private WeiboFriendsRequest(ApiCallback<TypedValue2> listener, long lastId) {
+	private WeiboFriendsRequest(ApiCallback<ApiResult> listener, long lastId) {
 		super(SharedPrefs.ServerKeys.apiServer, "user/listweibo.htm", listener);
 		this.lastId = lastId;
 	}
@@ -34,8 +34,8 @@ public class WeiboFriendsRequest extends ApiRequest {
 		return parseWeiboFriends(json);
 	}
 
-	public TypedValue2 parseWeiboFriends(JSONObject json) {
-		TypedValue2 result = new TypedValue2();
+	public ApiResult parseWeiboFriends(JSONObject json) {
+		ApiResult result = new ApiResult();
 		result.code = json.optInt("status");
 		result.message = json.optString("msg");
 		if (result.code == 200) {
@@ -87,7 +87,7 @@ public class WeiboFriendsRequest extends ApiRequest {
 
 		@Override
 		public void onResponse(Object data) {
-			TypedValue2 response = (TypedValue2) data;
+			ApiResult response = (ApiResult) data;
 			view.setLoading(false);
 			view.setRefreshing(false);
 			if (response.code == 200) {

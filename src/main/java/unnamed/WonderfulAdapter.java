@@ -197,7 +197,7 @@ public class WonderfulAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onSuc(Object object, TypedValue2 res) {
+		public void onSuc(Object object, ApiResult res) {
 			handleDeleteResult((Long) object, res);
 		}
 
@@ -205,7 +205,7 @@ public class WonderfulAdapter extends BaseAdapter {
 
 		}
 
-		public void handleDeleteResult(Long requestCode, TypedValue2 response) {
+		public void handleDeleteResult(Long requestCode, ApiResult response) {
 			if (requestCode.longValue() == DeleteSubjectVideoRequest.requestCode) {
 				items.remove(pendingDeleteBanner);
 				WonderfulAdapter.this.notifyDataSetChanged();

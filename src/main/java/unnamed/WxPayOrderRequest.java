@@ -20,7 +20,7 @@ public class WxPayOrderRequest extends ApiRequest {
     public static final int REQUEST_ID = WxPayOrderRequest.class.hashCode();
     private String payFee;
 
-    public WxPayOrderRequest(ApiCallback<TypedValue2> listener, String payFee) {
+    public WxPayOrderRequest(ApiCallback<ApiResult> listener, String payFee) {
         super(SharedPrefs.ServerKeys.api2Server, "pay/order/wxpay.htm", listener);
         this.payFee = payFee;
     }
@@ -46,8 +46,8 @@ public class WxPayOrderRequest extends ApiRequest {
     /**
      * Reads the payment parameters returned in "data".
      */
-    public TypedValue2 parseWxPayOrder(JSONObject json) {
-        TypedValue2 value2 = new TypedValue2();
+    public ApiResult parseWxPayOrder(JSONObject json) {
+        ApiResult value2 = new ApiResult();
         try {
             value2.code = json.getInt("status");
             value2.message = json.getString("msg");
@@ -95,7 +95,7 @@ public class WxPayOrderRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2) response);
+            deliverResult((ApiResult) response);
         }
 
         @Override
@@ -106,7 +106,7 @@ public class WxPayOrderRequest extends ApiRequest {
             }
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Integer> callback = callbackRef.get();
             if (callback != null) {
                 // Only status 200 counts as success; every other code goes to onErr with the

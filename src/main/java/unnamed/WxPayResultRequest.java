@@ -21,7 +21,7 @@ public class WxPayResultRequest extends ApiRequest {
     public static final int REQUEST_ID = WxPayResultRequest.class.hashCode();
     private String orderNum;
 
-    public WxPayResultRequest(ApiCallback<TypedValue2> listener, String orderNum) {
+    public WxPayResultRequest(ApiCallback<ApiResult> listener, String orderNum) {
         super(SharedPrefs.ServerKeys.api2Server, "pay/order/wxpay_pay_result.htm", listener);
         this.orderNum = orderNum;
     }
@@ -45,8 +45,8 @@ public class WxPayResultRequest extends ApiRequest {
         return parseWxPayResult(json);
     }
 
-    public TypedValue2 parseWxPayResult(JSONObject json) {
-        TypedValue2 value2 = new TypedValue2();
+    public ApiResult parseWxPayResult(JSONObject json) {
+        ApiResult value2 = new ApiResult();
         try {
             value2.code = json.getInt("status");
             value2.message = json.getString("msg");
@@ -88,7 +88,7 @@ public class WxPayResultRequest extends ApiRequest {
 
         @Override
         public void onResponse(Object response) {
-            deliverResult((TypedValue2) response);
+            deliverResult((ApiResult) response);
         }
 
         @Override
@@ -99,7 +99,7 @@ public class WxPayResultRequest extends ApiRequest {
             }
         }
 
-        public void deliverResult(TypedValue2 result) {
+        public void deliverResult(ApiResult result) {
             ResultCallback<Integer> callback = callbackRef.get();
             if (callback != null) {
                 if (result.code == 200) {

@@ -46,7 +46,7 @@ public class ApiRequestTest {
         FollowUserRequest request = new FollowUserRequest(7L, 1, null);
         Response<?> response = request.parseNetworkResponse(
                 new NetworkResponse("{\"status\":-101,\"msg\":\"kicked\"}".getBytes()));
-        assertEquals(-101, ((TypedValue2) response.result).code);
+        assertEquals(-101, ((ApiResult) response.result).code);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0L, UserSession.loadUserInfo().getUid());

@@ -67,7 +67,7 @@ public class SignInDialogTest {
         SigninInfo info = new SigninInfo(3, 1, 5, System.currentTimeMillis() - 24L * 3600 * 1000, 10);
         SignInDialog dialog = new SignInDialog(activity);
         dialog.showSignIn(info);
-        dialog.handleSuccess(SignInRequest.signInId, new TypedValue2());
+        dialog.handleSuccess(SignInRequest.signInId, new ApiResult());
         assertEquals(4, info.continuousDays);
         assertEquals(5, info.maxContinuousDays);
         assertEquals(11, info.totalDays);

@@ -54,17 +54,17 @@ public class UserSessionTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static TypedValue2 loginReply(String json) {
+    private static ApiResult loginReply(String json) {
         LoginRequest request = new LoginRequest(null, "13800000000", "abcdef");
         Response<Object> response = request.parseNetworkResponse(
                 new NetworkResponse(json.getBytes(StandardCharsets.UTF_8)));
-        return (TypedValue2) response.result;
+        return (ApiResult) response.result;
     }
 
     @Test
     public void loginReplyIsStoredInSession() {
         UserSession.logout();
-        TypedValue2 reply = loginReply("{\"status\":200,\"msg\":\"ok\",\"data\":{\"uid\":1001,"
+        ApiResult reply = loginReply("{\"status\":200,\"msg\":\"ok\",\"data\":{\"uid\":1001,"
                 + "\"key\":\"k-1001\",\"nickname\":\"小明\",\"gender\":2,\"usersig\":\"sig-1\"}}");
 
         assertEquals(200, reply.code);
@@ -79,7 +79,7 @@ public class UserSessionTest {
     @Test
     public void refusedLoginLeavesSessionEmpty() {
         UserSession.logout();
-        TypedValue2 reply = loginReply("{\"status\":-2,\"msg\":\"密码错误\"}");
+        ApiResult reply = loginReply("{\"status\":-2,\"msg\":\"密码错误\"}");
 
         assertEquals(-2, reply.code);
         assertEquals("密码错误", reply.message);

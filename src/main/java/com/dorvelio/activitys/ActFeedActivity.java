@@ -14,7 +14,7 @@ import unnamed.ActivityFeedApi;
 import unnamed.ActFeedRefreshTask;
 import unnamed.FeedAdapter;
 import unnamed.FeedPage;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.ActFeedResponse;
 import unnamed.ResultCallback;
 import unnamed.TopicFeedApi;
@@ -58,7 +58,7 @@ public class ActFeedActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 source) {
+    public void onSuc(Object tag, ApiResult source) {
         Long originTag = (Long) tag;
         handleResponse(originTag, source);
     }
@@ -161,7 +161,7 @@ public class ActFeedActivity extends SwipeBackActivity implements
         }
     }
 
-    public void handleResponse(Long tag, final TypedValue2 source) {
+    public void handleResponse(Long tag, final ApiResult source) {
         loading = false;
         refreshView.setRefreshing(false);
 

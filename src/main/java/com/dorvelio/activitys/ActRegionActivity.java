@@ -13,7 +13,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ActRegionRefreshTask;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.HotUserListRequest;
 import unnamed.ItemGridAdapter;
 import unnamed.ItemPage;
@@ -43,7 +43,7 @@ public class ActRegionActivity extends SwipeBackActivity implements ResultCallba
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 resp) {
+    public void onSuc(Object tag, ApiResult resp) {
         onLoadSuccess((Long) tag, resp);
     }
 
@@ -128,7 +128,7 @@ public class ActRegionActivity extends SwipeBackActivity implements ResultCallba
         }
     }
 
-    public void onLoadSuccess(Long time, TypedValue2 resp) {
+    public void onLoadSuccess(Long time, ApiResult resp) {
         if (time != null && time != cursor) {
             return;
         }

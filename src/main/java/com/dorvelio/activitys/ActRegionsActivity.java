@@ -13,7 +13,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ActRegionList;
 import unnamed.ActRegionsRefreshTask;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.RegionAdapter;
 import unnamed.ResultCallback;
 import unnamed.TagListRequest;
@@ -40,7 +40,7 @@ public class ActRegionsActivity extends SwipeBackActivity implements ResultCallb
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 resp) {
+    public void onSuc(Object tag, ApiResult resp) {
         onLoadSuccess((Long) tag, resp);
     }
 
@@ -124,7 +124,7 @@ public class ActRegionsActivity extends SwipeBackActivity implements ResultCallb
         }
     }
 
-    public void onLoadSuccess(Long time, TypedValue2 resp) {
+    public void onLoadSuccess(Long time, ApiResult resp) {
         if (time != null && time != cursor) {
             return;
         }

@@ -10,7 +10,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.AddFriendsRefreshTask;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import de.greenrobot.event.EventBus;
 import unnamed.FriendListAdapter;
 import unnamed.ItemBundle;
@@ -37,7 +37,7 @@ public class AddFriendsActivity extends SwipeBackActivity implements ResultCallb
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 resp) {
+    public void onSuc(Object tag, ApiResult resp) {
         onLoadSuccess((Integer) tag, resp);
     }
 
@@ -74,7 +74,7 @@ public class AddFriendsActivity extends SwipeBackActivity implements ResultCallb
         }
     }
 
-    public void onLoadSuccess(Integer tag, TypedValue2 resp) {
+    public void onLoadSuccess(Integer tag, ApiResult resp) {
         loading = false;
         refreshView.setRefreshing(false);
         showData((ItemBundle) resp.data);

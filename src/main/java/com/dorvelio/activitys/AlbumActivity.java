@@ -21,7 +21,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.AlbumDetail;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.AppHelper;
 import unnamed.AlbumRefreshTask;
 import unnamed.CommentPage;
@@ -134,7 +134,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
     }
 
     @Override
-    public void onSuc(Object key, TypedValue2 json) {
+    public void onSuc(Object key, ApiResult json) {
         handleResult((Long) key, json);
     }
 
@@ -407,7 +407,7 @@ public class AlbumActivity extends SwipeBackActivity implements ResultCallback, 
         }
     }
 
-    public void handleResult(Long requestCode, TypedValue2 json) {
+    public void handleResult(Long requestCode, ApiResult json) {
 
         if (requestCode == SubjectDetailRequest.requestCode) {
             refreshLayout.setRefreshing(false);

@@ -11,7 +11,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import java.util.List;
 
 import unnamed.AlbumLiveRefreshTask;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.DoubleColumnAdapter;
 import unnamed.LiveListRequest;
 import unnamed.ResultCallback;
@@ -35,7 +35,7 @@ public class AlbumLiveActivity extends BaseActivity implements ResultCallback, V
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 resp) {
+    public void onSuc(Object tag, ApiResult resp) {
         onLoadSuccess((Long)tag, resp);
     }
 
@@ -83,7 +83,7 @@ public class AlbumLiveActivity extends BaseActivity implements ResultCallback, V
         listView.setFootViewAddMore(true, true);
     }
 
-    public void onLoadSuccess(Long time, TypedValue2 resp) {
+    public void onLoadSuccess(Long time, ApiResult resp) {
         refreshView.setRefreshing(false);
         if(resp.data != null){
             List livelist = (List) resp.data;

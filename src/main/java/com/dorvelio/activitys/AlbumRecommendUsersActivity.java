@@ -10,7 +10,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.AlbumRecommendUsersRefreshTask;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.Logger;
 import unnamed.ResultCallback;
 import unnamed.SubjectSignListRequest;
@@ -40,7 +40,7 @@ public class AlbumRecommendUsersActivity extends SwipeBackActivity implements Re
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 resp) {
+    public void onSuc(Object tag, ApiResult resp) {
         onLoadSuccess((Long)tag, resp);
     }
 
@@ -98,7 +98,7 @@ public class AlbumRecommendUsersActivity extends SwipeBackActivity implements Re
         listView.setFootViewAddMore(true, true);
     }
 
-    public void onLoadSuccess(Long time, TypedValue2 resp) {
+    public void onLoadSuccess(Long time, ApiResult resp) {
         loading = false;
         refreshView.setRefreshing(false);
         UserPage2 pg = (UserPage2) resp.data;

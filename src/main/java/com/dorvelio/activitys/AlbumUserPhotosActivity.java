@@ -15,7 +15,7 @@ import unnamed.ImageGridAdapter;
 import unnamed.ItemPage2;
 import unnamed.ResultCallback;
 import unnamed.SubjectImageAllRequest;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * Shows one user's photos in an album as a paged grid; the album id and the user id come from the
@@ -112,7 +112,7 @@ public class AlbumUserPhotosActivity extends SwipeBackActivity implements Result
     }
 
     @Override
-    public void onSuc(Object token, TypedValue2 tv2){
+    public void onSuc(Object token, ApiResult tv2){
         onLoadSucceeded((Long) token, tv2);
     }
 
@@ -125,7 +125,7 @@ public class AlbumUserPhotosActivity extends SwipeBackActivity implements Result
         listView.setFootViewAddMore(true, true);
     }
 
-    public void onLoadSucceeded(Long token, TypedValue2 tv2) {
+    public void onLoadSucceeded(Long token, ApiResult tv2) {
         loading = false;
         refreshView.setRefreshing(false);
         ItemPage2 ip = (ItemPage2) tv2.data;

@@ -14,7 +14,7 @@ import unnamed.ImageGridAdapter2;
 import unnamed.BackClickListener;
 import unnamed.LikedFeedsResponseListener;
 import unnamed.ChooseLikedPicsRequest;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserSession;
 
@@ -88,7 +88,7 @@ public class ChooseLikedFeedsActivity extends SwipeBackActivity implements
         loadFeeds(feedId);
     }
 
-    private ApiCallback<TypedValue2> loadCallback = new LikedFeedsResponseListener(this);
+    private ApiCallback<ApiResult> loadCallback = new LikedFeedsResponseListener(this);
 
     /**
      * A new request starts only when none is running; a next id of -1 means there are no more

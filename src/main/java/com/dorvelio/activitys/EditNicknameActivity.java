@@ -24,7 +24,7 @@ import unnamed.NicknameCountWatcher;
 import unnamed.NicknameResponseListener;
 import unnamed.NicknameSaveClickListener;
 import unnamed.EditNicknameCloseClickListener;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserModifyRequest;
 import unnamed.UserSession;
@@ -111,7 +111,7 @@ public class EditNicknameActivity extends SwipeBackActivity implements View.OnCl
 
     private View.OnClickListener rightClickListener = new NicknameSaveClickListener(this);
 
-    private ApiCallback<TypedValue2> callback = new NicknameResponseListener(this);
+    private ApiCallback<ApiResult> callback = new NicknameResponseListener(this);
 
     /**
      * Puts the stored nickname back into the field and onto the user or the group.

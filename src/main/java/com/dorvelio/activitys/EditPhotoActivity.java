@@ -47,7 +47,7 @@ import unnamed.StickerImageSubscriber;
 import unnamed.StickerListRequest2;
 import unnamed.Topic;
 import unnamed.TrendSticker;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UriUtil;
 
 /**
@@ -464,7 +464,7 @@ public class EditPhotoActivity extends SwipeBackActivity implements ResultCallba
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 data) {
+    public void onSuc(Object tag, ApiResult data) {
         Long tagId = (Long) tag;
         handleLoadSuccess(tagId, data);
     }
@@ -492,7 +492,7 @@ public class EditPhotoActivity extends SwipeBackActivity implements ResultCallba
     }
 
 
-    public void handleLoadSuccess(Long tag, TypedValue2 result) {
+    public void handleLoadSuccess(Long tag, ApiResult result) {
         populateStickerList((List<Topic>) result.data);
     }
 

@@ -21,7 +21,7 @@ import unnamed.EditProfileCloseClickListener;
 import unnamed.ImageHandler;
 import unnamed.ProfileResponseListener;
 import unnamed.TakePhotoDialog;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UriUtil;
 import unnamed.User;
 import unnamed.UserSession;
@@ -43,7 +43,7 @@ public class EditProfileActivity extends SwipeBackActivity implements View.OnCli
     private TextView gqidText, nameText, genderText, infoText;
     private User user;
     private TakePhotoDialog imagePicker;
-    private ApiCallback<TypedValue2> uploadCallback = new ProfileResponseListener(this);
+    private ApiCallback<ApiResult> uploadCallback = new ProfileResponseListener(this);
 
     /**
      * 标题栏返回按钮监听

@@ -11,7 +11,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 import unnamed.ApiCallback;
 import unnamed.GenderCloseClickListener;
 import unnamed.GenderResponseListener;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserModifyRequest;
 import unnamed.UserSession;
@@ -25,7 +25,7 @@ public class EditUserGenderActivity extends SwipeBackActivity implements View.On
     private int savedGender, selectedGender;
     private User user;
     private View.OnClickListener titleBackListener = new GenderCloseClickListener(this);
-    private ApiCallback<TypedValue2> saveCallback = new GenderResponseListener(this);
+    private ApiCallback<ApiResult> saveCallback = new GenderResponseListener(this);
 
     /****************************Instance Method Start********************************/
 

@@ -14,7 +14,7 @@ import unnamed.ApiCallback;
 import unnamed.ClearTextClickListener;
 import unnamed.GroupModifyRequest;
 import unnamed.IntroCountWatcher;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserInfoCloseClickListener;
 import unnamed.UserInfoResponseListener2;
@@ -44,7 +44,7 @@ public class EditUserInfoActivity extends SwipeBackActivity {
 
 
     private View.OnClickListener leftListener = new UserInfoCloseClickListener(this);
-    private ApiCallback<TypedValue2> saveCallback = new UserInfoResponseListener2(this);
+    private ApiCallback<ApiResult> saveCallback = new UserInfoResponseListener2(this);
 
     private View.OnClickListener rightListener = new UserInfoSaveClickListener(this);
 

@@ -14,7 +14,7 @@ import unnamed.GuestRefreshTask;
 import unnamed.GuestFeedAdapter;
 import unnamed.GuestFeedResult;
 import unnamed.RecommendUsers;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.ResultCallback;
 import unnamed.GuestFeedApi;
 
@@ -54,7 +54,7 @@ public class GuestActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 source) {
+    public void onSuc(Object tag, ApiResult source) {
         int originTag = (Integer) tag;
         handleResponse(originTag, source);
     }
@@ -156,7 +156,7 @@ public class GuestActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    public void handleResponse(Integer tag, final TypedValue2 source) {
+    public void handleResponse(Integer tag, final ApiResult source) {
         int originTag = tag;
         // 这里有2种判断
         // 分页加载: 忽略tag为0的结果

@@ -23,7 +23,7 @@ import unnamed.AppHelper;
 import unnamed.EntranceAnimatorListener;
 import unnamed.JoinSuccessRunnable;
 import unnamed.CoverControllerListener;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.CipherInfo;
 
 /**
@@ -288,7 +288,7 @@ public class InputCipherActivity extends SwipeBackActivity implements
         showTipDialog(R.drawable.popover_error, msg, false);
     }
 
-    public void showCipherInfo(final TypedValue2 source) {
+    public void showCipherInfo(final ApiResult source) {
         loadingView.setVisibility(View.GONE);
 
         CipherInfo sr = (CipherInfo) source.data;

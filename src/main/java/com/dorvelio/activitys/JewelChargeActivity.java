@@ -20,7 +20,7 @@ import unnamed.ChargeChannelDialog;
 import de.greenrobot.event.EventBus;
 import unnamed.PayRunnable;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.WxOrder;
 import unnamed.WxPayOrderRequest;
 import unnamed.WxPayResultRequest;
@@ -41,7 +41,7 @@ public class JewelChargeActivity extends SwipeBackActivity implements ResultCall
     }
 
     @Override
-    public void onSuc(Object requestId, TypedValue2 typedValue2) {
+    public void onSuc(Object requestId, ApiResult typedValue2) {
         handleResult((Integer) requestId, typedValue2);
     }
 
@@ -157,7 +157,7 @@ public class JewelChargeActivity extends SwipeBackActivity implements ResultCall
         showTipDialog(R.drawable.popover_error, msg);
     }
 
-    public void handleResult(Integer requestId, TypedValue2 typedValue2) {
+    public void handleResult(Integer requestId, ApiResult typedValue2) {
         dismissLoading();
         if (requestId == WxPayOrderRequest.REQUEST_ID) {
             if (wxApi == null) {

@@ -13,7 +13,7 @@ import unnamed.AmountBean;
 import unnamed.ConfirmDialogHelper;
 import unnamed.ExchangeConfirmListener;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * 宝石兑换主页
@@ -98,7 +98,7 @@ public class JewelExchangeActivity extends SwipeBackActivity implements ResultCa
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 tv) {
+    public void onSuc(Object tag, ApiResult tv) {
         handleSuccess((Long) tag, tv);
     }
 
@@ -107,7 +107,7 @@ public class JewelExchangeActivity extends SwipeBackActivity implements ResultCa
         showTipDialog(R.drawable.popover_error, errInfo);
     }
 
-    public void handleSuccess(Long tag, TypedValue2 tv) {
+    public void handleSuccess(Long tag, ApiResult tv) {
         dismissLoading();
         // Assumes the success payload is an AmountBean; the returned coin value replaces the local
         // balance outright rather than being subtracted.

@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 import unnamed.LastUserResponseListener;
 import unnamed.BackClickListener;
 import unnamed.UserListAdapter;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.ApiCallback;
 
 /**
@@ -88,7 +88,7 @@ public class LastUserListActivity extends SwipeBackActivity implements
         EventBus.getDefault().register(adapter);
     }
 
-    private ApiCallback<TypedValue2> callback = new LastUserResponseListener(this);
+    private ApiCallback<ApiResult> callback = new LastUserResponseListener(this);
 
     /**
      * An id of -1 ends paging. A non-null loader means a request is in flight, so a new load is

@@ -15,7 +15,7 @@ import unnamed.BackClickListener;
 import de.greenrobot.event.EventBus;
 import unnamed.ListUserRequest;
 import unnamed.ListUserResponseListener;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UserListAdapter;
 
 public class ListUserActivity extends SwipeBackActivity implements GuangquanListView.OnLoadingMoreListener, PullToRefreshView.OnRefreshListener {
@@ -32,7 +32,7 @@ public class ListUserActivity extends SwipeBackActivity implements GuangquanList
     /**
      * Created at field initialisation, so both listeners exist before onCreate wires the views.
      */
-    private ApiCallback<TypedValue2> loadCallback = new ListUserResponseListener(this);
+    private ApiCallback<ApiResult> loadCallback = new ListUserResponseListener(this);
     private View.OnClickListener leftClickListener = new BackClickListener(this);
 
     @Override

@@ -161,7 +161,7 @@ import unnamed.LiveInfo;
 import unnamed.MenuItem;
 import unnamed.PostInfo;
 import unnamed.LiveMessageCodec;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.RoomMembers;
 
 public class LivePlayerActivity extends BaseActivity implements MessageFilter, ResultCallback, DataCallback, StreamingView.StreamingListener, TextWatcher,
@@ -173,7 +173,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     }
 
     @Override
-    public void onSuc(Object state, TypedValue2 responseObject) {
+    public void onSuc(Object state, ApiResult responseObject) {
         handleRoomInfo((Long) state, responseObject);
     }
 
@@ -885,7 +885,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
         TIMRelay.getInstance().sendDataWithEncryption(LiveMessageCodec.buildGiftMessage(g, roomId, long_conn, uid), timedSendCallback, 15 * 1000L);
     }
 
-    private void showHongbaoDelayed(TypedValue2 hb) {
+    private void showHongbaoDelayed(ApiResult hb) {
         Logger.info("live_player", "showHBMsg =" + hb.code);
         // The red packet result is shown 4000 ms after the effect starts.
         loadingProgress.postDelayed(new ShowRedPacketRunnable(this, hb), 4000);
@@ -900,7 +900,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
         if (isFinishing()) {
             return;
         }
-        TypedValue2 hb = new TypedValue2();
+        ApiResult hb = new ApiResult();
         hb.code = code;
         hb.message = message;
         FragmentManager fm = getFragmentManager();
@@ -942,7 +942,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
      * response in place of the intent value. synchronized keeps two responses from interleaving
      * these field writes.
      */
-    public synchronized void handleRoomInfo(Long state, TypedValue2 responseObject) {
+    public synchronized void handleRoomInfo(Long state, ApiResult responseObject) {
         if (state != null && state == SceneRequest.requestId) {
             activityInfo = (RoomMembers) responseObject.data;
             refreshActivityPanel();
@@ -2078,7 +2078,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     boolean closing;
     private int roomState;
     private boolean controlsHidden;//控件显示隐藏状态
-    private List<TypedValue2> pendingHongbao;//进入房间的红包暂存的列表
+    private List<ApiResult> pendingHongbao;//进入房间的红包暂存的列表
     private Handler hongbaoHandler;//封装新进的红包的handler
     private boolean hongbaoScheduled;
     private TimElemPool messageBuffer;//房间收到的消息
@@ -2175,7 +2175,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     public static int getLiveMode(LivePlayerActivity a) { return a.liveMode; }
     public static void setLiveMode(LivePlayerActivity a, int mode) { a.liveMode = mode; }
     public static TimElemPool getMessageBuffer(LivePlayerActivity a) { return a.messageBuffer; }
-    public static List<TypedValue2> getPendingHongbao(LivePlayerActivity a) { return a.pendingHongbao; }
+    public static List<ApiResult> getPendingHongbao(LivePlayerActivity a) { return a.pendingHongbao; }
     public static long getRoomId(LivePlayerActivity a) { return a.roomId; }
     public static int getRoomState(LivePlayerActivity a) { return a.roomState; }
     public static void setRoomState(LivePlayerActivity a, int state) { a.roomState = state; }
@@ -2219,7 +2219,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     public static void invokeRefreshGiftCoins(LivePlayerActivity a) { a.refreshGiftCoins(); }
     public static int invokeSendCustomBytes(LivePlayerActivity a, byte[] bytes) { return a.sendCustomBytes(bytes); }
     public static void invokeShowCoinCount(LivePlayerActivity a, long count) { a.showCoinCount(count); }
-    public static void invokeShowHongbaoDelayed(LivePlayerActivity a, TypedValue2 hb) { a.showHongbaoDelayed(hb); }
+    public static void invokeShowHongbaoDelayed(LivePlayerActivity a, ApiResult hb) { a.showHongbaoDelayed(hb); }
     public static void invokeShowHongbaoEffect(LivePlayerActivity a, int code, String message) { a.showHongbaoEffect(code, message); }
     public static void invokeShowOnlineCount(LivePlayerActivity a, int count) { a.showOnlineCount(count); }
     public static void invokeShowUserSelector(LivePlayerActivity a, String str) { a.showUserSelector(str); }

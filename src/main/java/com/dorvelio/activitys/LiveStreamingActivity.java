@@ -100,7 +100,7 @@ import unnamed.StreamingView;
 import unnamed.SubLiveCallback2;
 import unnamed.SubLiveUserAdapter;
 import unnamed.TimElemPool;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UriUtil;
 import unnamed.UserSession;
 import unnamed.VideoRenderView;
@@ -271,7 +271,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuc(Object state, TypedValue2 result) {
+    public void onSuc(Object state, ApiResult result) {
         if (isFinishing() || roomStatus >= 9999 || result == null) {
             return;
         }

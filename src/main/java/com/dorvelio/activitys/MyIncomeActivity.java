@@ -14,7 +14,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import java.text.DecimalFormat;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.ContributorList;
 import unnamed.IncomeAdapter;
 import unnamed.MyIncomeRefreshRunnable;
@@ -44,7 +44,7 @@ public class MyIncomeActivity extends SwipeBackActivity implements ResultCallbac
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 result) {
+    public void onSuc(Object tag, ApiResult result) {
         onLoadSuccess((Long) tag, result);
     }
 
@@ -153,7 +153,7 @@ public class MyIncomeActivity extends SwipeBackActivity implements ResultCallbac
         }
     }
 
-    public void onLoadSuccess(Long tag, TypedValue2 result) {
+    public void onLoadSuccess(Long tag, ApiResult result) {
         if (tag != null && tag != nextCursor) {
             return;
         }

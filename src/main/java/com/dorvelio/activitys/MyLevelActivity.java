@@ -59,7 +59,7 @@ import unnamed.MyLevelScrollListener;
 import unnamed.Notice;
 import unnamed.PropsListRequest;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserSession;
 
@@ -311,7 +311,7 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 result) {
+    public void onSuc(Object tag, ApiResult result) {
         onLoadResult((Long) tag, result);
     }
 
@@ -321,7 +321,7 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
         showTipDialog(R.drawable.popover_error, errCode);
     }
 
-    public void onLoadResult(Long requestCode, TypedValue2 result) {
+    public void onLoadResult(Long requestCode, ApiResult result) {
         loading = false;
         // The result type decides what arrived: ListResult is the backpack, a List is the store
         // goods, a User is the profile. The progress spinner is only hidden when the user result
@@ -636,7 +636,7 @@ public class MyLevelActivity extends SwipeBackActivity implements ResultCallback
     }
 
     @Override
-    public void onPropUsed(BagItem item, TypedValue2 result) {
+    public void onPropUsed(BagItem item, ApiResult result) {
         switch (item.type) {
             case 1:
                 applyJewelReward(item, (Notice) result.data);

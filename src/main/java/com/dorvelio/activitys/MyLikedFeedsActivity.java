@@ -14,7 +14,7 @@ import unnamed.ImageGridAdapter2;
 import unnamed.MyLikedPicsRequest;
 import unnamed.MyLikedFeedsBackListener;
 import unnamed.MyLikedFeedsResponseListener;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserSession;
 
@@ -29,7 +29,7 @@ public class MyLikedFeedsActivity extends SwipeBackActivity
     private long lastId;
     private User currentUser;
     private View.OnClickListener backClickListener =new MyLikedFeedsBackListener(this);
-    private ApiCallback<TypedValue2> loadCallback=new MyLikedFeedsResponseListener(this);
+    private ApiCallback<ApiResult> loadCallback=new MyLikedFeedsResponseListener(this);
 
 
     @Override

@@ -17,7 +17,7 @@ import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
 
 import unnamed.ApiCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.AppHelper;
 import de.greenrobot.event.EventBus;
 import unnamed.GenderPopupWindow;
@@ -45,7 +45,7 @@ public class NearbyUserActivity extends SwipeBackActivity implements View.OnClic
      * Sort/filter category passed to each request; -1 until a popup choice calls setCategory.
      */
     private int category = -1;
-    private ApiCallback<TypedValue2> resultCallback = new NearbyUserResponseListener(this);
+    private ApiCallback<ApiResult> resultCallback = new NearbyUserResponseListener(this);
     private OnClickListener popupItemClickListener = new NearbyUserSortClickListener(this);
 
     /**

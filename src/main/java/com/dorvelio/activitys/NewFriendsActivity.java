@@ -9,7 +9,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import de.greenrobot.event.EventBus;
 import unnamed.ItemBundle;
 import unnamed.NewFriendsAdapter;
@@ -47,7 +47,7 @@ public class NewFriendsActivity extends SwipeBackActivity implements ResultCallb
     }
 
     @Override
-    public void onSuc(Object flag, TypedValue2 msg) {
+    public void onSuc(Object flag, ApiResult msg) {
         handleSuccess((Integer) flag, msg);
     }
 
@@ -129,7 +129,7 @@ public class NewFriendsActivity extends SwipeBackActivity implements ResultCallb
         }
     }
 
-    public void handleSuccess( Integer flag, TypedValue2 msg) {
+    public void handleSuccess( Integer flag, ApiResult msg) {
         loading = false;
         if (refreshPending) {
             refreshPending = false;

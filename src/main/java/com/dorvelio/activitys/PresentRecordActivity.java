@@ -11,7 +11,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.PersonalDrawRequest;
 import unnamed.PresentRecordAdapter;
 import unnamed.PresentRecordRefreshRunnable;
@@ -44,7 +44,7 @@ public class PresentRecordActivity extends SwipeBackActivity implements ResultCa
     }
 
     @Override
-    public void onSuc(Object flag, TypedValue2 msg) {
+    public void onSuc(Object flag, ApiResult msg) {
         handleSuccess((Long) flag, msg);
     }
 
@@ -132,7 +132,7 @@ public class PresentRecordActivity extends SwipeBackActivity implements ResultCa
         }
     }
 
-    public void handleSuccess( Long flag, TypedValue2 msg) {
+    public void handleSuccess( Long flag, ApiResult msg) {
         if (flag != null && flag != cursor) {
             return;
         }

@@ -13,7 +13,7 @@ import unnamed.RechargeOrderListRequest;
 import unnamed.RechargeRecordAdapter;
 import unnamed.RecordList;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * Paged list of recharge orders: pull-to-refresh loads from cursor 0, and scrolling loads the next
@@ -38,7 +38,7 @@ public class RechargeRecordActivity extends SwipeBackActivity implements ResultC
 	}
 
 	@Override
-	public void onSuc(Object key, TypedValue2 resp)
+	public void onSuc(Object key, ApiResult resp)
 	{
 		handleLoadSuccess((Long) key, resp);
 	}
@@ -150,7 +150,7 @@ public class RechargeRecordActivity extends SwipeBackActivity implements ResultC
 		}
 	}
 
-	public void handleLoadSuccess(Long requestId, TypedValue2 object)
+	public void handleLoadSuccess(Long requestId, ApiResult object)
 	{
 		loading = false;
 		if (refreshPending)

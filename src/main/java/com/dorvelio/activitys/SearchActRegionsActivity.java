@@ -22,7 +22,7 @@ import com.rockerhieu.emojicon.EmojiconEditText;
 
 import unnamed.ActRegionList;
 import unnamed.AppHelper;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.EmojiKeyboardSwitcher;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import unnamed.RegionAdapter;
@@ -66,7 +66,7 @@ public class SearchActRegionsActivity extends SwipeBackActivity implements Resul
     }
 
     @Override
-    public void onSuc(Object requestId, TypedValue2 resp) {
+    public void onSuc(Object requestId, ApiResult resp) {
         this.handleResult((Long) requestId, resp);
     }
 
@@ -182,7 +182,7 @@ public class SearchActRegionsActivity extends SwipeBackActivity implements Resul
         }
     }
 
-    public void handleResult(Long requestCode, TypedValue2 resp) {
+    public void handleResult(Long requestCode, ApiResult resp) {
         if (requestCode != null && requestCode != cursor) {
             return;
         }

@@ -27,7 +27,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 import com.rockerhieu.emojicon.EmojiContainer;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.AppHelper;
 import unnamed.EmojiKeyboardSwitcher;
 import com.rockerhieu.emojicon.emoji.Emojicon;
@@ -71,7 +71,7 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
     }
 
     @Override
-    public void onSuc(Object requestId, TypedValue2 resp) {
+    public void onSuc(Object requestId, ApiResult resp) {
         this.handleResult((SearchType) requestId, resp);
     }
 
@@ -393,7 +393,7 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
         }
     }
 
-    public void handleResult(SearchType type, TypedValue2 resp) {
+    public void handleResult(SearchType type, ApiResult resp) {
         if (type != SearchType.ALL && cursor == 0) {
             // A load-more page that arrives after a new search started belongs to the old list;
             // the new search is still in flight, so loading stays set.

@@ -28,7 +28,7 @@ import unnamed.SearchGroupLoadTask;
 import unnamed.SearchResultRequest;
 import unnamed.UserGroupPage;
 import unnamed.AppHelper;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * Search screen for groups: a keyword typed in the edit box is sent page by page, with results
@@ -76,7 +76,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements GroupListe
 	}
 
 	@Override
-	public void onSuc(Object obj, TypedValue2 rep) {
+	public void onSuc(Object obj, ApiResult rep) {
 		showSearchResult((SearchResultActivity.SearchType) obj, rep);
 	}
 
@@ -208,7 +208,7 @@ public class SearchGroupActivity extends SwipeBackActivity implements GroupListe
 	 * The cursor is still the value the request was sent with, so 0 means this page replaces the
 	 * list and anything else appends.
 	 */
-	public void showSearchResult(SearchResultActivity.SearchType type, TypedValue2 rep) {
+	public void showSearchResult(SearchResultActivity.SearchType type, ApiResult rep) {
 		loading = false;
 		refreshView.setRefreshing(false);
 		UserGroupPage page = (UserGroupPage) rep.data;

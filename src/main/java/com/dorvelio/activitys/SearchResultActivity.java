@@ -12,7 +12,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.AppHelper;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import de.greenrobot.event.EventBus;
 import unnamed.GroupAdapter;
 import unnamed.GroupBeanFollowRequest;
@@ -54,7 +54,7 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 	}
 
 	@Override
-	public void onSuc(Object obj, TypedValue2 rep) {
+	public void onSuc(Object obj, ApiResult rep) {
 		showSearchResult((SearchType) obj, rep);
 	}
 
@@ -177,7 +177,7 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 
 	}
 
-	public void showSearchResult(SearchType type, TypedValue2 rep) {
+	public void showSearchResult(SearchType type, ApiResult rep) {
 		loading = false;
 		if (refreshPending) {
 			refreshPending = false;
@@ -239,7 +239,7 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 		}
 
 		@Override
-		public void onSuc(Object key, TypedValue2 result) {
+		public void onSuc(Object key, ApiResult result) {
 			showResult((String) key, result);
 		}
 
@@ -247,7 +247,7 @@ public class SearchResultActivity extends SwipeBackActivity implements GroupList
 			showErrMsg(msg);
 		}
 
-		public void showResult(String key, TypedValue2 result) {
+		public void showResult(String key, ApiResult result) {
 		}
 	}
 }

@@ -18,7 +18,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 import com.rockerhieu.emojicon.EmojiContainer;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.AppHelper;
 import unnamed.EmojiKeyboardSwitcher;
 import com.rockerhieu.emojicon.emoji.Emojicon;
@@ -83,7 +83,7 @@ public class SearchUsersActivity extends SwipeBackActivity implements ResultCall
 	}
 
 	@Override
-	public void onSuc(Object obj, TypedValue2 rep) {
+	public void onSuc(Object obj, ApiResult rep) {
 		showSearchResult((Long) obj, rep);
 	}
 
@@ -199,7 +199,7 @@ public class SearchUsersActivity extends SwipeBackActivity implements ResultCall
 
 	}
 
-	public void showSearchResult(Long key, TypedValue2 rep) {
+	public void showSearchResult(Long key, ApiResult rep) {
 		loading = false;
 		if (refreshPending) {
 			refreshPending = false;

@@ -10,7 +10,7 @@ import com.dorvelio.http.HTTPParams;
 import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.CacheClearTask2;
 import unnamed.LogoutRequest;
 import unnamed.ShareDialog;
@@ -117,7 +117,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 	 * result.message holds its text, bit 2 means the clear finished. A code of 3 runs both
 	 * branches in order, so the final text is "0KB".
 	 */
-	public void onClearCacheResult(TypedValue2 result) {
+	public void onClearCacheResult(ApiResult result) {
 		if ((result.code & 1) > 0) {
 			clearSizeView.setText(result.message);
 		}

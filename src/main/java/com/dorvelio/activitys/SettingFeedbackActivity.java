@@ -10,7 +10,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ApiCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.FeedbackBackListener;
 import unnamed.FeedbackResponseListener;
 import unnamed.FeedbackSubmitListener;
@@ -33,7 +33,7 @@ public class SettingFeedbackActivity extends SwipeBackActivity {
 	private View.OnClickListener backClickListener = new FeedbackBackListener(
 			this);
 	
-	private ApiCallback<TypedValue2> feedbackCallback = new FeedbackResponseListener(
+	private ApiCallback<ApiResult> feedbackCallback = new FeedbackResponseListener(
 			this);
 	
 	private View.OnClickListener commitClickListener = new FeedbackSubmitListener(

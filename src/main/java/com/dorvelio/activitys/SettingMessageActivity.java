@@ -9,7 +9,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.switchbutton.SwitchButton;
 
 import unnamed.ApiCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.PushSwitchFindRequest;
 import unnamed.PushSwitchModifyRequest;
 import unnamed.PushSwitchState;
@@ -62,10 +62,10 @@ public class SettingMessageActivity extends BaseActivity implements
 	
 	private PushSwitchState settings;
 	
-	private ApiCallback<TypedValue2> loadCallback = new SettingMessageResponseListener(
+	private ApiCallback<ApiResult> loadCallback = new SettingMessageResponseListener(
 			this);
 	
-	private ApiCallback<TypedValue2> saveCallback = new SettingMessageSaveListener(
+	private ApiCallback<ApiResult> saveCallback = new SettingMessageSaveListener(
 			this);
 	
 	/**

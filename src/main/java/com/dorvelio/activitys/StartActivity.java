@@ -15,7 +15,7 @@ import unnamed.ResultCallback;
 import unnamed.SharedPrefs;
 import unnamed.StartCacheCleanTask;
 import unnamed.StartTagCheckTask;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UriUtil;
 import unnamed.UserSession;
 
@@ -73,7 +73,7 @@ public class StartActivity extends BaseActivity implements ResultCallback, View.
 	}
 
 	@Override
-	public void onSuc(Object tag, TypedValue2 ret) {
+	public void onSuc(Object tag, ApiResult ret) {
 		handleResponse((String) tag, ret);
 	}
 
@@ -86,7 +86,7 @@ public class StartActivity extends BaseActivity implements ResultCallback, View.
 
 	}
 
-	public void handleResponse(String tag, TypedValue2 tv) {
+	public void handleResponse(String tag, ApiResult tv) {
 		String url = (String) tv.data;
 		if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
 			return;

@@ -28,7 +28,7 @@ import unnamed.StickerDetailDialog;
 import unnamed.StickerGridAdapter;
 import unnamed.StickerListRequest;
 import unnamed.Topic;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UriUtil;
 
 /**
@@ -67,7 +67,7 @@ public class StickerActivity extends BaseActivity implements ResultCallback, Vie
     }
 
     @Override
-    public void onSuc(Object key, TypedValue2 data) {
+    public void onSuc(Object key, ApiResult data) {
         showStickers((Long)key, data);
     }
 
@@ -201,7 +201,7 @@ public class StickerActivity extends BaseActivity implements ResultCallback, Vie
      * The id argument is ignored. Category 0 fills the bottom strip, and any other category goes
      * to the open detail dialog.
      */
-    public void showStickers(Long id, TypedValue2 data) {
+    public void showStickers(Long id, ApiResult data) {
         if (categoryId == 0) {
             adapter.setStickers((List<Topic>)data.data);
         } else {

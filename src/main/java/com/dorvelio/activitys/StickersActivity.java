@@ -30,7 +30,7 @@ import unnamed.ResultCallback;
 import unnamed.StickerListRequest;
 import unnamed.StickerPagerAdapter;
 import unnamed.Topic;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UriUtil;
 
 /**
@@ -57,7 +57,7 @@ public class StickersActivity extends SwipeBackActivity implements ResultCallbac
     }
 
     @Override
-    public void onSuc(Object key, TypedValue2 data) {
+    public void onSuc(Object key, ApiResult data) {
         showStickers((Long)key, data);
     }
 
@@ -115,7 +115,7 @@ public class StickersActivity extends SwipeBackActivity implements ResultCallbac
      * Rebuilds the adapter on every success, which also covers a retry after an error. If the id
      * is not found or the list is empty, the first tab is shown.
      */
-    public void showStickers(Long k, TypedValue2 data) {
+    public void showStickers(Long k, ApiResult data) {
         statusView.setVisibility(View.GONE);
 
         List<Topic> stickers = (List<Topic>) data.data;

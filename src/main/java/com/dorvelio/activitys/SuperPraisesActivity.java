@@ -10,7 +10,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.PraiseAdapter;
 import unnamed.PraiseApi;
 import unnamed.PraiseEvents;
@@ -120,11 +120,11 @@ public class SuperPraisesActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void onSuc(Object token, TypedValue2 result) {
+	public void onSuc(Object token, ApiResult result) {
 		onPraisesSuccess((Integer) token, result);
 	}
 
-	public void onPraisesSuccess(Integer flag, TypedValue2 result) {
+	public void onPraisesSuccess(Integer flag, ApiResult result) {
 		loading = false;
 		refreshView.setRefreshing(false);
 		PraiseSummary praiseSummary = (PraiseSummary) result.data;

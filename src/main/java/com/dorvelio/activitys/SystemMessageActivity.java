@@ -19,7 +19,7 @@ import unnamed.SystemMessageAdapter;
 import unnamed.SystemMessageBackListener;
 import unnamed.SystemMessageRefreshTask;
 import unnamed.SystemMessageResponseListener;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * Lists system messages. Pull to refresh loads them, and tapping a message opens a web page or a
@@ -112,6 +112,6 @@ public class SystemMessageActivity extends SwipeBackActivity implements AdapterV
    * Initialised after the constructor's field setup but before onCreate, so it already exists when
    * the first refresh runs.
    */
-  private ApiCallback<TypedValue2> callback = new SystemMessageResponseListener(this);
+  private ApiCallback<ApiResult> callback = new SystemMessageResponseListener(this);
   private View.OnClickListener backListener = new SystemMessageBackListener(this);
 }

@@ -19,7 +19,7 @@ import unnamed.ApiCallback;
 import unnamed.Category;
 import unnamed.TopUserRequest;
 import unnamed.TopUsersResponseListener;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * Ranking screen. One request fetches the categories, and each becomes a tab holding a
@@ -66,7 +66,7 @@ public class TenTopUsersActivity extends SwipeBackActivity implements View.OnCli
         }
     }
 
-    private ApiCallback<TypedValue2> callback = new TopUsersResponseListener(this);
+    private ApiCallback<ApiResult> callback = new TopUsersResponseListener(this);
 
     @Override
     public void onClick(View v) {

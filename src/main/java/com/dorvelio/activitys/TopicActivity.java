@@ -14,7 +14,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ActIntroBean;
 import unnamed.ActivityUserRequest;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.HotUserListRequest;
 import unnamed.ItemGridAdapter;
 import unnamed.ItemPage;
@@ -68,7 +68,7 @@ public class TopicActivity extends SwipeBackActivity implements ResultCallback, 
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 response) {
+    public void onSuc(Object tag, ApiResult response) {
         handleSuccess((Long) tag, response);
     }
 
@@ -200,7 +200,7 @@ public class TopicActivity extends SwipeBackActivity implements ResultCallback, 
         }
     }
 
-    public void handleSuccess(Long tag, TypedValue2 response) {
+    public void handleSuccess(Long tag, ApiResult response) {
         if (tag == ActivityUserRequest.requestId) {
             dismissLoading();
             shareTopic((Boolean) response.data);

@@ -9,7 +9,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.ContributeAdapter;
 import de.greenrobot.event.EventBus;
 import unnamed.KeyTypePair;
@@ -55,7 +55,7 @@ public class UserContributeListActivity extends SwipeBackActivity implements Res
     }
 
     @Override
-    public void onSuc(Object tag, TypedValue2 response) {
+    public void onSuc(Object tag, ApiResult response) {
         handleSuccess((Long) tag, response);
     }
 
@@ -139,7 +139,7 @@ public class UserContributeListActivity extends SwipeBackActivity implements Res
         }
     }
 
-    public void handleSuccess(Long tag, TypedValue2 response) {
+    public void handleSuccess(Long tag, ApiResult response) {
         loading = false;
         if (refreshPending) {
             refreshPending = false;

@@ -9,7 +9,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.SharedPrefs;
 import unnamed.VerifyAdapter;
 import unnamed.VerifyApi;
@@ -130,7 +130,7 @@ public class VerifyCipherActivity extends SwipeBackActivity implements
 		}
 	}
 
-	public void onLoadSuccess(TypedValue2 result) {
+	public void onLoadSuccess(ApiResult result) {
 		loading = false;
 		refreshView.setRefreshing(false);
 		VerifyPage page = (VerifyPage) result.data;

@@ -63,7 +63,7 @@ import unnamed.FeedItem;
 import unnamed.CommentItem;
 import unnamed.CommentList;
 import unnamed.ActivityList;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 public class FeedDetailFragment extends BaseFragment
 		implements TaskCallback, TextWatcher, View.OnClickListener, EmojiconGridFragment.OnEmojiconClickedListener,
@@ -107,9 +107,9 @@ public class FeedDetailFragment extends BaseFragment
 	private View sendButton;
 	private AdapterView.OnItemClickListener commentItemClickListener = new FeedReplyClickListener(this);;
 	private AdapterView.OnItemClickListener likeItemClickListener = new FeedOptionClickListener(this);
-	private ApiCallback<TypedValue2> commentsCallback = new FeedDetailSuccessListener(this);
+	private ApiCallback<ApiResult> commentsCallback = new FeedDetailSuccessListener(this);
 	private AdapterView.OnItemLongClickListener commentLongClickListener = new FeedItemLongClickListener(this);
-	private ApiCallback<TypedValue2> likesCallback = new FeedDetailRefreshListener(this);
+	private ApiCallback<ApiResult> likesCallback = new FeedDetailRefreshListener(this);
 	private FeedDetailHost host;
 
 	public interface FeedDetailHost {
@@ -307,7 +307,7 @@ public class FeedDetailFragment extends BaseFragment
 	}
 
 	@Override
-	public void onSuccess(ApiAction url, TypedValue2 result) {
+	public void onSuccess(ApiAction url, ApiResult result) {
 		switch (url) {
 			// A cursor of 0 means the first page, so the list is cleared before adding; after each
 			// page the cursor becomes the id the server returns, and -1 marks that no pages
@@ -730,7 +730,7 @@ public class FeedDetailFragment extends BaseFragment
 		return fragment.emojiHelper;
 	}
 
-	public static ApiCallback<TypedValue2> getCommentsCallback(FeedDetailFragment fragment) {
+	public static ApiCallback<ApiResult> getCommentsCallback(FeedDetailFragment fragment) {
 		return fragment.commentsCallback;
 	}
 

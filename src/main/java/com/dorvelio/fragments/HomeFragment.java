@@ -27,7 +27,7 @@ import unnamed.HotLiveAdapter;
 import unnamed.LoopPagerAdapter;
 import unnamed.Refreshable;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * Home tab (MainActivity page 0): the recommended banners (common/findNewRecommend.htm) above the
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment implements Refreshable, ResultCal
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onSuc(Long requestId, TypedValue2 result) {
+    public void onSuc(Long requestId, ApiResult result) {
         if (getActivity() == null) {
             return;
         }

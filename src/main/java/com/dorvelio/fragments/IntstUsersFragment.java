@@ -12,7 +12,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import unnamed.BaseFragment;
 import unnamed.PicGroupPageRequest;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UserCareAdapter;
 import unnamed.UserFeedsPage;
 import unnamed.UserRefreshTask;
@@ -43,7 +43,7 @@ public class IntstUsersFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSuc(Object tag, TypedValue2 v) {
+	public void onSuc(Object tag, ApiResult v) {
 		handleSuccess((Long)tag, v);
 	}
 
@@ -193,7 +193,7 @@ public class IntstUsersFragment extends BaseFragment implements
         }
 	}
 
-	public void handleSuccess(Long tag, TypedValue2 response) {
+	public void handleSuccess(Long tag, ApiResult response) {
 		loading = false;
         setRefreshing(false);
         if (response.data != null) {

@@ -30,7 +30,7 @@ import unnamed.LiveRefreshTask;
 import unnamed.LiveRefreshTaskAlt;
 import unnamed.Refreshable;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * 直播列表Fragment
@@ -61,7 +61,7 @@ public class LiveFragment extends BaseFragment implements ResultCallback,
 	}
 
 	@Override
-	public void onSuc(Object tag, TypedValue2 v) {
+	public void onSuc(Object tag, ApiResult v) {
 		handleSuccess((Long)tag, v);
 	}
 
@@ -178,7 +178,7 @@ public class LiveFragment extends BaseFragment implements ResultCallback,
 		}
 	}
 
-	public void handleSuccess(Long tag, TypedValue2 response) {
+	public void handleSuccess(Long tag, ApiResult response) {
 		setRefreshing(false);
 		loading = false;
 		if(cursor == 0){

@@ -34,7 +34,7 @@ import unnamed.PersonalHaloUsersRequest;
 import unnamed.ListFocusRequest;
 import unnamed.RoomInfoRequest;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import java.util.List;
 import unnamed.UriUtil;
@@ -90,9 +90,9 @@ public class LiveUserContributeFriendFragment extends BaseFragment implements
     private boolean loadingContributor;
     private boolean followLoaded;
     private boolean loadingFollow;
-    private ApiCallback<TypedValue2> contributorCallback = new ContributeContributorCallback(
+    private ApiCallback<ApiResult> contributorCallback = new ContributeContributorCallback(
             this);
-    private ApiCallback<TypedValue2> followCallback = new ContributeFollowCallback(
+    private ApiCallback<ApiResult> followCallback = new ContributeFollowCallback(
             this);
 
     /**
@@ -114,7 +114,7 @@ public class LiveUserContributeFriendFragment extends BaseFragment implements
      * @param typedValue 服务端返回数据
      */
     @Override
-    public void onSuc(Object id, TypedValue2 typedValue) {
+    public void onSuc(Object id, ApiResult typedValue) {
         showIncomeStats((Long) id, typedValue);
     }
 
@@ -383,7 +383,7 @@ public class LiveUserContributeFriendFragment extends BaseFragment implements
         }
     }
 
-    public void showIncomeStats(Long id, TypedValue2 tValue) {
+    public void showIncomeStats(Long id, ApiResult tValue) {
         final LongRange data = (LongRange) tValue.data;
         // Skips updates when the fragment is detached or the payload is empty.
         if (data == null || getActivity() == null) {

@@ -47,7 +47,7 @@ import unnamed.SigninRequest;
 import unnamed.SharedPrefs;
 import unnamed.ShareDialog;
 import unnamed.SignInDialog;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserSession;
 import unnamed.UriUtil;
@@ -93,7 +93,7 @@ public class MeFragment extends BaseFragment implements ResultCallback, Refresha
      * @param typedValue 服务端返回数据
      */
     @Override
-    public void onSuc(Object id, TypedValue2 typedValue) {
+    public void onSuc(Object id, ApiResult typedValue) {
         // Shared by the amount request and the sign-in request; the payload type decides which one
         // answered.
         showUserInfo((Long) id, typedValue);
@@ -259,7 +259,7 @@ public class MeFragment extends BaseFragment implements ResultCallback, Refresha
         showMessage(errorMsg);
     }
 
-    public void showUserInfo(Long id, TypedValue2 tValue) {
+    public void showUserInfo(Long id, ApiResult tValue) {
         // A SigninInfo payload opens the sign-in dialog and leaves the refresh state alone.
         if (tValue.data != null && tValue.data instanceof SigninInfo) {
             if (getActivity() != null) {

@@ -15,7 +15,7 @@ import unnamed.ResultCallback;
 import unnamed.CommentListRequest2;
 import unnamed.MsgCommentsAdapter;
 import unnamed.SectionList;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 public class MsgCommentsFragment extends BaseFragment implements ResultCallback, GuangquanListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener {
 
@@ -74,7 +74,7 @@ public class MsgCommentsFragment extends BaseFragment implements ResultCallback,
 	}
 
 	@Override
-	public void onSuc(Object key, TypedValue2 value) {
+	public void onSuc(Object key, ApiResult value) {
 
 		onLoadSuccess((Long)key, value);
 
@@ -160,7 +160,7 @@ public class MsgCommentsFragment extends BaseFragment implements ResultCallback,
 		
 	}
 
-	public void onLoadSuccess(Long refreshId, TypedValue2 value) {
+	public void onLoadSuccess(Long refreshId, ApiResult value) {
 
 		loading = false;
 

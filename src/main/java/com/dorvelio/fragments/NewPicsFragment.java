@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
 import com.android.volley.VolleyError;
 import unnamed.FeedListAdapter;
 import unnamed.MixedList;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * 最新图钉
@@ -224,7 +224,7 @@ public class NewPicsFragment extends BaseFragment implements TaskCallback, Refre
 	}
 
 	@Override
-	public void onSuccess(ApiAction type, TypedValue2 value) {
+	public void onSuccess(ApiAction type, ApiResult value) {
 		switch (type) {
 			case FEED_TIME_LINE:
 				// The refresh spinner is cleared only for first-page loads, since lastId is 0 only

@@ -26,7 +26,7 @@ import com.dorvelio.widgets.PKImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.BaseFragment;
 import unnamed.DataCallback2;
 import unnamed.DelayedPkRunnable;
@@ -76,12 +76,12 @@ public class NewsPKFragment extends BaseFragment implements View.OnClickListener
 	private PkPairTask pkPairTask;
 	private PkTagTask pkTagTask;
 
-	private DataCallback2<TypedValue2> tagCallback  = new TagCallback(this);
+	private DataCallback2<ApiResult> tagCallback  = new TagCallback(this);
 
-	private DataCallback2<TypedValue2> pairCallback = new PairCallback(this);
+	private DataCallback2<ApiResult> pairCallback = new PairCallback(this);
 
 	private View.OnClickListener clickListener = new PkClickListener(this);
-	private DataCallback2<TypedValue2> tagListCallback = new TagListCallback(this);
+	private DataCallback2<ApiResult> tagListCallback = new TagListCallback(this);
 	private Handler handler = new Handler();
 	
 	public static NewsPKFragment newInstance() {

@@ -25,7 +25,7 @@ import unnamed.SubjectHistoryRequest;
 import unnamed.PastWonderfulAdapter;
 import unnamed.RecommendAdapter;
 import unnamed.DetailBean;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * 往期精彩
@@ -61,7 +61,7 @@ public class PastWonderfulFragment extends BaseFragment implements ResultCallbac
 	}
 
 	@Override
-	public void onSuc(Object key, TypedValue2 value) {
+	public void onSuc(Object key, ApiResult value) {
 		
 		Long refreshId = (Long)key;
 		
@@ -200,7 +200,7 @@ public class PastWonderfulFragment extends BaseFragment implements ResultCallbac
 	}
 
 	@SuppressWarnings("unchecked")
-	public void onLoadSuccess(Long loadId, TypedValue2 value) {
+	public void onLoadSuccess(Long loadId, ApiResult value) {
 		
 		setRefreshing(false);
 

@@ -28,7 +28,7 @@ import unnamed.ContactContract2;
 import unnamed.ContactSelectionBuilder;
 import unnamed.Logger;
 import unnamed.ContractAdapter2;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * 全部
@@ -42,7 +42,7 @@ public class PrivateGroupAllFragment extends BaseFragment implements LoaderManag
 	private UserPrivateGroupListRequest contactLoadTask;
 	private AdapterView.OnItemClickListener itemClickListener = new ContractItemClickListener2(this);
 	private DataSetObserver dataObserver = new ContractDataObserver(this);
-	private ApiCallback<TypedValue2> loadCallback = new ContractLoadCallback(this);
+	private ApiCallback<ApiResult> loadCallback = new ContractLoadCallback(this);
 
 	/**
 	 * Static setter that returns its argument, so a callback can clear or replace the running

@@ -34,7 +34,7 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.BaseFragment;
 import unnamed.AppHelper;
 import unnamed.GuideDialog;
@@ -248,7 +248,7 @@ public class RanksFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSuc(Void extra, TypedValue2 result) {
+	public void onSuc(Void extra, ApiResult result) {
 		// Commit the requested day only now, so a failed load keeps the page on its old date.
 		if (!TextUtils.isEmpty(pendingDate)) {
 			date = pendingDate;

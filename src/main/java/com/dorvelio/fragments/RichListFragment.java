@@ -15,7 +15,7 @@ import unnamed.ContributeAdapter;
 import unnamed.RankListRequest;
 import unnamed.ResultCallback;
 import unnamed.RichListInitRunnable;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UserEntryPage;
 
 /**
@@ -157,7 +157,7 @@ public class RichListFragment extends BaseFragment implements ResultCallback, Gu
     }
 
     @Override
-    public void onSuc(final Object o, TypedValue2 String) {
+    public void onSuc(final Object o, ApiResult String) {
         onSuccess((Long) o, String);
     }
 
@@ -173,7 +173,7 @@ public class RichListFragment extends BaseFragment implements ResultCallback, Gu
         }
     }
 
-    public void onSuccess(Long offset, TypedValue2 typedValue2) {
+    public void onSuccess(Long offset, ApiResult typedValue2) {
         loading = false;
         setRefreshing(false);
         // Uses this fragment's offset field, not the parameter, to decide whether to replace or

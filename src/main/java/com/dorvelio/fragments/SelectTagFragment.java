@@ -34,7 +34,7 @@ import unnamed.TagAdapter;
 import unnamed.TagItemClickListener;
 import unnamed.TagRecommendRequest;
 import unnamed.TagSuggestRequest;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * Tag picker: it shows stored local tags and recommendations when the keyword is empty, and paged
@@ -60,8 +60,8 @@ public class SelectTagFragment extends BaseFragment implements View.OnClickListe
 
     private RequestManager requestManager;
 
-    private ApiCallback<TypedValue2> localTagsCallback = new LocalTagsCallback(this);
-    private ApiCallback<TypedValue2> suggestCallback = new SuggestCallback(this);
+    private ApiCallback<ApiResult> localTagsCallback = new LocalTagsCallback(this);
+    private ApiCallback<ApiResult> suggestCallback = new SuggestCallback(this);
 
     private AdapterView.OnItemClickListener itemClickListener = new TagItemClickListener(this);
 

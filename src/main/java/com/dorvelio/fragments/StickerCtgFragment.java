@@ -14,7 +14,7 @@ import com.dorvelio.activitys.StickersActivity;
 
 import java.util.List;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.BaseFragment;
 import de.greenrobot.event.EventBus;
 import unnamed.ItemHolder;
@@ -111,7 +111,7 @@ public class StickerCtgFragment extends BaseFragment implements ResultCallback,
     }
 
     @Override
-    public void onSuc(Object id, TypedValue2 res) {
+    public void onSuc(Object id, ApiResult res) {
         // The request id is cast to Long, so StickerListRequest must pass the category id boxed as
         // a Long.
         showResult((Long) id, res);
@@ -150,7 +150,7 @@ public class StickerCtgFragment extends BaseFragment implements ResultCallback,
         retryView.setVisibility(View.VISIBLE);
     }
 
-    public void showResult(Long id, TypedValue2 res) {
+    public void showResult(Long id, ApiResult res) {
         loading = false;
         statusView.setVisibility(View.GONE);
         // res.data is cast unchecked; a payload of another type fails later, when the adapter

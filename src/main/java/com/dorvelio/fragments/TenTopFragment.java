@@ -11,7 +11,7 @@ import com.dorvelio.R;
 import com.dorvelio.widgets.GuangquanListView;
 
 import unnamed.ApiCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.AppHelper;
 import unnamed.BaseFragment;
 import de.greenrobot.event.EventBus;
@@ -31,7 +31,7 @@ public class TenTopFragment extends BaseFragment implements AdapterView.OnItemCl
     private long topicId;
     private long cursorId;
     private TopUserRequest loader;
-    private ApiCallback<TypedValue2> loadCallback = new TenTopFragmentListener(this);
+    private ApiCallback<ApiResult> loadCallback = new TenTopFragmentListener(this);
 
     // Accessors used by the load callback and the UI notify task.
     public static long setCursorId(TenTopFragment fragment, long cursorId) {

@@ -39,7 +39,7 @@ import com.dorvelio.widgets.TitleView;
 import unnamed.ActIntroBean;
 import unnamed.ApiAction;
 import unnamed.ApiCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UserSession;
 import unnamed.BanHelper;
 import unnamed.BannedPanelDialog;
@@ -164,7 +164,7 @@ public class UserInfoFragment extends BaseFragment implements
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private View.OnClickListener shareClickListener = new UserInfoShareClickListener(this);
-    private ApiCallback<TypedValue2> userRequestCallback = new UserInfoResponseListener(this);
+    private ApiCallback<ApiResult> userRequestCallback = new UserInfoResponseListener(this);
     private TextWatcher introWatcher = new HeaderSizeOwner(this);
 
     // -- Header scroll animation state --------------------------------------
@@ -233,7 +233,7 @@ public class UserInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSuc(Object label, TypedValue2 response) {
+    public void onSuc(Object label, ApiResult response) {
         handleProfileResult((Long) label, response);
     }
 
@@ -686,7 +686,7 @@ public class UserInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSuccess(ApiAction type, TypedValue2 response) {
+    public void onSuccess(ApiAction type, ApiResult response) {
         switch (type) {
             case FEED_USER_LINE:
                 userLineLoading = false;
@@ -861,7 +861,7 @@ public class UserInfoFragment extends BaseFragment implements
         }
     }
 
-    public void handleProfileResult(Long type, TypedValue2 result) {
+    public void handleProfileResult(Long type, ApiResult result) {
         if (type.longValue() == PersonalSubjectVideoListRequest.requestCode) {
             wonderfulLoading = false;
             if (result.data == null) {
@@ -1068,7 +1068,7 @@ public class UserInfoFragment extends BaseFragment implements
         }
 
         @Override
-        public void onSuc(Object label, TypedValue2 data) {
+        public void onSuc(Object label, ApiResult data) {
             handleResult((String) label, data);
         }
 
@@ -1076,7 +1076,7 @@ public class UserInfoFragment extends BaseFragment implements
             UserInfoFragment.this.showMessage(msg);
         }
 
-        public void handleResult(String label, TypedValue2 data) {
+        public void handleResult(String label, ApiResult data) {
         }
     }
 

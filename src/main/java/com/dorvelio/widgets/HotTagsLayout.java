@@ -18,7 +18,7 @@ import unnamed.AppHelper;
 import unnamed.ResultCallback;
 import unnamed.Tag;
 import unnamed.TagRecommendRequest;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * Flow layout for recommended tags: children go left to right and wrap to a new row when the
@@ -194,11 +194,11 @@ public class HotTagsLayout extends ViewGroup implements ResultCallback,View.OnCl
 	}
 
 	@Override
-	public void onSuc(Object arg0, TypedValue2 arg1) {
+	public void onSuc(Object arg0, ApiResult arg1) {
 		// The query id is cast to Long, so the request must pass a Long or the cast throws.
 		addTags((Long)arg0,arg1);
 	}
-	public void addTags(Long queryId,TypedValue2 typed){
+	public void addTags(Long queryId,ApiResult typed){
 		// Unchecked cast: typed.data must be a List of Tag.
 		List<Tag> tags = (List<Tag>) typed.data;
 		if(tags != null){

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ExchangeOrderRequest;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /** Exchanging income for jewels: the seven buttons order packages c1..c7 at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class JewelExchangeActivityTest {
     /** A done exchange, which the stand-in can't give: its balances go back to the caller. */
     @Test
     public void exchangedBalancesGoBackToTheCaller() throws Exception {
-        TypedValue2 done = new ExchangeOrderRequest(null, "c1").toResult(
+        ApiResult done = new ExchangeOrderRequest(null, "c1").toResult(
                 new JSONObject("{\"status\":200,\"msg\":\"\",\"data\":{\"curr_halo\":400,\"curr_gem\":100}}"));
         new ExchangeOrderRequest.ExchangeOrderCallback(activity).handleResponse(done);
         assertEquals("400", ((TextView) activity.findViewById(R.id.coin_count)).getText().toString());

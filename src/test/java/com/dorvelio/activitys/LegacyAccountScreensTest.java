@@ -38,7 +38,7 @@ import unnamed.GuestRefreshTask;
 import unnamed.ObjectParser;
 import unnamed.RecommendUsers;
 import unnamed.SharedPrefs;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserSession;
 
@@ -132,7 +132,7 @@ public class LegacyAccountScreensTest {
 
         // refresh again: the users arrive as their request hands them on, then the pictures' request fails
         new GuestRefreshTask(a).run();
-        TypedValue2 users = new TypedValue2();
+        ApiResult users = new ApiResult();
         users.code = 200;
         users.data = new RecommendUsers();
         ((RecommendUsers) users.data).users.add(ObjectParser.parseUser(hot));

@@ -28,7 +28,7 @@ import unnamed.GoodsInfoDialog;
 import unnamed.ListResult;
 import unnamed.PropInfoDialog;
 import unnamed.QavImManager;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /** Level, backpack and shop: the level from the stand-in, the backpack, and its shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class MyLevelActivityTest {
     @Test
     public void aBackpackPropOpensItsDialog() throws Exception {
         MyLevelActivity activity = open();
-        TypedValue2 bag = new BagListRequest(null).parseJson(new JSONObject("{\"status\":200,\"msg\":\"\",\"data\":"
+        ApiResult bag = new BagListRequest(null).parseJson(new JSONObject("{\"status\":200,\"msg\":\"\",\"data\":"
                 + "{\"toolsTotalNum\":8,\"bagInfos\":[{\"pid\":7,\"num\":2,\"propsName\":\"Exp card\",\"propsType\":2}]}}"));
         activity.onSuc(BagListRequest.requestKey, bag);
         // the header, the prop and seven empty slots

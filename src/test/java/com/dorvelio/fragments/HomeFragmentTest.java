@@ -35,14 +35,14 @@ import unnamed.ContentInfoListRequest;
 import unnamed.DetailBean;
 import unnamed.FeedCache;
 import unnamed.FindRecommendRequest;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /** The home banners and the list of hot lives and subjects. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private static TypedValue2 ok(Object data) {
-        TypedValue2 value = new TypedValue2();
+    private static ApiResult ok(Object data) {
+        ApiResult value = new ApiResult();
         value.code = 200;
         value.data = data;
         return value;

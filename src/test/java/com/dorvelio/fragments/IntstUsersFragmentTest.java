@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.FeedCache;
 import unnamed.FeedItem;
 import unnamed.KeyTypePair;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserCareAdapter;
 import unnamed.UserFeeds;
@@ -66,7 +66,7 @@ public class IntstUsersFragmentTest {
         UserFeedsPage page = new UserFeedsPage();
         page.lastId = 20L;
         page.userFeeds = new ArrayList<UserFeeds>(Arrays.asList(user(1, 3), user(2, 1)));
-        TypedValue2 value = new TypedValue2();
+        ApiResult value = new ApiResult();
         value.code = 200;
         value.data = page;
         fragment.handleSuccess(0L, value);

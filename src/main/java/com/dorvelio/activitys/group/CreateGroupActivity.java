@@ -21,7 +21,7 @@ import unnamed.AppHelper;
 import unnamed.CreateGroupRequest;
 import unnamed.GroupFollowEvent;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 
 /**
  * Creates a circle of the "type" extra (0 public, 1 private) with name and intro
@@ -97,7 +97,7 @@ public class CreateGroupActivity extends SwipeBackActivity implements View.OnCli
     }
 
     @Override
-    public void onSuc(GroupBean group, TypedValue2 data) {
+    public void onSuc(GroupBean group, ApiResult data) {
         dismissLoading();
         createButton.setEnabled(true);
         group.setFollow(1);

@@ -10,7 +10,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import de.greenrobot.event.EventBus;
 import com.dorvelio.bean.GroupBean;
 import unnamed.GroupAdapter;
@@ -206,7 +206,7 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 			showMsg(errorMsg);
 		}
 
-		public void onFollowSuccess(String groupId, TypedValue2 result) {
+		public void onFollowSuccess(String groupId, ApiResult result) {
 
 		}
 
@@ -217,7 +217,7 @@ public class GQAllGroupActivity extends SwipeBackActivity implements
 		}
 
 		@Override
-		public void onSuc(Object token, TypedValue2 result) {
+		public void onSuc(Object token, ApiResult result) {
 			onFollowSuccess((String) token, result);
 		}
 	}

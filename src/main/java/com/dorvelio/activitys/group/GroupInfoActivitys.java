@@ -28,7 +28,7 @@ import unnamed.GroupMembersRequest;
 import unnamed.GroupUnfollowEvent;
 import unnamed.ListLoadingView;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.UriUtil;
 import unnamed.User;
 import unnamed.UserListResult;
@@ -91,7 +91,7 @@ public class GroupInfoActivitys extends SwipeBackActivity implements View.OnClic
         // Name and intro may have been edited meanwhile.
         GroupInfoRequest.request(new ResultCallback<GroupBean>() {
             @Override
-            public void onSuc(GroupBean loaded, TypedValue2 data) {
+            public void onSuc(GroupBean loaded, ApiResult data) {
                 if (loaded != null) {
                     loaded.setCipher(group.getCipher());
                     group = loaded;
@@ -152,7 +152,7 @@ public class GroupInfoActivitys extends SwipeBackActivity implements View.OnClic
         group.setFollow(0);
         GroupBeanFollowRequest.request(new ResultCallback<String>() {
             @Override
-            public void onSuc(String key, TypedValue2 data) {
+            public void onSuc(String key, ApiResult data) {
                 dismissLoading();
                 EventBus.getDefault().post(new GroupUnfollowEvent(group));
                 setResult(RESULT_OK);
@@ -194,7 +194,7 @@ public class GroupInfoActivitys extends SwipeBackActivity implements View.OnClic
         showLoading();
         GroupKickRequest.kickMember(new ResultCallback<String>() {
             @Override
-            public void onSuc(String key, TypedValue2 data) {
+            public void onSuc(String key, ApiResult data) {
                 dismissLoading();
                 memberAdapter.removeMember(member);
             }

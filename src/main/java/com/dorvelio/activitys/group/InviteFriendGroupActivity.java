@@ -30,7 +30,7 @@ import unnamed.InviteFriendGroupFilter;
 import unnamed.InviteFriendGroupObserver;
 import unnamed.InviteFriendSubmitListener;
 import unnamed.ResultCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserSession;
 
@@ -145,7 +145,7 @@ public class InviteFriendGroupActivity extends SwipeBackActivity implements Resu
     }
 
     @Override
-    public void onSuc(String key, TypedValue2 data) {
+    public void onSuc(String key, ApiResult data) {
         dismissLoading();
         enterGroupChat();
     }

@@ -15,7 +15,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import de.greenrobot.event.EventBus;
 import unnamed.GroupBeanFollowRequest;
 import unnamed.GroupFollowEvent;
@@ -400,7 +400,7 @@ public class MyGroupActivity extends SwipeBackActivity
         }
 
         @Override
-        public void onSuc(Object tradeKey, TypedValue2 result) {
+        public void onSuc(Object tradeKey, ApiResult result) {
             handleSuccess((String) tradeKey, result);
         }
 
@@ -408,7 +408,7 @@ public class MyGroupActivity extends SwipeBackActivity
             showMsg(message);
         }
 
-        public void handleSuccess(String tradeKey, TypedValue2 data) {
+        public void handleSuccess(String tradeKey, ApiResult data) {
         }
     }
 }

@@ -17,7 +17,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 import com.android.volley.VolleyError;
 import com.dorvelio.bean.GroupBean;
 import unnamed.ApiAction;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import de.greenrobot.event.EventBus;
 import unnamed.FeedList;
 import unnamed.FeedLoadTask;
@@ -189,7 +189,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
     }
 
     @Override
-    public void onListLoaded(ApiAction type, TypedValue2 rs) {
+    public void onListLoaded(ApiAction type, ApiResult rs) {
         refreshView.setRefreshing(false);
         switch (type) {
             case FEED_TIME_LINE:
@@ -311,7 +311,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
         }
 
         @Override
-        public void onSuc(Object t, TypedValue2 result) {
+        public void onSuc(Object t, ApiResult result) {
             onGroupLoaded((GroupBean) t, result);
         }
 
@@ -321,7 +321,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
             showMsg(msg);
         }
 
-        public void onGroupLoaded(GroupBean t, TypedValue2 result) {
+        public void onGroupLoaded(GroupBean t, ApiResult result) {
             dismissLoading();
             group = t;
             // A reply after the screen closed registers no adapters that onDestroy has passed.
@@ -348,7 +348,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
         }
 
         @Override
-        public void onSuc(Object t, TypedValue2 result) {
+        public void onSuc(Object t, ApiResult result) {
             onActionSuccess((String) t, result);
         }
 
@@ -357,7 +357,7 @@ public class PublicGroupActivity extends SwipeBackActivity implements View.OnCli
             actionButton.setVisibility(View.VISIBLE);
         }
 
-        public void onActionSuccess(String t, TypedValue2 result) {
+        public void onActionSuccess(String t, ApiResult result) {
 
         }
     }

@@ -33,7 +33,7 @@ import unnamed.RecentMessageCursor;
 import com.android.volley.VolleyError;
 import unnamed.ResultCallback;
 import unnamed.SimpleUser;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserInfoQuery;
 import unnamed.UserSession;
@@ -323,14 +323,14 @@ public enum AllInfoFactory{
             }
         }else {
             if(!mUidHashSet.contains(uid)){
-                new GetUserRequest(uid, new ApiCallback<TypedValue2>() {
+                new GetUserRequest(uid, new ApiCallback<ApiResult>() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mUidHashSet.remove(uid);
                     }
 
                     @Override
-                    public void onResponse(TypedValue2 response) {
+                    public void onResponse(ApiResult response) {
                         mUidHashSet.remove(uid);
                         // Anything other than code 200 with a User payload is dropped without any
                         // call to the listener.
@@ -368,7 +368,7 @@ public enum AllInfoFactory{
                     }
 
                     @Override
-                    public void onSuc(GroupBean result, TypedValue2 obj) {
+                    public void onSuc(GroupBean result, ApiResult obj) {
                         mGidHashSet.remove(gid);
                         if(result!=null) {
                             insertGroupInfo(result, ufi);

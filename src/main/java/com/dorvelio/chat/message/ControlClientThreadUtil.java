@@ -17,7 +17,7 @@ import unnamed.Logger;
 import unnamed.ObjectBase64Util;
 import unnamed.PublicKeyRequest;
 import com.android.volley.VolleyError;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserSession;
 
@@ -93,8 +93,8 @@ public class ControlClientThreadUtil implements Observer {
 
         @Override
         public void onResponse(Object response) {
-            if (response instanceof TypedValue2) {
-                TypedValue2 bean = (TypedValue2) response;
+            if (response instanceof ApiResult) {
+                ApiResult bean = (ApiResult) response;
                 Logger.log("message", "reset load publickey,bean.status:" + bean.code + ",bean.obj:" + response);
                 if (bean.code == 200 && bean.data != null) {
                     AuthKeyInfo configEntity = (AuthKeyInfo) bean.data;

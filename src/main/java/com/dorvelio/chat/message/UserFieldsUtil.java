@@ -5,7 +5,7 @@ import com.dorvelio.chat.letterdb.LetterRecentUserCache;
 import com.dorvelio.chat.model.LetterItem;
 
 import unnamed.ApiCallback;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.GetUserRequest;
 import unnamed.GroupInfoRequest;
 import com.android.volley.VolleyError;
@@ -16,9 +16,9 @@ import unnamed.UserSession;
 public class UserFieldsUtil {
     public static void getUserInfo(final UserFieldsInterface ufi, final LetterItem item) {
         // getFromUid must be numeric, or Long.valueOf throws before any request is sent.
-        new GetUserRequest(Long.valueOf(item.getFromUid()), new ApiCallback<TypedValue2>() {
+        new GetUserRequest(Long.valueOf(item.getFromUid()), new ApiCallback<ApiResult>() {
             @Override
-            public void onResponse(TypedValue2 response) {
+            public void onResponse(ApiResult response) {
                 // Item fields and the recent-user cache change only on code 200 with a User
                 // payload; -101 triggers UserSession.getUser(true).
                 if (response.code == 200) {
@@ -54,7 +54,7 @@ public class UserFieldsUtil {
     public static void getGroupInfo(final UserFieldsInterface ufi, final LetterItem item) {
         GroupInfoRequest.request(new ResultCallback<GroupBean>() {
             @Override
-            public void onSuc(GroupBean data, TypedValue2 req) {
+            public void onSuc(GroupBean data, ApiResult req) {
                 if (data != null) {
                     item.setGroupAvatar(data.getAvatar());
                     item.setGroupName(data.getName());

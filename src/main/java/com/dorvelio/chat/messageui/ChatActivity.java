@@ -65,7 +65,7 @@ import unnamed.PhotoHandler;
 import unnamed.ScreenUtils;
 import unnamed.SharedPrefs;
 import unnamed.TakePhotoUtils;
-import unnamed.TypedValue2;
+import unnamed.ApiResult;
 import unnamed.User;
 import com.android.volley.VolleyError;
 import unnamed.UserSession;
@@ -895,13 +895,13 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 	};
 
 	private GetUserRequest mUserGetUserModel;
-	private ApiCallback<TypedValue2> getUserResponseListerner = new ApiCallback<TypedValue2>() {
+	private ApiCallback<ApiResult> getUserResponseListerner = new ApiCallback<ApiResult>() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 		}
 
 		@Override
-		public void onResponse(TypedValue2 responseData) {
+		public void onResponse(ApiResult responseData) {
 			if (responseData != null && responseData.code == 200 && !TextUtils.isEmpty(chatUID)) {
 				User userBean = (User) responseData.data;
 				

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Response code and message with an untyped payload.
  */
-public class TypedValue2 {
+public class ApiResult {
 	public int code;
 	public String message;
 	public Object data;
