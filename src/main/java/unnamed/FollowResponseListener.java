@@ -54,7 +54,7 @@ public class FollowResponseListener extends ApiCallback {
                 contactBuilder.setUid(this.user.getUid());
 
                 AllInfoFactory.INSTANCE.updateUserInfo(this.user, userInfoQuery, contactBuilder);
-                this.followView.getContext().getContentResolver().notifyChange(ContentUris2.USER_URI, null);
+                this.followView.getContext().getContentResolver().notifyChange(RecentMessageContract.USER_URI, null);
                 return;
             }
             // Any other code rolls back the relation and shows the server message when the context

@@ -62,11 +62,11 @@ public class LetterMessageDeleter extends SelectionBuilder<LetterMessageDeleter>
     }
 
     public RecentMessageCursor query(ContentResolver resolver) {
-        Cursor cursor = resolver.query(ContentUris2.messageUri, null, getSelection(), getSelectionArgs(), "update_time DESC");
+        Cursor cursor = resolver.query(RecentMessageContract.messageUri, null, getSelection(), getSelectionArgs(), "update_time DESC");
         return new RecentMessageCursor(cursor != null ? cursor : new MatrixCursor(new String[]{"_id"}));
     }
 
     public int delete(ContentResolver resolver) {
-        return resolver.delete(ContentUris2.messageUri, getSelection(), getSelectionArgs());
+        return resolver.delete(RecentMessageContract.messageUri, getSelection(), getSelectionArgs());
     }
 }

@@ -11,7 +11,7 @@ import android.net.Uri;
  */
 public class RecentMessageTable {
 
-    public static final Uri CONTENT_URI = ContentUris2.CONTENT_URI;
+    public static final Uri CONTENT_URI = RecentMessageContract.CONTENT_URI;
 
     private final ContentValues values = new ContentValues();
 

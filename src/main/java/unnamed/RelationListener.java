@@ -42,7 +42,7 @@ class RelationListener extends ApiCallback {
                 if (owner.actionListener != null) {
                     owner.actionListener.onFollowChanged((relation.getRelation() & 0x01) != 0, owner.relation.getUid());
                 }
-                owner.getContext().getContentResolver().notifyChange(ContentUris2.CONTACT_URI, null);
+                owner.getContext().getContentResolver().notifyChange(RecentMessageContract.CONTACT_URI, null);
             } else {
                 // Any other code reverts the flip, just as an error does.
                 relation.setRelation(relation.getRelation() ^ 1);

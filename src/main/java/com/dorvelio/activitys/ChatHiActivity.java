@@ -17,7 +17,7 @@ import unnamed.ChatBackClickListener;
 import unnamed.ChatItemClickListener;
 import unnamed.ChatItemLongClickListener;
 import unnamed.ClearUnreadClickListener;
-import unnamed.ContentUris2;
+import unnamed.RecentMessageContract;
 import unnamed.ChatHistoryAdapter;
 import unnamed.UserSession;
 
@@ -59,8 +59,8 @@ public class ChatHiActivity extends SwipeBackActivity implements LoaderManager.L
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = new CursorLoader(this);
-        loader.setUri(ContentUris2.URI);
-        loader.setProjection(ContentUris2.PROJECTION);
+        loader.setUri(RecentMessageContract.URI);
+        loader.setProjection(RecentMessageContract.PROJECTION);
         // Keeps rows owned by the current user of chat type 0 whose relation is 0, 2 or unset, and
         // leaves out uid 1.
         loader.setSelection("ownerid=? AND chat_type=? AND (urelation=0 or urelation=2 or urelation is null) AND recent_message.uid<>1 ");

@@ -17,7 +17,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ApiCallback;
 import unnamed.CacheEntry;
-import unnamed.ContentUris2;
+import unnamed.RecentMessageContract;
 import de.greenrobot.event.EventBus;
 import unnamed.GroupModifyRequest;
 import unnamed.NicknameCountWatcher;
@@ -160,12 +160,12 @@ public class EditNicknameActivity extends SwipeBackActivity implements View.OnCl
         String quotedName = DatabaseUtils.sqlEscapeString(String.valueOf(group.getName()));
         // The name shown on the group's recent-message row is updated here.
         String sql = "UPDATE recent_message SET nickname= " + quotedName + " where uid=" + group.getGroupId();
-        Uri uri = BaseContentProvider.buildRawUri(ContentUris2.CONTENT_URI, sql);
+        Uri uri = BaseContentProvider.buildRawUri(RecentMessageContract.CONTENT_URI, sql);
         getContentResolver().update(uri, new ContentValues(), null, null);
 
         // The group's own row gets the same name.
         String sq = "UPDATE gqgroup SET q_name= " + quotedName + " where gid=" + group.getGroupId();
-        Uri urii = BaseContentProvider.buildRawUri(ContentUris2.CONTENT_URI, sq);
+        Uri urii = BaseContentProvider.buildRawUri(RecentMessageContract.CONTENT_URI, sq);
         getContentResolver().update(urii, new ContentValues(), null, null);
 
         CacheEntry clEntry = new CacheEntry();

@@ -41,7 +41,7 @@ import unnamed.ActionDialogFragment;
 import unnamed.AppHelper;
 import unnamed.AppVersionRequest;
 import unnamed.BaseFragment;
-import unnamed.ContentUris2;
+import unnamed.RecentMessageContract;
 import unnamed.RefreshUserSigRequest;
 import unnamed.Refreshable;
 import unnamed.ScoreDialog;
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements LikesViewProvider, Dra
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        getContentResolver().notifyChange(ContentUris2.NOTIFY_URI, null);
+        getContentResolver().notifyChange(RecentMessageContract.NOTIFY_URI, null);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.dorvelio.activitys.ChatHiActivity;
 import unnamed.AppHelper;
 import unnamed.BaseFragment;
 import unnamed.ChatHistoryAdapter;
-import unnamed.ContentUris2;
+import unnamed.RecentMessageContract;
 import unnamed.DropDownMenu;
 import unnamed.GroupDetail;
 import unnamed.HiClickListener;
@@ -81,8 +81,8 @@ public class HiFragment extends BaseFragment implements LoaderManager.LoaderCall
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = new CursorLoader(getActivity());
-        loader.setUri(ContentUris2.URI);
-        loader.setProjection(ContentUris2.PROJECTION);
+        loader.setUri(RecentMessageContract.URI);
+        loader.setProjection(RecentMessageContract.PROJECTION);
         // Everything except the one-to-one chats with non-friends, which ChatHiActivity lists.
         loader.setSelection("ownerid=? AND NOT (chat_type=0 AND (urelation=0 or urelation=2 or urelation is null)) AND recent_message.uid<>1 ");
         loader.setSelectionArgs(new String[]{UserSession.getUser().getUidString()});

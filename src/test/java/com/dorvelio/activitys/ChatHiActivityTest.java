@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import unnamed.ContentUris2;
+import unnamed.RecentMessageContract;
 import unnamed.RecentMessageBuilder;
 import unnamed.User;
 import unnamed.UserSession;
@@ -51,7 +51,7 @@ public class ChatHiActivityTest {
         builder.setContent("hi there");
         builder.setUpdateTime(System.currentTimeMillis());
         builder.setUnreadCount(Integer.valueOf(2));
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContentUris2.messageUri, builder.toContentValues());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(RecentMessageContract.messageUri, builder.toContentValues());
         // its letters, in the signed-in user's letter database
         UserObservable.getInstance().setData(me);
         LetterItem letter = new LetterItem();
@@ -78,7 +78,7 @@ public class ChatHiActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0,
                 list.getAdapter().getItemId(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Cursor left = RuntimeEnvironment.getApplication().getContentResolver().query(ContentUris2.messageUri,
+        Cursor left = RuntimeEnvironment.getApplication().getContentResolver().query(RecentMessageContract.messageUri,
                 new String[]{"uid"}, "ownerid=?", new String[]{"4242"}, null);
         assertEquals(0, left.getCount());
         left.close();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ContentUris2;
+import unnamed.RecentMessageContract;
 import unnamed.MessageCountCursor;
 import unnamed.MessageCountQuery;
 import unnamed.RecentMessageBuilder;
@@ -53,12 +53,12 @@ public class RecentMessageListTest {
         builder.setContent(content);
         builder.setUpdateTime(time);
         builder.setUnreadCount(Integer.valueOf(unread));
-        assertNotNull(resolver.insert(ContentUris2.messageUri, builder.toContentValues()));
+        assertNotNull(resolver.insert(RecentMessageContract.messageUri, builder.toContentValues()));
     }
 
     /** ChatHiActivity.onCreateLoader's query */
     private RecentMessageCursor hiList() {
-        Cursor cursor = resolver.query(ContentUris2.URI, ContentUris2.PROJECTION,
+        Cursor cursor = resolver.query(RecentMessageContract.URI, RecentMessageContract.PROJECTION,
                 "ownerid=? AND chat_type=? AND (urelation=0 or urelation=2 or urelation is null) AND recent_message.uid<>1 ",
                 new String[]{String.valueOf(owner), "0"}, "update_time DESC ");
         assertNotNull(cursor);

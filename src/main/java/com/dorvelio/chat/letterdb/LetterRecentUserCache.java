@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.ContactContract;
 import unnamed.ContactContract2;
-import unnamed.ContentUris2;
+import unnamed.RecentMessageContract;
 import unnamed.Logger;
 import unnamed.MessageCountQuery;
 import unnamed.MessageCountTable;
@@ -263,14 +263,14 @@ public class LetterRecentUserCache {
         String selection = "ownerid=? AND uid=? AND chat_type=?";
         String[] args = new String[]{values.getAsString("ownerid"), values.getAsString("uid"), values.getAsString("chat_type")};
         Integer added = values.getAsInteger("unread_count_local");
-        Cursor cursor = resolver.query(ContentUris2.messageUri, new String[]{"unread_count_local"}, selection, args, null);
+        Cursor cursor = resolver.query(RecentMessageContract.messageUri, new String[]{"unread_count_local"}, selection, args, null);
         try {
             if (cursor != null && cursor.moveToNext()) {
                 int unread = cursor.getInt(0) + (added == null ? 0 : added);
                 values.put("unread_count_local", unread);
-                resolver.update(ContentUris2.messageUri, values, selection, args);
+                resolver.update(RecentMessageContract.messageUri, values, selection, args);
             } else {
-                resolver.insert(ContentUris2.messageUri, values);
+                resolver.insert(RecentMessageContract.messageUri, values);
             }
         } finally {
             if (cursor != null) cursor.close();
@@ -284,7 +284,7 @@ public class LetterRecentUserCache {
         if (self != 0) {
             ContentValues values = new ContentValues();
             values.put("unread_count_local", 0);
-            resolver().update(ContentUris2.messageUri, values, "ownerid=? AND uid=? AND chat_type=?",
+            resolver().update(RecentMessageContract.messageUri, values, "ownerid=? AND uid=? AND chat_type=?",
                     new String[]{String.valueOf(self), udid, String.valueOf(chatType)});
         }
         updateAllMessageCount();
@@ -299,7 +299,7 @@ public class LetterRecentUserCache {
         ContentResolver resolver = resolver();
         int single = 0;
         int group = 0;
-        Cursor cursor = resolver.query(ContentUris2.messageUri, new String[]{"chat_type", "unread_count_local"},
+        Cursor cursor = resolver.query(RecentMessageContract.messageUri, new String[]{"chat_type", "unread_count_local"},
                 "ownerid=?", new String[]{String.valueOf(self)}, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {

@@ -21,7 +21,7 @@ import unnamed.ContactContract;
 import unnamed.ContactContract2;
 import unnamed.ContactQueryBuilder;
 import unnamed.ContactSelectionBuilder;
-import unnamed.ContentUris2;
+import unnamed.RecentMessageContract;
 import unnamed.GetUserRequest;
 import unnamed.GroupInfoRequest;
 import unnamed.GroupInfoValues;
@@ -115,10 +115,10 @@ public enum AllInfoFactory{
         RecentMessageBuilder recentMessageBuilder=new RecentMessageBuilder();
         recentMessageBuilder.setAvatar(avatar);
         recentMessageBuilder.setNickname(name);
-        int efCt=resolver.update(BaseContentProvider.buildUri(ContentUris2.messageUri, true),recentMessageBuilder.toContentValues(), "uid=? and chat_type=?",new String[]{String.valueOf(uid), String.valueOf(type)});
+        int efCt=resolver.update(BaseContentProvider.buildUri(RecentMessageContract.messageUri, true),recentMessageBuilder.toContentValues(), "uid=? and chat_type=?",new String[]{String.valueOf(uid), String.valueOf(type)});
         // Both message and recent URIs are notified so that either list view reloads.
-        resolver.notifyChange(ContentUris2.messageUri, null);
-        resolver.notifyChange(ContentUris2.recentUri, null);
+        resolver.notifyChange(RecentMessageContract.messageUri, null);
+        resolver.notifyChange(RecentMessageContract.recentUri, null);
         return efCt;
     }
     private Context context;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ContentUris2;
+import unnamed.RecentMessageContract;
 import unnamed.User;
 
 /**
@@ -83,7 +83,7 @@ public class CoreServiceReceiveTest {
         assertEquals("are you there?", letters.get(0).getContent());
         assertEquals(2, letters.get(0).getIsread());
 
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContentUris2.messageUri,
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(RecentMessageContract.messageUri,
                 new String[]{"unread_count_local", "content"}, "ownerid=? AND uid=? AND chat_type=0",
                 new String[]{String.valueOf(myUid), from}, null);
         assertNotNull(c);

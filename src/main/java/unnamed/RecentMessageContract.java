@@ -8,7 +8,7 @@ import android.net.Uri;
  * names the joined columns as the list adapter reads them (urelation, unickname, uavatar, gname,
  * gavatar).
  */
-public class ContentUris2 {
+public class RecentMessageContract {
     public static final Uri CONTENT_URI = Uri.parse("content://com.dorvelio.provider/recent_message");
     public static final Uri messageUri = CONTENT_URI;
     public static final Uri URI = Uri.parse("content://com.dorvelio.provider/recent_message/ext");
