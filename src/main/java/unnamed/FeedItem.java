@@ -37,7 +37,7 @@ public class FeedItem implements Serializable {
 	private User user;
 	private int status;
 	private HashMap<String, Long> counts;
-	private Activity2 extra;
+	private ActTagInfo extra;
 
 	private ArrayList<String> tagList = new ArrayList<String>();
 	private String content;
@@ -304,7 +304,7 @@ public class FeedItem implements Serializable {
 		this.status = status;
 	}
 
-	public void setExtra(Activity2 extra) {
+	public void setExtra(ActTagInfo extra) {
 		this.extra = extra;
 	}
 

@@ -159,7 +159,7 @@ public class ObjectParser {
             item.setState(json.optInt("type"));
             item.setOwnerId(json.optLong("uid"));
 
-            item.setExtra(new Activity2(json.optJSONObject("tag_info")));
+            item.setExtra(new ActTagInfo(json.optJSONObject("tag_info")));
             item.setContent(json.optString("recommend_desc"));
             item.setUser(parseUser(json.optJSONObject("user_info")));
             JSONArray list = json.optJSONArray("comments");

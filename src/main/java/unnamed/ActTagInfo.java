@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class Activity2 implements Serializable {
+public class ActTagInfo implements Serializable {
     private int activityId;
     private String cover;
     private String name;
@@ -16,7 +16,7 @@ public class Activity2 implements Serializable {
      * A null object leaves all fields at their defaults. The keys are lower-case, for example
      * "activityid" and "picnum".
      */
-    public Activity2(JSONObject object){
+    public ActTagInfo(JSONObject object){
         if(object!=null){
             activityId=object.optInt("activityid");
             cover=object.optString("cover");
@@ -27,7 +27,7 @@ public class Activity2 implements Serializable {
         }
     }
 
-    public Activity2(){
+    public ActTagInfo(){
 
     }
 }
