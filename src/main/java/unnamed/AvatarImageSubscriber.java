@@ -9,10 +9,10 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.dorvelio.activitys.LiveStreamingActivity;
 
 public class AvatarImageSubscriber implements DataSubscriber<CloseableReference<CloseableImage>> {
-    final MenuItem item;
+    final LiveChatItem item;
     final LiveStreamingActivity activity;
 
-    public AvatarImageSubscriber(LiveStreamingActivity activity, MenuItem item) {
+    public AvatarImageSubscriber(LiveStreamingActivity activity, LiveChatItem item) {
         this.activity = activity;
         this.item = item;
     }

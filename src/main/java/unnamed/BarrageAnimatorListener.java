@@ -12,9 +12,9 @@ import com.dorvelio.activitys.LivePlayerActivity;
 class BarrageAnimatorListener implements Animator.AnimatorListener {
     final BarrageHandler handler;
     final View view;
-    final MenuItem barrage;
+    final LiveChatItem barrage;
 
-    BarrageAnimatorListener(BarrageHandler barrageHandler, View view, MenuItem item) {
+    BarrageAnimatorListener(BarrageHandler barrageHandler, View view, LiveChatItem item) {
         this.handler = barrageHandler;
         this.view = view;
         this.barrage = item;

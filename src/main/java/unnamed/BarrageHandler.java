@@ -34,7 +34,7 @@ public class BarrageHandler extends Handler {
     /**
      * Barrages waiting for a free row, shown in arrival order.
      */
-    private LinkedList<MenuItem> barrages = new LinkedList<MenuItem>();
+    private LinkedList<LiveChatItem> barrages = new LinkedList<LiveChatItem>();
     /**
      * The newest view in each row, or null; the row's free time is measured against it.
      */
@@ -46,7 +46,7 @@ public class BarrageHandler extends Handler {
      */
     private final float rowHeight = (float) AppHelper.dpToPx(45.0f);
     private final int rowGap = AppHelper.dpToPx(10.0f);
-    private List<MenuItem> pendingBarrages = new ArrayList(30);
+    private List<LiveChatItem> pendingBarrages = new ArrayList(30);
 
     public BarrageHandler(LivePlayerActivity activity, Looper looper) {
         super(looper);
@@ -58,7 +58,7 @@ public class BarrageHandler extends Handler {
             case 1:
                 // Chat messages are batched: the first one schedules a flush 500 ms later, and
                 // anything arriving before then joins that flush.
-                pendingBarrages.add((MenuItem) msg.obj);
+                pendingBarrages.add((LiveChatItem) msg.obj);
                 if (!scheduled) {
                     scheduled = true;
                     sendEmptyMessageDelayed(12, 500);
@@ -147,7 +147,7 @@ public class BarrageHandler extends Handler {
                 }
                 break;
             case 9:
-                MenuItem barrage = (MenuItem) msg.obj;
+                LiveChatItem barrage = (LiveChatItem) msg.obj;
                 if (barrage != null) {
                     // For barrage items, createTime holds the sender uid and updateTime holds the
                     // level.
@@ -209,7 +209,7 @@ public class BarrageHandler extends Handler {
                             if (barrages.isEmpty()) {
                                 break;
                             }
-                            MenuItem dBarrage = barrages.pop();
+                            LiveChatItem dBarrage = barrages.pop();
                             View barrageItem;
                             if (dBarrage.icon != null) {
                                 barrageItem = activity.getLayoutInflater().inflate(R.layout.item_hao_barrage, null);
@@ -287,8 +287,8 @@ public class BarrageHandler extends Handler {
                     LivePlayerActivity.getViewerWelcome(activity).setVisibility(0);
                 }
                 LivePlayerActivity.getViewerWelcome(activity).setTag(Boolean.TRUE);
-                LivePlayerActivity.getViewerWelcome(activity).setText(((MenuItem) msg.obj).title);
-                LivePlayerActivity.getViewerWelcome(activity).setTag(R.id.data, Long.valueOf(((MenuItem) msg.obj).createTime));
+                LivePlayerActivity.getViewerWelcome(activity).setText(((LiveChatItem) msg.obj).title);
+                LivePlayerActivity.getViewerWelcome(activity).setTag(R.id.data, Long.valueOf(((LiveChatItem) msg.obj).createTime));
                 break;
             case 12:
                 scheduled = false;
@@ -303,8 +303,8 @@ public class BarrageHandler extends Handler {
                     View child = LivePlayerActivity.getRootLayout(activity).getChildAt(childCount);
                     if ((child instanceof FrameLayout) && child.getId() == R.id.barrage) {
                         LivePlayerActivity.getRootLayout(activity).removeView(child);
-                        if (!(child.getTag(R.id.data) == null || !(child.getTag(R.id.data) instanceof MenuItem) || ((MenuItem) child.getTag(R.id.data)).icon == null || !(((MenuItem) child.getTag(R.id.data)).icon instanceof Releasable))) {
-                            ((Releasable) ((MenuItem) child.getTag(R.id.data)).icon).release();
+                        if (!(child.getTag(R.id.data) == null || !(child.getTag(R.id.data) instanceof LiveChatItem) || ((LiveChatItem) child.getTag(R.id.data)).icon == null || !(((LiveChatItem) child.getTag(R.id.data)).icon instanceof Releasable))) {
+                            ((Releasable) ((LiveChatItem) child.getTag(R.id.data)).icon).release();
                         }
                     }
                 }

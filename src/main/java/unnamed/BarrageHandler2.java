@@ -39,7 +39,7 @@ public class BarrageHandler2 extends Handler {
     }
 
     private boolean flushScheduled;
-    private LinkedList<MenuItem> pending = new LinkedList<>();
+    private LinkedList<LiveChatItem> pending = new LinkedList<>();
     private View[] rows = new View[3];
     /**
      * This value is also used as the scroll speed in pixels per second. Durations are computed as
@@ -50,12 +50,12 @@ public class BarrageHandler2 extends Handler {
     /**
      * Chat items from message 1 collect here and are flushed together by message 12.
      */
-    private List<MenuItem> batch = new ArrayList<>(30);
+    private List<LiveChatItem> batch = new ArrayList<>(30);
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1: {
-                batch.add((MenuItem) msg.obj);
+                batch.add((LiveChatItem) msg.obj);
                 // The flag allows at most one pending flush, so a burst of messages reaches the
                 // adapter in one call after 500 ms.
                 if (!flushScheduled) {
@@ -142,7 +142,7 @@ public class BarrageHandler2 extends Handler {
                 break;
             }
             case 9: {
-                MenuItem item = (MenuItem)msg.obj;
+                LiveChatItem item = (LiveChatItem)msg.obj;
                 if (item != null) {
                     // This compares createTime against the user id as the code stands. A match
                     // copies the item's coins into the room.
@@ -152,7 +152,7 @@ public class BarrageHandler2 extends Handler {
                     if (LiveStreamingActivity.getFullscreenButton(activity).getTag() != Boolean.TRUE) {
                         // Items that arrive while the fullscreen tag is TRUE are dropped, not
                         // queued.
-                        pending.addLast((MenuItem) msg.obj);
+                        pending.addLast((LiveChatItem) msg.obj);
                     }
                 }
                 if (!pending.isEmpty() && LiveStreamingActivity.getFullscreenButton(activity).getTag() != Boolean.TRUE) {
@@ -208,7 +208,7 @@ public class BarrageHandler2 extends Handler {
                             if (pending.isEmpty()) {
                                 break;
                             }
-                            MenuItem menuItem = pending.pop();
+                            LiveChatItem menuItem = pending.pop();
                             View view;
                             SimpleDraweeView avatarView;
                             TextView msgView;
@@ -290,9 +290,9 @@ public class BarrageHandler2 extends Handler {
                     LiveStreamingActivity.getViewerWelcome(activity).setVisibility(View.VISIBLE);
                 }
                 LiveStreamingActivity.getViewerWelcome(activity).setTag(Boolean.TRUE);
-                LiveStreamingActivity.getViewerWelcome(activity).setText(((MenuItem) msg.obj).title);
+                LiveStreamingActivity.getViewerWelcome(activity).setText(((LiveChatItem) msg.obj).title);
                 // createTime is kept on the welcome view under R.id.data.
-                LiveStreamingActivity.getViewerWelcome(activity).setTag(R.id.data, ((MenuItem) msg.obj).createTime);
+                LiveStreamingActivity.getViewerWelcome(activity).setTag(R.id.data, ((LiveChatItem) msg.obj).createTime);
                 break;
             }
             case 12: {
@@ -309,10 +309,10 @@ public class BarrageHandler2 extends Handler {
                     View view = LiveStreamingActivity.getRootLayout(activity).getChildAt(i);
                     if (view instanceof FrameLayout && view.getId() == R.id.barrage) {
                         LiveStreamingActivity.getRootLayout(activity).removeView(view);
-                        if (view.getTag(R.id.data) != null && view.getTag(R.id.data) instanceof MenuItem
-                                && ((MenuItem) view.getTag(R.id.data)).icon instanceof CloseableImageDrawable) {
+                        if (view.getTag(R.id.data) != null && view.getTag(R.id.data) instanceof LiveChatItem
+                                && ((LiveChatItem) view.getTag(R.id.data)).icon instanceof CloseableImageDrawable) {
 
-                            ((CloseableImageDrawable) ((MenuItem) view.getTag(R.id.data)).icon).release();
+                            ((CloseableImageDrawable) ((LiveChatItem) view.getTag(R.id.data)).icon).release();
                         }
                     }
                 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives the MenuItem chosen or loaded.
+ * Receives the LiveChatItem chosen or loaded.
  */
 public interface DataCallback {
-    public void onData(MenuItem item);
+    public void onData(LiveChatItem item);
 }

@@ -140,7 +140,7 @@ public class GiftAnimationManager {
         // steps. Example: oldCount 0 and newCount 500 start at 300, so 201 messages go out instead
         // of 500.
         for (int i = Math.max(oldCount + 1, newCount - 200); i <= newCount; i++) {
-            MenuItem message = new MenuItem();
+            LiveChatItem message = new LiveChatItem();
             message.title = String.format("【%1$s】送给主播一个【%2$s】!%3$d连击", msg.userName, msg.giftName, i);
             message.id = 1;
             message.createTime = msg.userId;

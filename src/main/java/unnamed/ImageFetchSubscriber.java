@@ -14,9 +14,9 @@ import com.dorvelio.activitys.LivePlayerActivity;
  */
 public class ImageFetchSubscriber implements DataSubscriber<CloseableReference<CloseableImage>> {
     final LivePlayerActivity activity;
-    final MenuItem item;
+    final LiveChatItem item;
 
-    public ImageFetchSubscriber(LivePlayerActivity activity, MenuItem item) {
+    public ImageFetchSubscriber(LivePlayerActivity activity, LiveChatItem item) {
         this.activity = activity;
         this.item = item;
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The live room's chat list. Each MenuItem is one line: title is the text, url the sender's
+ * The live room's chat list. Each LiveChatItem is one line: title is the text, url the sender's
  * nickname, createTime the sender uid, id its kind (0 a chat line, shown after the sender's name;
  * the other kinds name the user in their title), backgroundRes and textSize its look.
  * send() hands an item to the room's DataCallback, which queues it and adds it back here.
@@ -29,7 +29,7 @@ public class LiveChatAdapter extends BaseAdapter {
     private final Activity activity;
     private final ListView listView;
     private final DataCallback callback;
-    private final List<MenuItem> items = new ArrayList<MenuItem>();
+    private final List<LiveChatItem> items = new ArrayList<LiveChatItem>();
     private View.OnClickListener clickListener;
     private View.OnLongClickListener longClickListener;
 
@@ -47,7 +47,7 @@ public class LiveChatAdapter extends BaseAdapter {
         this.longClickListener = longClickListener;
     }
 
-    public void send(MenuItem item) {
+    public void send(LiveChatItem item) {
         if (callback != null) {
             callback.onData(item);
         } else {
@@ -55,8 +55,8 @@ public class LiveChatAdapter extends BaseAdapter {
         }
     }
 
-    public void addItems(MenuItem... added) {
-        for (MenuItem item : added) {
+    public void addItems(LiveChatItem... added) {
+        for (LiveChatItem item : added) {
             if (item != null) {
                 items.add(item);
             }
@@ -64,8 +64,8 @@ public class LiveChatAdapter extends BaseAdapter {
         refresh();
     }
 
-    public void appendMessages(List<MenuItem> added) {
-        for (MenuItem item : added) {
+    public void appendMessages(List<LiveChatItem> added) {
+        for (LiveChatItem item : added) {
             if (item != null) {
                 items.add(item);
             }
@@ -89,7 +89,7 @@ public class LiveChatAdapter extends BaseAdapter {
     }
 
     @Override
-    public MenuItem getItem(int position) {
+    public LiveChatItem getItem(int position) {
         return items.get(position);
     }
 
@@ -104,7 +104,7 @@ public class LiveChatAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_live_msg, parent, false);
         }
         TextView msgView = (TextView) convertView.findViewById(R.id.msg_info);
-        MenuItem item = getItem(position);
+        LiveChatItem item = getItem(position);
         SpannableStringBuilder text = new SpannableStringBuilder();
         // chat lines (id 0) start with the sender's name in the highlight colour
         if (item.id == 0 && !TextUtils.isEmpty(item.url)) {

@@ -335,11 +335,11 @@ public class LiveMessageCodec {
 		 * Maps message types 84, 85, 93, -10001, -10002 and -10003 to a display item. Any other
 		 * type returns null.
 		 */
-		public MenuItem toNotice() {
-			MenuItem bean = null;
+		public LiveChatItem toNotice() {
+			LiveChatItem bean = null;
 			switch (type) {
 			case 85:
-				bean = new MenuItem();
+				bean = new LiveChatItem();
 				bean.id = 0;
 				bean.title = json.optString("ct");
 				bean.createTime = json.optLong("cu");
@@ -352,7 +352,7 @@ public class LiveMessageCodec {
 				bean.index = json.optInt("ut");
 				break;
 			case -10001:
-				bean = new MenuItem();
+				bean = new LiveChatItem();
 				bean.id = 3;
 				bean.createTime = json.optLong("cu");
 				bean.url = json.optString("nn");
@@ -360,7 +360,7 @@ public class LiveMessageCodec {
 						R.string.notify_first_like, bean.url);
 				break;
 			case -10002:
-				bean = new MenuItem();
+				bean = new LiveChatItem();
 				bean.id = 4;
 				bean.createTime = json.optLong("cu");
 				bean.url = json.optString("nn");
@@ -368,7 +368,7 @@ public class LiveMessageCodec {
 						R.string.notify_follow_host, bean.url);
 				break;
 			case -10003:
-				bean = new MenuItem();
+				bean = new LiveChatItem();
 				bean.id = 5;
 				bean.createTime = json.optLong("cu");
 				bean.url = json.optString("nn");
@@ -381,7 +381,7 @@ public class LiveMessageCodec {
 				break;
 
 			case 84:
-				bean = new MenuItem();
+				bean = new LiveChatItem();
 				bean.id = 1;
 				bean.createTime = json.optLong("cu");
 				bean.url = json.optString("nn");
@@ -391,7 +391,7 @@ public class LiveMessageCodec {
 				break;
 				
 			case 93:
-				bean = new MenuItem();
+				bean = new LiveChatItem();
 				bean.id = 2;
 				bean.createTime = json.optLong("cu");
 				bean.url = json.optString("nn");

@@ -44,11 +44,11 @@ public class MessageCallback implements TIMValueCallBack {
             // item.
             switch (msg.getType()) {
                 case -10003:
-                    MenuItem item3 = msg.toNotice();
+                    LiveChatItem item3 = msg.toNotice();
                     this.activity.onAddMessage(item3);
                     return;
                 case -10002:
-                    MenuItem item = new MenuItem();
+                    LiveChatItem item = new LiveChatItem();
                     item.id = 4;
                     item.createTime = UserSession.getUser().getUid();
                     item.url = UserSession.getUser().getNickname();
@@ -56,7 +56,7 @@ public class MessageCallback implements TIMValueCallBack {
                     this.activity.onAddMessage(item);
                     return;
                 case -10001:
-                    MenuItem item2 = new MenuItem();
+                    LiveChatItem item2 = new LiveChatItem();
                     item2.id = 3;
                     item2.createTime = UserSession.getUser().getUid();
                     item2.url = UserSession.getUser().getNickname();

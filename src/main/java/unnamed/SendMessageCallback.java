@@ -39,7 +39,7 @@ public class SendMessageCallback implements TIMValueCallBack {
                 // Type -10003 is added as an item with id 5. Its createTime holds the sender uid,
                 // its url the nickname and its title the ct field.
                 case -10003:
-                    MenuItem menuItem = new MenuItem();
+                    LiveChatItem menuItem = new LiveChatItem();
                     menuItem.id = 5;
                     menuItem.createTime = UserSession.getUser().getUid();
                     menuItem.url = UserSession.getUser().getNickname();
@@ -48,7 +48,7 @@ public class SendMessageCallback implements TIMValueCallBack {
                     break;
                 // Type 85 is added to the chat as a notice.
                 case 85:
-                    LiveStreamingActivity.getChatAdapter(activity).addItems(new MenuItem[]{jsonMessage.toNotice()});
+                    LiveStreamingActivity.getChatAdapter(activity).addItems(new LiveChatItem[]{jsonMessage.toNotice()});
                     break;
             }
             return;

@@ -17,12 +17,12 @@ public class ShowRedPacketRunnable implements Runnable {
 
     @Override
     public void run() {
-        MenuItem itemHB = null;
-        MenuItem itemMsg = new MenuItem();
+        LiveChatItem itemHB = null;
+        LiveChatItem itemMsg = new LiveChatItem();
         // A positive amount adds a congratulation line before the packet message. Zero or less
         // adds only the message.
         if (this.packet.code > 0) {
-            itemHB = new MenuItem();
+            itemHB = new LiveChatItem();
             itemHB.title = "恭喜你收到播主的" + this.packet.code + "光圈币红包！";
             itemHB.id = 1;
             itemHB.createTime = UserSession.getUser().getUid();

@@ -62,7 +62,7 @@ public class GiftResourcesTest {
     public void aMountBarrageTakesTheMountOfItsSender() throws Exception {
         JSONObject m = asset().getJSONArray("mounts").getJSONObject(0);
         JSONObject packet = new JSONObject().put("tp", 93).put("cu", 5L).put("ct", "hi").put("zid", m.getInt("zid"));
-        MenuItem item = LiveMessageCodec.parse(packet.toString().getBytes("UTF-8")).toNotice();
+        LiveChatItem item = LiveMessageCodec.parse(packet.toString().getBytes("UTF-8")).toNotice();
         assertEquals(m.optString("showImageUrl"), item.detail);
         assertEquals(Color.parseColor("#" + m.getString("nameBG")), item.mountPrice);
     }

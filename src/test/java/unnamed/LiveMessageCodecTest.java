@@ -47,7 +47,7 @@ public class LiveMessageCodecTest {
         LiveMessageCodec.JsonMessage msg = LiveMessageCodec.parse(packet.toString().getBytes("UTF-8"));
         assertNotNull(msg);
         assertEquals(93, msg.getType());
-        MenuItem item = msg.toNotice();
+        LiveChatItem item = msg.toNotice();
         assertEquals(2, item.id);
         assertEquals("hi all", item.title);
         assertEquals(12L, item.createTime);

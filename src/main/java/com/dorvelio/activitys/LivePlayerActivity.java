@@ -158,7 +158,7 @@ import unnamed.LiveViewerAdapter;
 import unnamed.LiveVipUserAdapter;
 import unnamed.GiftBean;
 import unnamed.LiveInfo;
-import unnamed.MenuItem;
+import unnamed.LiveChatItem;
 import unnamed.PostInfo;
 import unnamed.LiveMessageCodec;
 import unnamed.ApiResult;
@@ -300,12 +300,12 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
         }
         String lastNotice = SharedPrefs.getString("common_setting", SharedPrefs.MiscKeys.liveNotice);
         if (!TextUtils.isEmpty(lastNotice)) {
-            MenuItem annoceMsg = new MenuItem();
+            LiveChatItem annoceMsg = new LiveChatItem();
             annoceMsg.title = lastNotice;
             annoceMsg.backgroundRes = R.drawable.bg_round_99ffa200;
             annoceMsg.textSize = 12;
             annoceMsg.id = 1;
-            chatAdapter.addItems(new MenuItem[]{annoceMsg});
+            chatAdapter.addItems(new LiveChatItem[]{annoceMsg});
         }
         if (responseObject.owner != null) {
             vipAvatar.setImageURI(UriUtil.parseUri(responseObject.owner.getAvatar()));
@@ -347,12 +347,12 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
             activityLogo.setImageURI(UriUtil.parseUri(activityInfo.host.imgLogoUrl));
             // The literal text "null" is treated as no notice.
             if (!TextUtils.isEmpty(activityInfo.host.copyright) && !activityInfo.host.copyright.equalsIgnoreCase("null")) {
-                MenuItem annoceMsg = new MenuItem();
+                LiveChatItem annoceMsg = new LiveChatItem();
                 annoceMsg.title = activityInfo.host.copyright;
                 annoceMsg.backgroundRes = R.drawable.bg_round_1eb1ed;
                 annoceMsg.textSize = 12;
                 annoceMsg.id = 1;
-                chatAdapter.addItems(new MenuItem[]{annoceMsg});
+                chatAdapter.addItems(new LiveChatItem[]{annoceMsg});
             }
         } else {
             logoPanel.setVisibility(View.GONE);
@@ -775,7 +775,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                 }
                 break;
             case R.id.msg_info:
-                MenuItem data = (MenuItem) v.getTag(R.id.data);
+                LiveChatItem data = (LiveChatItem) v.getTag(R.id.data);
                 // createTime holds the sender uid here. A value of 0 marks a system line with no
                 // user. Its subtitle is used as the avatar when building the user.
                 if (data.createTime != 0) {
@@ -1112,7 +1112,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     @Override
     public boolean onLongClick(View v) {
         if (v.getId() == R.id.msg_info) {
-            MenuItem item = (MenuItem) v.getTag(R.id.data);
+            LiveChatItem item = (LiveChatItem) v.getTag(R.id.data);
             if (item == null || item.createTime == 0 || item.url == null) {
                 return false;
             }
@@ -1510,7 +1510,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
 
     }
 
-    public void onAddMessage(MenuItem msg) {
+    public void onAddMessage(LiveChatItem msg) {
         Message m = Message.obtain();
         m.what = msgBarrage;
         m.obj = msg;
@@ -1574,7 +1574,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                         case 84:
                             // The notice is converted twice: one copy goes to the praise message,
                             // the other supplies the joining user's avatar and uid.
-                            MenuItem msg1 = msg.toNotice();
+                            LiveChatItem msg1 = msg.toNotice();
                             Message m = Message.obtain();
                             m.what = msgPraise;
                             m.obj = msg.toNotice();
@@ -1609,7 +1609,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                             uiHandler.sendEmptyMessage(msgClose);
                             break;
                         case 89:
-                            MenuItem recommend = new MenuItem();
+                            LiveChatItem recommend = new LiveChatItem();
                             recommend.title = msg.getString2("ct");
                             recommend.id = 1;
                             recommend.createTime = 0;
@@ -1631,7 +1631,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                             uiHandler.sendMessage(m);
                             break;
                         case 93: {
-                            MenuItem barrage = msg.toNotice();
+                            LiveChatItem barrage = msg.toNotice();
                             // A barrage with an image URL is shown only after Fresco decodes it,
                             // through ImageFetchSubscriber on the interactor executor. continue
                             // skips the direct send below so it is not shown twice.
@@ -1697,7 +1697,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                     if (TextUtils.isEmpty(ctx)) {
                         continue;
                     }
-                    MenuItem msg = new MenuItem();
+                    LiveChatItem msg = new LiveChatItem();
                     msg.title = ctx;
                     msg.id = 1;
                     msg.backgroundRes = R.drawable.bg_round_99ffa200;
@@ -2147,7 +2147,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
     private boolean chatEnabled;
 
     @Override
-    public void onData(MenuItem item) {
+    public void onData(LiveChatItem item) {
         onAddMessage(item);
     }
 

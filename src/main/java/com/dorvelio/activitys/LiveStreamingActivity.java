@@ -80,7 +80,7 @@ import unnamed.LiveUserDialog;
 import unnamed.LiveUsersDialog;
 import unnamed.LiveViewerAdapter;
 import unnamed.Logger;
-import unnamed.MenuItem;
+import unnamed.LiveChatItem;
 import unnamed.MessageFilter;
 import unnamed.LiveChatAdapter;
 import unnamed.MultiVideoStartCallback;
@@ -430,7 +430,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
                         onAddMessage(msg.toNotice());
                         break;
                     case 84: {
-                        MenuItem notice = msg.toNotice();
+                        LiveChatItem notice = msg.toNotice();
                         uiHandler.sendMessage(uiHandler.obtainMessage(11, notice));
                         SimpleUser user = new SimpleUser();
                         user.setUid(notice.createTime);
@@ -454,7 +454,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
                         uiHandler.sendMessage(uiHandler.obtainMessage(7, msg.getInt("halo"), msg.getInt("c")));
                         break;
                     case 93: {
-                        MenuItem barrage = msg.toNotice();
+                        LiveChatItem barrage = msg.toNotice();
                         if (!TextUtils.isEmpty(barrage.detail)) {
                             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUri(barrage.detail))
                                     .setCacheChoice(ImageRequest.CacheChoice.SMALL).build();
@@ -479,11 +479,11 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onData(MenuItem item) {
+    public void onData(LiveChatItem item) {
         onAddMessage(item);
     }
 
-    public void onAddMessage(MenuItem item) {
+    public void onAddMessage(LiveChatItem item) {
         if (item != null) {
             uiHandler.sendMessage(uiHandler.obtainMessage(1, item));
         }

@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * Implements Serializable, but the Drawable icon field is not serializable.
  */
-public class MenuItem implements Serializable {
+public class LiveChatItem implements Serializable {
 	public int index;
 	public int id;
 	public String title;
