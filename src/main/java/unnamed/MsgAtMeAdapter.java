@@ -26,11 +26,11 @@ public class MsgAtMeAdapter extends BaseAdapter implements AdapterView.OnItemCli
     private LayoutInflater inflater;
     private MsgAtMeFragment fragment;
     private ListView listView;
-    private List<Section> comments;
+    private List<MsgNotice> comments;
     private int avatarSize;
     private int thumbSize;
 
-    public MsgAtMeAdapter(MsgAtMeFragment fragment, List<Section> list, ListView listView) {
+    public MsgAtMeAdapter(MsgAtMeFragment fragment, List<MsgNotice> list, ListView listView) {
         this.inflater = LayoutInflater.from(fragment.getActivity());
         this.comments = list;
         this.fragment = fragment;
@@ -55,7 +55,7 @@ public class MsgAtMeAdapter extends BaseAdapter implements AdapterView.OnItemCli
         return getComment(i);
     }
 
-    public Section getComment(int pos) {
+    public MsgNotice getComment(int pos) {
         // Returns null for any out-of-range position or a null list, so both getView and clicks
         // can bind safely.
         return pos >= 0 && comments != null && comments.size() > pos ? comments.get(pos) : null;
@@ -84,7 +84,7 @@ public class MsgAtMeAdapter extends BaseAdapter implements AdapterView.OnItemCli
             holder = (MsgAtMeViewHolder) convertView.getTag();
         }
 
-        Section item = getComment(pos);
+        MsgNotice item = getComment(pos);
         // Rows with no item are returned unbound. A recycled view may then still show old content.
         if (item != null) {
 
@@ -112,7 +112,7 @@ public class MsgAtMeAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Section section = getComment(i);
+        MsgNotice section = getComment(i);
 
         Activity activity = fragment.getActivity();
         // A click does nothing once the fragment is detached, or when the message has no feed to
@@ -130,7 +130,7 @@ public class MsgAtMeAdapter extends BaseAdapter implements AdapterView.OnItemCli
      * Appends to the current list in place. A null page is ignored, but a null current list is not
      * guarded.
      */
-    public void addComments(List<Section> dataList) {
+    public void addComments(List<MsgNotice> dataList) {
         if (dataList != null) {
             comments.addAll(dataList);
             notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class MsgAtMeAdapter extends BaseAdapter implements AdapterView.OnItemCli
      * Replaces the list reference outright and redraws. Later calls to addComments append to this
      * new list.
      */
-    public void setComments(List<Section> list) {
+    public void setComments(List<MsgNotice> list) {
         comments = list;
         notifyDataSetChanged();
     }

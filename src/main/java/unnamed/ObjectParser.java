@@ -241,8 +241,8 @@ public class ObjectParser {
         return item;
     }
 
-    public static Section parseMessage(JSONObject json) throws JSONException {
-        Section section = new Section();
+    public static MsgNotice parseMessage(JSONObject json) throws JSONException {
+        MsgNotice section = new MsgNotice();
         section.content = json.optString("content");
         section.createTime = json.optLong("create_time");
         section.id = json.optLong("id");

@@ -7,5 +7,5 @@ import java.util.List;
  */
 public class SectionList {
     public long id;
-    public List<Section> items;
+    public List<MsgNotice> items;
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * The adapters read the picture as feed, the time as time and the addressed user as
  * replyUserId; ObjectParser.parseMessage fills those from picInfo, createTime and toUid.
  */
-public class Section implements Serializable {
+public class MsgNotice implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
