@@ -39,12 +39,12 @@ public class CommentListRequest2 extends ApiRequest {
             if (response.code == 200) {
                 JSONObject dataJson = json.getJSONObject("data");
 
-                SectionList sectionList = new SectionList();
+                MsgNoticePage sectionList = new MsgNoticePage();
                 // The next cursor is parsed as a long here, while the outgoing cursor is a String.
                 sectionList.id = dataJson.getLong("lastid");
 
                 JSONArray itemsJson = dataJson.getJSONArray("list");
-                // An empty list leaves items null inside an otherwise valid SectionList.
+                // An empty list leaves items null inside an otherwise valid MsgNoticePage.
                 if (itemsJson.length() > 0) {
                     sectionList.items = new ArrayList<>(itemsJson.length());
                     for (int i = 0; i < itemsJson.length(); i++) {

@@ -39,13 +39,13 @@ public class MsgAtMeListRequest extends ApiRequest {
             if (response.code == 200) {
                 JSONObject dataJson = json.getJSONObject("data");
 
-                SectionList sectionList = new SectionList();
+                MsgNoticePage sectionList = new MsgNoticePage();
                 // The lastid in the reply is the cursor for the next page, kept apart from the
                 // items.
                 sectionList.id = dataJson.getLong("lastid");
 
                 JSONArray itemsJson = dataJson.getJSONArray("list");
-                // An empty list leaves items null, not an empty list; the SectionList is still
+                // An empty list leaves items null, not an empty list; the MsgNoticePage is still
                 // returned.
                 if (itemsJson.length() > 0) {
                     sectionList.items = new ArrayList<>(itemsJson.length());
@@ -124,7 +124,7 @@ public class MsgAtMeListRequest extends ApiRequest {
                     if (response.data != null) {
                         // lastId 0 means a first-page load, so the fragment replaces its list
                         // instead of appending.
-                        fragment.updateList((SectionList) response.data, lastId == 0);
+                        fragment.updateList((MsgNoticePage) response.data, lastId == 0);
                     } else {
                         fragment.showTipById(R.drawable.popover_error, R.string.err_msg_comments);
                     }

@@ -13,7 +13,7 @@ import unnamed.BaseFragment;
 import unnamed.MsgAtMeRefreshTask;
 import unnamed.MsgAtMeListRequest;
 import unnamed.MsgAtMeAdapter;
-import unnamed.SectionList;
+import unnamed.MsgNoticePage;
 
 /**
  * 我的消息
@@ -90,7 +90,7 @@ public class MsgAtMeFragment extends BaseFragment implements GuangquanListView.O
 	 * Stores obj.id as the cursor for the next page; the adapter is created on the first result,
 	 * replaced on refresh and appended to otherwise.
 	 */
-	public void updateList(SectionList obj, boolean isRefresh) {
+	public void updateList(MsgNoticePage obj, boolean isRefresh) {
 		
 		this.lastId = obj.id;
 		

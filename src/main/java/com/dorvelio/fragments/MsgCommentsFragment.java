@@ -14,7 +14,7 @@ import unnamed.MsgCommentsRefreshTask;
 import unnamed.ResultCallback;
 import unnamed.CommentListRequest2;
 import unnamed.MsgCommentsAdapter;
-import unnamed.SectionList;
+import unnamed.MsgNoticePage;
 import unnamed.ApiResult;
 
 public class MsgCommentsFragment extends BaseFragment implements ResultCallback, GuangquanListView.OnLoadMoreListener, PullToRefreshView.OnRefreshListener {
@@ -95,7 +95,7 @@ public class MsgCommentsFragment extends BaseFragment implements ResultCallback,
 	public boolean loading;
 	private MsgCommentsAdapter adapter;
 
-	public void updateList(SectionList obj, boolean isRefresh) {
+	public void updateList(MsgNoticePage obj, boolean isRefresh) {
 
 		// Results can arrive after the fragment is detached; with no activity they are dropped.
 		if (this.getActivity() == null) {
@@ -166,7 +166,7 @@ public class MsgCommentsFragment extends BaseFragment implements ResultCallback,
 
 		refreshLayout.setRefreshing(false);
 
-		SectionList obj = (SectionList) value.data;
+		MsgNoticePage obj = (MsgNoticePage) value.data;
 		// A cursor of 0 means this was a refresh, so the list is replaced rather than appended to.
 		updateList(obj, lastId == 0);
 

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.List;
 
 /**
- * One page of sections under an id.
+ * One page of interaction notices; id is the cursor of the next page.
  */
-public class SectionList {
+public class MsgNoticePage {
     public long id;
     public List<MsgNotice> items;
 }
