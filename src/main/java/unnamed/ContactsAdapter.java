@@ -16,11 +16,11 @@ import java.util.List;
 
 /**
  * List adapter mixing section titles, user rows and contact rows. The row type selects both the
- * layout and the FeedItem2 subclass the row is cast to.
+ * layout and the ContactRow subclass the row is cast to.
  */
 public class ContactsAdapter extends BaseAdapter {
 
-    private List<FeedItem2> items;
+    private List<ContactRow> items;
     private Context context;
     private LayoutInflater inflater;
 
@@ -29,7 +29,7 @@ public class ContactsAdapter extends BaseAdapter {
         return getItemAt(position);
     }
 
-    public ContactsAdapter(Context context, List<FeedItem2> items) {
+    public ContactsAdapter(Context context, List<ContactRow> items) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
@@ -46,7 +46,7 @@ public class ContactsAdapter extends BaseAdapter {
         return items == null ? 0 : items.size();
     }
 
-    public FeedItem2 getItemAt(int pos) {
+    public ContactRow getItemAt(int pos) {
         return items.get(pos);
     }
 
@@ -58,7 +58,7 @@ public class ContactsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SectionViewHolder holder2 = null;
-        final FeedItem2 row = items.get(position);
+        final ContactRow row = items.get(position);
 
         // convertView is never reused. Each non-null row inflates a fresh view, so the holder
         // always matches the layout. A null row returns convertView unchanged.
@@ -176,7 +176,7 @@ public class ContactsAdapter extends BaseAdapter {
     public void onEventBackgroundThread(KeyTypePair event) {
         User userToUpdate = null;
         for (int i = 0; i < getCount(); i++) {
-            FeedItem2 item = items.get(i);
+            ContactRow item = items.get(i);
             // A null entry ends the search, so rows after it are not checked.
             if (item == null) break;
             if (item.getType() == 1) {
@@ -201,12 +201,12 @@ public class ContactsAdapter extends BaseAdapter {
      * Replaces the list reference. addItems appends into this same list, so it must be mutable. A
      * null argument to addItems is ignored.
      */
-    public void setItems(List<FeedItem2> items) {
+    public void setItems(List<ContactRow> items) {
         this.items = items;
         notifyDataSetChanged();
     }
 
-    public void addItems(List<FeedItem2> addItems){
+    public void addItems(List<ContactRow> addItems){
         if(addItems != null){
             this.items.addAll(addItems);
             notifyDataSetChanged();

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class FriendPage {
 
-	public List<FeedItem2> items;
+	public List<ContactRow> items;
 	public long lastId;
 
 	/**
@@ -19,7 +19,7 @@ public class FriendPage {
 	public FriendPage(JSONObject obj, long id) throws JSONException {
 		if (obj != null) {
 			lastId = id;
-			items = new ArrayList<FeedItem2>();
+			items = new ArrayList<ContactRow>();
 			JSONArray extras = obj.optJSONArray("list");
 			if (extras != null && extras.length() > 0) {
 				int len = extras.length();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Feed entry whose type code is 1, holding a ThirdPartyUser value.
  */
-public class ImageItem implements FeedItem2
+public class ImageItem implements ContactRow
 {
     private final ThirdPartyUser image;
 

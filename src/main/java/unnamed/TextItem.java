@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Feed entry carrying plain text; its type code is 0.
  */
-public class TextItem implements FeedItem2
+public class TextItem implements ContactRow
 {
     private final String text;
 

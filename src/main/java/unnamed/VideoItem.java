@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Feed entry whose type code is 2, holding a ContactInfo value.
  */
-public class VideoItem implements FeedItem2
+public class VideoItem implements ContactRow
 {
     private final ContactInfo video;
 

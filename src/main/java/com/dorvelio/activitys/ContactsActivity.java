@@ -19,7 +19,7 @@ import unnamed.ContactsUploadCallback;
 import unnamed.DateFormatter;
 import unnamed.AppHelper;
 import de.greenrobot.event.EventBus;
-import unnamed.FeedItem2;
+import unnamed.ContactRow;
 import unnamed.ContactsAdapter;
 import unnamed.FriendPage;
 import unnamed.ImageItem;
@@ -170,7 +170,7 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FeedItem2 feed = (FeedItem2) parent.getAdapter().getItem(position);
+        ContactRow feed = (ContactRow) parent.getAdapter().getItem(position);
         if (feed == null) {
             return;
         }

@@ -4,6 +4,6 @@ package unnamed;
  * A row of the contacts list (FriendPage.items): 0 section title (TextItem), 1 a contact on the
  * app (ImageItem), 2 a contact to invite (VideoItem).
  */
-public interface FeedItem2 {
+public interface ContactRow {
     int getType();
 }
