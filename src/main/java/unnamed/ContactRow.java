@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A row of the contacts list (FriendPage.items): 0 section title (TextItem), 1 a contact on the
+ * A row of the contacts list (FriendPage.items): 0 section title (ContactSectionTitle), 1 a contact on the
  * app (ImageItem), 2 a contact to invite (VideoItem).
  */
 public interface ContactRow {

@@ -107,9 +107,9 @@ public class ContactsAdapter extends BaseAdapter {
 
             switch (type) {
                 case 0: {
-                    // The casts depend on type: 0 must be a TextItem, 1 an ImageItem, 2 a
+                    // The casts depend on type: 0 must be a ContactSectionTitle, 1 an ImageItem, 2 a
                     // VideoItem. A mismatch throws ClassCastException.
-                    TextItem textItem = (TextItem) row;
+                    ContactSectionTitle textItem = (ContactSectionTitle) row;
                     holder2.title.setText(textItem.getText());
                     break;
                 }

@@ -32,7 +32,7 @@ public class FriendPage {
 					ImageItem imgItem;
 					if (regtype == 1) {
 						if (!gf && id == 0) {
-							items.add(new TextItem("已成为光圈好友"));
+							items.add(new ContactSectionTitle("已成为光圈好友"));
 							gf = true;
 						}
 						ThirdPartyUser gfu = new ThirdPartyUser(extras.optJSONObject(i));
@@ -42,7 +42,7 @@ public class FriendPage {
 
 					if (regtype == 2) {
 						if (!fi && id == 0) {
-							items.add(new TextItem("邀请TA们成为光圈好友"));
+							items.add(new ContactSectionTitle("邀请TA们成为光圈好友"));
 							fi = true;
 						}
 						ContactInfo ci = new ContactInfo(extras.optJSONObject(i));

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Feed entry carrying plain text; its type code is 0.
+ * Section title row of the contacts list; its type code is 0.
  */
-public class TextItem implements ContactRow
+public class ContactSectionTitle implements ContactRow
 {
     private final String text;
 
-    public TextItem(String text)
+    public ContactSectionTitle(String text)
     {
         this.text = text;
     }
