@@ -107,15 +107,15 @@ public class ContactsAdapter extends BaseAdapter {
 
             switch (type) {
                 case 0: {
-                    // The casts depend on type: 0 must be a ContactSectionTitle, 1 an ImageItem, 2 a
+                    // The casts depend on type: 0 must be a ContactSectionTitle, 1 an AppContactRow, 2 a
                     // VideoItem. A mismatch throws ClassCastException.
                     ContactSectionTitle textItem = (ContactSectionTitle) row;
                     holder2.title.setText(textItem.getText());
                     break;
                 }
                 case 1: {
-                    ImageItem item = (ImageItem) row;
-                    User user = item.getImage().getUserInfo();
+                    AppContactRow item = (AppContactRow) row;
+                    User user = item.getUser().getUserInfo();
                     bindUser(user, holder);
                     break;
                 }
@@ -180,7 +180,7 @@ public class ContactsAdapter extends BaseAdapter {
             // A null entry ends the search, so rows after it are not checked.
             if (item == null) break;
             if (item.getType() == 1) {
-                User user = ((ImageItem) item).getImage().getUserInfo();
+                User user = ((AppContactRow) item).getUser().getUserInfo();
                 if (user != null && user.getUid() == event.key) {
                     user.setRelation(event.type);
                     userToUpdate = user;

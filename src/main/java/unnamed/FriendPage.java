@@ -29,14 +29,14 @@ public class FriendPage {
 					// Entries with a regtype other than 1 or 2 are skipped; a null entry here
 					// throws NullPointerException.
 					int regtype = extras.optJSONObject(i).optInt("regtype");
-					ImageItem imgItem;
+					AppContactRow imgItem;
 					if (regtype == 1) {
 						if (!gf && id == 0) {
 							items.add(new ContactSectionTitle("已成为光圈好友"));
 							gf = true;
 						}
 						ThirdPartyUser gfu = new ThirdPartyUser(extras.optJSONObject(i));
-						imgItem = new ImageItem(gfu);
+						imgItem = new AppContactRow(gfu);
 						items.add(imgItem);
 					}
 

@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 import unnamed.ContactRow;
 import unnamed.ContactsAdapter;
 import unnamed.FriendPage;
-import unnamed.ImageItem;
+import unnamed.AppContactRow;
 import unnamed.InteractorExecutor;
 import unnamed.ListLoadingView;
 import unnamed.ContactInfo;
@@ -178,7 +178,7 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
         // an invitation text message.
         switch (feed.getType()) {
             case 1:
-                User innerUser = ((ImageItem) feed).getImage().getUserInfo();
+                User innerUser = ((AppContactRow) feed).getUser().getUserInfo();
                 if (innerUser != null) {
                     AppHelper.openUserDetail((Context) this, innerUser);
                 }
