@@ -108,7 +108,7 @@ public class ContactsAdapter extends BaseAdapter {
             switch (type) {
                 case 0: {
                     // The casts depend on type: 0 must be a ContactSectionTitle, 1 an AppContactRow, 2 a
-                    // VideoItem. A mismatch throws ClassCastException.
+                    // InviteContactRow. A mismatch throws ClassCastException.
                     ContactSectionTitle textItem = (ContactSectionTitle) row;
                     holder2.title.setText(textItem.getText());
                     break;
@@ -120,8 +120,8 @@ public class ContactsAdapter extends BaseAdapter {
                     break;
                 }
                 case 2: {
-                    VideoItem item = (VideoItem) row;
-                    ContactInfo item2 = item.getVideo();
+                    InviteContactRow item = (InviteContactRow) row;
+                    ContactInfo item2 = item.getContact();
                     // Contact rows bind only the name, so avatar and follow icon keep their layout
                     // defaults.
                     holder3.name.setText(item2.getName());

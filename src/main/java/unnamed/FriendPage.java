@@ -46,7 +46,7 @@ public class FriendPage {
 							fi = true;
 						}
 						ContactInfo ci = new ContactInfo(extras.optJSONObject(i));
-						VideoItem videoItem = new VideoItem(ci);
+						InviteContactRow videoItem = new InviteContactRow(ci);
 						items.add(videoItem);
 					}
 				}

@@ -29,7 +29,7 @@ import unnamed.ContactInfo;
 import unnamed.Refreshable;
 import unnamed.User;
 import unnamed.UserSession;
-import unnamed.VideoItem;
+import unnamed.InviteContactRow;
 
 /**
  * 添加好友(通讯录)
@@ -184,7 +184,7 @@ public class ContactsActivity extends SwipeBackActivity implements Refreshable, 
                 }
                 break;
             case 2:
-                ContactInfo contactInfo = ((VideoItem) feed).getVideo();
+                ContactInfo contactInfo = ((InviteContactRow) feed).getContact();
                 if (contactInfo != null) {
                     AppHelper.sendSms((Context) this, contactInfo.getMobile(),
                             String.format("我在图友，分享这个好玩的图片社交APP给你，赶快下载和我一起玩吧>>http://www.invite.example/appdl5.html?uid=%s",
