@@ -32,11 +32,11 @@ public class StickerClassifyItemListener implements StickerGridAdapter.OnSticker
                 EditPhotoActivity.changePanelState(activity, 0);
                 break;
             case 1:
-                EventBus.getDefault().post(new ItemHolder(classifies.get(position)));
+                EventBus.getDefault().post(new StickerEditEvent(classifies.get(position)));
                 EditPhotoActivity.changePanelState(activity, 0);
                 break;
             case 2:
-                EventBus.getDefault().post(new ItemHolder(classifies.get(position)));
+                EventBus.getDefault().post(new StickerEditEvent(classifies.get(position)));
                 EditPhotoActivity.changePanelState(activity, 0);
                 break;
         }

@@ -39,12 +39,12 @@ public class StickerClickListener implements StickerGridAdapter.OnStickerClickLi
                 break;
             case 1:
                 EventBus.getDefault().post(
-                        new ItemHolder((Topic) StickerActivity.getAdapter(activity).getStickers().get(position)));
+                        new StickerEditEvent((Topic) StickerActivity.getAdapter(activity).getStickers().get(position)));
                 activity.finish();
                 break;
             case 2:
                 EventBus.getDefault().post(
-                        new ItemHolder((Topic) StickerActivity.getAdapter(activity).getStickers().get(position)));
+                        new StickerEditEvent((Topic) StickerActivity.getAdapter(activity).getStickers().get(position)));
                 activity.finish();
                 break;
         }

@@ -15,7 +15,7 @@ public class StickerDeleteConfirmListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         try {
             // Posts the delete event before release, so subscribers still receive the live view.
-            EventBus.getDefault().post(new ItemHolder(stickerView));
+            EventBus.getDefault().post(new StickerEditEvent(stickerView));
             stickerView.release();
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 import unnamed.AppHelper;
 import de.greenrobot.event.EventBus;
 import unnamed.InteractorExecutor;
-import unnamed.ItemHolder;
+import unnamed.StickerEditEvent;
 import unnamed.PhotoTouchListener;
 import unnamed.PhotoUploadTask;
 import unnamed.ResultCallback;
@@ -156,7 +156,7 @@ public class EditPhotoActivity extends SwipeBackActivity implements ResultCallba
         stickerData = null;
         visibleStickers = null;
         stickerViews = null;
-        // Unregistered before super so no ItemHolder event arrives during teardown.
+        // Unregistered before super so no StickerEditEvent arrives during teardown.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -429,15 +429,15 @@ public class EditPhotoActivity extends SwipeBackActivity implements ResultCallba
     /**
      * 删除贴图或加载新贴图
      */
-    public void onEvent(ItemHolder item) {
+    public void onEvent(StickerEditEvent item) {
         // An event carries either a sticker to delete or a topic whose cover is loaded as a new
         // sticker.
-        if (item.sticker != null) {
-            stickerContainer.removeView(item.sticker);
-            stickerViews.remove(item.sticker);
-            visibleStickers.remove(item.sticker);
-        } else if (item.userItem != null) {
-            Topic sticker = item.userItem;
+        if (item.viewToRemove != null) {
+            stickerContainer.removeView(item.viewToRemove);
+            stickerViews.remove(item.viewToRemove);
+            visibleStickers.remove(item.viewToRemove);
+        } else if (item.stickerToAdd != null) {
+            Topic sticker = item.stickerToAdd;
             if (sticker == null) {
                 return;
             }

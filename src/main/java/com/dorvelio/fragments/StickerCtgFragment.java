@@ -17,7 +17,7 @@ import java.util.List;
 import unnamed.ApiResult;
 import unnamed.BaseFragment;
 import de.greenrobot.event.EventBus;
-import unnamed.ItemHolder;
+import unnamed.StickerEditEvent;
 import unnamed.ResultCallback;
 import unnamed.Topic;
 import unnamed.StickerImageAdapter;
@@ -172,7 +172,7 @@ public class StickerCtgFragment extends BaseFragment implements ResultCallback,
 
     @Override
     public void onItemClick(int position) {
-        EventBus.getDefault().post(new ItemHolder(adapter.getStickers().get(position)));
+        EventBus.getDefault().post(new StickerEditEvent(adapter.getStickers().get(position)));
         // The chosen sticker is posted before the host activity closes, so the receiver must not
         // need this screen.
         getActivity().finish();
