@@ -11,9 +11,9 @@ import java.util.List;
 
 public class StickerClassifyItemListener implements StickerGridAdapter.OnStickerClickListener {
     final EditPhotoActivity activity;
-    final List<Topic> classifies;
+    final List<StickerEntry> classifies;
 
-    public StickerClassifyItemListener(EditPhotoActivity activity, List<Topic> classifies) {
+    public StickerClassifyItemListener(EditPhotoActivity activity, List<StickerEntry> classifies) {
         this.activity = activity;
         this.classifies = classifies;
     }
@@ -21,7 +21,7 @@ public class StickerClassifyItemListener implements StickerGridAdapter.OnSticker
     @Override
     public void onItemClick(int position) {
         // Type 0 opens the sticker list, types 1 and 2 post the chosen item to the event bus.
-        Topic topic = classifies.get(position);
+        StickerEntry topic = classifies.get(position);
         switch(topic.getType()) {
             case 0:
                 Intent intent = new Intent(activity, StickersActivity.class);

@@ -22,7 +22,7 @@ import java.util.List;
 public class StickerDetailDialog extends DialogFragment implements View.OnClickListener {
 
     private StickerGridAdapter adapter;
-    private List<Topic> pending;
+    private List<StickerEntry> pending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class StickerDetailDialog extends DialogFragment implements View.OnClickL
     }
 
     /** The category's stickers; kept until the view exists when they come first. */
-    public void updateStickers(List<Topic> stickers) {
+    public void updateStickers(List<StickerEntry> stickers) {
         pending = stickers;
         if (adapter != null) {
             adapter.setStickers(stickers);

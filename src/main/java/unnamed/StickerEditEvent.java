@@ -3,13 +3,13 @@ package unnamed;
 import com.dorvelio.widgets.StickerView;
 
 public class StickerEditEvent {
-	public Topic stickerToAdd;
+	public StickerEntry stickerToAdd;
 	public StickerView viewToRemove;
 	/**
 	 * Each constructor sets one field and leaves the other null, so callers must check which is
 	 * set.
 	 */
-	public StickerEditEvent(Topic entry) {
+	public StickerEditEvent(StickerEntry entry) {
 		super();
 		this.stickerToAdd = entry;
 	}

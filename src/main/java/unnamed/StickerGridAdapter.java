@@ -21,12 +21,12 @@ import com.dorvelio.base.GuangQuanApplication;
 import java.util.List;
 
 /**
- * Grid of sticker topics, each showing a cover image over a tinted, bordered background.
+ * Grid of sticker entries, each showing a cover image over a tinted, bordered background.
  */
 public class StickerGridAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<Topic> stickers;
+    private List<StickerEntry> stickers;
 
     OnStickerClickListener listener;
 
@@ -34,17 +34,17 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public StickerGridAdapter(Context context, List<Topic> stickers) {
+    public StickerGridAdapter(Context context, List<StickerEntry> stickers) {
         this.context = context;
         this.stickers = stickers;
     }
 
-    public void setStickers(List<Topic> stickers) {
+    public void setStickers(List<StickerEntry> stickers) {
         this.stickers = stickers;
         notifyDataSetChanged();
     }
 
-    public List<Topic> getStickers() {
+    public List<StickerEntry> getStickers() {
         return stickers;
     }
 
@@ -58,7 +58,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
     }
 
     public void bindStickerHolder(StickerHolder holder, int position) {
-        Topic topic = stickers.get(position);
+        StickerEntry topic = stickers.get(position);
         holder.title.setText(topic.getName());
 
         ImageRequest imageRequest = ImageRequestBuilder

@@ -27,7 +27,7 @@ import java.util.List;
 public class StickerImageAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<Topic> stickers;
+    private List<StickerEntry> stickers;
     /**
      * Images are decoded at about 40dp square, which keeps the memory used by each grid cell
      * small.
@@ -40,17 +40,17 @@ public class StickerImageAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public StickerImageAdapter(Context context, List<Topic> stickers) {
+    public StickerImageAdapter(Context context, List<StickerEntry> stickers) {
         this.context = context;
         this.stickers = stickers;
     }
 
-    public void setStickers(List<Topic> stickers) {
+    public void setStickers(List<StickerEntry> stickers) {
         this.stickers = stickers;
         notifyDataSetChanged();
     }
 
-    public List<Topic> getStickers() {
+    public List<StickerEntry> getStickers() {
         return stickers;
     }
 
@@ -61,7 +61,7 @@ public class StickerImageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindStickerHolder(StickerImageHolder holder, int position) {
-        Topic topic = stickers.get(position);
+        StickerEntry topic = stickers.get(position);
 
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(UriUtil.parseUri(topic.getCover()))

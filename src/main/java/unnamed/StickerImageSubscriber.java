@@ -14,9 +14,9 @@ import com.dorvelio.activitys.EditPhotoActivity;
  */
 public class StickerImageSubscriber extends BaseDataSubscriber<CloseableReference<CloseableImage>> {
     final EditPhotoActivity activity;
-    final Topic sticker;
+    final StickerEntry sticker;
 
-    public StickerImageSubscriber(EditPhotoActivity activity, Topic topic) {
+    public StickerImageSubscriber(EditPhotoActivity activity, StickerEntry topic) {
         this.activity = activity;
         this.sticker = topic;
     }

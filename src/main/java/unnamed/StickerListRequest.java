@@ -42,12 +42,12 @@ public class StickerListRequest extends ApiRequest {
             try {
                 JSONArray dataObj = jsonObj.optJSONArray("data");
                 if (dataObj != null) {
-                    List<Topic> items = new ArrayList<>();
+                    List<StickerEntry> items = new ArrayList<>();
                     int length = dataObj.length();
                     for (int i = 0; i < length; i++) {
                         // getJSONObject throws for a non-object entry; the whole response then
                         // becomes a jsonError, not just that entry.
-                        Topic topic = new Topic(dataObj.getJSONObject(i));
+                        StickerEntry topic = new StickerEntry(dataObj.getJSONObject(i));
                         // When no category is given, only items of type 0 are kept; a nonzero
                         // category keeps every item.
                         if (classify != 0

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the sticker list and prepends a local sticker-shop entry, so a successful result always
- * holds at least one topic.
+ * holds at least one entry.
  */
 public class StickerListRequest2 extends ApiRequest {
 
@@ -67,15 +67,15 @@ public class StickerListRequest2 extends ApiRequest {
         if (result.code == 200) {
             try {
                 JSONArray arrays = response.optJSONArray("data");
-                List<Topic> topics = new ArrayList<>();
+                List<StickerEntry> topics = new ArrayList<>();
                 if (arrays != null) {
                     int size = arrays.length();
                     for (int i = 0; i < size; i++) {
-                        topics.add(new Topic(arrays.getJSONObject(i)));
+                        topics.add(new StickerEntry(arrays.getJSONObject(i)));
                     }
                 }
                 // sticker shop entry goes first
-                Topic allImagesTag = new Topic();
+                StickerEntry allImagesTag = new StickerEntry();
                 allImagesTag.setClassify(0);
                 allImagesTag.setType(0);
                 allImagesTag.setBackcolor("FFF5F5F5");

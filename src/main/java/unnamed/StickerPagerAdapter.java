@@ -9,13 +9,13 @@ import com.dorvelio.fragments.StickerCtgFragment;
 import java.util.List;
 
 /**
- * One StickerCtgFragment page per topic, keyed by the topic id.
+ * One StickerCtgFragment page per sticker entry, keyed by the entry id.
  */
 public class StickerPagerAdapter extends FragmentPagerAdapter {
 
-    private List<Topic> stickers;
+    private List<StickerEntry> stickers;
 
-    public StickerPagerAdapter(FragmentManager fm, List<Topic> stickers) {
+    public StickerPagerAdapter(FragmentManager fm, List<StickerEntry> stickers) {
         super(fm);
         this.stickers = stickers;
     }

@@ -45,7 +45,7 @@ import unnamed.StickerClassifyItemListener;
 import unnamed.StickerGridAdapter;
 import unnamed.StickerImageSubscriber;
 import unnamed.StickerListRequest2;
-import unnamed.Topic;
+import unnamed.StickerEntry;
 import unnamed.TrendSticker;
 import unnamed.ApiResult;
 import unnamed.UriUtil;
@@ -430,14 +430,14 @@ public class EditPhotoActivity extends SwipeBackActivity implements ResultCallba
      * 删除贴图或加载新贴图
      */
     public void onEvent(StickerEditEvent item) {
-        // An event carries either a sticker to delete or a topic whose cover is loaded as a new
+        // An event carries either a sticker to delete or an entry whose cover is loaded as a new
         // sticker.
         if (item.viewToRemove != null) {
             stickerContainer.removeView(item.viewToRemove);
             stickerViews.remove(item.viewToRemove);
             visibleStickers.remove(item.viewToRemove);
         } else if (item.stickerToAdd != null) {
-            Topic sticker = item.stickerToAdd;
+            StickerEntry sticker = item.stickerToAdd;
             if (sticker == null) {
                 return;
             }
@@ -473,7 +473,7 @@ public class EditPhotoActivity extends SwipeBackActivity implements ResultCallba
      * Each success adds another spacing decoration; a retry after a success would stack the
      * spacing.
      */
-    private void populateStickerList(List<Topic> list) {
+    private void populateStickerList(List<StickerEntry> list) {
         loadingView.setVisibility(View.GONE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -493,7 +493,7 @@ public class EditPhotoActivity extends SwipeBackActivity implements ResultCallba
 
 
     public void handleLoadSuccess(Long tag, ApiResult result) {
-        populateStickerList((List<Topic>) result.data);
+        populateStickerList((List<StickerEntry>) result.data);
     }
 
 

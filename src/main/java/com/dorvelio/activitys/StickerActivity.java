@@ -27,7 +27,7 @@ import unnamed.StickerClickListener;
 import unnamed.StickerDetailDialog;
 import unnamed.StickerGridAdapter;
 import unnamed.StickerListRequest;
-import unnamed.Topic;
+import unnamed.StickerEntry;
 import unnamed.ApiResult;
 import unnamed.UriUtil;
 
@@ -57,7 +57,7 @@ public class StickerActivity extends BaseActivity implements ResultCallback, Vie
         activity.loadCategory(classifyId);
     }
 
-    public static void showStickerDialog(StickerActivity activity, Topic detail) {
+    public static void showStickerDialog(StickerActivity activity, StickerEntry detail) {
         activity.showStickerDialog(detail);
     }
 
@@ -135,7 +135,7 @@ public class StickerActivity extends BaseActivity implements ResultCallback, Vie
         categoryId = classifyId;
     }
 
-    private void showStickerDialog(Topic detail) {
+    private void showStickerDialog(StickerEntry detail) {
         Bundle bundle = new Bundle();
         bundle.putString("cover", detail.getCover());
         bundle.putString("sticker_name", detail.getName());
@@ -203,9 +203,9 @@ public class StickerActivity extends BaseActivity implements ResultCallback, Vie
      */
     public void showStickers(Long id, ApiResult data) {
         if (categoryId == 0) {
-            adapter.setStickers((List<Topic>)data.data);
+            adapter.setStickers((List<StickerEntry>)data.data);
         } else {
-            stickerDialog.updateStickers((List<Topic>)data.data);
+            stickerDialog.updateStickers((List<StickerEntry>)data.data);
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.ResultCallback;
 import unnamed.StickerListRequest;
 import unnamed.StickerPagerAdapter;
-import unnamed.Topic;
+import unnamed.StickerEntry;
 import unnamed.ApiResult;
 import unnamed.UriUtil;
 
@@ -118,7 +118,7 @@ public class StickersActivity extends SwipeBackActivity implements ResultCallbac
     public void showStickers(Long k, ApiResult data) {
         statusView.setVisibility(View.GONE);
 
-        List<Topic> stickers = (List<Topic>) data.data;
+        List<StickerEntry> stickers = (List<StickerEntry>) data.data;
         pagerAdapter = new StickerPagerAdapter(getFragmentManager(), stickers);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
@@ -145,7 +145,7 @@ public class StickersActivity extends SwipeBackActivity implements ResultCallbac
      * The popup and its views are built once, on first use, and reused after that. Later calls
      * only refresh the background and the image for the new sticker.
      */
-    public void showPopup(View v, Topic detail) {
+    public void showPopup(View v, StickerEntry detail) {
         if (popupWindow == null) {
             popupView = LayoutInflater.from(this).inflate(R.layout.layout_sticker_popup, null);
             popupImage = (SimpleDraweeView) popupView.findViewById(R.id.sticker_img);

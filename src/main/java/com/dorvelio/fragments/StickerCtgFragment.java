@@ -19,7 +19,7 @@ import unnamed.BaseFragment;
 import de.greenrobot.event.EventBus;
 import unnamed.StickerEditEvent;
 import unnamed.ResultCallback;
-import unnamed.Topic;
+import unnamed.StickerEntry;
 import unnamed.StickerImageAdapter;
 import unnamed.StickerListRequest;
 
@@ -122,7 +122,7 @@ public class StickerCtgFragment extends BaseFragment implements ResultCallback,
         showError((Long) id, err);
     }
 
-    public void showStickers(List<Topic> list) {
+    public void showStickers(List<StickerEntry> list) {
         if (getActivity() != null) {
             // Four columns per row.
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
@@ -155,7 +155,7 @@ public class StickerCtgFragment extends BaseFragment implements ResultCallback,
         statusView.setVisibility(View.GONE);
         // res.data is cast unchecked; a payload of another type fails later, when the adapter
         // reads its items.
-        showStickers((List<Topic>) res.data);
+        showStickers((List<StickerEntry>) res.data);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class PublishPickersTest {
             grid[0] = page == null ? null : (android.support.v7.widget.RecyclerView) page.findViewById(R.id.recycler_view);
             return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getItemCount() == 2;
         });
-        for (unnamed.Topic sticker : ((unnamed.StickerImageAdapter) grid[0].getAdapter()).getStickers()) {
+        for (unnamed.StickerEntry sticker : ((unnamed.StickerImageAdapter) grid[0].getAdapter()).getStickers()) {
             assertTrue(sticker.getType() == 1 || sticker.getType() == 2);
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.json.JSONObject;
 
-public class Topic {
+public class StickerEntry {
     private int type;
     private String name;
     private long id;
@@ -18,7 +18,7 @@ public class Topic {
      * A null object leaves every field at its default. The id is read with optInt, so values
      * beyond the int range are not kept.
      */
-    public Topic(JSONObject object){
+    public StickerEntry(JSONObject object){
         if(object!=null){
             id=object.optInt("id");
             classify=object.optInt("classify");
@@ -33,7 +33,7 @@ public class Topic {
         }
     }
 
-    public Topic() {
+    public StickerEntry() {
     }
 
     public long getId() {
