@@ -115,7 +115,7 @@ public class BannerAdapter implements HolderCreator {
         MobclickAgent.onEvent(activity, "BANNER_CLICK", map);
     }
 
-    public static class BannerViewHolder implements ItemHolder2<ChatRoomInfo> {
+    public static class BannerViewHolder implements BannerPageHolder<ChatRoomInfo> {
         private TextView title;
         private SimpleDraweeView avatar;
         private Context context;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Factory for page holders; the adapter casts each result to ItemHolder2.
+ * Factory for page holders; the adapter casts each result to BannerPageHolder.
  */
 public interface HolderCreator<Holder> {
     Holder createHolder();

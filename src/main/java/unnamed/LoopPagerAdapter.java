@@ -76,16 +76,16 @@ public class LoopPagerAdapter<T> extends PagerAdapter {
 
 	@SuppressWarnings("unchecked")
 	public View getItemView(int position, View view, ViewGroup container) {
-		ItemHolder2 holder;
+		BannerPageHolder holder;
 		if (view==null) {
 
-			holder =(ItemHolder2) holderCreator.createHolder();
+			holder =(BannerPageHolder) holderCreator.createHolder();
 			view = holder.createView(container.getContext());
 			view.setTag(R.id.cb_item_tag,holder);
 
 		}else {
 
-			holder = (ItemHolder2) view.getTag(R.id.cb_item_tag);
+			holder = (BannerPageHolder) view.getTag(R.id.cb_item_tag);
 		}
 		// With no data the holder's view is returned unbound, so bindView never sees an invalid
 		// index.

@@ -7,7 +7,7 @@ import android.view.View;
  * Item显示类，实现类似ListView那样的复用效果。
  *
  */
-public interface ItemHolder2<T> {
+public interface BannerPageHolder<T> {
 
 	/**
 	 *
