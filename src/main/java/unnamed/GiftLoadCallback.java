@@ -7,7 +7,7 @@ import com.dorvelio.activitys.MyGiftActivity;
  * Shows a page of coupons: the first page replaces the list, later ones are appended. The
  * returned id is where the next page starts; an empty page ends paging (-1).
  */
-public class GiftLoadCallback implements DataCallback2<ApiResult> {
+public class GiftLoadCallback implements LoadStateCallback<ApiResult> {
     final MyGiftActivity activity;
 
     public GiftLoadCallback(MyGiftActivity activity) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GiftLoader extends ApiRequest<ApiResult> {
     private final long giftId;
 
-    public GiftLoader(final DataCallback2<ApiResult> callback, long giftId) {
+    public GiftLoader(final LoadStateCallback<ApiResult> callback, long giftId) {
         super(SharedPrefs.ServerKeys.apiServer, "setting/myactivity.htm", new ApiCallback<ApiResult>() {
             @Override
             public void onResponse(ApiResult response) {

@@ -6,7 +6,7 @@ import com.dorvelio.fragments.NewsPKFragment;
  * Receives the next PK pair after a vote: frees the vote task so the next pick can vote again and
  * shows the pair; a failed answer shows the server's text.
  */
-public class PairCallback implements DataCallback2<ApiResult> {
+public class PairCallback implements LoadStateCallback<ApiResult> {
     private final NewsPKFragment fragment;
 
     public PairCallback(NewsPKFragment fragment) {

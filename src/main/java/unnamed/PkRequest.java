@@ -10,12 +10,12 @@ import org.json.JSONObject;
 
 /**
  * Base of the PK game's calls: posts its parameters and hands the parsed result (by its
- * ApiAction) to a DataCallback2; a network error arrives as a result with code 0.
+ * ApiAction) to a LoadStateCallback; a network error arrives as a result with code 0.
  */
 public class PkRequest extends ApiRequest<ApiResult> {
     private final Map<String, String> extra = new LinkedHashMap<String, String>();
 
-    PkRequest(String path, ApiAction action, final DataCallback2<ApiResult> callback) {
+    PkRequest(String path, ApiAction action, final LoadStateCallback<ApiResult> callback) {
         super(SharedPrefs.ServerKeys.apiServer, path, new ApiCallback<ApiResult>() {
             @Override
             public void onErrorResponse(VolleyError error) {

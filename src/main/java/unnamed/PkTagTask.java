@@ -4,11 +4,11 @@ package unnamed;
  * Loads the first pair of a fixed PK (a campaign's aid and tag).
  */
 public class PkTagTask {
-    private final DataCallback2<ApiResult> callback;
+    private final LoadStateCallback<ApiResult> callback;
     private final long aid;
     private final String tag;
 
-    public PkTagTask(DataCallback2<ApiResult> callback, long aid, String tag) {
+    public PkTagTask(LoadStateCallback<ApiResult> callback, long aid, String tag) {
         this.callback = callback;
         this.aid = aid;
         this.tag = tag;

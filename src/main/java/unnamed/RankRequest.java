@@ -26,11 +26,11 @@ public class RankRequest extends ApiRequest {
         this.time = time;
     }
 
-    public static void load(DataCallback2<RankInfo> callback, long topicId, long uid) {
+    public static void load(LoadStateCallback<RankInfo> callback, long topicId, long uid) {
         load(callback, topicId, uid, null);
     }
 
-    public static void load(DataCallback2<RankInfo> callback, long topicId, long uid, String time) {
+    public static void load(LoadStateCallback<RankInfo> callback, long topicId, long uid, String time) {
         callback.setLoading(true);
         new RankRequest(new Listener(callback), topicId, uid, time).addToQueue();
     }
@@ -75,9 +75,9 @@ public class RankRequest extends ApiRequest {
     }
 
     static class Listener extends ApiCallback<ApiResult> {
-        private final DataCallback2<RankInfo> callback;
+        private final LoadStateCallback<RankInfo> callback;
 
-        Listener(DataCallback2<RankInfo> callback) {
+        Listener(LoadStateCallback<RankInfo> callback) {
             this.callback = callback;
         }
 

@@ -6,7 +6,7 @@ import com.dorvelio.fragments.NewsPKFragment;
  * Receives the first PK pair of a tag or a fixed PK: frees the loading task so refresh can load
  * again, then shows the pair.
  */
-public class TagCallback implements DataCallback2<ApiResult> {
+public class TagCallback implements LoadStateCallback<ApiResult> {
     private final NewsPKFragment fragment;
 
     public TagCallback(NewsPKFragment fragment) {

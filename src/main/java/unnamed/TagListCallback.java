@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Fills the fragment's tag list; the picker opens on the next tap on the tag.
  */
-public class TagListCallback implements DataCallback2<ApiResult> {
+public class TagListCallback implements LoadStateCallback<ApiResult> {
     private final NewsPKFragment fragment;
 
     public TagListCallback(NewsPKFragment fragment) {

@@ -10,9 +10,9 @@ import java.util.List;
  * Loads the tags the open PK game can be played on; data is a List of PkTag.
  */
 public class TagListTask {
-    private final DataCallback2<ApiResult> callback;
+    private final LoadStateCallback<ApiResult> callback;
 
-    public TagListTask(DataCallback2<ApiResult> callback) {
+    public TagListTask(LoadStateCallback<ApiResult> callback) {
         this.callback = callback;
     }
 

@@ -4,10 +4,10 @@ package unnamed;
  * Loads the first pair of the open PK game for a tag (empty = any tag).
  */
 public class TagPkTask {
-    private final DataCallback2<ApiResult> callback;
+    private final LoadStateCallback<ApiResult> callback;
     private final String tag;
 
-    public TagPkTask(DataCallback2<ApiResult> callback, String tag) {
+    public TagPkTask(LoadStateCallback<ApiResult> callback, String tag) {
         this.callback = callback;
         this.tag = tag;
     }

@@ -4,11 +4,11 @@ package unnamed;
  * Open game: likes the picked picture and gets the next pair in the same answer.
  */
 public class VotePairTask {
-    private final DataCallback2<ApiResult> callback;
+    private final LoadStateCallback<ApiResult> callback;
     private final long aid;
     private final long fid;
 
-    public VotePairTask(DataCallback2<ApiResult> callback, long aid, long fid) {
+    public VotePairTask(LoadStateCallback<ApiResult> callback, long aid, long fid) {
         this.callback = callback;
         this.aid = aid;
         this.fid = fid;

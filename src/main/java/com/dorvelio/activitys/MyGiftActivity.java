@@ -12,7 +12,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ApiResult;
-import unnamed.DataCallback2;
+import unnamed.LoadStateCallback;
 import unnamed.Logger;
 import unnamed.GiftAdapter;
 import unnamed.GiftLoadCallback;
@@ -118,7 +118,7 @@ public class MyGiftActivity extends SwipeBackActivity implements GuangquanListVi
         }
     }
 
-    private DataCallback2<ApiResult> loadCallback = new GiftLoadCallback(this);
+    private LoadStateCallback<ApiResult> loadCallback = new GiftLoadCallback(this);
     private View.OnClickListener leftClickListener = new LeftClickListener(this);
     private View.OnClickListener headerClickListener = new HeaderClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);

@@ -13,7 +13,7 @@ import com.dorvelio.R;
 import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
-import unnamed.DataCallback2;
+import unnamed.LoadStateCallback;
 import unnamed.UriUtil;
 import unnamed.RankInfo;
 import unnamed.RankRequest;
@@ -125,7 +125,7 @@ public class SubRankActivity extends SwipeBackActivity implements
      * Receives rank results. Only fresh data is bound; cached results are passed to onCacheRank,
      * which ignores them, so the screen stays empty until the network answers.
      */
-    public class RankDataCallback implements DataCallback2<RankInfo> {
+    public class RankDataCallback implements LoadStateCallback<RankInfo> {
 
         public void applyRank(RankInfo rank) {
             // Kept so the share button can use the last loaded rank; sharing does nothing while

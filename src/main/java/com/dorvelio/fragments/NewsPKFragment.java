@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.ApiResult;
 import unnamed.BaseFragment;
-import unnamed.DataCallback2;
+import unnamed.LoadStateCallback;
 import unnamed.DelayedPkRunnable;
 import unnamed.PairCallback;
 import unnamed.PkClickListener;
@@ -76,12 +76,12 @@ public class NewsPKFragment extends BaseFragment implements View.OnClickListener
 	private PkPairTask pkPairTask;
 	private PkTagTask pkTagTask;
 
-	private DataCallback2<ApiResult> tagCallback  = new TagCallback(this);
+	private LoadStateCallback<ApiResult> tagCallback  = new TagCallback(this);
 
-	private DataCallback2<ApiResult> pairCallback = new PairCallback(this);
+	private LoadStateCallback<ApiResult> pairCallback = new PairCallback(this);
 
 	private View.OnClickListener clickListener = new PkClickListener(this);
-	private DataCallback2<ApiResult> tagListCallback = new TagListCallback(this);
+	private LoadStateCallback<ApiResult> tagListCallback = new TagListCallback(this);
 	private Handler handler = new Handler();
 	
 	public static NewsPKFragment newInstance() {
