@@ -6,10 +6,10 @@ import android.view.View;
 import com.dorvelio.activitys.LiveStreamingActivity;
 
 class BarrageAnimatorListener2 implements Animator.AnimatorListener {
-    final BarrageHandler2 owner;
+    final StreamingBarrageHandler owner;
     final View view;
 
-    BarrageAnimatorListener2(BarrageHandler2 owner, View view) {
+    BarrageAnimatorListener2(StreamingBarrageHandler owner, View view) {
         this.owner = owner;
         this.view = view;
     }

@@ -7,10 +7,10 @@ import com.dorvelio.activitys.LiveStreamingActivity;
 import java.util.List;
 
 class ListPostCallback implements Interactor {
-    final BarrageHandler2 owner;
+    final StreamingBarrageHandler owner;
     final List list;
 
-    ListPostCallback(BarrageHandler2 owner, List list) {
+    ListPostCallback(StreamingBarrageHandler owner, List list) {
         this.owner = owner;
         this.list = list;
     }

@@ -53,7 +53,7 @@ import java.util.Map;
 import unnamed.AppHelper;
 import unnamed.AvatarImageSubscriber;
 import unnamed.BanCallback;
-import unnamed.BarrageHandler2;
+import unnamed.StreamingBarrageHandler;
 import unnamed.CameraEnableRunnable;
 import unnamed.CloseLiveRequest;
 import unnamed.CreateGroupCallback;
@@ -161,7 +161,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     private GiftAnimationManager giftShowView;
     private StreamingView videoRenderer;
     private final TimElemPool messageHandler = new TimElemPool();
-    private final Handler uiHandler = new BarrageHandler2(this, Looper.getMainLooper());
+    private final Handler uiHandler = new StreamingBarrageHandler(this, Looper.getMainLooper());
     private final Runnable keepAliveTask = new KeepAliveTask(this);
     private final AVVideoCtrl.EnableCameraCompleteCallback cameraCallback = new CameraCallback(this);
     private final RoomDelegate roomDelegate = new RoomDelegate(this);

@@ -30,10 +30,10 @@ import java.util.Locale;
  * All state here is touched only on this handler's looper thread, so the flags and queues need no
  * locking.
  */
-public class BarrageHandler2 extends Handler {
+public class StreamingBarrageHandler extends Handler {
     final LiveStreamingActivity activity;
 
-    public BarrageHandler2(LiveStreamingActivity activity, Looper looper) {
+    public StreamingBarrageHandler(LiveStreamingActivity activity, Looper looper) {
         super(looper);
         this.activity = activity;
     }
