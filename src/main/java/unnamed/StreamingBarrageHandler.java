@@ -268,7 +268,7 @@ public class StreamingBarrageHandler extends Handler {
                             long emptyDuration = (long) ((gap + view.getMeasuredWidth()) * 1000 / rowHeight);
                             objectAnimator.setDuration(originDuration);
                             objectAnimator.setInterpolator(new LinearInterpolator());
-                            objectAnimator.addListener(new BarrageAnimatorListener2(this, view));
+                            objectAnimator.addListener(new StreamingBarrageAnimatorListener(this, view));
                             objectAnimator.start();
                             if (minDelay > emptyDuration) {
                                 minDelay = emptyDuration;

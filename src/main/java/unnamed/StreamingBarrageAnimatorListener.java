@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.dorvelio.activitys.LiveStreamingActivity;
 
-class BarrageAnimatorListener2 implements Animator.AnimatorListener {
+class StreamingBarrageAnimatorListener implements Animator.AnimatorListener {
     final StreamingBarrageHandler owner;
     final View view;
 
-    BarrageAnimatorListener2(StreamingBarrageHandler owner, View view) {
+    StreamingBarrageAnimatorListener(StreamingBarrageHandler owner, View view) {
         this.owner = owner;
         this.view = view;
     }
