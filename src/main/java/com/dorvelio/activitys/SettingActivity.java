@@ -11,7 +11,7 @@ import com.dorvelio.widgets.TitleView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ApiResult;
-import unnamed.CacheClearTask2;
+import unnamed.DiskCacheTask;
 import unnamed.LogoutRequest;
 import unnamed.ShareDialog;
 import unnamed.UserSession;
@@ -53,7 +53,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 		titleView.setLeftBtnClick(this);
 
 		// 1: compute the current cache size
-		CacheClearTask2.start(this, 1);
+		DiskCacheTask.start(this, 1);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 		case R.id.settings_clear_btn:
 			showLoading("清理中...");
 			// 2: clear the cache
-			CacheClearTask2.start(this, 2);
+			DiskCacheTask.start(this, 2);
 			break;
 		case R.id.settings_message_btn:
 			intent = new Intent(SettingActivity.this, SettingMessageActivity.class);

@@ -16,7 +16,7 @@ import java.util.Set;
  * Runs off the main thread. Bit 1 of the flag measures the cache size and bit 2 clears it; a flag
  * of 3 measures first, so the reported size is the size before the clear.
  */
-public class CacheClearTask2 extends AsyncTask<Integer, Void, Void> {
+public class DiskCacheTask extends AsyncTask<Integer, Void, Void> {
     private Set<String> excludedPaths;
     private SettingActivity activity;
     private int resultCode;
@@ -31,14 +31,14 @@ public class CacheClearTask2 extends AsyncTask<Integer, Void, Void> {
         showResult(result);
     }
 
-    public CacheClearTask2(SettingActivity activity, int resultCode) {
+    public DiskCacheTask(SettingActivity activity, int resultCode) {
         this.activity = activity;
         this.resultCode = resultCode;
     }
 
     public static void start(SettingActivity activity, int resultCode) {
 
-        new CacheClearTask2(activity, resultCode).execute(resultCode);
+        new DiskCacheTask(activity, resultCode).execute(resultCode);
     }
 
     protected Void clearCacheByFlags(Integer... flags) {
