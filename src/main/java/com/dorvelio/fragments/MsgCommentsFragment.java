@@ -12,7 +12,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import unnamed.BaseFragment;
 import unnamed.MsgCommentsRefreshTask;
 import unnamed.ResultCallback;
-import unnamed.CommentListRequest2;
+import unnamed.MsgCommentsListRequest;
 import unnamed.MsgCommentsAdapter;
 import unnamed.MsgNoticePage;
 import unnamed.ApiResult;
@@ -87,7 +87,7 @@ public class MsgCommentsFragment extends BaseFragment implements ResultCallback,
 		if(!loading){
 			loading = true;
 			lastId = 0;
-			CommentListRequest2.start(this, String.valueOf(lastId));
+			MsgCommentsListRequest.start(this, String.valueOf(lastId));
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class MsgCommentsFragment extends BaseFragment implements ResultCallback,
 	public void onLoadMore() {
 		if(!loading){
 			loading = true;
-			CommentListRequest2.start(MsgCommentsFragment.this, String.valueOf(lastId));
+			MsgCommentsListRequest.start(MsgCommentsFragment.this, String.valueOf(lastId));
 		}
 	}
 

@@ -17,11 +17,11 @@ import org.json.JSONObject;
 /**
  * Loads one page of "comment" messages, 20 per request, using a string cursor.
  */
-public class CommentListRequest2 extends ApiRequest {
+public class MsgCommentsListRequest extends ApiRequest {
     private final int pageSize = 20;
     private String lastId;
 
-    public CommentListRequest2(ApiCallback<ApiResult> listener, String lastId) {
+    public MsgCommentsListRequest(ApiCallback<ApiResult> listener, String lastId) {
         super(SharedPrefs.ServerKeys.apiServer, "msg/list.htm", listener);
         this.lastId = lastId;
     }
@@ -79,7 +79,7 @@ public class CommentListRequest2 extends ApiRequest {
 
     public static void start(ResultCallback<Long> listener, String lastId) {
         CommentListCallback callback = new CommentListCallback(listener);
-        ApiRequest request = new CommentListRequest2(callback,lastId);
+        ApiRequest request = new MsgCommentsListRequest(callback,lastId);
         request.addToQueue();
     }
 
