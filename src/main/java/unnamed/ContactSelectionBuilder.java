@@ -20,6 +20,6 @@ public class ContactSelectionBuilder extends SelectionBuilder<ContactSelectionBu
     }
 
     public int delete(ContentResolver resolver) {
-        return resolver.delete(ContactContract2.CONTENT_URI, getSelection(), getSelectionArgs());
+        return resolver.delete(PrivateGroupContract.CONTENT_URI, getSelection(), getSelectionArgs());
     }
 }

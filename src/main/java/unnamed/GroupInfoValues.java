@@ -46,6 +46,6 @@ public class GroupInfoValues extends DbRecord {
     }
 
     public void save(ContentResolver resolver) {
-        resolver.insert(ContactContract2.groupUri, values);
+        resolver.insert(PrivateGroupContract.groupUri, values);
     }
 }

@@ -47,7 +47,7 @@ public class GroupLocalLoader {
     public static List<GroupBean> query(ContentResolver resolver, long ownerUid) {
         List<GroupBean> groups = new ArrayList<GroupBean>();
         ContactSelectionBuilder selection = new ContactSelectionBuilder().addUserIds(new long[]{ownerUid});
-        Cursor cursor = resolver.query(ContactContract2.groupUri, ContactContract2.PROJECTION,
+        Cursor cursor = resolver.query(PrivateGroupContract.groupUri, PrivateGroupContract.PROJECTION,
                 selection.getSelection(), selection.getSelectionArgs(), "first_letter ASC");
         if (cursor == null) {
             return groups;
@@ -62,7 +62,7 @@ public class GroupLocalLoader {
         return groups;
     }
 
-    /** A circle from a gqgroup row read with ContactContract2.PROJECTION. */
+    /** A circle from a gqgroup row read with PrivateGroupContract.PROJECTION. */
     public static GroupBean fromCursor(Cursor cursor) {
         GroupBean group = new GroupBean();
         group.setGroupId(cursor.getLong(cursor.getColumnIndex("gid")));

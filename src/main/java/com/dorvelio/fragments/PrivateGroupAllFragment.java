@@ -24,7 +24,7 @@ import unnamed.ContractLoadCallback;
 import unnamed.ApiCallback;
 import unnamed.UserSession;
 import unnamed.UserPrivateGroupListRequest;
-import unnamed.ContactContract2;
+import unnamed.PrivateGroupContract;
 import unnamed.ContactSelectionBuilder;
 import unnamed.Logger;
 import unnamed.ContractAdapter2;
@@ -155,8 +155,8 @@ public class PrivateGroupAllFragment extends BaseFragment implements LoaderManag
 		// Selection is built from the current user's uid; UserSession must have a user, or this
 		// throws.
 		builder.addUserIds(new long[]{myId});
-		loader.setUri(ContactContract2.CONTENT_URI);
-		loader.setProjection(ContactContract2.PROJECTION);
+		loader.setUri(PrivateGroupContract.CONTENT_URI);
+		loader.setProjection(PrivateGroupContract.PROJECTION);
 		loader.setSelection(builder.getSelection());
 		loader.setSelectionArgs(builder.getSelectionArgs());
 		loader.setSortOrder("first_letter ASC");

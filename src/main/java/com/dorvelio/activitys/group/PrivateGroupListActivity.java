@@ -21,7 +21,7 @@ import java.util.List;
 
 import com.dorvelio.bean.GroupBean;
 import unnamed.BackClickListener;
-import unnamed.ContactContract2;
+import unnamed.PrivateGroupContract;
 import unnamed.ContactSelectionBuilder;
 import unnamed.GroupLocalLoader;
 import unnamed.GroupNavigator;
@@ -168,7 +168,7 @@ public class PrivateGroupListActivity extends BaseActivity implements View.OnCli
         Cursor cursor = null;
         try {
             cursor = getApplicationContext().getContentResolver().query(
-                    ContactContract2.groupUri, ContactContract2.PROJECTION,
+                    PrivateGroupContract.groupUri, PrivateGroupContract.PROJECTION,
                     query.getSelection(),
                     query.getSelectionArgs(),
                     "first_letter ASC");

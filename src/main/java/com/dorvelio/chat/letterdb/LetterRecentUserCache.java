@@ -14,7 +14,7 @@ import com.dorvelio.chat.oberver.observable.UserObservable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.ContactContract;
-import unnamed.ContactContract2;
+import unnamed.PrivateGroupContract;
 import unnamed.RecentMessageContract;
 import unnamed.Logger;
 import unnamed.MessageCountQuery;
@@ -97,7 +97,7 @@ public class LetterRecentUserCache {
         }
         cursor = null;
         try {
-            cursor = resolver().query(ContactContract2.groupUri, new String[]{"gid", "q_name", "avatar"},
+            cursor = resolver().query(PrivateGroupContract.groupUri, new String[]{"gid", "q_name", "avatar"},
                     "owner_uid=?", new String[]{String.valueOf(owner)}, null);
             while (cursor != null && cursor.moveToNext()) {
                 SimpleUser group = new SimpleUser();

@@ -18,7 +18,7 @@ import org.apache.mina.util.ConcurrentHashSet;
 
 import unnamed.ApiCallback;
 import unnamed.ContactContract;
-import unnamed.ContactContract2;
+import unnamed.PrivateGroupContract;
 import unnamed.ContactQueryBuilder;
 import unnamed.ContactSelectionBuilder;
 import unnamed.RecentMessageContract;
@@ -245,7 +245,7 @@ public enum AllInfoFactory{
             // selects group conversations with a null extra.
             if(mGroupDatas!=null){
                 ContentResolver contentResolver= GuangQuanApplication.getInstance().getContentResolver();
-                contentResolver.bulkInsert(ContactContract2.groupUri,mGroupDatas);
+                contentResolver.bulkInsert(PrivateGroupContract.groupUri,mGroupDatas);
                 ConcurrentHashMap<String,SimpleUser> hashMap= LetterRecentUserCache.getIntance().getAllSavedGroupInfo();
                 if(hashMap!=null && hashMap.size()>0) {
                     LetterMessageDeleter deleter = new LetterMessageDeleter();

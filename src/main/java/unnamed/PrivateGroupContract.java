@@ -3,7 +3,7 @@ package unnamed;
 import android.net.Uri;
 
 /** Private circles (table gqgroup): URIs and the projection the circle list binds. */
-public class ContactContract2 {
+public class PrivateGroupContract {
     public static final Uri groupUri = Uri.parse("content://com.dorvelio.provider/gqgroup");
     public static final Uri CONTENT_URI = groupUri;
 
