@@ -27,7 +27,7 @@ import unnamed.UserPrivateGroupListRequest;
 import unnamed.PrivateGroupContract;
 import unnamed.ContactSelectionBuilder;
 import unnamed.Logger;
-import unnamed.ContractAdapter2;
+import unnamed.PrivateGroupCursorAdapter;
 import unnamed.ApiResult;
 
 /**
@@ -38,7 +38,7 @@ public class PrivateGroupAllFragment extends BaseFragment implements LoaderManag
 	private IndexableListView contractList;
 	private Activity hostActivity;
 	private LoaderManager loaderManager;
-	private ContractAdapter2 contactAdapter;
+	private PrivateGroupCursorAdapter contactAdapter;
 	private UserPrivateGroupListRequest contactLoadTask;
 	private AdapterView.OnItemClickListener itemClickListener = new ContractItemClickListener2(this);
 	private DataSetObserver dataObserver = new ContractDataObserver(this);
@@ -57,7 +57,7 @@ public class PrivateGroupAllFragment extends BaseFragment implements LoaderManag
 		return fragment.hostActivity;
 	}
 
-	public static ContractAdapter2 getContactAdapter(PrivateGroupAllFragment fragment) {
+	public static PrivateGroupCursorAdapter getContactAdapter(PrivateGroupAllFragment fragment) {
 		return fragment.contactAdapter;
 	}
 
@@ -87,7 +87,7 @@ public class PrivateGroupAllFragment extends BaseFragment implements LoaderManag
 		View rootView = inflater.inflate(R.layout.fragment_contract, container, false);
 
 		contractList = (IndexableListView) rootView.findViewById(R.id.contract_list);
-		contactAdapter = new ContractAdapter2(getActivity(), null);
+		contactAdapter = new PrivateGroupCursorAdapter(getActivity(), null);
 		contactAdapter.registerDataSetObserver(dataObserver);
 		
 		View headerView = inflater.inflate(R.layout.header_msg_history, contractList, false);

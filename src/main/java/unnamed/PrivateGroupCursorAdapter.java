@@ -10,13 +10,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorvelio.R;
 
 /**
- * Contact list grouped into sections by the cursor's "first_letter" column.
+ * Private circles list grouped into sections by the cursor's "first_letter" column.
  */
-public class ContractAdapter2 extends SectionCursorAdapter {
+public class PrivateGroupCursorAdapter extends SectionCursorAdapter {
 
     private Context context;
 
-    public ContractAdapter2(Context context, Cursor cursor) {
+    public PrivateGroupCursorAdapter(Context context, Cursor cursor) {
         super(context, cursor, 0);
         this.context = context;
     }
