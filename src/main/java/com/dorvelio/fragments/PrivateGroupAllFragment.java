@@ -18,7 +18,7 @@ import com.dorvelio.R;
 import com.dorvelio.widgets.IndexableListView;
 
 import unnamed.BaseFragment;
-import unnamed.ContractItemClickListener2;
+import unnamed.PrivateGroupItemClickListener;
 import unnamed.ContractDataObserver;
 import unnamed.ContractLoadCallback;
 import unnamed.ApiCallback;
@@ -40,7 +40,7 @@ public class PrivateGroupAllFragment extends BaseFragment implements LoaderManag
 	private LoaderManager loaderManager;
 	private PrivateGroupCursorAdapter contactAdapter;
 	private UserPrivateGroupListRequest contactLoadTask;
-	private AdapterView.OnItemClickListener itemClickListener = new ContractItemClickListener2(this);
+	private AdapterView.OnItemClickListener itemClickListener = new PrivateGroupItemClickListener(this);
 	private DataSetObserver dataObserver = new ContractDataObserver(this);
 	private ApiCallback<ApiResult> loadCallback = new ContractLoadCallback(this);
 

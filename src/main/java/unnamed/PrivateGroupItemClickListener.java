@@ -14,11 +14,11 @@ import com.dorvelio.fragments.SlideFragment;
  * Private circles panel: row 0 ("好友") switches the side panel to the friends tab, any other row
  * opens that circle's chat.
  */
-public class ContractItemClickListener2 implements AdapterView.OnItemClickListener {
+public class PrivateGroupItemClickListener implements AdapterView.OnItemClickListener {
 
     final PrivateGroupAllFragment fragment;
 
-    public ContractItemClickListener2(PrivateGroupAllFragment fragment) {
+    public PrivateGroupItemClickListener(PrivateGroupAllFragment fragment) {
         this.fragment = fragment;
     }
 
