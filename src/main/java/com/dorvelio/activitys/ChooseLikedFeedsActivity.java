@@ -10,7 +10,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ApiCallback;
-import unnamed.ImageGridAdapter2;
+import unnamed.UserImageGridAdapter;
 import unnamed.BackClickListener;
 import unnamed.LikedFeedsResponseListener;
 import unnamed.ChooseLikedPicsRequest;
@@ -28,7 +28,7 @@ public class ChooseLikedFeedsActivity extends SwipeBackActivity implements
     private TitleView titleView;
     private GuangquanListView listView;
     private PullToRefreshView refreshView;
-    private ImageGridAdapter2 adapter;
+    private UserImageGridAdapter adapter;
     private long feedId;
     private ChooseLikedPicsRequest loader;
     private User currentUser;
@@ -56,7 +56,7 @@ public class ChooseLikedFeedsActivity extends SwipeBackActivity implements
         return activity.feedId;
     }
 
-    public static ImageGridAdapter2 getAdapter(ChooseLikedFeedsActivity activity) {
+    public static UserImageGridAdapter getAdapter(ChooseLikedFeedsActivity activity) {
         return activity.adapter;
     }
 
@@ -69,7 +69,7 @@ public class ChooseLikedFeedsActivity extends SwipeBackActivity implements
         titleView = (TitleView) findViewById(R.id.my_liked_feeds_titleview);
         listView = (GuangquanListView) findViewById(R.id.my_liked_feeds_listview);
         titleView.setLeftBtnClick(leftClickListener);
-        adapter = new ImageGridAdapter2(this, listView);
+        adapter = new UserImageGridAdapter(this, listView);
         listView.setAdapter(adapter);
         refreshView.setOnRefreshListener(this);
         listView.setOnLoadingMoreListener(this);

@@ -10,7 +10,7 @@ import com.dorvelio.widgets.refresh.PullToRefreshView;
 import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.ApiCallback;
-import unnamed.ImageGridAdapter2;
+import unnamed.UserImageGridAdapter;
 import unnamed.MyLikedPicsRequest;
 import unnamed.MyLikedFeedsBackListener;
 import unnamed.MyLikedFeedsResponseListener;
@@ -23,7 +23,7 @@ public class MyLikedFeedsActivity extends SwipeBackActivity
 
     private TitleView titleView;
     private GuangquanListView listView;
-    private ImageGridAdapter2 adapter;
+    private UserImageGridAdapter adapter;
     private PullToRefreshView refreshView;
     private MyLikedPicsRequest feedsLoader;
     private long lastId;
@@ -41,7 +41,7 @@ public class MyLikedFeedsActivity extends SwipeBackActivity
         titleView = (TitleView) findViewById(R.id.my_liked_feeds_titleview);
         listView = (GuangquanListView) findViewById(R.id.my_liked_feeds_listview);
         titleView.setLeftBtnClick(backClickListener);
-        adapter = new ImageGridAdapter2(this,listView);
+        adapter = new UserImageGridAdapter(this,listView);
         listView.setAdapter(adapter);
         refreshView.setOnRefreshListener(this);
         listView.setOnLoadingMoreListener(this);
@@ -73,7 +73,7 @@ public class MyLikedFeedsActivity extends SwipeBackActivity
         return activity.listView;
     }
 
-    public static ImageGridAdapter2 getAdapter(MyLikedFeedsActivity activity) {
+    public static UserImageGridAdapter getAdapter(MyLikedFeedsActivity activity) {
         return activity.adapter;
     }
 

@@ -56,7 +56,7 @@ import unnamed.GroupPage;
 import unnamed.UserEntryPage;
 import unnamed.HasActiveRequest;
 import com.android.volley.VolleyError;
-import unnamed.ImageGridAdapter2;
+import unnamed.UserImageGridAdapter;
 import unnamed.UriUtil;
 import unnamed.InteractorExecutor;
 import unnamed.KeyTypePair;
@@ -146,7 +146,7 @@ public class UserInfoFragment extends BaseFragment implements
     private TextView introText;
 
     // -- Adapters -----------------------------------------------------------
-    private ImageGridAdapter2 imageAdapter;
+    private UserImageGridAdapter imageAdapter;
     private GroupAdapter sessionHelper;
     private WonderfulAdapter wonderfulAdapter;
 
@@ -441,7 +441,7 @@ public class UserInfoFragment extends BaseFragment implements
         if (imageAdapter != null) {
             EventBus.getDefault().unregister(imageAdapter);
         }
-        imageAdapter = new ImageGridAdapter2(baseActivity, listView);
+        imageAdapter = new UserImageGridAdapter(baseActivity, listView);
         sessionHelper = new GroupAdapter(baseActivity);
         wonderfulAdapter = new WonderfulAdapter(baseActivity, userBean.getUid(), wonderfulCountText);
         listView.setAdapter(wonderfulAdapter);

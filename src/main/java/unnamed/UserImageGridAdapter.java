@@ -19,14 +19,14 @@ import java.lang.ref.WeakReference;
 /**
  * 个人页面-图片九宫格，三张一列。
  */
-public class ImageGridAdapter2 extends BaseListAdapter<FeedItem> implements View.OnClickListener {
+public class UserImageGridAdapter extends BaseListAdapter<FeedItem> implements View.OnClickListener {
 
     private Handler handler;
     private LayoutInflater inflater;
     private int spacing;// 图片间间距
     private ListView listView;
 
-    public ImageGridAdapter2(Context context, ListView lv) {
+    public UserImageGridAdapter(Context context, ListView lv) {
         super(context, -1);
         this.inflater = LayoutInflater.from(context);
         this.handler = new MainHandler(Looper.getMainLooper(), this, lv);
@@ -161,10 +161,10 @@ public class ImageGridAdapter2 extends BaseListAdapter<FeedItem> implements View
      * screen is gone.
      */
     static class MainHandler extends Handler {
-        private WeakReference<ImageGridAdapter2> adapterRef;
+        private WeakReference<UserImageGridAdapter> adapterRef;
         private WeakReference<ListView> listViewRef;
 
-        public MainHandler(Looper looper, ImageGridAdapter2 adapter, ListView lv) {
+        public MainHandler(Looper looper, UserImageGridAdapter adapter, ListView lv) {
             super(looper);
             this.adapterRef = new WeakReference<>(adapter);
             this.listViewRef = new WeakReference<>(lv);
@@ -172,7 +172,7 @@ public class ImageGridAdapter2 extends BaseListAdapter<FeedItem> implements View
 
         @Override
         public void handleMessage(Message msg) {
-            ImageGridAdapter2 adapter = adapterRef.get();
+            UserImageGridAdapter adapter = adapterRef.get();
             if (adapter == null) return;
             if (msg.what == 1) {
                 // After removal, an empty adapter shows the "no picture" footer on either
