@@ -67,7 +67,7 @@ public class SubjectImageAllRequest extends
 			ret.code = responseJson.getInt("status");
 			ret.message = responseJson.getString("msg");
 			if (ret.code == 200) {
-				ItemPage2 imageListPage = new ItemPage2();
+				SubjectImagePage imageListPage = new SubjectImagePage();
 				JSONObject dataJsonObject = responseJson.getJSONObject("data");
 				// page and totalPages default to 0 when missing, and items stays null when pics is
 				// absent or empty.

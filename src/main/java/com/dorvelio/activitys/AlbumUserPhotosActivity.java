@@ -12,7 +12,7 @@ import com.dorvelio.widgets.swipebacklayout.lib.app.SwipeBackActivity;
 
 import unnamed.AlbumUserPhotosRefreshTask;
 import unnamed.ImageGridAdapter;
-import unnamed.ItemPage2;
+import unnamed.SubjectImagePage;
 import unnamed.ResultCallback;
 import unnamed.SubjectImageAllRequest;
 import unnamed.ApiResult;
@@ -30,7 +30,7 @@ public class AlbumUserPhotosActivity extends SwipeBackActivity implements Result
     private GuangquanListView listView;
     private View emptyView;
     private ImageGridAdapter adapter;
-    private ItemPage2 pageInfo;
+    private SubjectImagePage pageInfo;
     private boolean loading;
     private String title;
     private String sid;
@@ -128,7 +128,7 @@ public class AlbumUserPhotosActivity extends SwipeBackActivity implements Result
     public void onLoadSucceeded(Long token, ApiResult tv2) {
         loading = false;
         refreshView.setRefreshing(false);
-        ItemPage2 ip = (ItemPage2) tv2.data;
+        SubjectImagePage ip = (SubjectImagePage) tv2.data;
         // Page 1 replaces the list and becomes the stored page info; later pages add their items
         // to it.
         if (ip.page == 1) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 import java.util.List;
 
-public class ItemPage2 implements Serializable {
+public class SubjectImagePage implements Serializable {
 	public int total;
 	public int page;
 	public List<FeedItem> items;
