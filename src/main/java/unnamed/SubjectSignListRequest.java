@@ -63,7 +63,7 @@ public class SubjectSignListRequest extends
 			ret.code = responseJson.getInt("status");
 			ret.message = responseJson.getString("msg");
 			if (ret.code == 200) {
-				UserPage2 userPage2 = new UserPage2();
+				SubjectSignPage userPage2 = new SubjectSignPage();
 				JSONObject dataJsonObject = responseJson.getJSONObject("data");
 				// Missing page fields default to 0 through optInt; users stays null when the array
 				// is absent or empty.

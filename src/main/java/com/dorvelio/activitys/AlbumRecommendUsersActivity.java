@@ -15,7 +15,7 @@ import unnamed.Logger;
 import unnamed.ResultCallback;
 import unnamed.SubjectSignListRequest;
 import unnamed.UserListAdapter;
-import unnamed.UserPage2;
+import unnamed.SubjectSignPage;
 
 public class AlbumRecommendUsersActivity extends SwipeBackActivity implements ResultCallback, View.OnClickListener, GuangquanListView.OnLoadingMoreListener, PullToRefreshView.OnRefreshListener{
 
@@ -27,7 +27,7 @@ public class AlbumRecommendUsersActivity extends SwipeBackActivity implements Re
     private GuangquanListView listView;
 
     private UserListAdapter adapter;
-    private UserPage2 pageData;
+    private SubjectSignPage pageData;
     private boolean loading;
 
     public static PullToRefreshView getRefreshView(AlbumRecommendUsersActivity act) {
@@ -101,7 +101,7 @@ public class AlbumRecommendUsersActivity extends SwipeBackActivity implements Re
     public void onLoadSuccess(Long time, ApiResult resp) {
         loading = false;
         refreshView.setRefreshing(false);
-        UserPage2 pg = (UserPage2) resp.data;
+        SubjectSignPage pg = (SubjectSignPage) resp.data;
         if (pg.page == 1) {
             adapter.clear();
             pageData = pg;

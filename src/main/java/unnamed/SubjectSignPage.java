@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 import java.util.List;
 
-public class UserPage2 implements Serializable {
+public class SubjectSignPage implements Serializable {
     public int page;
     public int totalPages;
     public List<User> users;
