@@ -6,9 +6,9 @@ import com.tencent.TIMCallBack;
  * This ends the quit-then-delete chain. Its outcome is ignored either way.
  */
 class DeleteFallbackCallback implements TIMCallBack {
-    final QuitGroupCallback2 parent;
+    final QuitStaleGroupCallback parent;
 
-    DeleteFallbackCallback(QuitGroupCallback2 parent) {
+    DeleteFallbackCallback(QuitStaleGroupCallback parent) {
         this.parent = parent;
     }
 

@@ -37,7 +37,7 @@ public class GroupListCallback implements TIMValueCallBack {
                     TIMGroupManager.getInstance().deleteGroup(groupId, new DeleteGroupCallback(this, groupId));
                     continue;
                 }
-                TIMGroupManager.getInstance().quitGroup(groupId, new QuitGroupCallback2(this, groupId));
+                TIMGroupManager.getInstance().quitGroup(groupId, new QuitStaleGroupCallback(this, groupId));
 
             }
         }

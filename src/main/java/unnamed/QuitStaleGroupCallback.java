@@ -3,11 +3,11 @@ package unnamed;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMGroupManager;
 
-class QuitGroupCallback2 implements TIMCallBack {
+class QuitStaleGroupCallback implements TIMCallBack {
     final GroupListCallback owner;
     final String groupId;
 
-    QuitGroupCallback2(GroupListCallback owner, String groupId) {
+    QuitStaleGroupCallback(GroupListCallback owner, String groupId) {
         this.owner = owner;
         this.groupId = groupId;
     }
