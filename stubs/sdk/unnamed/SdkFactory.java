@@ -22,7 +22,7 @@ public final class SdkFactory {
         private final List<StringValidator> checkers = new ArrayList<StringValidator>();
 
         @Override
-        public void handleResult(ResultCallback2 callback) {
+        public void handleResult(ImSdkResultCallback callback) {
         }
 
         @Override

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ValueProvider {
-	public void handleResult(ResultCallback2 callback);
+	public void handleResult(ImSdkResultCallback callback);
 	
 	/**
 	 * Takes text and returns a transformed form of it.

@@ -4,5 +4,5 @@ package unnamed;
  * Receives the result of a ValueProvider. No caller in the tree implements or reads it, so it
  * declares no members.
  */
-public interface ResultCallback2 {
+public interface ImSdkResultCallback {
 }
