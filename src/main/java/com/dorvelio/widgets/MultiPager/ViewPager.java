@@ -7,7 +7,7 @@ import android.support.v4.os.ParcelableCompat;
 import android.support.v4.view.AbsSavedState;
 import android.util.AttributeSet;
 
-import unnamed.SavedStateCreator2;
+import unnamed.ViewPagerSavedStateCreator;
 
 /**
  * Stand-in for the vendored open-source widget of this name, written from the app's callers.
@@ -62,7 +62,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 
         @SuppressWarnings("unchecked")
         public static final Parcelable.Creator<SavedState> CREATOR =
-                ParcelableCompat.newCreator(new SavedStateCreator2());
+                ParcelableCompat.newCreator(new ViewPagerSavedStateCreator());
 
         int position;
 

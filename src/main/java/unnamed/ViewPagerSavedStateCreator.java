@@ -9,7 +9,7 @@ import com.dorvelio.widgets.MultiPager.ViewPager;
  * Compat creator for ViewPager.SavedState. The class loader is passed through so nested state can
  * be read.
  */
-public final class SavedStateCreator2 implements ParcelableCompatCreatorCallbacks {
+public final class ViewPagerSavedStateCreator implements ParcelableCompatCreatorCallbacks {
 
     public Object createFromParcel(Parcel parcel, ClassLoader loader) {
         return this.createSavedState(parcel, loader);
