@@ -29,7 +29,7 @@ import unnamed.RegionAdapter;
 import unnamed.ResultCallback;
 import unnamed.ScreenUtils;
 import unnamed.SearchActRegionsLoadTask;
-import unnamed.SearchTextWatcher2;
+import unnamed.ActRegionsKeywordWatcher;
 import unnamed.TagListRequest;
 
 /**
@@ -91,7 +91,7 @@ public class SearchActRegionsActivity extends SwipeBackActivity implements Resul
         keywordEdit.setOnEditorActionListener(this);
         refreshView.setOnRefreshListener(this);
 
-        keywordEdit.addTextChangedListener(new SearchTextWatcher2(this));
+        keywordEdit.addTextChangedListener(new ActRegionsKeywordWatcher(this));
 
         // A restored state takes precedence over the launching intent; both default activityId to
         // 0 and tag to null when missing.

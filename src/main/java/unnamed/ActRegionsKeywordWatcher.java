@@ -7,11 +7,11 @@ import com.dorvelio.activitys.SearchActRegionsActivity;
 /**
  * Shows the campaign search box's clear button while the box holds text.
  */
-public class SearchTextWatcher2 extends ClearButtonWatcher {
+public class ActRegionsKeywordWatcher extends ClearButtonWatcher {
 
     private final SearchActRegionsActivity activity;
 
-    public SearchTextWatcher2(SearchActRegionsActivity activity) {
+    public ActRegionsKeywordWatcher(SearchActRegionsActivity activity) {
         this.activity = activity;
     }
 
