@@ -38,7 +38,7 @@ import unnamed.ScreenUtils;
 import unnamed.SearchActivityLoadTask;
 import unnamed.SearchResultAdapter;
 import unnamed.SearchResultRequest;
-import unnamed.SearchTextWatcher3;
+import unnamed.SearchKeywordWatcher;
 import unnamed.User;
 import unnamed.UserGroupPage;
 import unnamed.UriUtil;
@@ -96,7 +96,7 @@ public class SearchActivity extends SwipeBackActivity implements ResultCallback,
         keywordEdit.setOnEditorActionListener(this);
         refreshView.setOnRefreshListener(this);
 
-        keywordEdit.addTextChangedListener(new SearchTextWatcher3(this));
+        keywordEdit.addTextChangedListener(new SearchKeywordWatcher(this));
         setupEmojiPanel();
 
         keywordEdit.postDelayed(new SearchActivityLoadTask(this), 250);

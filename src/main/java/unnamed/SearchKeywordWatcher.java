@@ -7,11 +7,11 @@ import com.dorvelio.activitys.SearchActivity;
 /**
  * Shows the search box's clear button while the box holds text.
  */
-public class SearchTextWatcher3 extends ClearButtonWatcher {
+public class SearchKeywordWatcher extends ClearButtonWatcher {
 
     private final SearchActivity activity;
 
-    public SearchTextWatcher3(SearchActivity activity) {
+    public SearchKeywordWatcher(SearchActivity activity) {
         this.activity = activity;
     }
 
