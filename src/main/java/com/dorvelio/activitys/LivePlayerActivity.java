@@ -114,7 +114,7 @@ import unnamed.LiveUserDialog;
 import unnamed.LiveToast;
 import de.greenrobot.event.EventBus;
 import unnamed.ShowCardDialogCallback;
-import unnamed.ShowKeyboardRunnable2;
+import unnamed.CommentKeyboardRunnable;
 import unnamed.BarrageCallback;
 import unnamed.GiftCallback;
 import unnamed.ShowRedPacketRunnable;
@@ -678,7 +678,7 @@ public class LivePlayerActivity extends BaseActivity implements MessageFilter, R
                 if (!commentContainer.isShown()) {
                     commentContainer.setVisibility(View.VISIBLE);
                     commentInput.requestFocus();
-                    commentContainer.post(new ShowKeyboardRunnable2(this));
+                    commentContainer.post(new CommentKeyboardRunnable(this));
                 }
                 break;
             case R.id.cmt_send:

@@ -5,10 +5,10 @@ import com.dorvelio.activitys.LivePlayerActivity;
 /**
  * Focuses the comment input first so the keyboard attaches to it, then shows the keyboard.
  */
-public class ShowKeyboardRunnable2 implements Runnable {
+public class CommentKeyboardRunnable implements Runnable {
     final LivePlayerActivity activity;
 
-    public ShowKeyboardRunnable2(final LivePlayerActivity activity) {
+    public CommentKeyboardRunnable(final LivePlayerActivity activity) {
         this.activity = activity;
     }
 
