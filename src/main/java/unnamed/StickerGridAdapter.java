@@ -97,7 +97,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
         // Listeners capture the position at bind time; with no listener set, a recycled view keeps
         // any click handlers from an earlier bind.
         if (listener != null) {
-            holder.itemView.setOnClickListener(new StickerClickListener2(this, position));
+            holder.itemView.setOnClickListener(new StickerPositionClickListener(this, position));
             holder.itemView.setOnLongClickListener(new StickerLongClickListener(this, position));
         }
     }

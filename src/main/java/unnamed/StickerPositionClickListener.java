@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards a click to the adapter's listener with the position captured at bind time.
  */
-class StickerClickListener2 implements View.OnClickListener {
+class StickerPositionClickListener implements View.OnClickListener {
 
     final StickerGridAdapter adapter;
     final int position;
 
-    StickerClickListener2(StickerGridAdapter stickergridadapter, int i) {
+    StickerPositionClickListener(StickerGridAdapter stickergridadapter, int i) {
         this.adapter = stickergridadapter;
         this.position = i;
     }
