@@ -44,7 +44,7 @@ import unnamed.ResultCallback;
 import unnamed.StickerClassifyItemListener;
 import unnamed.StickerGridAdapter;
 import unnamed.StickerImageSubscriber;
-import unnamed.StickerListRequest2;
+import unnamed.EditorStickerListRequest;
 import unnamed.StickerEntry;
 import unnamed.TrendSticker;
 import unnamed.ApiResult;
@@ -454,7 +454,7 @@ public class EditPhotoActivity extends SwipeBackActivity implements ResultCallba
 
     /********************************************** StickerListRequest **********************************************/
     private void requestPhotoData() {
-        StickerListRequest2.requestStickers(this);
+        EditorStickerListRequest.requestStickers(this);
     }
 
     @Override

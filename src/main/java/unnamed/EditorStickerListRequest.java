@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Fetches the sticker list and prepends a local sticker-shop entry, so a successful result always
  * holds at least one entry.
  */
-public class StickerListRequest2 extends ApiRequest {
+public class EditorStickerListRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject response) {
@@ -49,13 +49,13 @@ public class StickerListRequest2 extends ApiRequest {
         }
     }
 
-    private StickerListRequest2(ApiCallback<ApiResult> listener) {
+    private EditorStickerListRequest(ApiCallback<ApiResult> listener) {
         super(SharedPrefs.ServerKeys.apiServer, 1, "/common/findstickers4.htm", listener);
     }
 
     public static void requestStickers(ResultCallback<Long> callback) {
         StickerListCallback listener = new StickerListCallback(callback);
-        new StickerListRequest2(listener).addToQueue();
+        new EditorStickerListRequest(listener).addToQueue();
     }
 
     public ApiResult parseStickers(JSONObject response) {
