@@ -97,7 +97,7 @@ import unnamed.SendMessageCallback;
 import unnamed.SimpleUser;
 import unnamed.StreamingData;
 import unnamed.StreamingView;
-import unnamed.SubLiveCallback2;
+import unnamed.SubLiveInviteCallback;
 import unnamed.SubLiveUserAdapter;
 import unnamed.TimElemPool;
 import unnamed.ApiResult;
@@ -618,14 +618,14 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
         subLiveUsersDialog.show(subLiveAdapter);
     }
 
-    /** Asks the server to link a viewer's camera; SubLiveCallback2 reports the answer. */
+    /** Asks the server to link a viewer's camera; SubLiveInviteCallback reports the answer. */
     public void inviteSubLive(long uid) {
         if (subLiveRequesting || roomInfo == null) {
             return;
         }
         subLiveRequesting = true;
         pendingSubLiveUid = uid;
-        TIMRelay.getInstance().sendDataWithEncryption(LiveMessageCodec.buildReplyMessage(roomInfo.roomId, uid, 1), new SubLiveCallback2(this));
+        TIMRelay.getInstance().sendDataWithEncryption(LiveMessageCodec.buildReplyMessage(roomInfo.roomId, uid, 1), new SubLiveInviteCallback(this));
     }
 
     public void onSubLiveUserSelected(SimpleUser user) {

@@ -6,12 +6,13 @@ import com.tencent.TIMValueCallBack;
 import org.json.JSONObject;
 
 /**
- * Response to a sub-live (connect mic) request. The body is JSON carrying status and msg.
+ * The relay's reply to the host's invitation of a viewer to co-host (connect mic). The body is
+ * JSON carrying status and msg.
  */
-public class SubLiveCallback2 implements TIMValueCallBack<byte[]> {
+public class SubLiveInviteCallback implements TIMValueCallBack<byte[]> {
     final LiveStreamingActivity activity;
 
-    public SubLiveCallback2(LiveStreamingActivity activity) {
+    public SubLiveInviteCallback(LiveStreamingActivity activity) {
         this.activity = activity;
     }
 
