@@ -78,7 +78,7 @@ import unnamed.PushTask;
 import unnamed.QavImManager;
 import unnamed.SdkFactory;
 import unnamed.ServiceCallbackHandler;
-import unnamed.ToastTask2;
+import unnamed.AppToastTask;
 import unnamed.UserSession;
 import unnamed.ValueProvider;
 
@@ -512,7 +512,7 @@ public class GuangQuanApplication extends MultiDexApplication implements Applica
      */
     public synchronized void showToastWithDuration(String message, int duration) {
         if (!TextUtils.isEmpty(message)) {
-            ToastTask2 toastTask = new ToastTask2(this, message, duration);
+            AppToastTask toastTask = new AppToastTask(this, message, duration);
             mainHandler.post(toastTask);
         }
     }

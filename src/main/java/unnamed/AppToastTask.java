@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.dorvelio.R;
 import com.dorvelio.base.GuangQuanApplication;
 
-public class ToastTask2 implements Runnable {
+public class AppToastTask implements Runnable {
 
 	final GuangQuanApplication app;
 
@@ -17,7 +17,7 @@ public class ToastTask2 implements Runnable {
 
 	final int duration;
 
-	public ToastTask2(final GuangQuanApplication app,final String message,final int duration) {
+	public AppToastTask(final GuangQuanApplication app,final String message,final int duration) {
 		super();
 		this.app = app;
 		this.message = message;
