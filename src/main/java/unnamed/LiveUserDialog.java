@@ -121,7 +121,7 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener, View
         // relation must be non-null by now: it is read here when userInfo is absent, and by every
         // click handler.
         if (userInfo == null) {
-            new GetUserRequest(relation.getUid(), new UserInfoListener2(this)).addToQueue();
+            new GetUserRequest(relation.getUid(), new LiveUserInfoListener(this)).addToQueue();
         } else {
             bindUserInfo(userInfo);
         }

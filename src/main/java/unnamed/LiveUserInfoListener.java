@@ -5,9 +5,9 @@ import com.android.volley.VolleyError;
 /**
  * Fills the dialog once the profile request returns.
  */
-class UserInfoListener2 extends ApiCallback {
+class LiveUserInfoListener extends ApiCallback {
     final LiveUserDialog owner;
-    UserInfoListener2(LiveUserDialog owner) {
+    LiveUserInfoListener(LiveUserDialog owner) {
         this.owner = owner;
     }
     @Override
