@@ -17,7 +17,7 @@ import unnamed.IntroCountWatcher;
 import unnamed.ApiResult;
 import unnamed.User;
 import unnamed.UserInfoCloseClickListener;
-import unnamed.UserInfoResponseListener2;
+import unnamed.EditInfoSaveListener;
 import unnamed.UserInfoSaveClickListener;
 import unnamed.UserModifyRequest;
 import unnamed.UserSession;
@@ -44,7 +44,7 @@ public class EditUserInfoActivity extends SwipeBackActivity {
 
 
     private View.OnClickListener leftListener = new UserInfoCloseClickListener(this);
-    private ApiCallback<ApiResult> saveCallback = new UserInfoResponseListener2(this);
+    private ApiCallback<ApiResult> saveCallback = new EditInfoSaveListener(this);
 
     private View.OnClickListener rightListener = new UserInfoSaveClickListener(this);
 

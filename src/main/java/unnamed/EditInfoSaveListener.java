@@ -8,10 +8,10 @@ import android.content.Intent;
 import com.dorvelio.activitys.EditUserInfoActivity;
 
 // 修改结果处理器
-public class UserInfoResponseListener2 extends ApiCallback {
+public class EditInfoSaveListener extends ApiCallback {
     final EditUserInfoActivity activity;
 
-    public UserInfoResponseListener2(EditUserInfoActivity activity) {
+    public EditInfoSaveListener(EditUserInfoActivity activity) {
         this.activity = activity;
     }
 
