@@ -2,9 +2,9 @@ package unnamed;
 
 class UserListRefresher implements Runnable {
 
-    final UserListAdapter2 adapter;
+    final WeiboFriendsAdapter adapter;
 
-    UserListRefresher(final UserListAdapter2 adapter) {
+    UserListRefresher(final WeiboFriendsAdapter adapter) {
         super();
         this.adapter = adapter;
     }

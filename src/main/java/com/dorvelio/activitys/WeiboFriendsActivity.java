@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 import unnamed.ListLoadingView;
 import unnamed.PagedList;
 import unnamed.Refreshable;
-import unnamed.UserListAdapter2;
+import unnamed.WeiboFriendsAdapter;
 import unnamed.WeiboFriendsRefreshTask;
 import unnamed.WeiboFriendsReloadTask;
 import unnamed.WeiboFriendsRequest;
@@ -39,7 +39,7 @@ public class WeiboFriendsActivity extends SwipeBackActivity implements Refreshab
     private boolean loading;
     private long lastId;
 
-    private UserListAdapter2 adapter;
+    private WeiboFriendsAdapter adapter;
 
     public static PullToRefreshView getRefreshView(WeiboFriendsActivity parent) {
         return parent.refreshView;
@@ -69,7 +69,7 @@ public class WeiboFriendsActivity extends SwipeBackActivity implements Refreshab
         refreshView = (PullToRefreshView) findViewById(R.id.swipe_container);
         refreshView.setOnRefreshListener(this);
 
-        adapter = new UserListAdapter2(this);
+        adapter = new WeiboFriendsAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
     }
@@ -138,7 +138,7 @@ public class WeiboFriendsActivity extends SwipeBackActivity implements Refreshab
 
         public void replaceFriends(PagedList page) {
             if (adapter == null) {
-                adapter = new UserListAdapter2(WeiboFriendsActivity.this);
+                adapter = new WeiboFriendsAdapter(WeiboFriendsActivity.this);
                 listView.setAdapter(adapter);
             }
 

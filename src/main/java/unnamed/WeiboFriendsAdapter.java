@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorvelio.R;
 import com.dorvelio.widgets.FollowView;
 
-public class UserListAdapter2 extends ArrayAdapter<ThirdPartyUser> implements AdapterView.OnItemClickListener {
+public class WeiboFriendsAdapter extends ArrayAdapter<ThirdPartyUser> implements AdapterView.OnItemClickListener {
 
     private Context context;
 
@@ -22,7 +22,7 @@ public class UserListAdapter2 extends ArrayAdapter<ThirdPartyUser> implements Ad
 
     private Handler handler;
 
-    public UserListAdapter2(Context context) {
+    public WeiboFriendsAdapter(Context context) {
         super(context, -1);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
