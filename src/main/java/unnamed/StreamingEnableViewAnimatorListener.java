@@ -8,11 +8,11 @@ import com.dorvelio.activitys.LiveStreamingActivity;
 /**
  * Re-enables the view when the animation ends. A cancelled animation leaves it disabled.
  */
-public class EnableViewAnimatorListener2 implements Animator.AnimatorListener {
+public class StreamingEnableViewAnimatorListener implements Animator.AnimatorListener {
     final LiveStreamingActivity activity;
     final View view;
 
-    public EnableViewAnimatorListener2(LiveStreamingActivity activity, View view) {
+    public StreamingEnableViewAnimatorListener(LiveStreamingActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }
