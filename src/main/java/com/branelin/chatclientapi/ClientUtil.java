@@ -3,7 +3,7 @@ package com.branelin.chatclientapi;
 import com.branelin.chatclientapi.codec.CodecFactory;
 import com.branelin.chatclientapi.handler.CyouClientHandler;
 import com.branelin.chatclientapi.keep.ClientKeepAliveFactoryImpl;
-import com.branelin.chatclientapi.util.Rc4Util3;
+import com.branelin.chatclientapi.util.Rc4Util;
 import com.branelin.chatclientapi.util.Rc4VO;
 import com.branelin.chatclientapi.vo.Message;
 import com.branelin.chatclientapi.vo.Package;
@@ -100,8 +100,8 @@ public class ClientUtil {
                 e.printStackTrace();
                 return b;
             }
-            byte[] key1 = Rc4Util3.initKey2(msg.getRc4key());//明文rc4配置
-            byte[] key2 = Rc4Util3.initKey2(msg.getRc4key());//明文rc4配置
+            byte[] key1 = Rc4Util.initKey2(msg.getRc4key());//明文rc4配置
+            byte[] key2 = Rc4Util.initKey2(msg.getRc4key());//明文rc4配置
 
             ioSession.setAttribute(RC4KEYEN, key1);
             ioSession.setAttribute(RC4KEYDE, key2);//解密
@@ -132,7 +132,7 @@ public class ClientUtil {
         if (isConn()) {
             Logger.log("message", "write,msg type=" + msgtype);
             if (msgtype != 0 && msg != null) {//加密
-                Rc4VO rc4vo = Rc4Util3.encryptionRC4Byte(msg, (byte[]) ioSession.getAttribute(RC4KEYEN), (Integer) ioSession.getAttribute(RC4KEYEN_X), (Integer) ioSession.getAttribute(RC4KEYEN_Y));
+                Rc4VO rc4vo = Rc4Util.encryptionRC4Byte(msg, (byte[]) ioSession.getAttribute(RC4KEYEN), (Integer) ioSession.getAttribute(RC4KEYEN_X), (Integer) ioSession.getAttribute(RC4KEYEN_Y));
                 ioSession.setAttribute(RC4KEYEN, rc4vo.getKey());
                 ioSession.setAttribute(RC4KEYEN_X, rc4vo.getX());
                 ioSession.setAttribute(RC4KEYEN_Y, rc4vo.getY());

@@ -1,7 +1,7 @@
 package com.branelin.chatclientapi;
 
 import com.branelin.chatclientapi.codec.CodecFactory;
-import com.branelin.chatclientapi.util.Rc4Util3;
+import com.branelin.chatclientapi.util.Rc4Util;
 import com.branelin.chatclientapi.util.Rc4VO;
 import com.branelin.chatclientapi.vo.Message;
 import com.branelin.chatclientapi.vo.Package;
@@ -57,7 +57,7 @@ public final class ChatPeer implements AutoCloseable {
                 Package p = (Package) message;
                 String json = "";
                 if (p.getJson() != null && p.getJson().length > 0) {
-                    Rc4VO vo = Rc4Util3.decryptionRC4(p.getJson(), (byte[]) s.getAttribute("RDE"),
+                    Rc4VO vo = Rc4Util.decryptionRC4(p.getJson(), (byte[]) s.getAttribute("RDE"),
                             (Integer) s.getAttribute("RDEx"), (Integer) s.getAttribute("RDEy"));
                     s.setAttribute("RDE", vo.getKey());
                     s.setAttribute("RDEx", vo.getX());
@@ -71,8 +71,8 @@ public final class ChatPeer implements AutoCloseable {
         f.awaitUninterruptibly(5000);
         session = f.getSession();
         byte[] key = new byte[]{1, 2, 3};
-        session.setAttribute("REN", Rc4Util3.initKey2(key));
-        session.setAttribute("RDE", Rc4Util3.initKey2(key));
+        session.setAttribute("REN", Rc4Util.initKey2(key));
+        session.setAttribute("RDE", Rc4Util.initKey2(key));
         session.setAttribute("RENx", 0);
         session.setAttribute("RENy", 0);
         session.setAttribute("RDEx", 0);
@@ -89,7 +89,7 @@ public final class ChatPeer implements AutoCloseable {
         if (json == null) {
             p = new Package(type);
         } else {
-            Rc4VO vo = Rc4Util3.encryptionRC4Byte(json, (byte[]) session.getAttribute("REN"),
+            Rc4VO vo = Rc4Util.encryptionRC4Byte(json, (byte[]) session.getAttribute("REN"),
                     (Integer) session.getAttribute("RENx"), (Integer) session.getAttribute("RENy"));
             session.setAttribute("REN", vo.getKey());
             session.setAttribute("RENx", vo.getX());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.branelin.chatclientapi.ClientUtil;
 import com.branelin.chatclientapi.handler.CyouClientHandler;
-import com.branelin.chatclientapi.util.Rc4Util3;
+import com.branelin.chatclientapi.util.Rc4Util;
 import com.branelin.chatclientapi.util.Rc4VO;
 import com.branelin.chatclientapi.vo.Message;
 import com.dorvelio.base.GuangQuanApplication;
@@ -198,7 +198,7 @@ public class MyCyouClientHandler extends CyouClientHandler {
 		if (pack.getJson() == null || pack.getJson().length == 0) {
 			Logger.debug("message789", "[接收] json : 无" + "  msgtype : " + msgType);
 		} else {
-			Rc4VO rc4VO3 = Rc4Util3.decryptionRC4(pack.getJson(),
+			Rc4VO rc4VO3 = Rc4Util.decryptionRC4(pack.getJson(),
 					(byte[]) session.getAttribute("RDE"),
 					(Integer) session.getAttribute("RDEx"),
 					(Integer) session.getAttribute("RDEy"));

@@ -41,8 +41,8 @@ public class Rc4FrameTest {
 
     /** as ClientUtil.open sets up a session (attribute names as ClientUtil's RC4KEY* constants) */
     private static void initKeys(IoSession session) {
-        session.setAttribute("REN", Rc4Util3.initKey2(RC4_KEY));
-        session.setAttribute("RDE", Rc4Util3.initKey2(RC4_KEY));
+        session.setAttribute("REN", Rc4Util.initKey2(RC4_KEY));
+        session.setAttribute("RDE", Rc4Util.initKey2(RC4_KEY));
         session.setAttribute("RENx", 0);
         session.setAttribute("RENy", 0);
         session.setAttribute("RDEx", 0);
@@ -51,7 +51,7 @@ public class Rc4FrameTest {
 
     /** ClientUtil.write for msgtype != 0: encrypt, keep the state, frame */
     private static byte[] send(ProtocolCodecSession session, String json, int msgtype) throws Exception {
-        Rc4VO vo = Rc4Util3.encryptionRC4Byte(json, (byte[]) session.getAttribute("REN"),
+        Rc4VO vo = Rc4Util.encryptionRC4Byte(json, (byte[]) session.getAttribute("REN"),
                 (Integer) session.getAttribute("RENx"), (Integer) session.getAttribute("RENy"));
         session.setAttribute("REN", vo.getKey());
         session.setAttribute("RENx", vo.getX());
@@ -70,7 +70,7 @@ public class Rc4FrameTest {
         AbstractProtocolDecoderOutput out = (AbstractProtocolDecoderOutput) session.getDecoderOutput();
         new Decoder().decode(session, IoBuffer.wrap(bytes), out);
         Package pack = (Package) out.getMessageQueue().poll();
-        Rc4VO vo = Rc4Util3.decryptionRC4(pack.getJson(), (byte[]) session.getAttribute("RDE"),
+        Rc4VO vo = Rc4Util.decryptionRC4(pack.getJson(), (byte[]) session.getAttribute("RDE"),
                 (Integer) session.getAttribute("RDEx"), (Integer) session.getAttribute("RDEy"));
         session.setAttribute("RDE", vo.getKey());
         session.setAttribute("RDEx", vo.getX());
@@ -107,15 +107,15 @@ public class Rc4FrameTest {
 
     @Test
     public void keyStreamIsRc4CarriedAcrossFrames() throws Exception {
-        byte[] state = Rc4Util3.initKey2(RC4_KEY);
-        Rc4VO a = Rc4Util3.encryptionRC4Byte("first frame", state, 0, 0);
-        Rc4VO b = Rc4Util3.encryptionRC4Byte("second", a.getKey(), a.getX(), a.getY());
+        byte[] state = Rc4Util.initKey2(RC4_KEY);
+        Rc4VO a = Rc4Util.encryptionRC4Byte("first frame", state, 0, 0);
+        Rc4VO b = Rc4Util.encryptionRC4Byte("second", a.getKey(), a.getX(), a.getY());
 
         Cipher rc4 = Cipher.getInstance("ARCFOUR");
         rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(RC4_KEY, "ARCFOUR"));
         assertArrayEquals(rc4.update("first frame".getBytes(StandardCharsets.UTF_8)), a.getRs());
         assertArrayEquals(rc4.update("second".getBytes(StandardCharsets.UTF_8)), b.getRs());
         // the state handed in is left as it was
-        assertArrayEquals(Rc4Util3.initKey2(RC4_KEY), state);
+        assertArrayEquals(Rc4Util.initKey2(RC4_KEY), state);
     }
 }

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  * (ClientUtil keeps them in the REN and RDE attributes). The state passed in is not changed;
  * the advanced state comes back in the Rc4VO.
  */
-public class Rc4Util3 {
+public class Rc4Util {
 
     /**
      * Key scheduling: the initial 256-byte S-box for the given key.
