@@ -16,7 +16,7 @@ public class ImageRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Shows the spinner first, then starts the load.
-		IntstImgsFragment.getXListView(fragment).setRefreshing(true);
+		IntstImgsFragment.getRefreshView(fragment).setRefreshing(true);
 		fragment.onRefresh();
 	}
 }

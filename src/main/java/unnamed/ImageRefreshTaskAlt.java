@@ -15,7 +15,7 @@ public class ImageRefreshTaskAlt implements Runnable {
 	@Override
 	public void run() {
 		// Same as ImageRefreshTask: shows the spinner, then starts the load.
-		IntstImgsFragment.getXListView(fragment).setRefreshing(true);
+		IntstImgsFragment.getRefreshView(fragment).setRefreshing(true);
 		fragment.onRefresh();
 	}
 }

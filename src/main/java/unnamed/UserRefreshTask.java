@@ -16,7 +16,7 @@ public class UserRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Shows the spinner first, then starts the load.
-		IntstUsersFragment.getXListView(fragment).setRefreshing(true);
+		IntstUsersFragment.getRefreshView(fragment).setRefreshing(true);
 		fragment.onRefresh();
 	}
 

@@ -37,7 +37,7 @@ public class IntstImgsFragment extends BaseFragment implements Refreshable,
 	
 	public boolean loading;
 
-	public static PullToRefreshView getXListView(IntstImgsFragment fragment) {
+	public static PullToRefreshView getRefreshView(IntstImgsFragment fragment) {
 		return fragment.mRefreshView;
 	}
 

@@ -33,7 +33,7 @@ public class IntstUsersFragment extends BaseFragment implements
     public boolean loading;
     private boolean refollowMode;
 
-    public static PullToRefreshView getXListView(IntstUsersFragment fragment) {
+    public static PullToRefreshView getRefreshView(IntstUsersFragment fragment) {
         return fragment.mRefreshView;
     }
     

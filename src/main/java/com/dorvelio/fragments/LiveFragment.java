@@ -51,7 +51,7 @@ public class LiveFragment extends BaseFragment implements ResultCallback,
 	private long cursor;
 	private boolean loading;
 
-	public static PullToRefreshView getXListView(LiveFragment fragment) {
+	public static PullToRefreshView getRefreshView(LiveFragment fragment) {
 		return fragment.mRefreshView;
 	}
 	
