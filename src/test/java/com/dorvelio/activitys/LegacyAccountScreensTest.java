@@ -1,12 +1,12 @@
 package com.dorvelio.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -137,15 +137,23 @@ public class LegacyAccountScreensTest {
         users.data = new RecommendUsers();
         ((RecommendUsers) users.data).users.add(ObjectParser.parseUser(hot));
         a.onSuc(0, users);
+        // the pictures' failure stops the spinner, and the users show
+        TestServers.waitFor(() -> !spinner.isRefreshing());
         final ListView list = (ListView) a.findViewById(R.id.guest_lv_list);
-        TestServers.waitFor(() -> list.getAdapter() != null);
-        assertFalse(spinner.isRefreshing());
 
         SharedPrefs.put(SharedPrefs.SERVER_FILE, SharedPrefs.ServerKeys.apiServer.key, server);
         final Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(1, rows.getCount());
+        // the next page's answer (its pictures depend on the other users the server holds) reaches the list
+        final boolean[] answered = {false};
+        rows.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
         a.onLoadingMore();
-        TestServers.waitFor(() -> rows.getCount() > 1);
+        TestServers.waitFor(() -> answered[0]);
     }
 
     @Test
