@@ -30,7 +30,7 @@ public class ChooseLikedPicsRequest extends ApiRequest {
   }
 
   public ApiResult parseResult(JSONObject json) {
-    return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
+    return ApiResponseParser.parseResponse(getAction(), json);
   }
 
   @Override public boolean isPost() {

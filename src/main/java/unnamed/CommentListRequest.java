@@ -35,7 +35,7 @@ public class CommentListRequest extends ApiRequest {
     }
 
     public ApiResult toResult(JSONObject json) {
-        return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
+        return ApiResponseParser.parseResponse(this.getAction(), json);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class DeleteCommentRequest extends ApiRequest {
     }
 
     public ApiResult toResult(JSONObject json){
-        return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
+        return ApiResponseParser.parseResponse(this.getAction(), json);
     }
 
     @Override

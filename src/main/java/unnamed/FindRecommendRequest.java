@@ -41,7 +41,7 @@ public class FindRecommendRequest extends ApiRequest {
     }
 
     public ApiResult toResult(JSONObject json) {
-        return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
+        return ApiResponseParser.parseResponse(this.getAction(), json);
     }
 
     @Override

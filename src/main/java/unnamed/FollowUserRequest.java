@@ -50,7 +50,7 @@ public class FollowUserRequest extends ApiRequest {
     }
 
     public ApiResult parseFollowResult(JSONObject jsonObject) {
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+        return ApiResponseParser.parseResponse(getAction(), jsonObject);
     }
 
     @Override

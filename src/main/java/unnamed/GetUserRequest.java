@@ -36,7 +36,7 @@ public class GetUserRequest extends ApiRequest {
     }
 
     public ApiResult parseGetUserResult(JSONObject jsonObject) {
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+        return ApiResponseParser.parseResponse(getAction(), jsonObject);
     }
 
     @Override

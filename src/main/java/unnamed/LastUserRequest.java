@@ -28,7 +28,7 @@ public class LastUserRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
+        return ApiResponseParser.parseResponse(getAction(), json);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class LikeListRequest extends ApiRequest {
     }
 
     public ApiResult toResult(JSONObject json) {
-        return ApiResponseParser.parseResponse((ApiAction) this.getAction(), json);
+        return ApiResponseParser.parseResponse(this.getAction(), json);
     }
 
 

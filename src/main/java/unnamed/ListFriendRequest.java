@@ -16,7 +16,7 @@ public class ListFriendRequest extends ApiRequest {
     }
 
     public ApiResult parseListFriendResult(JSONObject jsonObject) {
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+        return ApiResponseParser.parseResponse(getAction(), jsonObject);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ListUserRequest extends ApiRequest {
     }
     
     public ApiResult parseResult(JSONObject object) {
-        ApiResult result = ApiResponseParser.parseResponse((ApiAction) getAction(), object);
+        ApiResult result = ApiResponseParser.parseResponse(getAction(), object);
         return result;
     }
 

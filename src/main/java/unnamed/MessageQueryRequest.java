@@ -27,7 +27,7 @@ public class MessageQueryRequest extends ApiRequest {
     }
 
     public ApiResult parseResponse(JSONObject json) {
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
+        return ApiResponseParser.parseResponse(getAction(), json);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class MyLikedPicsRequest extends ApiRequest {
 	}
 
 	public ApiResult parseBody(JSONObject json) {
-		return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
+		return ApiResponseParser.parseResponse(getAction(), json);
 	}
 
 	@Override

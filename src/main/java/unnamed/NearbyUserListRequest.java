@@ -24,7 +24,7 @@ public class NearbyUserListRequest extends ApiRequest {
         this.gender = gender;
     }
     public ApiResult parseNearbyUserListResult(JSONObject jsonObject) {
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+        return ApiResponseParser.parseResponse(getAction(), jsonObject);
     }
 
     @Override

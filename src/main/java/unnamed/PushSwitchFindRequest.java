@@ -17,7 +17,7 @@ public class PushSwitchFindRequest extends ApiRequest {
 
     public ApiResult parseSwitchResult(JSONObject response){
         // The cast assumes the type set in the constructor is an ApiAction.
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), response);
+        return ApiResponseParser.parseResponse(getAction(), response);
     }
 
     @Override

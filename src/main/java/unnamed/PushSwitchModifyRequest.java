@@ -18,7 +18,7 @@ public class PushSwitchModifyRequest extends ApiRequest {
     }
 
     public ApiResult parseSwitchResult(JSONObject response){
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), response);
+        return ApiResponseParser.parseResponse(getAction(), response);
     }
 
     @Override

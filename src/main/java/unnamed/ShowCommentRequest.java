@@ -46,7 +46,7 @@ public class ShowCommentRequest extends ApiRequest {
 	}
 
 	public ApiResult parseBody(JSONObject json) {
-		return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
+		return ApiResponseParser.parseResponse(getAction(), json);
 	}
 
 	@Override

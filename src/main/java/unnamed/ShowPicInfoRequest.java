@@ -31,7 +31,7 @@ public class ShowPicInfoRequest extends ApiRequest {
 	}
 
 	public ApiResult parseBody(JSONObject json) {
-		return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
+		return ApiResponseParser.parseResponse(getAction(), json);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class SuggestRequest extends ApiRequest {
     }
 
     public ApiResult parseSuggestResult(JSONObject jsonObject) {
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+        return ApiResponseParser.parseResponse(getAction(), jsonObject);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class TopUserRequest extends ApiRequest {
   }
 
   public ApiResult parseResult(JSONObject json) {
-    return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
+    return ApiResponseParser.parseResponse(getAction(), json);
   }
 
   @Override public Map<String, String> getParams() throws AuthFailureError {

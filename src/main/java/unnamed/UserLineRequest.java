@@ -40,7 +40,7 @@ public class UserLineRequest extends ApiRequest {
     }
 
     public ApiResult toResult(JSONObject json) {
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), json);
+        return ApiResponseParser.parseResponse(getAction(), json);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class UserPrivateGroupListRequest extends ApiRequest {
     }
 
     public ApiResult parseGroupListResult(JSONObject jsonObject) {
-        return ApiResponseParser.parseResponse((ApiAction) getAction(), jsonObject);
+        return ApiResponseParser.parseResponse(getAction(), jsonObject);
     }
     @Override
     public boolean isPost() {
