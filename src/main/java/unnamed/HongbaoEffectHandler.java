@@ -35,7 +35,7 @@ public class HongbaoEffectHandler extends Handler {
                 if (fragment != null) {
                     ts.remove(fragment);
                 }
-                ApiResult packet = (ApiResult) LivePlayerActivity.getPendingHongbao(this.activity).remove(0);
+                ApiResult packet = LivePlayerActivity.getPendingHongbao(this.activity).remove(0);
                 View contentView = this.activity.getWindow().findViewById(android.R.id.content);
                 ts.add(HongbaoEffectDialog.newInstance(packet.code, contentView.getWidth(), contentView.getHeight()), "hongbao_effect");
                 // Allowing state loss lets the commit run even after the activity's state was

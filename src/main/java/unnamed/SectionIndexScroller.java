@@ -83,7 +83,7 @@ public class SectionIndexScroller {
                 if (selectedIndex >= 0) {
                     Paint selectedBkg = new Paint();
                     selectedBkg.setColor(Color.BLACK);
-                    selectedBkg.setAlpha((int) (96));
+                    selectedBkg.setAlpha(96);
                     selectedBkg.setAntiAlias(true);
                     selectedBkg.setShadowLayer(3, 0, 0, Color.argb(64, 0, 0, 0));
 

@@ -28,7 +28,7 @@ public class StickerClickListener implements StickerGridAdapter.OnStickerClickLi
 
     @Override
     public void onItemClick(int position) {
-        StickerEntry topic = (StickerEntry) StickerActivity.getAdapter(activity).getStickers().get(position);
+        StickerEntry topic = StickerActivity.getAdapter(activity).getStickers().get(position);
         // Type 0 opens category details; types 1 and 2 post the chosen sticker and close the screen;
         // other types do nothing.
         switch (topic.getType()) {
@@ -39,12 +39,12 @@ public class StickerClickListener implements StickerGridAdapter.OnStickerClickLi
                 break;
             case 1:
                 EventBus.getDefault().post(
-                        new StickerEditEvent((StickerEntry) StickerActivity.getAdapter(activity).getStickers().get(position)));
+                        new StickerEditEvent(StickerActivity.getAdapter(activity).getStickers().get(position)));
                 activity.finish();
                 break;
             case 2:
                 EventBus.getDefault().post(
-                        new StickerEditEvent((StickerEntry) StickerActivity.getAdapter(activity).getStickers().get(position)));
+                        new StickerEditEvent(StickerActivity.getAdapter(activity).getStickers().get(position)));
                 activity.finish();
                 break;
         }
@@ -52,7 +52,7 @@ public class StickerClickListener implements StickerGridAdapter.OnStickerClickLi
 
     @Override
     public void onItemLongClick(View view, int position) {
-        StickerEntry topic = (StickerEntry) StickerActivity.getAdapter(activity).getStickers().get(position);
+        StickerEntry topic = StickerActivity.getAdapter(activity).getStickers().get(position);
         // Only type 2 stickers show a preview popup on long press.
         if (topic.getType() == 2) {
             View contentView = activity.inflater.inflate(R.layout.layout_sticker_popup, null);

@@ -144,12 +144,12 @@ public class SubRankActivity extends SwipeBackActivity implements
 
         @Override
         public void onCache(RankInfo result) {
-            onCacheRank((RankInfo) result);
+            onCacheRank(result);
         }
 
         @Override
         public void onData(RankInfo result) {
-            applyRank((RankInfo) result);
+            applyRank(result);
         }
 
         @Override

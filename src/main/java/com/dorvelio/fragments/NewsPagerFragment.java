@@ -84,7 +84,7 @@ public class NewsPagerFragment extends BaseFragment implements View.OnClickListe
 		titleRoot = (RelativeLayout) view.findViewById(R.id.title_root);
 		titleBackground = (ImageView) view.findViewById(R.id.title_background);
 		leftButton = (RelativeLayout) view.findViewById(R.id.title_left_btn);
-		leftRedDot = (View) view.findViewById(R.id.title_left_redbtn);
+		leftRedDot = view.findViewById(R.id.title_left_redbtn);
 		leftImage = (ImageView) view.findViewById(R.id.title_left_img);
 		rightImage = (ImageView) view.findViewById(R.id.title_right_img);
 		rightPoint = (TextView) view.findViewById(R.id.title_right_point);
@@ -95,8 +95,8 @@ public class NewsPagerFragment extends BaseFragment implements View.OnClickListe
 		newsPicLayout = (RelativeLayout) view
 				.findViewById(R.id.title_news_pic_layout);
 		newsPicText = (TextView) view.findViewById(R.id.title_news_pic);
-		newsPicDivider = (View) view.findViewById(R.id.title_news_pic_div);
-		gengzanDivider = (View) view.findViewById(R.id.title_gengzan_div);	
+		newsPicDivider = view.findViewById(R.id.title_news_pic_div);
+		gengzanDivider = view.findViewById(R.id.title_gengzan_div);	
 		// The add-friend red dot stays visible until the left button is first tapped, which clears
 		// the same preference.
 		if(SharedPrefs.getBoolean("common_setting", SharedPrefs.CommonKeys.ADD_FRIEND_RED_DOT)){

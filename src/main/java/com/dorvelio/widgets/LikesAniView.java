@@ -202,7 +202,7 @@ public class LikesAniView extends SurfaceView implements SurfaceHolder.Callback{
 			if(schedule){
 				scheduled = true;
 				//same as sendMessageDelayed
-				sendEmptyMessageDelayed(1, Math.max(0, (long)(16.666666f - (long)(System.nanoTime() - s) / 1000000)));
+				sendEmptyMessageDelayed(1, Math.max(0, (long)(16.666666f - (System.nanoTime() - s) / 1000000)));
 				lastFrameTime = s;
 			}else{
 				// The loop stops when no particles are left or the surface is gone. Particles are

@@ -198,7 +198,7 @@ public class LikesView extends SurfaceView implements SurfaceHolder.Callback{
 			if(schedule){
 				scheduled = true;
 				//same as sendMessageDelayed
-				sendEmptyMessageDelayed(1, Math.max(0, (long)(16.666666f - (long)(System.nanoTime() - s) / 1000000)));
+				sendEmptyMessageDelayed(1, Math.max(0, (long)(16.666666f - (System.nanoTime() - s) / 1000000)));
 				lastFrameTime = s;
 			}else{
 				scheduled = false;

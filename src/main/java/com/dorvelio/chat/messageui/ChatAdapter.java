@@ -318,7 +318,7 @@ public class ChatAdapter extends BaseAdapter<LetterItem> implements
 		}
 
 		holder.chatItemTenPic.getContentView().setOnClickListener(this);
-		holder.chatItemTenPic.setData((LetterItem) item);
+		holder.chatItemTenPic.setData(item);
 		return convertView;
 	}
 
