@@ -23,8 +23,7 @@ public class DelPropsRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        ApiResult result = toResult(json);
-        return result;
+        return toResult(json);
     }
     /**
      * Missing "status" or "msg" gives 0 or an empty string rather than throwing, so a malformed

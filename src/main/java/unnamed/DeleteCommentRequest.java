@@ -15,8 +15,7 @@ public class DeleteCommentRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        ApiResult result = toResult(json);
-        return result;
+        return toResult(json);
     }
 
     /**

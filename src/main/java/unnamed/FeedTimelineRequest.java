@@ -21,8 +21,7 @@ public class FeedTimelineRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        ApiResult result = toResult(json);
-        return result;
+        return toResult(json);
     }
 
     /**

@@ -32,8 +32,7 @@ public class ListFocusRequest extends ApiRequest {
     
     public ApiResult parseResult(JSONObject object) {
         // 按接口类型解析响应
-        ApiResult result = ApiResponseParser.parseResponse(getAction(), object);
-        return result;
+        return ApiResponseParser.parseResponse(getAction(), object);
     }
     
 

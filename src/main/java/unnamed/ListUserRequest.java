@@ -34,8 +34,7 @@ public class ListUserRequest extends ApiRequest {
     }
     
     public ApiResult parseResult(JSONObject object) {
-        ApiResult result = ApiResponseParser.parseResponse(getAction(), object);
-        return result;
+        return ApiResponseParser.parseResponse(getAction(), object);
     }
 
     @Override

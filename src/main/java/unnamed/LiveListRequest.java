@@ -24,8 +24,7 @@ public class LiveListRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        ApiResult result = toResult(json);
-        return result;
+        return toResult(json);
     }
 
     /**

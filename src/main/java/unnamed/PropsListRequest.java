@@ -21,8 +21,7 @@ public class PropsListRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        ApiResult result = toResult(json);
-        return result;
+        return toResult(json);
     }
     /**
      * No parameters beyond what the parent supplies; the 1 is forwarded as given.

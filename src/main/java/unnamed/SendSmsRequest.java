@@ -19,8 +19,7 @@ public class SendSmsRequest extends ApiRequest {
 
     @Override
     public Object parseJson(JSONObject json) {
-        ApiResult result = toResult(json);
-        return result;
+        return toResult(json);
     }
     /**
      * Any missing field turns the result into jsonError, so a body without "msg" is reported as a

@@ -168,8 +168,7 @@ public class ClientUtil {
      * 判断是否连接中
      */
     public static boolean isConn() {
-        boolean b = connector != null && connector.isActive() && ioSession != null && ioSession.isConnected();
-        return b;
+        return connector != null && connector.isActive() && ioSession != null && ioSession.isConnected();
     }
 
     /**
