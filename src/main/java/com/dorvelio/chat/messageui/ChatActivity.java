@@ -213,7 +213,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 	 * re-registered under its random number so the next result can update it.
 	 */
 	public void setReSend(LetterItem faildItem) {
-		faildItem.setSendState(100001);
+		faildItem.setSendState(LetterItem.SEND_STATUS_SENDING);
 		faildItem.setCreatetime(System.currentTimeMillis());
 		switch (faildItem.getType()) {
 		case 3:
@@ -588,7 +588,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 					item.setContent(sendText);
 					item.setType(2);
 				}
-				item.setSendState(100001);
+				item.setSendState(LetterItem.SEND_STATUS_SENDING);
 				item = setParaLetterItem(item);
 				ChatUtil.aidlSendLetter(item);
 			} else {
@@ -605,20 +605,20 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 			if(chatType == CHAT_USER_TYPE) {
 				if(chatUserBean != null) {
 					if(chatUserBean.getRelation() == 3) {
-						mTakePhotoUtils.takeTenPic(1);
+						mTakePhotoUtils.takeTenPic(REQUEST_TYPE_TEN_PIC);
 					} else {
 						showSnackBar();
 					}		
 				}
 			} else {
-				mTakePhotoUtils.takeTenPic(1);
+				mTakePhotoUtils.takeTenPic(REQUEST_TYPE_TEN_PIC);
 			}		
 			break;
 		case R.id.chat_image_panel_takephoto:
-			mTakePhotoUtils.takePhoto(2);
+			mTakePhotoUtils.takePhoto(REQUEST_TYPE_PIC);
 			break;
 		case R.id.chat_image_panel_photo:
-			mTakePhotoUtils.choosePhoto(2);
+			mTakePhotoUtils.choosePhoto(REQUEST_TYPE_PIC);
 			break;
 		default:
 			break;
@@ -681,7 +681,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             // createtime.
             LetterItem item = newData.get(newData.size() - i - 1);
             mChatListData.add(item);
-            if (item.getSendState() == 100001) {
+            if (item.getSendState() == LetterItem.SEND_STATUS_SENDING) {
                 // Only items still in send state 100001 are tracked by random number, so
                 // changeState can update them when a send result arrives after a reload.
                 mChatMapData.put(item.getRandowNum(), item);
@@ -767,7 +767,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 	@Override
 	public void afterCrop(int type, String imageUrl, int w, int h) {
 		int imageType;
-		if (type == 1) {
+		if (type == REQUEST_TYPE_TEN_PIC) {
 			if (chatType == CHAT_USER_TYPE) {
 				imageType = 21;
 			} else {
@@ -782,12 +782,12 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 		}
 		LetterItem item = new LetterItem();
 		item.setType(imageType);
-		item.setSendState(100001);
+		item.setSendState(LetterItem.SEND_STATUS_SENDING);
 		item = setParaLetterItem(item);
 		item.setImageUrl(imageUrl);
 		item.setWidth(w);
 		item.setHeight(h);
-		if (type == 1) {
+		if (type == REQUEST_TYPE_TEN_PIC) {
 			item.setContent(getString(R.string.chat_tenimage_content));
 		} else {
 			item.setContent(getString(R.string.chat_image_content));
