@@ -83,6 +83,9 @@ public class SearchJobsTest {
         activity.onLoadMore();
         TestServers.waitFor(() -> posts.getCount() > 2);
         assertEquals(3, posts.getCount());
+        // the last row holds one post: a tap on an empty cell beside it opens nothing
+        posts.getView(2, null, list).findViewById(R.id.intst_iv_pic1).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -92,21 +95,5 @@ public class SearchJobsTest {
         TestServers.waitFor(() -> unwrap(grid.getAdapter()).getCount() > 0);
         assertEquals(1, unwrap(grid.getAdapter()).getCount());
         assertEquals(keyword, ((unnamed.GroupListAdapter) unwrap(grid.getAdapter())).getGroup(0).getName());
-    }
-
-    /** Tapping an empty picture cell in the last, part-filled row of found posts opens nothing. */
-    @Test
-    public void tappingAnEmptyCellInTheLastRowOpensNothing() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            found.post("content=" + keyword);
-        }
-        final SearchActivity activity = search(SearchActivity.class);
-        final ListView list = (ListView) activity.findViewById(R.id.search_lv_list);
-        TestServers.waitFor(() -> list.getAdapter() != null);
-        final ListAdapter posts = unwrap(list.getAdapter());
-        assertEquals(2, posts.getCount()); // three posts, then one alone
-
-        posts.getView(1, null, list).findViewById(R.id.intst_iv_pic1).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -49,27 +49,9 @@ public class UserContributeListActivityTest {
         // the last page: the footer offers no more
         GuangquanListView list = (GuangquanListView) activity.findViewById(R.id.contribute_list);
         assertEquals(View.GONE, GuangquanListView.getLoadingMoreBar(list).getTipView().getVisibility());
-    }
 
-    /** Tapping a contributor's avatar in the list opens that contributor's profile. */
-    @Test
-    public void tappingAContributorsAvatarOpensTheirProfile() throws Exception {
-        ChatTestEnv env = new ChatTestEnv();
-        JSONObject target = env.signUp("contrib-avatar-target", "target");
-        JSONObject viewer = env.signUp("contrib-avatar-viewer", "viewer");
-        ChatTestEnv.buyJewels(viewer.getLong("uid"), viewer.getString("key"));
-        env.api.sendGift(viewer.getLong("uid"), target.getLong("uid"), 2, 1, 0);
-        UserSession.parseUser(viewer, null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserContributeListActivity.class)
-                .putExtra("extra_to_uid", target.getLong("uid"));
-        final UserContributeListActivity activity =
-                Robolectric.buildActivity(UserContributeListActivity.class, intent).setup().get();
-        ChatTestEnv.waitFor(() -> UserContributeListActivity.getAdapter(activity) != null, 10000);
-
-        GuangquanListView list = (GuangquanListView) activity.findViewById(R.id.contribute_list);
-        View row = UserContributeListActivity.getAdapter(activity).getView(0, null, list);
-        row.findViewById(R.id.user_avatar).performClick();
-
+        // a tap on the contributor's avatar opens their profile
+        UserContributeListActivity.getAdapter(activity).getView(0, null, list).findViewById(R.id.user_avatar).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(viewer.getLong("uid"), ((User) next.getSerializableExtra("user_bean")).getUid());

@@ -70,22 +70,11 @@ public class ChatActivitySendTest {
     public void sentTextReachesTheOtherUser() throws Exception {
         JSONObject me = env.signUp("send-me", "me");
         JSONObject friend = env.signUp("send-friend", "friend");
-        long myUid = ChatTestEnv.becomeAppUser(me).getUid();
-
-        CoreService service = Robolectric.buildService(CoreService.class).create().get();
-        Context app = RuntimeEnvironment.getApplication();
-        new CoreServiceConnection((GuangQuanApplication) app).onServiceConnected(new ComponentName(app, CoreService.class),
-                service.onBind(new Intent(app, CoreService.class)));
-        env.connectApp(myUid);
+        long myUid = connectAs(me);
 
         try (ChatPeer peer = env.peer(friend)) {
             final String friendUid = friend.getString("uid");
-            Intent intent = new Intent(app, ChatActivity.class)
-                    .putExtra(ChatActivity.FROM_UID, friendUid)
-                    .putExtra(ChatActivity.FROM_NICK_NAME, "friend")
-                    .putExtra(ChatActivity.FROM_CHAT_TYPE, ChatActivity.CHAT_USER_TYPE)
-                    .putExtra(ChatActivity.FROM_USER_RELATION, 3);
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            ChatActivity activity = openChat(friendUid);
             ((EditText) activity.findViewById(R.id.chat_bottom_edittext)).setText("hello from the app");
             activity.findViewById(R.id.chat_bottom_send_imagebutton).performClick();
 
@@ -128,22 +117,11 @@ public class ChatActivitySendTest {
     public void twoTextsSentBackToBackReachTheOtherUserOnce() throws Exception {
         JSONObject me = env.signUp("twice-me", "me");
         JSONObject friend = env.signUp("twice-friend", "friend");
-        long myUid = ChatTestEnv.becomeAppUser(me).getUid();
-
-        CoreService service = Robolectric.buildService(CoreService.class).create().get();
-        Context app = RuntimeEnvironment.getApplication();
-        new CoreServiceConnection((GuangQuanApplication) app).onServiceConnected(new ComponentName(app, CoreService.class),
-                service.onBind(new Intent(app, CoreService.class)));
-        env.connectApp(myUid);
+        connectAs(me);
 
         try (ChatPeer peer = env.peer(friend)) {
             final String friendUid = friend.getString("uid");
-            Intent intent = new Intent(app, ChatActivity.class)
-                    .putExtra(ChatActivity.FROM_UID, friendUid)
-                    .putExtra(ChatActivity.FROM_NICK_NAME, "friend")
-                    .putExtra(ChatActivity.FROM_CHAT_TYPE, ChatActivity.CHAT_USER_TYPE)
-                    .putExtra(ChatActivity.FROM_USER_RELATION, 3);
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            ChatActivity activity = openChat(friendUid);
             EditText input = (EditText) activity.findViewById(R.id.chat_bottom_edittext);
             // the chat server is busy until both are sent, so the first reply comes after the second text
             synchronized (env.chat) {
@@ -213,12 +191,7 @@ public class ChatActivitySendTest {
             LetterDao.insert(letter, false);
         }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra(ChatActivity.FROM_UID, "7003")
-                .putExtra(ChatActivity.FROM_NICK_NAME, "friend")
-                .putExtra(ChatActivity.FROM_CHAT_TYPE, ChatActivity.CHAT_USER_TYPE)
-                .putExtra(ChatActivity.FROM_USER_RELATION, 3);
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity activity = openChat("7003");
         ListView list = (ListView) activity.findViewById(R.id.chat_listview);
         shadowOf(Looper.getMainLooper()).idle();
         while (list.getLastVisiblePosition() < 19) {
@@ -228,5 +201,26 @@ public class ChatActivitySendTest {
         View row = list.getChildAt(19 - list.getFirstVisiblePosition());
         assertFalse("a long press opened the menu of another message",
                 row.findViewById(R.id.chat_item_left_content_tv).performLongClick());
+    }
+
+    /** Signs the user in and connects the chat service to the chat server, as the app does at start. */
+    private long connectAs(JSONObject me) throws Exception {
+        long myUid = ChatTestEnv.becomeAppUser(me).getUid();
+        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        Context app = RuntimeEnvironment.getApplication();
+        new CoreServiceConnection((GuangQuanApplication) app).onServiceConnected(new ComponentName(app, CoreService.class),
+                service.onBind(new Intent(app, CoreService.class)));
+        env.connectApp(myUid);
+        return myUid;
+    }
+
+    /** Opens the chat with a friend, as the conversation list does. */
+    private static ChatActivity openChat(String friendUid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(ChatActivity.FROM_UID, friendUid)
+                .putExtra(ChatActivity.FROM_NICK_NAME, "friend")
+                .putExtra(ChatActivity.FROM_CHAT_TYPE, ChatActivity.CHAT_USER_TYPE)
+                .putExtra(ChatActivity.FROM_USER_RELATION, 3);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 }
