@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import unnamed.BaseDialog;
 
 /** Settings: clear cache, share the app, about, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,9 @@ public class SettingActivityTest {
     public void clearedCacheShowsZero() throws Exception {
         final TextView size = (TextView) activity.findViewById(R.id.settings_clear_size);
         activity.findViewById(R.id.settings_clear_btn).performClick();
-        TestServers.waitForWithClock(() -> "0KB".equals(size.getText().toString()));
+        // the size measured at start may read 0KB already: the clear is done when its tip shows
+        TestServers.waitForWithClock(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        assertEquals("0KB", size.getText().toString());
     }
 
     /** The app is no post: its share sheet offers the share targets without a post's save, shield, report and delete. */
