@@ -77,6 +77,9 @@ public class FeedDetailFragmentTest {
         final long pid = author.post("content=" + URLEncoder.encode("soon gone", "UTF-8"));
         ServerUser.signUp("reader").signIn();
         final FeedDetailFragment fragment = openPost(author, pid);
+        // the post's (empty) comments have loaded before the reader writes
+        TestServers.waitForWithClock(() -> GuangquanListView.getLoadingMoreBar(FeedDetailFragment.getCommentList(fragment))
+                .getTipView().getVisibility() == View.GONE);
         author.call("show/del.htm", "pid=" + pid);
         ((TextView) fragment.getView().findViewById(R.id.emojicon_edit_text)).setText("hello");
         fragment.getView().findViewById(R.id.feed_detail_send_comment).performClick();
