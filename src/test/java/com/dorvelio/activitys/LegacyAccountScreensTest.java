@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ActivityTracker;
@@ -39,6 +40,7 @@ import unnamed.ObjectParser;
 import unnamed.RecommendUsers;
 import unnamed.SharedPrefs;
 import unnamed.ApiResult;
+import unnamed.BaseDialog;
 import unnamed.User;
 import unnamed.UserSession;
 
@@ -128,7 +130,8 @@ public class LegacyAccountScreensTest {
         SharedPrefs.put(SharedPrefs.SERVER_FILE, SharedPrefs.ServerKeys.apiServer.key, "http://127.0.0.1:1/");
         GuestActivity a = Robolectric.buildActivity(GuestActivity.class).setup().get();
         final PullToRefreshView spinner = GuestActivity.getRefreshView(a);
-        TestServers.waitFor(() -> !spinner.isRefreshing());
+        // the first load, posted when the screen shows, fails on both requests and says so
+        TestServers.waitForWithClock(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
 
         // refresh again: the users arrive as their request hands them on, then the pictures' request fails
         new GuestRefreshTask(a).run();
@@ -152,8 +155,11 @@ public class LegacyAccountScreensTest {
                 answered[0] = true;
             }
         });
-        a.onLoadingMore();
-        TestServers.waitFor(() -> answered[0]);
+        // the list may have asked for more itself while the server was out of reach: ask again, as a scroll does
+        TestServers.waitFor(() -> {
+            a.onLoadingMore();
+            return answered[0];
+        });
     }
 
     @Test
