@@ -73,6 +73,13 @@ public class StartActivity extends BaseActivity implements ResultCallback, View.
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Leaving before the 3 seconds (back) drops the jump, so no screen opens afterwards.
+		img.removeCallbacks(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSuc(Object tag, ApiResult ret) {
 		handleResponse((String) tag, ret);
 	}
