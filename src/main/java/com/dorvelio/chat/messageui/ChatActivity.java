@@ -391,13 +391,12 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 		chatBottomEt.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
-			// The state is decided from the text before the edit, so the button reflects the
-			// previous contents.
+			// The state is decided from the text as the edit leaves it.
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String tmp = s.toString();
 				if (!TextUtils.isEmpty(tmp)) {
 					if (tmp.trim().length() > 0) {
@@ -659,8 +658,9 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 
 	/**
 	 * Rebuilds the conversation from the local store. Both collections and the adapter are cleared
-	 * first, so calling this again (as onNewIntent does) never duplicates rows. Private chats
-	 * query by user id and group chats by group id, each with cursor 0.
+	 * and paging is enabled again first, so calling this again (as onNewIntent does) never
+	 * duplicates rows. Private chats query by user id and group chats by group id, each with
+	 * cursor 0.
 	 */
 	private synchronized void loadData() {
 		if (mChatListData != null) {
@@ -670,6 +670,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 			mChatMapData.clear();
 		}
 		mAdapter.clear();
+		mChatPullToRefresh.setEnabled(true);
         List<LetterItem> newData;
         if(chatType == CHAT_USER_TYPE) {
             newData = LetterDao.selectDataByUID(chatUID, 0);
@@ -920,6 +921,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 		                	mTitleView.setTitleText(name);
 		                }		              
 						chatFollowLayout.setVisibility(userBean.getRelation() != 3?View.VISIBLE:View.GONE);
+						chatUserBean = userBean;
 						chatFollowView.setData(chatUserBean);
 					}
 					

@@ -76,6 +76,8 @@ public class ChatActivitySendTest {
             final String friendUid = friend.getString("uid");
             ChatActivity activity = openChat(friendUid);
             ((EditText) activity.findViewById(R.id.chat_bottom_edittext)).setText("hello from the app");
+            assertEquals("typing shows the send button", View.VISIBLE,
+                    activity.findViewById(R.id.chat_bottom_send_imagebutton).getVisibility());
             activity.findViewById(R.id.chat_bottom_send_imagebutton).performClick();
 
             ChatPeer.Frame in = peer.next(2, 10000);
@@ -201,6 +203,21 @@ public class ChatActivitySendTest {
         View row = list.getChildAt(19 - list.getFirstVisiblePosition());
         assertFalse("a long press opened the menu of another message",
                 row.findViewById(R.id.chat_item_left_content_tv).performLongClick());
+    }
+
+    /** Opened as friends (3) with a user who is none: the server's relation holds back the 10 s photo. */
+    @Test
+    public void tenSecondPhotoFollowsTheRelationTheServerGives() throws Exception {
+        JSONObject me = env.signUp("ten-me", "me");
+        JSONObject stranger = env.signUp("ten-stranger", "stranger");
+        ChatTestEnv.becomeAppUser(me);
+        ChatActivity activity = openChat(stranger.getString("uid"));
+        final View followBar = activity.findViewById(R.id.chat_follow_layout);
+        ChatTestEnv.waitFor(() -> followBar.getVisibility() == View.VISIBLE, 10000);
+
+        activity.findViewById(R.id.chat_bottom_ten_pic_imageview).performClick();
+        activity.findViewById(R.id.chat_image_panel_10s).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_snackbar).getVisibility());
     }
 
     /** Signs the user in and connects the chat service to the chat server, as the app does at start. */
