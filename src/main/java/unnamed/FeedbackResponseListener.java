@@ -28,10 +28,14 @@ public class FeedbackResponseListener extends ApiCallback {
     }
 
     /**
-     * Any response counts as success; the result content is not inspected.
+     * Only a 200 result counts as success; any other shows the send failure tip.
      */
     public void handleFeedbackResult(ApiResult result) {
         this.activity.dismissLoading();
+        if (result == null || result.code != 200) {
+            this.activity.showTipDialog(R.drawable.popover_error, R.string.err_send);
+            return;
+        }
         this.activity.showTipDialog(0, R.string.suc_feedback, true);
     }
 }

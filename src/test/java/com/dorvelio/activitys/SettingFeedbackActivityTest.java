@@ -54,4 +54,12 @@ public class SettingFeedbackActivityTest {
         assertEquals("感谢你的反馈", ((TextView) activity.baseDialog.findViewById(R.id.base_msg)).getText().toString());
         assertTrue(TestServers.api().feedback().contains(me.uid + ": 好用"));
     }
+
+    @Test
+    public void feedbackTheServerRefusesIsNotThanked() throws Exception {
+        content.setText("   ");
+        activity.findViewById(R.id.activity_setting_feedback_commit).performClick();
+        TestServers.waitForWithClock(() -> activity.baseDialog != null);
+        assertEquals(activity.getString(R.string.err_send), ((TextView) activity.baseDialog.findViewById(R.id.base_msg)).getText().toString());
+    }
 }
