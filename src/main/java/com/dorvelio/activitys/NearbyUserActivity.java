@@ -120,6 +120,7 @@ public class NearbyUserActivity extends SwipeBackActivity implements View.OnClic
             int errCode = locationManager.requestLocationUpdates(request, this);
             if (errCode != 0) {
                 showErrMsg(R.string.err_location);
+                refreshView.setRefreshing(false);
             }
         } else {
             loadNearbyUsers();
@@ -171,6 +172,7 @@ public class NearbyUserActivity extends SwipeBackActivity implements View.OnClic
             loadNearbyUsers();
         } else {
             showErrMsg(R.string.err_location);
+            refreshView.setRefreshing(false);
         }
         // Updates are removed after the first callback, success or failure, so a refresh takes a
         // single fix rather than tracking.
