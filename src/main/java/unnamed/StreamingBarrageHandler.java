@@ -102,9 +102,8 @@ public class StreamingBarrageHandler extends Handler {
                 break;
             }
             case 7: {
-                // The coins are written before the null check, so a null room info throws here.
-                LiveStreamingActivity.getRoomInfo(activity).coin = msg.arg1;
                 if (LiveStreamingActivity.getRoomInfo(activity) != null) {
+                    LiveStreamingActivity.getRoomInfo(activity).coin = msg.arg1;
                     LiveStreamingActivity.getRoomInfo(activity).viewerNum = msg.arg2;
                     LiveStreamingActivity.setViewerNum(activity, LiveStreamingActivity.getRoomInfo(activity).viewerNum);
                 }
