@@ -122,6 +122,8 @@ public class LikesAniView extends SurfaceView implements SurfaceHolder.Callback{
 		try{
 			renderHandler.removeCallbacksAndMessages(null);
 			renderHandler.getLooper().quit();
+			// The frame being drawn ends first, so the renderer is not released under it.
+			renderHandler.getLooper().getThread().join();
 		}catch(Exception e){
 
 		}
