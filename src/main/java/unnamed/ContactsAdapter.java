@@ -173,7 +173,7 @@ public class ContactsAdapter extends BaseAdapter {
      * Applies a relation change: the first user row whose uid equals event.key gets event.type as
      * its relation, and the list is refreshed only if such a row was found.
      */
-    public void onEventBackgroundThread(KeyTypePair event) {
+    public void onEventMainThread(KeyTypePair event) {
         User userToUpdate = null;
         for (int i = 0; i < getCount(); i++) {
             ContactRow item = items.get(i);

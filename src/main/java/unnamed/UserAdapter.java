@@ -69,10 +69,10 @@ public class UserAdapter extends ArrayAdapter<User> implements AdapterView.OnIte
     }
 
     /**
-     * Runs on a background thread. It updates only the first user whose uid matches and then posts
-     * a UI refresh.
+     * Runs on the main thread, beside the list's own changes. It updates only the first user whose
+     * uid matches and then posts a UI refresh.
      */
-    public void onEventBackgroundThread(KeyTypePair keyTypePair) {
+    public void onEventMainThread(KeyTypePair keyTypePair) {
         User user = null;
         for (int i = 0; i < getCount(); i++) {
             user = getItem(i);

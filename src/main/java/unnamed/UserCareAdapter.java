@@ -133,7 +133,7 @@ public class UserCareAdapter extends BaseAdapter implements View.OnClickListener
 	/**
 	 * A follow change made elsewhere (e.g. on the profile) updates the row of that user.
 	 */
-	public void onEventBackgroundThread(KeyTypePair pair) {
+	public void onEventMainThread(KeyTypePair pair) {
 		boolean changed = false;
 		for (int i = 0; i < users.size(); i++) {
 			User user = users.get(i).user;

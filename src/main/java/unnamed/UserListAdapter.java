@@ -115,10 +115,10 @@ public class UserListAdapter extends ArrayAdapter<User> implements View.OnClickL
     }
 
     /**
-     * Updates the first user matching the uid off the main thread, then posts a redraw to the main
-     * thread.
+     * Updates the first user matching the uid on the main thread, beside the list's own changes,
+     * then posts a redraw.
      */
-    public void onEventBackgroundThread(final KeyTypePair relation) {
+    public void onEventMainThread(final KeyTypePair relation) {
         User user = null;
         for (int i = 0; i < getCount(); i++) {
             User candidate = getItem(i);

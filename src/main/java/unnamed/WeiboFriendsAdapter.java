@@ -79,7 +79,7 @@ public class WeiboFriendsAdapter extends ArrayAdapter<ThirdPartyUser> implements
         }
     }
 
-    public void onEventBackgroundThread(KeyTypePair data) {
+    public void onEventMainThread(KeyTypePair data) {
     	User user = null;
     	for (int i = 0; i < getCount(); i++) {
     		user = getItem(i).getUserInfo();

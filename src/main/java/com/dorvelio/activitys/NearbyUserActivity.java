@@ -140,10 +140,10 @@ public class NearbyUserActivity extends SwipeBackActivity implements View.OnClic
     }
 
     /**
-     * Runs off the UI thread; it mutates the matching item's type in place and only the adapter
-     * notification is posted back to the UI thread.
+     * Runs on the UI thread, beside the list's own changes; it mutates the matching item's type in
+     * place and then notifies the adapter.
      */
-    public void onEventBackgroundThread(KeyTypePair data) {
+    public void onEventMainThread(KeyTypePair data) {
         if (data == null || adapter == null) {
             return;
         }

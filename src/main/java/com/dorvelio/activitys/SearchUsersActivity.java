@@ -283,10 +283,10 @@ public class SearchUsersActivity extends SwipeBackActivity implements ResultCall
 	}
 
 	/**
-	 * Runs on a background thread: it updates the matching user's relation, stops at the first uid
-	 * match, then posts the list refresh to the UI thread.
+	 * Runs on the main thread, beside the list's own changes: it updates the matching user's
+	 * relation, stops at the first uid match, then refreshes the list.
 	 */
-	public void onEventBackgroundThread(KeyTypePair pair) {
+	public void onEventMainThread(KeyTypePair pair) {
 		if (pair == null || adapter == null) {
 			return;
 		}

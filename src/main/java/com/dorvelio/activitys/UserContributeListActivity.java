@@ -178,10 +178,10 @@ public class UserContributeListActivity extends SwipeBackActivity implements Res
     }
 
     /**
-     * Runs on a background thread: it only mutates the item's relation in place, then hands the
-     * redraw to the UI thread.
+     * Runs on the UI thread, beside the list's own changes: it mutates the item's relation in
+     * place, then redraws.
      */
-    public void onEventBackgroundThread(KeyTypePair content) {
+    public void onEventMainThread(KeyTypePair content) {
         if (content != null && adapter != null) {
             int count = adapter.getCount();
             UserEntry item;

@@ -111,10 +111,10 @@ public class TenTopFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     /**
-     * Runs off the main thread, so the adapter is only changed here and the list is refreshed
-     * through runOnUiThread.
+     * Runs on the main thread, beside the list's own changes; the list is refreshed through
+     * runOnUiThread.
      */
-    public void onEventBackgroundThread(KeyTypePair message) {
+    public void onEventMainThread(KeyTypePair message) {
         if (message == null) return;
         if (adapter == null) return;
         int count = adapter.getCount();

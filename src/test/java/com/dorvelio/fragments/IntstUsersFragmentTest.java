@@ -78,7 +78,7 @@ public class IntstUsersFragmentTest {
         assertEquals(20L, adapter.lastId);
 
         // a follow made elsewhere reaches the row
-        adapter.onEventBackgroundThread(new KeyTypePair(2L, 1));
+        adapter.onEventMainThread(new KeyTypePair(2L, 1));
         assertEquals(1, adapter.getItem(1).user.getRelation());
 
         // tapping the second picture of the first user opens that user's pictures at 1
